@@ -1,0 +1,40 @@
+package com.galdarix.uhome.control.noumenon.json.req;
+
+import core.usdk.lib.json.JsonMapper;
+import core.usdk.lib.json.JsonObject2;
+
+import core.usdk.lib.json.annotation.JsonField;
+import com.galdarix.uhome.control.base.json.req.DeviceAttrWriteReq;
+
+/**
+ * Attribute write request; buildJson wraps the mapped fields under one key, e.g.
+ * {"noumenon_device_attr_write_req": {..., "from": 3}}.
+ */
+public class NoumenonDeviceAttrWriteReq extends DeviceAttrWriteReq {
+
+	@JsonField(name = "from")
+	private int from;
+
+	@Override
+	public String buildJson() {
+		JsonObject2 jb = new JsonObject2();
+		jb.put("noumenon_device_attr_write_req", JsonMapper.toJson(this));
+		return jb.toJsonString();
+	}
+
+	public int getFrom() {
+		return from;
+	}
+
+	public void setFrom(int from) {
+		this.from = from;
+	}
+
+	@Override
+	public String toString() {
+		return "NoumenonDeviceAttrWriteReq{" +
+				super.toString() +
+				", from=" + from +
+				'}';
+	}
+}

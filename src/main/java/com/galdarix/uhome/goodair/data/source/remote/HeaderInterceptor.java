@@ -1,0 +1,154 @@
+package com.galdarix.uhome.goodair.data.source.remote;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.galdarix.uhome.goodair.utils.HaierLogger;
+import com.galdarix.uhome.goodair.utils.LocalUtil;
+import com.galdarix.uhome.goodair.utils.SignUtils;
+
+import f.b0;
+import f.c0;
+import f.d0;
+import f.t;
+import f.u;
+import f.v;
+import f.w;
+
+import g.c_2;
+
+import java.io.IOException;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Which signature rule and extra headers apply depends on the request URL; see buildHeader.
+ */
+public class HeaderInterceptor implements v {
+
+    private u curUrl;
+
+    private static final String TAG = "HeaderInterceptor lyl";
+
+    private static final Charset UTF8 = StandardCharsets.UTF_8;
+    private final String appKey;
+    private Context mContext;
+
+    /**
+     * 请求序号，从0到999999循环
+     */
+    private static long sSequenceIdCount = 0L;
+
+    private final Map<String, String> mHeaderMap = new ConcurrentHashMap<>();
+
+    public HeaderInterceptor(Map<String, String> commonHeaders, String appKey, Context context) {
+        mHeaderMap.putAll(commonHeaders);
+        this.appKey = appKey;
+        this.mContext = context;
+    }
+
+
+    /**
+     * Reads curUrl, so it must only run after intercept has set it for the current request.
+     */
+    private t buildHeader(c0 requestBody) throws IOException {
+        String body = "";
+        if (requestBody != null) {
+            c_2 buff = new c_2();
+            requestBody.g(buff);
+            Charset charset = UTF8;
+            w contentType = requestBody.b();
+            if (contentType != null) {
+                charset = contentType.a(UTF8);
+            }
+            body = buff.r0(charset);
+        }
+
+        long timestamp = System.currentTimeMillis();
+        String sequenceId = getSequenceId(timestamp);
+        String sign = "";
+        //签名算法所需要的参数，需要根据不同接口进行不同传递
+        String appId = mHeaderMap.get("appId");
+        String url = this.curUrl.toString();
+        Map<String, String> map = new HashMap<>(mHeaderMap);
+        map.put("sequenceId", sequenceId);
+        map.put("timestamp", timestamp + "");
+        // Branch order matters. URLs under the gdpr-api "uam/" prefix do not contain the
+        // device-api host. Checking the third branch first would sign them with getNewSign.
+        if ("https://device-api.example/uds/v1/protected/bindDevice".equals(url) ||
+                (!TextUtils.isEmpty(url) && url.startsWith("https://gdpr-api.example/uam/"))) {
+            //绑定设备
+            sign = SignUtils.getSign(appId, appKey, timestamp + "", body, url);
+            HaierLogger.e("lyl123", "enter bind - sign");
+
+            map.put("Connection", "keep-alive");
+            map.put("Content-Encoding", "utf-8");
+            map.put("Content-type", "application/json");
+            map.put("privacyVersion", "V1.0.0");
+            map.put("Host", "10.2.0.16:6353");
+            map.put("User-Agent", "Apache-HttpClient/4.2.6 (java 1.5)");
+
+        } else if ("https://device-api.example/uds/v1/protected/deviceinfos".equals(url)) {
+            //获取设备列表, 用时间戳
+            sign = SignUtils.getSign(appId, appKey, timestamp + "", body, url);
+            HaierLogger.e("lyl123", "enter deviceList - sign");
+            map.put("Content-Encoding", "utf-8");
+        } else if (TextUtils.isEmpty(url) || !url.contains("https://device-api.example/")) {
+            //其他接口，用当前的系统时间
+            sign = SignUtils.getNewSign(body, appId, appKey, sequenceId.substring(0, 14));
+            HaierLogger.e("lyl123", "enter other - sign");
+            map.put("privacyVersion", "V1.0.0");
+        } else {
+            sign = SignUtils.getSign(appId, appKey, timestamp + "", body, url);
+            HaierLogger.e("lyl123", "enter deviceList - sign");
+            map.put("Content-Encoding", "utf-8");
+        }
+        // The signature is always sent in lower case, whichever branch produced it.
+        map.put("sign", sign.toLowerCase());
+        map.put("language", LocalUtil.getLanguage(mContext));
+        HaierLogger.d(TAG, "buildHeader: " + map.keySet());
+        return t.e(map);
+    }
+
+    /**
+     * Same format as in GdprHeaderInterceptor: 14 date-time digits plus a 6-digit counter. This
+     * counter is separate from that class's counter.
+     */
+    protected String getSequenceId(long timestamp) {
+        Locale.setDefault(Locale.US);
+        Locale locale = Locale.getDefault();
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss", locale);
+        String format = sdf.format(new Date(timestamp));
+        String end = String.format(locale, "%06d", sSequenceIdCount);
+        sSequenceIdCount++;
+        if (sSequenceIdCount > 999999) {
+            sSequenceIdCount = 0L;
+        }
+        return format + end;
+    }
+
+    public Map<String, String> getHeaders() {
+        return mHeaderMap;
+    }
+
+    @Override
+    public d0 intercept(v.a_2 chain) throws IOException {
+        b0 oldRequest = chain.b();
+        // Must be assigned before buildHeader, which reads it to pick the signing rule.
+        this.curUrl = oldRequest.h();
+        t header = buildHeader(oldRequest.a());
+        b0.a builder = oldRequest.g();
+        builder.d(header);
+        return chain.a(builder.b());
+    }
+
+    public void updateToken(String accessToken) {
+        mHeaderMap.put("accessToken", accessToken == null ? "" : accessToken);
+    }
+}

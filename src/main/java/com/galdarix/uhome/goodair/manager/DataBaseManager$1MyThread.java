@@ -1,0 +1,26 @@
+package com.galdarix.uhome.goodair.manager;
+
+import com.galdarix.uhome.goodair.http.IUiCallback;
+
+import java.util.ArrayList;
+
+/**
+ * Posted to the main looper by getLcityArrayListofCountry, so onSuccess receives the finished
+ * country list there.
+ */
+class DataBaseManager$1MyThread implements Runnable {
+    final DataBaseManager manager;
+    final IUiCallback callback;
+    final ArrayList lcityArrayList;
+
+    DataBaseManager$1MyThread(DataBaseManager manager, IUiCallback callback, ArrayList lcityArrayList) {
+        this.manager = manager;
+        this.callback = callback;
+        this.lcityArrayList = lcityArrayList;
+    }
+
+    @Override
+    public void run() {
+        callback.onSuccess(lcityArrayList);
+    }
+}

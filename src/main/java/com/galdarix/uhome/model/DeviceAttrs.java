@@ -1,0 +1,27 @@
+package com.galdarix.uhome.model;
+
+/**
+ * Brand and model are independent strings; either stays null when never set.
+ */
+public class DeviceAttrs {
+    @c.e.a.b.a.b_2(b = "brand")
+    private String brand;
+    @c.e.a.b.a.b_2(b = "model")
+    private String model;
+
+    public String getBrand() {
+        return brand;
+    }
+
+    public void setBrand(String brand) {
+        this.brand = brand;
+    }
+
+    public String getModel() {
+        return model;
+    }
+
+    public void setModel(String model) {
+        this.model = model;
+    }
+}

@@ -1,0 +1,97 @@
+package com.galdarix.uhome.model;
+
+/**
+ * Every other field starts null; deviceModules is stored and returned by reference, so edits to
+ * the array show through.
+ */
+public class DeviceDetail {
+    @c.e.a.b.a.b_2(b = "name")
+    private String name;
+    @c.e.a.b.a.b_2(b = "id")
+    private String id;
+    @c.e.a.b.a.b_2(b = "attrs")
+    private DeviceAttrs attrs;
+    @c.e.a.b.a.b_2(b = "typeInfo")
+    private TypeInfo typeInfo;
+    @c.e.a.b.a.b_2(b = "deviceModules")
+    private DeviceModule[] deviceModules;
+    /**
+     * Location and address are set separately and never checked against each other.
+     */
+    @c.e.a.b.a.b_2(b = "location")
+    private Location2 location;
+    @c.e.a.b.a.b_2(b = "address")
+    private Address2 address;
+    /**
+     * Defaults to false, but setStatus accepts null, so getStatus can return null and unboxing it
+     * throws NullPointerException.
+     */
+    @c.e.a.b.a.b_2(b = "status")
+    private Boolean status = false;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setAddress(Address2 address) {
+        this.address = address;
+    }
+
+    public void setAttrs(DeviceAttrs attrs) {
+        this.attrs = attrs;
+    }
+
+
+
+    public void setLocation(Location2 location) {
+        this.location = location;
+    }
+
+    public void setTypeInfo(TypeInfo typeInfo) {
+        this.typeInfo = typeInfo;
+    }
+
+    public void setStatus(Boolean status) {
+        this.status = status;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setDeviceModules(DeviceModule[] deviceModules) {
+        this.deviceModules = deviceModules;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public DeviceAttrs getAttrs() {
+        return attrs;
+    }
+
+    public TypeInfo getTypeInfo() {
+        return typeInfo;
+    }
+
+    public DeviceModule[] getDeviceModules() {
+        return deviceModules;
+    }
+
+    public Location2 getLocation() {
+        return location;
+    }
+
+    public Address2 getAddress() {
+        return address;
+    }
+
+    public Boolean getStatus() {
+        return status;
+    }
+}

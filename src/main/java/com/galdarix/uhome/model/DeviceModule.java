@@ -1,0 +1,38 @@
+package com.galdarix.uhome.model;
+
+public class DeviceModule {
+    @c.e.a.b.a.b_2(b = "moduleId")
+    private String moduleId;
+    @c.e.a.b.a.b_2(b = "moduleType")
+    private String moduleType;
+    /**
+     * Module infos are an array of key/value pairs, so duplicate keys can occur, unlike the Map in
+     * ModuleDetail.
+     */
+    @c.e.a.b.a.b_2(b = "moduleInfos")
+    private ModuleInfo[] moduleInfos;
+
+    public String getModuleId() {
+        return moduleId;
+    }
+
+    public void setModuleId(String moduleId) {
+        this.moduleId = moduleId;
+    }
+
+    public void setModuleInfos(ModuleInfo[] moduleInfos) {
+        this.moduleInfos = moduleInfos;
+    }
+
+    public String getModuleType() {
+        return moduleType;
+    }
+
+    public void setModuleType(String moduleType) {
+        this.moduleType = moduleType;
+    }
+
+    public ModuleInfo[] getModuleInfos() {
+        return moduleInfos;
+    }
+}

@@ -1,0 +1,18 @@
+package com.galdarix.uhome.model;
+
+public class KeyedDeviceDetail extends DeviceDetail {
+    /**
+     * Starts as an empty string, but setKey(null) makes it null.
+     */
+    @c.e.a.b.a.b_2(b = "key")
+    private String key = "";
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public String getKey() {
+
+        return key;
+    }
+}

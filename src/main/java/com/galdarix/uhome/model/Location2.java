@@ -1,0 +1,28 @@
+package com.galdarix.uhome.model;
+
+public class Location2 {
+    /**
+     * Coordinates are strings, unlike the Doubles in GeoLocation; parse them before any
+     * arithmetic.
+     */
+    @c.e.a.b.a.b_2(b = "longitude")
+    private String longitude;
+    @c.e.a.b.a.b_2(b = "latitude")
+    private String latitude;
+
+    public String getLongitude() {
+        return longitude;
+    }
+
+    public void setLongitude(String longitude) {
+        this.longitude = longitude;
+    }
+
+    public String getLatitude() {
+        return latitude;
+    }
+
+    public void setLatitude(String latitude) {
+        this.latitude = latitude;
+    }
+}

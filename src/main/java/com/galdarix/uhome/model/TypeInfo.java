@@ -1,0 +1,38 @@
+package com.galdarix.uhome.model;
+
+/**
+ * Three independent strings; nothing checks that deviceType or typeId matches mainType, and each
+ * is null until set.
+ */
+public class TypeInfo {
+    @c.e.a.b.a.b_2(b = "mainType")
+    private String mainType;
+    @c.e.a.b.a.b_2(b = "deviceType")
+    private String deviceType;
+    @c.e.a.b.a.b_2(b = "typeId")
+    private String typeId;
+
+    public String getMainType() {
+        return mainType;
+    }
+
+    public void setMainType(String mainType) {
+        this.mainType = mainType;
+    }
+
+    public String getDeviceType() {
+        return deviceType;
+    }
+
+    public void setDeviceType(String deviceType) {
+        this.deviceType = deviceType;
+    }
+
+    public String getTypeId() {
+        return typeId;
+    }
+
+    public void setTypeId(String typeId) {
+        this.typeId = typeId;
+    }
+}

@@ -1,0 +1,40 @@
+package com.galdarix.uhome.model.device;
+
+/**
+ * 地理位置
+ */
+public class GeoLocation {
+    /**
+     * Coordinates are boxed Doubles, so null means absent; unboxing null into a double throws.
+     */
+    @c.e.a.b.a.b_2(b = "longitude")
+    private Double longitude;
+    @c.e.a.b.a.b_2(b = "latitude")
+    private Double latitude;
+    @c.e.a.b.a.b_2(b = "cityCode")
+    private String cityCode;
+
+    public Double getLongitude() {
+        return longitude;
+    }
+
+    public void setLongitude(Double longitude) {
+        this.longitude = longitude;
+    }
+
+    public void setCityCode(String cityCode) {
+        this.cityCode = cityCode;
+    }
+
+    public Double getLatitude() {
+        return latitude;
+    }
+
+    public void setLatitude(Double latitude) {
+        this.latitude = latitude;
+    }
+
+    public String getCityCode() {
+        return cityCode;
+    }
+}

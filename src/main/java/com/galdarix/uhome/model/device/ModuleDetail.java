@@ -1,0 +1,45 @@
+package com.galdarix.uhome.model.device;
+
+import java.util.Map;
+
+/**
+ * Lacks equals and hashCode, so sets of ModuleDetail remove duplicates by identity only.
+ */
+public class ModuleDetail {
+    public ModuleDetail() {
+    }
+
+    @c.e.a.b.a.b_2(b = "moduleId")
+    private String moduleId;
+    @c.e.a.b.a.b_2(b = "moduleType")
+    private String moduleType;
+    /**
+     * Map keys are unique, so a repeated module info key keeps only one value.
+     */
+    @c.e.a.b.a.b_2(b = "moduleInfos")
+    private Map<String, String> moduleInfos;
+
+    public String getModuleId() {
+        return moduleId;
+    }
+
+    public void setModuleId(String moduleId) {
+        this.moduleId = moduleId;
+    }
+
+    public void setModuleInfos(Map<String, String> moduleInfos) {
+        this.moduleInfos = moduleInfos;
+    }
+
+    public String getModuleType() {
+        return moduleType;
+    }
+
+    public void setModuleType(String moduleType) {
+        this.moduleType = moduleType;
+    }
+
+    public Map<String, String> getModuleInfos() {
+        return moduleInfos;
+    }
+}

@@ -1,0 +1,45 @@
+package com.galdarix.uhome.usdk.api;
+
+import com.galdarix.uhome.config.core.ConfigInfo;
+import com.galdarix.uhome.config.core.ConfigManager;
+import com.galdarix.uhome.trace.api.TraceNode;
+import com.galdarix.uhome.usdk.api.interfaces.IuSDKSoftApCallback;
+import app.async.LinearActuator;
+
+/**
+ * Starts soft-AP configuration with the captured config info and retry flag. The outcome arrives
+ * through uSDKDeviceManager$13$1, and progress is traced through uSDKDeviceManager$13$2.
+ */
+class uSDKDeviceManager$13 implements Runnable {
+    
+    final uSDKDeviceManager outer;
+    
+    final ConfigInfo val$configInfo;
+    final boolean val$retry;
+    final APSmartConfigResult val$result;
+    final IuSDKSoftApCallback val$callback;
+    final boolean val$notify;
+    final LinearActuator val$actuator;
+    final uSDKDeviceConfigInfo val$info;
+    final TraceNode val$node;
+    
+    uSDKDeviceManager$13(uSDKDeviceManager outer, ConfigInfo configInfo, boolean z, APSmartConfigResult aPSmartConfigResult, IuSDKSoftApCallback iuSDKSoftApResultCallback2, boolean z2, LinearActuator linearActuator, uSDKDeviceConfigInfo uSDKDeviceConfigInfo, TraceNode traceNode) {
+        this.outer = outer;
+        this.val$configInfo = configInfo;
+        this.val$retry = z;
+        this.val$result = aPSmartConfigResult;
+        this.val$callback = iuSDKSoftApResultCallback2;
+        this.val$notify = z2;
+        this.val$actuator = linearActuator;
+        this.val$info = uSDKDeviceConfigInfo;
+        this.val$node = traceNode;
+    }
+    
+    @Override
+    public void run() {
+        // A fresh slot on each run, so separate runs never share a trace node.
+        final TraceNode[] nodes = new TraceNode[1];
+        ConfigManager.getInstance().startSoftAp(this.val$configInfo, this.val$retry, new uSDKDeviceManager$13$1(this),
+                new uSDKDeviceManager$13$2(this, nodes));
+    }
+}

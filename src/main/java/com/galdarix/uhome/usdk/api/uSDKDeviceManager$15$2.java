@@ -1,0 +1,36 @@
+package com.galdarix.uhome.usdk.api;
+
+import com.galdarix.uhome.base.api.ProgressListener;
+import com.galdarix.uhome.trace.api.TraceNode;
+import com.galdarix.uhome.usdk.common.TraceBuilder;
+
+import java.util.List;
+
+class uSDKDeviceManager$15$2 implements ProgressListener {
+    
+    final uSDKDeviceManager$15 outer;
+    
+    final TraceNode[] val$nodes;
+    
+    uSDKDeviceManager$15$2(uSDKDeviceManager$15 outer, TraceNode[] traceNodeArr) {
+        this.outer = outer;
+        this.val$nodes = traceNodeArr;
+    }
+    
+    @Override
+    public void onStart() {
+        this.val$nodes[0] = TraceBuilder.getInstance().traceSmartLinkStart(
+                this.outer.val$checkFlag, this.outer.val$token, this.outer.val$node);
+    }
+    
+    @Override
+    public void onResult(int code, Object result) {
+        // The result must be a list with the device id at index 0 and the scm at index 1. A
+        // shorter list throws.
+        String deviceId = (String) ((List<String>) result).get(0);
+        String scm = (String) ((List<String>) result).get(1);
+        // Stored on the shared result before tracing.
+        this.outer.val$result.setScm(scm);
+        TraceBuilder.getInstance().traceSmartLinkConfig(code, deviceId, this.val$nodes[0]);
+    }
+}

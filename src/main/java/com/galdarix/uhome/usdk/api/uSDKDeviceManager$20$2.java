@@ -1,0 +1,31 @@
+package com.galdarix.uhome.usdk.api;
+
+import com.galdarix.uhome.base.api.ProgressListener;
+import com.galdarix.uhome.config.core.ConfigInfo;
+import com.galdarix.uhome.trace.api.TraceNode;
+import com.galdarix.uhome.usdk.common.TraceBuilder;
+
+class uSDKDeviceManager$20$2 implements ProgressListener {
+    
+    final uSDKDeviceManager$20 outer;
+    
+    final TraceNode[] val$nodes;
+    
+    uSDKDeviceManager$20$2(uSDKDeviceManager$20 outer, TraceNode[] traceNodeArr) {
+        this.outer = outer;
+        this.val$nodes = traceNodeArr;
+    }
+
+    @Override
+    public void onStart() {
+        this.val$nodes[0] = TraceBuilder.getInstance().traceSoftApStart(this.outer.val$node);
+    }
+
+    @Override
+    public void onResult(int code, Object result) {
+        // The progress result is cast to ConfigInfo, so any other type throws. The node comes from
+        // onStart and is null if onStart never ran.
+        ConfigInfo configInfo = (ConfigInfo) result;
+        TraceBuilder.getInstance().traceSoftApInfoCode(code, configInfo, this.val$nodes[0]);
+    }
+}

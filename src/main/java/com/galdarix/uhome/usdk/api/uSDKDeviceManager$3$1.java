@@ -1,0 +1,71 @@
+package com.galdarix.uhome.usdk.api;
+
+import app.log.Logger;
+import com.galdarix.uhome.a.b.home.DeviceInfo;
+import com.galdarix.uhome.a.b.home.DeviceModule;
+import com.galdarix.uhome.a.b.home.ModuleInfo;
+import com.galdarix.uhome.model.LoginResponse;
+import com.galdarix.uhome.base.api.ErrorConst;
+import com.galdarix.uhome.callback.ResultCallback;
+import com.galdarix.uhome.model.RespCommonModel;
+import core.shared.lib.json.JsonParser;
+
+import java.util.ArrayList;
+import java.util.List;
+
+class uSDKDeviceManager$3$1 implements ResultCallback<String> {
+    
+    final uSDKDeviceManager$3 outer;
+    
+    uSDKDeviceManager$3$1(uSDKDeviceManager$3 outer) {
+        this.outer = outer;
+    }
+    
+    @Override
+    public void onSuccess(String data) {
+        Logger.debug("getAuthDeviceList sucess data<%s>", data);
+        List<uSDKDeviceInfo> uDevices = new ArrayList<uSDKDeviceInfo>();
+        // Every device in the parsed response becomes a uSDKDeviceInfo. An empty device list still
+        // reports success, with an empty result.
+        List<DeviceInfo> devices = JsonParser.fromJson(data, LoginResponse.class).getDevices();
+        for (DeviceInfo device : devices) {
+           // Stays empty when no module carries a softwareType entry.
+           String softwareType = "";
+           DeviceModule[] modules = device.getDeviceModules();
+           for (DeviceModule module : modules) {
+               ModuleInfo[] mInfos = module.getModuleInfos();
+               for (ModuleInfo mInfo : mInfos) {
+                   if ("softwareType".equals(mInfo.getKey())) {
+                       softwareType = mInfo.getValue();
+                       // The break leaves only this module's info loop, so a softwareType in a
+                       // later module overrides an earlier one.
+                       break;
+                   }
+               }
+           }
+           uSDKDeviceInfo uDevice = new uSDKDeviceInfo(device.getId(), device.getTypeInfo().getTypeId(), softwareType, false);
+           uDevices.add(uDevice);
+        }
+        outer.val$result.setErrorCode(uSDKErrorConst.getErrorConst(ErrorConst.RET_USDK_OK));
+        outer.val$result.setResult(uDevices);
+        outer.val$actuator.setResult(outer.val$result);
+    }
+
+    @Override
+    public void onStatus(RespCommonModel model) {
+        Logger.debug("getAuthDeviceList onHttpError <%s>", model.toString());
+        // HTTP status and failure responses are both reported as device-not-found with a null
+        // result.
+        outer.val$result.setErrorCode(uSDKErrorConst.ERR_USDK_DEVICE_NOT_FOUND);
+        outer.val$result.setResult(null);
+        outer.val$actuator.setResult(outer.val$result);
+    }
+
+    @Override
+    public void onFailure(RespCommonModel model) {
+        Logger.debug("getAuthDeviceList onResponseFailed <%s>", model.toString());
+        outer.val$result.setErrorCode(uSDKErrorConst.ERR_USDK_DEVICE_NOT_FOUND);
+        outer.val$result.setResult(null);
+        outer.val$actuator.setResult(outer.val$result);
+    }
+}

@@ -1,0 +1,45 @@
+package com.galdarix.uhome.usdk.api;
+
+public enum uSDKDeviceSecurityConst {
+	/**
+	 *  未知状态
+	 */
+	UNKNOWN, 
+	
+	/**
+	 *  不安全的设备
+	 */
+	UNSAFE, 
+	
+	/**
+	 *  安全的设备
+	 */
+	SAFE;
+	
+	/**
+	 * Unknown or null names yield UNKNOWN.
+	 */
+	public static uSDKDeviceSecurityConst getInstance(String nameStr) {
+		uSDKDeviceSecurityConst uSDKDeviceSecurityConst = null;
+		try {
+			uSDKDeviceSecurityConst = uSDKDeviceSecurityConst.valueOf(nameStr);
+		} catch(Exception e) {
+			uSDKDeviceSecurityConst = UNKNOWN;
+		}
+		return uSDKDeviceSecurityConst;
+	}
+	
+	/**
+	 * The index follows declaration order: 0 UNKNOWN, 1 UNSAFE, 2 SAFE. Any other index yields
+	 * UNKNOWN.
+	 */
+	public static uSDKDeviceSecurityConst getInstance(int index) {
+		uSDKDeviceSecurityConst uSDKDeviceSecurityConst = null;
+		try {
+			uSDKDeviceSecurityConst = uSDKDeviceSecurityConst.values()[index];
+		} catch(Exception e) {
+			uSDKDeviceSecurityConst = UNKNOWN;
+		}
+		return uSDKDeviceSecurityConst;
+	}
+}
