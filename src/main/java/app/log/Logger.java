@@ -3,7 +3,7 @@ package app.log;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.device.DeviceInfo;
+import app.util.DeviceInfo;
 
 @SuppressWarnings("unused")
 public class Logger {

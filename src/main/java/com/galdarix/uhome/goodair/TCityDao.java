@@ -4,13 +4,14 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import d.a.a.a_2;
-import d.a.a.g_2;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
 
 /**
  * DAO for table "TCITY".
  */
-public class TCityDao extends a_2<TCity, Long> {
+public class TCityDao extends AbstractDao<TCity, Long> {
 
     /**
      * Table name used by the base class; createTable and dropTable spell it out again, so a rename
@@ -27,27 +28,27 @@ public class TCityDao extends a_2<TCity, Long> {
          * The first argument of each entry matches the column's position in createTable and its
          * cursor offset in readEntity; the bind index in bindValues is that number plus one.
          */
-        public final static g_2 Id = new g_2(0, Long.class, "id", true, "_id");
-        public final static g_2 Areaid = new g_2(1, String.class, "areaid", false, "AREAID");
-        public final static g_2 Nameen = new g_2(2, String.class, "nameen", false, "NAMEEN");
-        public final static g_2 Namecn = new g_2(3, String.class, "namecn", false, "NAMECN");
-        public final static g_2 Districten = new g_2(4, String.class, "districten", false, "DISTRICTEN");
-        public final static g_2 Districtcn = new g_2(5, String.class, "districtcn", false, "DISTRICTCN");
-        public final static g_2 Proven = new g_2(6, String.class, "proven", false, "PROVEN");
-        public final static g_2 Provcn = new g_2(7, String.class, "provcn", false, "PROVCN");
-        public final static g_2 Counen = new g_2(8, String.class, "counen", false, "COUNEN");
-        public final static g_2 Country = new g_2(9, String.class, "country", false, "COUNTRY");
-        public final static g_2 Station_type = new g_2(10, String.class, "station_type", false, "STATION_TYPE");
-        public final static g_2 Longitude = new g_2(11, String.class, "longitude", false, "LONGITUDE");
-        public final static g_2 Latitude = new g_2(12, String.class, "latitude", false, "LATITUDE");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Areaid = new Property(1, String.class, "areaid", false, "AREAID");
+        public final static Property Nameen = new Property(2, String.class, "nameen", false, "NAMEEN");
+        public final static Property Namecn = new Property(3, String.class, "namecn", false, "NAMECN");
+        public final static Property Districten = new Property(4, String.class, "districten", false, "DISTRICTEN");
+        public final static Property Districtcn = new Property(5, String.class, "districtcn", false, "DISTRICTCN");
+        public final static Property Proven = new Property(6, String.class, "proven", false, "PROVEN");
+        public final static Property Provcn = new Property(7, String.class, "provcn", false, "PROVCN");
+        public final static Property Counen = new Property(8, String.class, "counen", false, "COUNEN");
+        public final static Property Country = new Property(9, String.class, "country", false, "COUNTRY");
+        public final static Property Station_type = new Property(10, String.class, "station_type", false, "STATION_TYPE");
+        public final static Property Longitude = new Property(11, String.class, "longitude", false, "LONGITUDE");
+        public final static Property Latitude = new Property(12, String.class, "latitude", false, "LATITUDE");
     }
 
 
-    public TCityDao(d.a.a.j.a_2 config) {
+    public TCityDao(DaoConfig config) {
         super(config);
     }
     
-    public TCityDao(d.a.a.j.a_2 config, DaoSession daoSession) {
+    public TCityDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 

@@ -8,17 +8,17 @@ public class Address2 {
     /**
      * cityCode is a String, so leading zeros are kept and it should be compared as text.
      */
-    @c.e.a.b.a.b_2(b = "cityCode")
+    @com.alibaba.fastjson.annotation.JSONField(name = "cityCode")
     private String cityCode;
-    @c.e.a.b.a.b_2(b = "cityName")
+    @com.alibaba.fastjson.annotation.JSONField(name = "cityName")
     private String cityName;
-    @c.e.a.b.a.b_2(b = "cityEName")
+    @com.alibaba.fastjson.annotation.JSONField(name = "cityEName")
     private String cityEName;
-    @c.e.a.b.a.b_2(b = "districtName")
+    @com.alibaba.fastjson.annotation.JSONField(name = "districtName")
     private String districtName;
-    @c.e.a.b.a.b_2(b = "provinceName")
+    @com.alibaba.fastjson.annotation.JSONField(name = "provinceName")
     private String provinceName;
-    @c.e.a.b.a.b_2(b = "countryName")
+    @com.alibaba.fastjson.annotation.JSONField(name = "countryName")
     private String countryName;
 
     public String getCityCode() {

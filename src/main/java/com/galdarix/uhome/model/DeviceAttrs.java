@@ -4,9 +4,9 @@ package com.galdarix.uhome.model;
  * Brand and model are independent strings; either stays null when never set.
  */
 public class DeviceAttrs {
-    @c.e.a.b.a.b_2(b = "brand")
+    @com.alibaba.fastjson.annotation.JSONField(name = "brand")
     private String brand;
-    @c.e.a.b.a.b_2(b = "model")
+    @com.alibaba.fastjson.annotation.JSONField(name = "model")
     private String model;
 
     public String getBrand() {

@@ -5,28 +5,28 @@ package com.galdarix.uhome.model;
  * the array show through.
  */
 public class DeviceDetail {
-    @c.e.a.b.a.b_2(b = "name")
+    @com.alibaba.fastjson.annotation.JSONField(name = "name")
     private String name;
-    @c.e.a.b.a.b_2(b = "id")
+    @com.alibaba.fastjson.annotation.JSONField(name = "id")
     private String id;
-    @c.e.a.b.a.b_2(b = "attrs")
+    @com.alibaba.fastjson.annotation.JSONField(name = "attrs")
     private DeviceAttrs attrs;
-    @c.e.a.b.a.b_2(b = "typeInfo")
+    @com.alibaba.fastjson.annotation.JSONField(name = "typeInfo")
     private TypeInfo typeInfo;
-    @c.e.a.b.a.b_2(b = "deviceModules")
+    @com.alibaba.fastjson.annotation.JSONField(name = "deviceModules")
     private DeviceModule[] deviceModules;
     /**
      * Location and address are set separately and never checked against each other.
      */
-    @c.e.a.b.a.b_2(b = "location")
+    @com.alibaba.fastjson.annotation.JSONField(name = "location")
     private Location2 location;
-    @c.e.a.b.a.b_2(b = "address")
+    @com.alibaba.fastjson.annotation.JSONField(name = "address")
     private Address2 address;
     /**
      * Defaults to false, but setStatus accepts null, so getStatus can return null and unboxing it
      * throws NullPointerException.
      */
-    @c.e.a.b.a.b_2(b = "status")
+    @com.alibaba.fastjson.annotation.JSONField(name = "status")
     private Boolean status = false;
 
     public String getId() {

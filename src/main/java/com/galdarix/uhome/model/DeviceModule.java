@@ -1,15 +1,15 @@
 package com.galdarix.uhome.model;
 
 public class DeviceModule {
-    @c.e.a.b.a.b_2(b = "moduleId")
+    @com.alibaba.fastjson.annotation.JSONField(name = "moduleId")
     private String moduleId;
-    @c.e.a.b.a.b_2(b = "moduleType")
+    @com.alibaba.fastjson.annotation.JSONField(name = "moduleType")
     private String moduleType;
     /**
      * Module infos are an array of key/value pairs, so duplicate keys can occur, unlike the Map in
      * ModuleDetail.
      */
-    @c.e.a.b.a.b_2(b = "moduleInfos")
+    @com.alibaba.fastjson.annotation.JSONField(name = "moduleInfos")
     private ModuleInfo[] moduleInfos;
 
     public String getModuleId() {

@@ -4,7 +4,7 @@ public class KeyedDeviceDetail extends DeviceDetail {
     /**
      * Starts as an empty string, but setKey(null) makes it null.
      */
-    @c.e.a.b.a.b_2(b = "key")
+    @com.alibaba.fastjson.annotation.JSONField(name = "key")
     private String key = "";
 
     public void setKey(String key) {

@@ -5,9 +5,9 @@ public class Location2 {
      * Coordinates are strings, unlike the Doubles in GeoLocation; parse them before any
      * arithmetic.
      */
-    @c.e.a.b.a.b_2(b = "longitude")
+    @com.alibaba.fastjson.annotation.JSONField(name = "longitude")
     private String longitude;
-    @c.e.a.b.a.b_2(b = "latitude")
+    @com.alibaba.fastjson.annotation.JSONField(name = "latitude")
     private String latitude;
 
     public String getLongitude() {

@@ -1,42 +1,40 @@
 package com.galdarix.uhome.model;
 
 import com.galdarix.uhome.model.device.DeviceInfo;
-import com.galdarix.uhome.account.model.home.HomeDevice;
-import com.galdarix.uhome.account.model.home.UserBase;
 
 /**
  * Carries its own retCode and retInfo rather than extending RespCommonModel, so the two types are
  * not interchangeable.
  */
 public class LoginResponse {
-    @c.e.a.b.a.b_2(b = "retCode")
+    @com.alibaba.fastjson.annotation.JSONField(name = "retCode")
     private String retCode;
-    @c.e.a.b.a.b_2(b = "retInfo")
+    @com.alibaba.fastjson.annotation.JSONField(name = "retInfo")
     private String retInfo;
-    @c.e.a.b.a.b_2(b = "userBase")
-    private UserBase userBase;
-    @c.e.a.b.a.b_2(b = "devices")
-    private HomeDevice[] devices;
-    @c.e.a.b.a.b_2(b = "accessToken")
+    @com.alibaba.fastjson.annotation.JSONField(name = "userBase")
+    private UserInfo2 userBase;
+    @com.alibaba.fastjson.annotation.JSONField(name = "devices")
+    private DeviceDetail[] devices;
+    @com.alibaba.fastjson.annotation.JSONField(name = "accessToken")
     private String accessToken;
-    @c.e.a.b.a.b_2(b = "openId")
+    @com.alibaba.fastjson.annotation.JSONField(name = "openId")
     private String openId;
-    @c.e.a.b.a.b_2(b = "userId")
+    @com.alibaba.fastjson.annotation.JSONField(name = "userId")
     private String userId;
     /**
      * The annotation value is lowercase "deviceinfos" while the field is deviceInfos; keep the
      * value as written.
      */
-    @c.e.a.b.a.b_2(b = "deviceinfos")
+    @com.alibaba.fastjson.annotation.JSONField(name = "deviceinfos")
     private DeviceInfo[] deviceInfos;
-    @c.e.a.b.a.b_2(b = "failedIds")
+    @com.alibaba.fastjson.annotation.JSONField(name = "failedIds")
     private String[] failedIds;
 
     public String getRetCode() {
         return retCode;
     }
 
-    public void setUserBase(UserBase userBase) {
+    public void setUserBase(UserInfo2 userBase) {
         this.userBase = userBase;
     }
 
@@ -52,7 +50,7 @@ public class LoginResponse {
      * Arrays are stored and returned by reference, not copied; an absent list stays null rather
      * than empty.
      */
-    public void setDevices(HomeDevice[] devices) {
+    public void setDevices(DeviceDetail[] devices) {
         this.devices = devices;
     }
 
@@ -74,7 +72,7 @@ public class LoginResponse {
 
    
 
-    public UserBase getUserBase() {
+    public UserInfo2 getUserBase() {
         return userBase;
     }
 
@@ -82,7 +80,7 @@ public class LoginResponse {
         this.accessToken = accessToken;
     }
 
-    public HomeDevice[] getDevices() {
+    public DeviceDetail[] getDevices() {
         return devices;
     }
 

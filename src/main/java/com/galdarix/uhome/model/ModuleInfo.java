@@ -4,9 +4,9 @@ package com.galdarix.uhome.model;
  * One key/value pair; either part stays null when never set.
  */
 public class ModuleInfo {
-    @c.e.a.b.a.b_2(b = "key")
+    @com.alibaba.fastjson.annotation.JSONField(name = "key")
     private String key;
-    @c.e.a.b.a.b_2(b = "value")
+    @com.alibaba.fastjson.annotation.JSONField(name = "value")
     private String value;
 
    

@@ -5,11 +5,11 @@ package com.galdarix.uhome.model;
  * is null until set.
  */
 public class TypeInfo {
-    @c.e.a.b.a.b_2(b = "mainType")
+    @com.alibaba.fastjson.annotation.JSONField(name = "mainType")
     private String mainType;
-    @c.e.a.b.a.b_2(b = "deviceType")
+    @com.alibaba.fastjson.annotation.JSONField(name = "deviceType")
     private String deviceType;
-    @c.e.a.b.a.b_2(b = "typeId")
+    @com.alibaba.fastjson.annotation.JSONField(name = "typeId")
     private String typeId;
 
     public String getMainType() {

@@ -1,22 +1,22 @@
 package com.galdarix.uhome.model;
 
 public class UserInfo2 {
-    @c.e.a.b.a.b_2(b = "id")
+    @com.alibaba.fastjson.annotation.JSONField(name = "id")
     private String id;
     /**
      * Login name, email and mobile are separate strings with no format check.
      */
-    @c.e.a.b.a.b_2(b = "loginName")
+    @com.alibaba.fastjson.annotation.JSONField(name = "loginName")
     private String loginName;
-    @c.e.a.b.a.b_2(b = "email")
+    @com.alibaba.fastjson.annotation.JSONField(name = "email")
     private String email;
-    @c.e.a.b.a.b_2(b = "mobile")
+    @com.alibaba.fastjson.annotation.JSONField(name = "mobile")
     private String mobile;
     /**
      * status is a primitive int, so an absent value reads as 0 and cannot be told apart from a
      * real 0.
      */
-    @c.e.a.b.a.b_2(b = "status")
+    @com.alibaba.fastjson.annotation.JSONField(name = "status")
     private int status;
 
     public String getId() {

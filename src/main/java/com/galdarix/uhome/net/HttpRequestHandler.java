@@ -1,11 +1,13 @@
 package com.galdarix.uhome.net;
 
+import android.text.TextUtils;
+
 import app.log.Logger;
 import lib.toolkit.core.http.HttpResponse;
 import lib.toolkit.core.http.client.BytesCallback;
 import lib.toolkit.core.http.client.HttpClient;
 import lib.toolkit.core.http.client.StringCallback;
-import lib.toolkit.core.json.JsonParser;
+import app.sdk.core.json.JsonUtils;
 
 import com.galdarix.uhome.account.api.AccountApi;
 import com.galdarix.uhome.callback.ResultCallback;
@@ -13,7 +15,6 @@ import com.galdarix.uhome.callback.SessionOperations;
 import com.galdarix.uhome.model.LoginResponse;
 import com.galdarix.uhome.model.RespCommonModel;
 import com.galdarix.uhome.model.Session;
-import com.galdarix.uhome.sdk.util.TextUtils2;
 
 import java.net.SocketTimeoutException;
 import java.util.Map;
@@ -49,7 +50,7 @@ public class HttpRequestHandler implements SessionOperations {
                     return;
                 }
                 Logger.debug("response:" + res);
-                LoginResponse loginResponse = JsonParser.fromJson(res, LoginResponse.class);
+                LoginResponse loginResponse = JsonUtils.fromJson(res, LoginResponse.class);
                 String code = loginResponse.getRetCode();
                 if ("B00002-22100".equals(code)) {
                     loginResponse.setRetCode("B00002-00002");
@@ -73,7 +74,7 @@ public class HttpRequestHandler implements SessionOperations {
                 if (response != null) {
                     String token = response.getHeaders().get("accessToken");
                     loginResponse.setAccessToken(token);
-                    if (!TextUtils2.isEmpty((Object) token)) {
+                    if (!TextUtils.isEmpty(token)) {
                         Logger.debug("set token");
                         AccountApi.getInstance().setAccessToken(token);
                     }
@@ -146,7 +147,7 @@ public class HttpRequestHandler implements SessionOperations {
                     return;
                 }
                 Logger.debug("response:" + res);
-                LoginResponse loginResponse = JsonParser.fromJson(res, LoginResponse.class);
+                LoginResponse loginResponse = JsonUtils.fromJson(res, LoginResponse.class);
                 String code = loginResponse.getRetCode();
                 if ("B00002-22100".equals(code)) {
                     loginResponse.setRetCode("B00002-00002");
@@ -225,7 +226,7 @@ public class HttpRequestHandler implements SessionOperations {
                     return;
                 }
                 Logger.debug("response:" + res);
-                LoginResponse loginResponse = JsonParser.fromJson(res, LoginResponse.class);
+                LoginResponse loginResponse = JsonUtils.fromJson(res, LoginResponse.class);
                 String code = loginResponse.getRetCode();
                 if ("B00002-22100".equals(code)) {
                     loginResponse.setRetCode("B00002-00002");

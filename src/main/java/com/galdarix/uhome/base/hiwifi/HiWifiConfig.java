@@ -9,7 +9,7 @@ import app.log.Logger;
 
 import com.galdarix.uhome.base.service.SessionInfo;
 
-import c.e.a.util.prefs.PrefsHelper;
+import app.util.DeviceIdUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,7 +26,7 @@ public class HiWifiConfig {
     public HiWifiConfig() {
         Context context = SessionInfo.getInstance().getAppContext();
         if (context != null) {
-            setClientId(PrefsHelper.getClientId(context));
+            setClientId(DeviceIdUtils.getClientId(context));
             setPreferences(context.getSharedPreferences("iot", Context.MODE_PRIVATE));
         }
     }

@@ -1,17 +1,17 @@
 package com.galdarix.uhome.base.hiwifi;
 
-import c.e.a.b.a.b_2;
+import com.alibaba.fastjson.annotation.JSONField;
 
 public class HiWifiResp {
-    @b_2(b = "code")
+    @JSONField(name = "code")
     private int code;
-    @b_2(b = "msg")
+    @JSONField(name = "msg")
     private String msg;
-    @b_2(b = "app_code")
+    @JSONField(name = "app_code")
     private int appCode;
-    @b_2(b = "app_msg")
+    @JSONField(name = "app_msg")
     private String appMsg;
-    @b_2(b = "app_data")
+    @JSONField(name = "app_data")
     private String appData;
 
     public int getAppCode() {

@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import app.log.Logger;
 
-import c.e.a.b.b_2;
-import c.e.a.b.d_2;
-import c.e.a.b.i_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import c.e.a.net.HttpRequest;
 import c.e.a.net.http.HttpCallback;
 import c.e.a.net.http.HttpClient;
@@ -28,7 +28,7 @@ public class HiWifiService {
     }
 
     public interface DiscoverCallback {
-        void onDevices(List<WifiDevice> deviceList);
+        void onDevices(List<HiWifiDevice> deviceList);
     }
 
     private HttpClient httpClient;
@@ -114,12 +114,12 @@ public class HiWifiService {
                             Logger.info("iotBind error , response is null or empty!");
                         } else {
                             Logger.info("iotBind get response!");
-                            i_2 json = b_2.p(response);
-                            if (json.w("code").intValue() != 0) {
-                                Logger.info("iotBind error, msg <%s>!", json.x("msg"));
+                            JSONObject json = JSON.parseObject(response);
+                            if (json.getInteger("code").intValue() != 0) {
+                                Logger.info("iotBind error, msg <%s>!", json.getString("msg"));
                                 callback.onResult(false, ErrorConst.ERR_INTERNAL);
                             } else {
-                                String secret = json.x("client_secret");
+                                String secret = json.getString("client_secret");
                                 HiWifiConfig.getInstance().saveClientSecret(secret);
                                 callback.onResult(!TextUtils.isEmpty(secret), ErrorConst.ERR_INTERNAL);
                             }
@@ -140,13 +140,13 @@ public class HiWifiService {
     }
 
     private void fetchDeviceList(final ErrorCallback callback) {
-        i_2 body = new i_2();
-        body.s("method", "device.iot.list");
-        body.s("app_id", HiWifiConfig.getInstance().getAppId());
-        body.s("client_id", HiWifiConfig.getInstance().getClientId());
-        i_2 data = new i_2();
-        data.s("vendor", "examplevendor");
-        body.s("data", data);
+        JSONObject body = new JSONObject();
+        body.put("method", "device.iot.list");
+        body.put("app_id", HiWifiConfig.getInstance().getAppId());
+        body.put("client_id", HiWifiConfig.getInstance().getClientId());
+        JSONObject data = new JSONObject();
+        data.put("vendor", "examplevendor");
+        body.put("data", data);
         String url = String.format(Locale.getDefault(), "https://client.openapi.hiwifi.com/v1/call?dev_id=%s&sign=%s",
                 HiWifiConfig.getInstance().getRouterMac(),
                 signRequest(body.toString()));
@@ -175,14 +175,14 @@ public class HiWifiService {
     }
 
     private void discoverDevices(final DiscoverCallback callback) {
-        final List<WifiDevice> deviceList = new ArrayList<>();
-        i_2 body = new i_2();
-        body.s("method", "device.iot.discover");
-        body.s("app_id", HiWifiConfig.getInstance().getAppId());
-        body.s("client_id", HiWifiConfig.getInstance().getClientId());
-        i_2 data = new i_2();
-        data.s("vendor", "examplevendor");
-        body.s("data", data);
+        final List<HiWifiDevice> deviceList = new ArrayList<>();
+        JSONObject body = new JSONObject();
+        body.put("method", "device.iot.discover");
+        body.put("app_id", HiWifiConfig.getInstance().getAppId());
+        body.put("client_id", HiWifiConfig.getInstance().getClientId());
+        JSONObject data = new JSONObject();
+        data.put("vendor", "examplevendor");
+        body.put("data", data);
         String url = String.format(Locale.getDefault(), "https://client.openapi.hiwifi.com/v1/call?dev_id=%s&sign=%s",
                 HiWifiConfig.getInstance().getRouterMac(),
                 signRequest(body.toString()));
@@ -196,17 +196,17 @@ public class HiWifiService {
             public void onSuccess(HttpRequest request, String s) {
                 try {
                     Logger.info("discoverDevice get data: %s", s);
-                    HiWifiResp resp = b_2.g(s, HiWifiResp.class);
+                    HiWifiResp resp = JSON.parseObject(s, HiWifiResp.class);
                     if (resp.getAppCode() == 100005 || resp.getAppCode() == 100012 || resp.getAppCode() == 100015) {
                         HiWifiConfig.getInstance().saveClientSecret(null);
                         callback.onDevices(deviceList);
                         return;
                     }
-                    d_2 array = b_2.p(resp.getAppData()).v("list");
+                    JSONArray array = JSON.parseObject(resp.getAppData()).getJSONArray("list");
                     for (int i = 0; i < array.size(); i++) {
-                        String mac = array.s(i).x("mac").replaceAll(":", "");
-                        String ssid = array.s(i).x("ssid");
-                        deviceList.add(new WifiDevice(mac, ssid));
+                        String mac = array.getJSONObject(i).getString("mac").replaceAll(":", "");
+                        String ssid = array.getJSONObject(i).getString("ssid");
+                        deviceList.add(new HiWifiDevice(mac, ssid));
                     }
                     callback.onDevices(deviceList);
                 } catch (Exception e) {
@@ -217,17 +217,17 @@ public class HiWifiService {
     }
 
     private void requestAddDevices(List<String> macs, final ErrorCallback callback) {
-        i_2 body = new i_2();
-        body.s("method", "device.iot.add");
-        body.s("app_id", HiWifiConfig.getInstance().getAppId());
-        body.s("client_id", HiWifiConfig.getInstance().getClientId());
-        i_2 data = new i_2();
-        data.s("vendor", "examplevendor");
-        i_2 arguments = new i_2();
-        d_2 array = new d_2(new ArrayList<Object>(macs));
-        arguments.s("macs", array);
-        data.s("arguments", arguments);
-        body.s("data", data);
+        JSONObject body = new JSONObject();
+        body.put("method", "device.iot.add");
+        body.put("app_id", HiWifiConfig.getInstance().getAppId());
+        body.put("client_id", HiWifiConfig.getInstance().getClientId());
+        JSONObject data = new JSONObject();
+        data.put("vendor", "examplevendor");
+        JSONObject arguments = new JSONObject();
+        JSONArray array = new JSONArray(new ArrayList<Object>(macs));
+        arguments.put("macs", array);
+        data.put("arguments", arguments);
+        body.put("data", data);
         String url = String.format(Locale.getDefault(), "https://client.openapi.hiwifi.com/v1/call?dev_id=%s&sign=%s",
                 HiWifiConfig.getInstance().getRouterMac(),
                 signRequest(body.toString()));
@@ -241,7 +241,7 @@ public class HiWifiService {
             public void onSuccess(HttpRequest request, String s) {
                 try {
                     Logger.info("configDeviceToHiWifi get data: %s", s);
-                    HiWifiResp resp = b_2.g(s, HiWifiResp.class);
+                    HiWifiResp resp = JSON.parseObject(s, HiWifiResp.class);
                     callback.onResult(ErrorConst.getErrorConstById(resp.getCode()));
                 } catch (Exception e) {
                     callback.onResult(ErrorConst.ERR_INTERNAL);
@@ -286,19 +286,19 @@ public class HiWifiService {
                             return;
                         }
                         Logger.info("bind get response!");
-                        HiWifiResp resp = b_2.g(response, HiWifiResp.class);
+                        HiWifiResp resp = JSON.parseObject(response, HiWifiResp.class);
                         if (resp.getCode() != 0) {
                             Logger.info("bind error code : %d", resp.getCode());
                             callback.onResult(false, ErrorConst.ERR_INTERNAL);
                         } else {
-                            i_2 object = b_2.p(resp.getAppData());
+                            JSONObject object = JSON.parseObject(resp.getAppData());
                             if (object == null) {
                                 callback.onResult(false, ErrorConst.ERR_INTERNAL);
                                 Logger.info("bind error, get appData is null!");
                                 return;
                             }
-                            String iotLocalToken = object.x("iot_local_token");
-                            String mac = object.x("mac");
+                            String iotLocalToken = object.getString("iot_local_token");
+                            String mac = object.getString("mac");
                             postIotLocalBind(buildBindParams(iotLocalToken, mac), callback);
                         }
                     }
@@ -336,20 +336,20 @@ public class HiWifiService {
                             return;
                         }
                         Logger.info("checkWiFiEnvironment get response <%s>!", response);
-                        HiWifiResp resp = b_2.g(response, HiWifiResp.class);
+                        HiWifiResp resp = JSON.parseObject(response, HiWifiResp.class);
                         if (resp.getCode() != 0) {
                             Logger.info("checkWiFiEnvironment error code : %d", resp.getCode());
                             callback.onResult(false, ErrorConst.ERR_INTERNAL);
                             return;
                         }
-                        i_2 object = b_2.p(resp.getAppData());
-                        String version = object.x("version");
+                        JSONObject object = JSON.parseObject(resp.getAppData());
+                        String version = object.getString("version");
                         if (!isRouterVersionOk(version)) {
                             Logger.info("checkWiFiEnvironment error,router version not support <v:%s>!", version);
                             callback.onResult(false, ErrorConst.ERR_USDK_ROUTER_VERSION_TOO_LOW);
                             return;
                         }
-                        String mac = object.x("mac");
+                        String mac = object.getString("mac");
                         if (TextUtils.isEmpty(mac)) {
                             Logger.info("checkWiFiEnvironment error,router mac not found !");
                             callback.onResult(false, ErrorConst.ERR_INTERNAL);
@@ -368,7 +368,7 @@ public class HiWifiService {
                 if (support) {
                     discoverDevices(callback);
                 } else {
-                    callback.onDevices(new ArrayList<WifiDevice>(0));
+                    callback.onDevices(new ArrayList<HiWifiDevice>(0));
                 }
             }
         });

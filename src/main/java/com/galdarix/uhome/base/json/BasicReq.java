@@ -2,7 +2,7 @@ package com.galdarix.uhome.base.json;
 
 import android.os.Handler;
 
-import lib.sdk.core.json.annotation.JsonField;
+import app.sdk.core.json.annotation.JsonField;
 import app.log.Logger;
 
 import com.galdarix.uhome.base.api.ErrorConst;

@@ -1,6 +1,6 @@
 package com.galdarix.uhome.base.json;
 
-import lib.sdk.core.json.annotation.JsonField;
+import app.sdk.core.json.annotation.JsonField;
 
 import com.galdarix.uhome.base.request.ResponseDispatcher;
 

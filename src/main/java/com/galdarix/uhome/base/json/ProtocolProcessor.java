@@ -1,6 +1,6 @@
 package com.galdarix.uhome.base.json;
 
-import lib.sdk.core.json.JsonUtils;
+import app.sdk.core.json.JsonUtils;
 import app.log.Logger;
 
 import com.galdarix.uhome.base.api.ErrorConst;

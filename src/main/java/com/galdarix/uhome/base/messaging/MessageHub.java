@@ -61,6 +61,11 @@ public class MessageHub implements MessageChannel {
 	 */
 	private Handler handler;
 
+	/**
+	 * Seconds a request waits for its response when the caller gives no timeout.
+	 */
+	private static final int DEFAULT_TIMEOUT = 15;
+
 	private MessageHub() {
 		// All sendRequest work runs on this looper thread, and this handler is also what each
 		// request receives in prepare().
@@ -106,6 +111,13 @@ public class MessageHub implements MessageChannel {
 		// The same trigger is submitted on every offer. One run drains the whole queue, so later
 		// runs may find it empty.
 		serialExecutor.submit(sendTask);
+	}
+
+	/**
+	 * Sends with the default timeout of DEFAULT_TIMEOUT seconds.
+	 */
+	public void sendRequest(BasicReq request, ResponseCallback callback) {
+		sendRequest(request, DEFAULT_TIMEOUT, callback);
 	}
 
 	public void sendRequest(final BasicReq request, final int timeout, final ResponseCallback callback) {

@@ -5,7 +5,7 @@ import android.util.Base64;
 
 import app.log.Logger;
 
-import com.galdarix.uhome.base.packet.MessageChannel;
+import com.galdarix.uhome.base.channel.MessageChannel;
 
 /**
  * Java side of a native library. Native code delivers its messages through callback.
@@ -38,7 +38,7 @@ public abstract  class BaseNative {
         // The field is read once so the same channel is both checked and used.
         MessageChannel mp = mPackageReceive;
         if (mp != null) {
-            mp.receive(getTo(), json);
+            mp.receiveRaw(getTo(), json);
         }
     }
 

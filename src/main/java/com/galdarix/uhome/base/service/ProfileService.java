@@ -5,11 +5,10 @@ import android.content.res.AssetManager;
 
 import app.log.Logger;
 
-import com.galdarix.uhome.base.api.AppProtType;
+import com.galdarix.uhome.base.api.ProtocolType;
 import com.galdarix.uhome.base.api.ErrorConst;
-import com.galdarix.uhome.base.storage.SdkDirs;
-import lib.sdk.core.util.io.FileCopier;
-import lib.sdk.core.util.io.StreamUtils;
+import com.galdarix.uhome.base.util.StorageUtil;
+import app.io.FileUtils;
 
 import java.io.File;
 import java.io.InputStream;
@@ -37,7 +36,7 @@ public class ProfileService {
     }
 
     private void prepareSdkDir(Context context) {
-        File sdkDir = SdkDirs.getSdkDir(context);
+        File sdkDir = StorageUtil.getFilesDir(context);
         // Assets are copied only if the SDK directory exists or was just created. A failed mkdirs
         // is only logged.
         if (!sdkDir.exists() && !sdkDir.mkdirs()) {
@@ -56,19 +55,19 @@ public class ProfileService {
             String[] filenames = am.list("com.galdarix.uhome.usdk");
             for (String filename : filenames) {
                 Logger.debug("begin to copy file:%s", filename);
-                File destFile = new File(SdkDirs.getSdkDir(ctx), filename);
+                File destFile = new File(StorageUtil.getFilesDir(ctx), filename);
                 if (destFile.exists()) {
                     Logger.debug("copy file:%s done, file already exists", filename);
                 } else {
                     bis = am.open("com.galdarix.uhome.usdk" + '/' + filename);
-                    FileCopier.copy(bis, destFile);
+                    FileUtils.copy(bis, destFile);
                     Logger.debug("copy file:%s done.", destFile.getAbsolutePath());
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            StreamUtils.close(bis);
+            FileUtils.closeQuietly(bis);
         }
     }
 
@@ -81,13 +80,13 @@ public class ProfileService {
         return profileNative.init(configId);
     }
 
-    public AppProtType getAppProtType2(String appName) {
+    public ProtocolType getAppProtType2(String appName) {
         Logger.debug("ProfileService getAppProtType(%s)", appName);
         int ret = profileNative.getAppProtType(appName);
         Logger.debug("ProfileService getAppProtType(%s) ret %d.", appName, ret);
         // Only 1 maps to APP_PROT_STD. Any other return value, error codes included, maps to
         // APP_PROT_SIXID.
-        return ret == 1 ? AppProtType.APP_PROT_STD : AppProtType.APP_PROT_SIXID;
+        return ret == 1 ? ProtocolType.APP_PROT_STD : ProtocolType.APP_PROT_SIXID;
     }
 
     /**

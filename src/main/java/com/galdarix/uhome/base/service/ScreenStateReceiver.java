@@ -39,18 +39,21 @@ public class ScreenStateReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         Logger.debug("SystemEventReceiver.onReceive " + action);
 
-        // State is updated inside the listener loop, so with no non-null listeners isScreenOn
-        // keeps its old value.
+        // State is updated before the listeners are told, so isScreenOn follows the broadcasts
+        // even with no listener.
+        if (Intent.ACTION_SCREEN_ON.equals(action)) {
+            screenOn.set(true);
+        } else if (Intent.ACTION_SCREEN_OFF.equals(action)) {
+            screenOn.set(false);
+        }
         for (StateListener listener : ListenerManager.getInstance().getListeners()) {
             if (listener == null) {
                 continue;
             }
             // Other actions are logged and otherwise ignored.
             if (Intent.ACTION_SCREEN_ON.equals(action)) {
-                screenOn.set(true);
                 listener.onScreenChanged(true);
             } else if (Intent.ACTION_SCREEN_OFF.equals(action)) {
-                screenOn.set(false);
                 listener.onScreenChanged(false);
             }
         }

@@ -9,8 +9,8 @@ import app.log.Logger;
  * called, except getClientId.
  */
 public class SessionInfo {
-    private String userId;
-    private String familyId;
+    private String appKey;
+    private String appId;
     private String token;
     private String clientId;
     private Context appContext;
@@ -37,28 +37,28 @@ public class SessionInfo {
         return appContext;
     }
 
-    public void setUserId(String userId) {
-        this.userId = userId;
+    public void setAppKey(String appKey) {
+        this.appKey = appKey;
     }
 
     public String getToken() {
         return token;
     }
 
-    public void setFamilyId(String familyId) {
-        this.familyId = familyId;
+    public void setAppId(String appId) {
+        this.appId = appId;
     }
 
-    public String getUserId() {
-        return userId;
+    public String getAppKey() {
+        return appKey;
     }
 
     public void setClientId(String clientId) {
         this.clientId = clientId;
     }
 
-    public String getFamilyId() {
-        return familyId;
+    public String getAppId() {
+        return appId;
     }
 
     public String getClientId() {

@@ -25,7 +25,7 @@ public class BleUserFacade implements RequestHandler {
      * Accepts only ConfigReq; any other request returns -1 without reaching the native layer.
      */
     @Override
-    public int handleRequest(BasicReq request) {
+    public int send(BasicReq request) {
         if (!(request instanceof ConfigReq)) {
             return -1;
         }
@@ -35,8 +35,8 @@ public class BleUserFacade implements RequestHandler {
 
     }
 
-    public int startConfig(String mac, String ssid, String pwd, int timeoutSeconds) {
-        return nativeApi.startConfig(mac, ssid, pwd, timeoutSeconds);
+    public int startConfig(String mac, String ssid, String pwd, int sn) {
+        return nativeApi.startConfig(mac, ssid, pwd, sn);
     }
 
     public void stopConfig(String mac){

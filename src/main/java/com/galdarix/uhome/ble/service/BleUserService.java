@@ -8,7 +8,6 @@ import com.galdarix.uhome.base.api.ResponseCallback;
 import com.galdarix.uhome.base.api.ResultCallback;
 import com.galdarix.uhome.base.json.BasicResp;
 import com.galdarix.uhome.base.messaging.MessageHub;
-import com.galdarix.uhome.base.messaging.RequestSender;
 import com.galdarix.uhome.ble.api.BleConfigListener;
 import com.galdarix.uhome.ble.notify.NotifyDispatcher;
 import com.galdarix.uhome.ble.notify.NotifyListener;
@@ -134,7 +133,7 @@ public class BleUserService {
                         @Override
                         public void run() {
                             // The callback gets the mapped code through onError, success included.
-                            callback.onError(ErrorConst.getErrorConstById(code));
+                            callback.onResult(ErrorConst.getErrorConstById(code));
                         }
                     });
                 }
@@ -180,7 +179,7 @@ public class BleUserService {
             return;
         }
         // timeout is the wait for the ConfigResp that ProtocolRegistry pairs with ConfigReq.
-        RequestSender.getInstance().sendRequest(configReq, timeout, new ResponseCallback() {
+        MessageHub.getInstance().sendRequest(configReq, timeout, new ResponseCallback() {
             @Override
             public void onResponse(BasicResp basicResp) {
                 ConfigResp bleConfigResp = (ConfigResp) basicResp;
@@ -214,7 +213,7 @@ public class BleUserService {
                     MainThreadQueue.getInstance().post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onError(ErrorConst.getErrorConstById(code));
+                            callback.onResult(ErrorConst.getErrorConstById(code));
                         }
                     });
                 }

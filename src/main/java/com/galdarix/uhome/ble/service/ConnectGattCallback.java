@@ -7,8 +7,8 @@ import lib.common.kit.ble.gatt.GattCharacteristic;
 import lib.common.kit.ble.gatt.GattDescriptor;
 import lib.common.kit.ble.gatt.GattService;
 import lib.common.kit.ble.gatt.GattServices;
-import lib.common.kit.json.JsonArray2;
-import lib.common.kit.json.JsonObject2;
+import app.sdk.core.json.JsonArray2;
+import app.sdk.core.json.JsonObject2;
 
 /**
  * Answers one connectGatt call. requestId pairs the reply with the native request.

@@ -1,6 +1,6 @@
 package com.galdarix.uhome.config.service;
 
-import sdk.common.core.util.system.DeviceInfo;
+import app.util.DeviceInfo;
 
 import com.galdarix.uhome.base.service.BaseNative;
 import com.galdarix.uhome.config.exception.ConfigException;
@@ -20,7 +20,7 @@ public class ConfigNative extends BaseNative {
 
 	public native int stopRxAck();
 
-	public native int startConfig(int errCode, String ssid, String bssid, String password, Object[] options, String verInfo, int timeout, int datarate);
+	public native int startConfig(int sn, String ssid, String password, String devId, Object[] typeIds, String ip, int security, int timeout);
 
 	public native long sAInit();
 

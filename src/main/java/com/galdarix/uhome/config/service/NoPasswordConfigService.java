@@ -11,8 +11,8 @@ import com.galdarix.uhome.base.api.ProgressListener;
 import com.galdarix.uhome.base.api.ResponseCallback;
 import com.galdarix.uhome.base.hiwifi.HiWifiService;
 import com.galdarix.uhome.base.json.BasicResp;
-import com.galdarix.uhome.base.messaging.RequestSender;
-import com.galdarix.uhome.config.callback.ConfigCallback2;
+import com.galdarix.uhome.base.messaging.MessageHub;
+import com.galdarix.uhome.config.api.ConfigCallback2;
 import com.galdarix.uhome.config.json.ConfigProtocol;
 import com.galdarix.uhome.config.json.req.NoPasswordRxAckReq;
 import com.galdarix.uhome.config.json.resp.NoPasswordRxAckResp;
@@ -65,22 +65,22 @@ public class NoPasswordConfigService {
 
 	/** 停止配网 */
 	public void stopConfig(final ErrorCallback callback, final ProgressListener progress) {
-		((Logger) null).info("stop device config begin!");
-		((Logger) null).debug("current smart link config state is:" + getStatus());
+		Logger.info("stop device config begin!");
+		Logger.debug("current smart link config state is:" + getStatus());
 		// Set first so an addDevices callback already in flight sees the stop and reports back
 		// instead of sending the rx-ack request.
 		stopRequested.set(true);
 
 		// 如果没有正在配网的设备，则发送停止成功的消息
 		if (getStatus() == ConfigStatus.STATUS_NOT_STARTED) {
-			((MainThreadQueue) null).getInstance().post(new Runnable() {
+			MainThreadQueue.getInstance().post(new Runnable() {
 
 				@Override
 				public void run() {
 					if (callback != null) {
 						callback.onResult(ErrorConst.RET_USDK_OK);
 					} else {
-						((Logger) null).warn("stopNoPasswordConfig callback is null,so give up callback");
+						Logger.warn("stopNoPasswordConfig callback is null,so give up callback");
 					}
 				}
 			});
@@ -97,7 +97,7 @@ public class NoPasswordConfigService {
 			setStatus(ConfigStatus.STATUS_NOT_STARTED);
 		}
 
-		((MainThreadQueue) null).getInstance().post(new Runnable() {
+		MainThreadQueue.getInstance().post(new Runnable() {
 
 			@Override
 			public void run() {
@@ -109,7 +109,7 @@ public class NoPasswordConfigService {
 				if (callback != null) {
 					callback.onResult(ErrorConst.getErrorConstById(result));
 				} else {
-					((Logger) null).warn("stopNoPasswordConfig callback is null,so give up callback");
+					Logger.warn("stopNoPasswordConfig callback is null,so give up callback");
 				}
 			}
 		});
@@ -268,7 +268,7 @@ public class NoPasswordConfigService {
 
 					// Every exit path must set STATUS_NOT_STARTED. A path that skips it makes
 					// every later call fail with ERR_USDK_DEVICE_CONFIG_IN_PROGRESS.
-					RequestSender.getInstance().sendRequest(req, leftTime, new ResponseCallback() {
+					MessageHub.getInstance().sendRequest(req, leftTime, new ResponseCallback() {
 						@Override
 						public void onResponse(BasicResp response) {
 							// The response is cast to NoPasswordRxAckResp. Its errNo is mapped to

@@ -38,7 +38,7 @@ public class NoPasswordNativeService implements RequestHandler {
 	}
 
 	@Override
-	public int handle(BasicReq request) {
+	public int send(BasicReq request) {
 		try {
 			if (request == null) {
 				// A null request or any other request type becomes ConfigException code 2, which

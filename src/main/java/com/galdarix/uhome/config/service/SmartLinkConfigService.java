@@ -10,7 +10,7 @@ import com.galdarix.uhome.base.api.ErrorConst;
 import com.galdarix.uhome.base.api.ProgressListener;
 import com.galdarix.uhome.base.api.ResponseCallback;
 import com.galdarix.uhome.base.json.BasicResp;
-import com.galdarix.uhome.base.messaging.RequestSender;
+import com.galdarix.uhome.base.messaging.MessageHub;
 import com.galdarix.uhome.base.util.TypeIdUtils;
 import com.galdarix.uhome.config.api.ConfigCallback2;
 import com.galdarix.uhome.config.json.ConfigProtocol;
@@ -234,7 +234,7 @@ public class SmartLinkConfigService {
             progressListener.onStart();
         }
         
-        RequestSender.getInstance().sendRequest(request, timeout, new ResponseCallback() {
+        MessageHub.getInstance().sendRequest(request, timeout, new ResponseCallback() {
             @Override
             public void onResponse(BasicResp r) {
                 // The status is released first, so a new configuration may start before this

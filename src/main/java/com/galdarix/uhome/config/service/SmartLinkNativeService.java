@@ -7,7 +7,7 @@ import com.galdarix.uhome.base.json.BasicReq;
 import com.galdarix.uhome.base.messaging.MessageHub;
 import com.galdarix.uhome.base.messaging.RequestHandler;
 import com.galdarix.uhome.base.service.SessionInfo;
-import com.galdarix.uhome.config.error.ConfigException;
+import com.galdarix.uhome.config.exception.ConfigException;
 import com.galdarix.uhome.config.json.req.SmartLinkConfigReq;
 import com.galdarix.uhome.config.json.req.SmartLinkConfigStopReq;
 
@@ -92,7 +92,7 @@ public class SmartLinkNativeService implements RequestHandler{
      * 处理应答请求，根据不同类型请求，调用native的方法
      */
     @Override
-    public int handle(BasicReq request){
+    public int send(BasicReq request){
         // A null or unknown request yields ConfigException code 2. Other exceptions are only
         // printed, and the method then returns 0.
         int ret = 0;
@@ -118,8 +118,8 @@ public class SmartLinkNativeService implements RequestHandler{
                 throw new ConfigException(2, "wrong request type");
             }
         }catch(ConfigException e){
-            e.report();
-            ret = e.getErrorCode();
+            e.log();
+            ret = e.getCode();
         }catch(Exception e){
             e.printStackTrace();
         }

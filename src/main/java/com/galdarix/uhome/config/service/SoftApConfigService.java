@@ -8,7 +8,6 @@ import com.galdarix.uhome.base.api.ProgressListener;
 import com.galdarix.uhome.base.api.ResponseCallback;
 import com.galdarix.uhome.base.json.BasicResp;
 import com.galdarix.uhome.base.messaging.MessageHub;
-import com.galdarix.uhome.base.messaging.RequestSender;
 import com.galdarix.uhome.config.api.EncryptionTypeMapper;
 import com.galdarix.uhome.config.api.SoftApApInfo;
 import com.galdarix.uhome.config.api.SoftApDeviceConfigInfo;
@@ -179,7 +178,7 @@ public class SoftApConfigService {
             progressListener.onStart();
         }
         
-        RequestSender.getInstance().sendRequest(request, new ResponseCallback() {
+        MessageHub.getInstance().sendRequest(request, new ResponseCallback() {
             
             @Override
             public void onResponse(BasicResp r) {
@@ -293,7 +292,7 @@ public class SoftApConfigService {
             progressListener.onStart();
         }
         
-        RequestSender.getInstance().sendRequest(request, timeout, new ResponseCallback() {
+        MessageHub.getInstance().sendRequest(request, timeout, new ResponseCallback() {
             
             @Override
             public void onResponse(final BasicResp response) {
@@ -344,7 +343,7 @@ public class SoftApConfigService {
             progressListener.onStart();
         }
         
-        RequestSender.getInstance().sendRequest(request, new ResponseCallback() {
+        MessageHub.getInstance().sendRequest(request, new ResponseCallback() {
             @Override
             public void onResponse(final BasicResp r) {
                 final SoftApDeviceConfigInfo deviceConfigInfo = new SoftApDeviceConfigInfo();

@@ -4,7 +4,7 @@ import com.galdarix.uhome.base.api.ErrorConst;
 import com.galdarix.uhome.base.json.BasicReq;
 import com.galdarix.uhome.base.messaging.MessageHub;
 import com.galdarix.uhome.base.messaging.RequestHandler;
-import com.galdarix.uhome.config.error.ConfigException;
+import com.galdarix.uhome.config.exception.ConfigException;
 
 /**
  * Every SoftAP request goes to one native call as its JSON form, whatever its type.
@@ -29,13 +29,13 @@ public class SoftApNativeService implements RequestHandler{
      * 处理应答请求，根据不同类型请求，调用native的方法
      */
     @Override
-    public int handle(BasicReq req) {
+    public int send(BasicReq req) {
         try {
             int ret = nativeConfig.softAPConfig(req.buildJson());
             return ret;
         } catch (ConfigException e) {
-            e.report();
-            return e.getErrorCode();
+            e.log();
+            return e.getCode();
         }
     }
     
@@ -48,8 +48,8 @@ public class SoftApNativeService implements RequestHandler{
         try {
             nativeConfig.softAPInit();
         } catch (ConfigException e) {
-            e.report();
-            errorId = e.getErrorCode();
+            e.log();
+            errorId = e.getCode();
         }
         return errorId;
     }

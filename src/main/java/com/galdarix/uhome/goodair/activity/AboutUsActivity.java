@@ -13,7 +13,7 @@ import com.galdarix.uhome.goodair.base.BaseActivity;
 
 public class AboutUsActivity extends BaseActivity {
 
-	private android.support.v7.app.a_2 mActionBar;
+	private android.support.v7.app.ActionBar mActionBar;
 
 	private void initActionBar() {
 		mActionBar = getSupportActionBar();
@@ -21,11 +21,11 @@ public class AboutUsActivity extends BaseActivity {
 		if (mActionBar == null) {
 			return;
 		}
-		mActionBar.t(false);
-		mActionBar.x(true);
-		mActionBar.v(false);
-		mActionBar.w(false);
-		mActionBar.u(true);
+		mActionBar.setDisplayHomeAsUpEnabled(false);
+		mActionBar.setDisplayUseLogoEnabled(true);
+		mActionBar.setDisplayShowHomeEnabled(false);
+		mActionBar.setDisplayShowTitleEnabled(false);
+		mActionBar.setDisplayShowCustomEnabled(true);
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View cusView = inflater.inflate(R.layout.actionbar_layout, null);
 		TextView mtitle = (TextView) cusView.findViewById(R.id.action_title);
@@ -42,7 +42,7 @@ public class AboutUsActivity extends BaseActivity {
 			}
 		});
 		// The custom view carries the title and back button for this screen.
-		mActionBar.r(cusView);
+		mActionBar.setCustomView(cusView);
 	}
 
 	@Override

@@ -27,7 +27,7 @@ import com.galdarix.uhome.goodair.widget.DialogHelper;
 public class AddDevicesBindingFailActivity extends BaseActivity implements
 		AdapterView.OnItemClickListener, View.OnClickListener {
 
-	private android.support.v7.app.a_2 mActionBar;
+	private android.support.v7.app.ActionBar mActionBar;
 	private String mDeviceType = "";
 	private Button btnBindCancel, btnBindRetry;
 	private Dialog dlg;
@@ -52,11 +52,11 @@ public class AddDevicesBindingFailActivity extends BaseActivity implements
 		if (mActionBar == null) {
 			return;
 		}
-		mActionBar.t(false);
-		mActionBar.x(true);
-		mActionBar.v(false);
-		mActionBar.w(false);
-		mActionBar.u(true);
+		mActionBar.setDisplayHomeAsUpEnabled(false);
+		mActionBar.setDisplayUseLogoEnabled(true);
+		mActionBar.setDisplayShowHomeEnabled(false);
+		mActionBar.setDisplayShowTitleEnabled(false);
+		mActionBar.setDisplayShowCustomEnabled(true);
 
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View cusView = inflater.inflate(R.layout.actionbar_layout, null);
@@ -67,7 +67,7 @@ public class AddDevicesBindingFailActivity extends BaseActivity implements
 		left.setVisibility(View.INVISIBLE);
 		rihgt.setVisibility(View.INVISIBLE);
 		mtitle.setText(R.string.add_device);
-		mActionBar.r(cusView);
+		mActionBar.setCustomView(cusView);
 	}
 
 	@Override

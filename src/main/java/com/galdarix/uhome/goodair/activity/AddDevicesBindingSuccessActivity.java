@@ -105,13 +105,13 @@ public class AddDevicesBindingSuccessActivity extends LocationActivity implement
 	}
 
 	private void initActionBar() {
-		android.support.v7.app.a_2 actionBar = getSupportActionBar();
+		android.support.v7.app.ActionBar actionBar = getSupportActionBar();
 		if (null != actionBar) {
-			actionBar.t(false);
-			actionBar.x(true);
-			actionBar.v(false);
-			actionBar.w(false);
-			actionBar.u(true);
+			actionBar.setDisplayHomeAsUpEnabled(false);
+			actionBar.setDisplayUseLogoEnabled(true);
+			actionBar.setDisplayShowHomeEnabled(false);
+			actionBar.setDisplayShowTitleEnabled(false);
+			actionBar.setDisplayShowCustomEnabled(true);
 			LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View mActionbarView = inflater.inflate(R.layout.actionbar_layout, null);
 			TextView mActionbarTitle = (TextView) mActionbarView.findViewById(R.id.action_title);
@@ -126,7 +126,7 @@ public class AddDevicesBindingSuccessActivity extends LocationActivity implement
 			});
 
 			((ImageButton) mActionbarView.findViewById(R.id.right_icon)).setImageDrawable(null);
-			actionBar.r(mActionbarView);
+			actionBar.setCustomView(mActionbarView);
 		}
 	}
 
@@ -255,7 +255,7 @@ public class AddDevicesBindingSuccessActivity extends LocationActivity implement
 				// leaves. Any other code becomes a message through ManagerError.
 				if (obj.getRetCode().equals("00000")) {
 					Intent intent = new Intent("com.haieruhom.internationanl.ACTION.device_changed");
-					android.support.v4.content.c_2.b(AddDevicesBindingSuccessActivity.this).d(intent);
+					android.support.v4.content.LocalBroadcastManager.getInstance(AddDevicesBindingSuccessActivity.this).sendBroadcast(intent);
 					back("bind_device_from");
 				} else {
 					String msgStr = ManagerError.getErrorInfo(AddDevicesBindingSuccessActivity.this, obj.getRetCode(),

@@ -37,7 +37,7 @@ public class AddDevicesChooseNetActivity extends BaseActivity implements Adapter
 		View.OnClickListener {
 	private Button mStraAddBtn;
 	private ProgressHUD mProgressDialog;
-	private android.support.v7.app.a_2 mActionBar;
+	private android.support.v7.app.ActionBar mActionBar;
 	private String ssidStr;// 通过softap获得wifi之后选择的wifi名称
 
 	private List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
@@ -127,11 +127,11 @@ public class AddDevicesChooseNetActivity extends BaseActivity implements Adapter
 		if (null == mActionBar) {
 			return;
 		}
-		mActionBar.t(false);
-		mActionBar.x(true);
-		mActionBar.v(false);
-		mActionBar.w(false);
-		mActionBar.u(true);
+		mActionBar.setDisplayHomeAsUpEnabled(false);
+		mActionBar.setDisplayUseLogoEnabled(true);
+		mActionBar.setDisplayShowHomeEnabled(false);
+		mActionBar.setDisplayShowTitleEnabled(false);
+		mActionBar.setDisplayShowCustomEnabled(true);
 		LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View mActionbarView = inflater.inflate(R.layout.actionbar_layout, null);
 		TextView mActionbarTitle = (TextView) mActionbarView.findViewById(R.id.action_title);
@@ -151,7 +151,7 @@ public class AddDevicesChooseNetActivity extends BaseActivity implements Adapter
 			}
 		});
 
-		mActionBar.r(mActionbarView);
+		mActionBar.setCustomView(mActionbarView);
 	}
 
 	/**

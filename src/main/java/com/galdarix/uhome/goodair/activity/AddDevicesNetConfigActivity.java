@@ -53,7 +53,7 @@ public class AddDevicesNetConfigActivity extends BaseActivity implements OnClick
     private boolean mDisConOpen = false;
     private MessageDialog mMessageDialog;
 
-    private android.support.v7.app.a_2 mActionBar;
+    private android.support.v7.app.ActionBar mActionBar;
     private String ssidStr;
     private String psdStr;
     private CustomProgressDialog progressDialog;
@@ -115,6 +115,7 @@ public class AddDevicesNetConfigActivity extends BaseActivity implements OnClick
                 // The device list reaches the success screen through a static field, not an extra,
                 // so it must be set before the activity starts.
                 AddDevicesBindingSuccessActivity.result=result;
+                intent.putExtra("device_mac", result.get(0).getDeviceId());
                 intent .putExtra("enter_type","config");
                 // Request code 103 brings that screen's "go_where" back to onActivityResult, which
                 // passes it on and finishes this activity.
@@ -194,6 +195,7 @@ public class AddDevicesNetConfigActivity extends BaseActivity implements OnClick
                 // Must be assigned before startActivityForResult so the success screen can read
                 // it.
                 AddDevicesBindingSuccessActivity.result=result;
+                intent.putExtra("device_mac", result.get(0).getDeviceId());
                 intent .putExtra("enter_type","config");
                 AddDevicesNetConfigActivity.this.startActivityForResult(intent,103);
             }
@@ -268,11 +270,11 @@ public class AddDevicesNetConfigActivity extends BaseActivity implements OnClick
         if (null == mActionBar) {
             return;
         }
-        mActionBar.t(false);
-        mActionBar.x(true);
-        mActionBar.v(false);
-        mActionBar.w(false);
-        mActionBar.u(true);
+        mActionBar.setDisplayHomeAsUpEnabled(false);
+        mActionBar.setDisplayUseLogoEnabled(true);
+        mActionBar.setDisplayShowHomeEnabled(false);
+        mActionBar.setDisplayShowTitleEnabled(false);
+        mActionBar.setDisplayShowCustomEnabled(true);
         LayoutInflater inflater = (LayoutInflater) getSystemService(AddDevicesNetConfigActivity.this.LAYOUT_INFLATER_SERVICE);
         final View customActionBarView = inflater.inflate(R.layout.actionbar_layout, null);
         TextView title = (TextView) customActionBarView.findViewById(R.id.action_title);
@@ -288,7 +290,7 @@ public class AddDevicesNetConfigActivity extends BaseActivity implements OnClick
         ImageButton community = (ImageButton) customActionBarView.findViewById(R.id.right_icon);
         community.setImageDrawable(null);
 
-        mActionBar.r(customActionBarView);
+        mActionBar.setCustomView(customActionBarView);
     }
 
     /**

@@ -121,11 +121,11 @@ public class AddDevicesPsdInputActivity extends BaseActivity implements View.OnC
     private void initActionBar() {
         mActionBar = this.getSupportActionBar();
         if (mActionBar == null) return;
-        mActionBar.t(false);
-        mActionBar.x(true);
-        mActionBar.v(false);
-        mActionBar.w(false);
-        mActionBar.u(true);
+        mActionBar.setDisplayHomeAsUpEnabled(false);
+        mActionBar.setDisplayUseLogoEnabled(true);
+        mActionBar.setDisplayShowHomeEnabled(false);
+        mActionBar.setDisplayShowTitleEnabled(false);
+        mActionBar.setDisplayShowCustomEnabled(true);
         LayoutInflater mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View mCustomView = mInflater.inflate(R.layout.actionbar_layout, null);
         TextView mTitleTextView = (TextView) mCustomView.findViewById(R.id.action_title);
@@ -139,7 +139,7 @@ public class AddDevicesPsdInputActivity extends BaseActivity implements View.OnC
         });
         ImageButton mMenuImageButton = (ImageButton) mCustomView.findViewById(R.id.right_icon);
         mMenuImageButton.setImageDrawable(null);
-        mActionBar.r(mCustomView);
+        mActionBar.setCustomView(mCustomView);
     }
 
 

@@ -36,13 +36,13 @@ public class ChangeDeviceNameActivity extends BaseActivity {
 	private String mDeviceId;
 
 	private void initActionBar() {
-		android.support.v7.app.a_2 ab = getSupportActionBar();
+		android.support.v7.app.ActionBar ab = getSupportActionBar();
 		if (ab != null) {
-			ab.t(false);
-			ab.x(true);
-			ab.v(false);
-			ab.w(false);
-			ab.u(true);
+			ab.setDisplayHomeAsUpEnabled(false);
+			ab.setDisplayUseLogoEnabled(true);
+			ab.setDisplayShowHomeEnabled(false);
+			ab.setDisplayShowTitleEnabled(false);
+			ab.setDisplayShowCustomEnabled(true);
 
 			LayoutInflater inflater = (LayoutInflater) this
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -63,7 +63,7 @@ public class ChangeDeviceNameActivity extends BaseActivity {
 				}
 			});
 
-			ab.r(customActionBarView);
+			ab.setCustomView(customActionBarView);
 		}
 	}
 
@@ -183,9 +183,9 @@ public class ChangeDeviceNameActivity extends BaseActivity {
 
 											// The device-changed broadcast goes out only after the
 											// refresh succeeds, just before the result is set.
-											android.support.v4.content.c_2.b(
+											android.support.v4.content.LocalBroadcastManager.getInstance(
 													ChangeDeviceNameActivity.this
-															.getApplicationContext()).d(
+															.getApplicationContext()).sendBroadcast(
 													new Intent(
 															"com.haieruhom.internationanl.ACTION.device_changed"));
 

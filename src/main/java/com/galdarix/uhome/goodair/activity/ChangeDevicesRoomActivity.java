@@ -272,11 +272,11 @@ public class ChangeDevicesRoomActivity extends LocationActivity implements
     private void initActionBar(final String type) {
         ActionBar actionBar = getSupportActionBar();
         if (null != actionBar) {
-            actionBar.t(false);
-            actionBar.x(true);
-            actionBar.v(false);
-            actionBar.w(false);
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(false);
+            actionBar.setDisplayUseLogoEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(false);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayShowCustomEnabled(true);
             LayoutInflater inflate = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View customView = inflate.inflate(
                     R.layout.actionbar_layout, null);
@@ -306,7 +306,7 @@ public class ChangeDevicesRoomActivity extends LocationActivity implements
             ImageButton rightBtn = (ImageButton) customView.findViewById(R.id.right_icon);
             // The right icon is kept in the layout but shows no image.
             rightBtn.setImageDrawable(null);
-            actionBar.r(customView);
+            actionBar.setCustomView(customView);
         }
     }
 

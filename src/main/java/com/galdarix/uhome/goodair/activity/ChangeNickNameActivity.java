@@ -28,7 +28,7 @@ import com.galdarix.uhome.goodair.utils.InputUtils;
 import com.galdarix.uhome.goodair.utils.rxPreference.RxPreference;
 import com.galdarix.uhome.goodair.widget.ImageEditText;
 
-import i.j_2;
+import rx.Subscriber;
 
 /**
  * Screen for editing the user's nickname. It saves through the common repository and closes itself
@@ -43,7 +43,7 @@ public class ChangeNickNameActivity extends BaseActivity implements DialogInterf
     private ImageEditText mNickname;
     private Button mSaveButton;
     private Handler mHandler;
-    private android.support.v7.app.a_2 mActionBar;
+    private android.support.v7.app.ActionBar mActionBar;
     private RxPreference mPreference;
     private Resources mResources;
 
@@ -55,14 +55,14 @@ public class ChangeNickNameActivity extends BaseActivity implements DialogInterf
         if (mActionBar == null) {
             return;
         }
-        mActionBar.t(false);
-        mActionBar.x(true);
+        mActionBar.setDisplayHomeAsUpEnabled(false);
+        mActionBar.setDisplayUseLogoEnabled(true);
         //不显示返回键
-        mActionBar.v(false);
+        mActionBar.setDisplayShowHomeEnabled(false);
         //不显示home
-        mActionBar.w(false);
+        mActionBar.setDisplayShowTitleEnabled(false);
         //能够显示自定义actionbar
-        mActionBar.u(true);
+        mActionBar.setDisplayShowCustomEnabled(true);
         LayoutInflater inflater = (LayoutInflater) getSystemService
                 (Context.LAYOUT_INFLATER_SERVICE);
         final View actionView = inflater.inflate(R.layout.actionbar_layout, null);
@@ -79,7 +79,7 @@ public class ChangeNickNameActivity extends BaseActivity implements DialogInterf
             }
         });
 
-        mActionBar.r(actionView);
+        mActionBar.setCustomView(actionView);
     }
 
     private void initViews() {
@@ -146,7 +146,7 @@ public class ChangeNickNameActivity extends BaseActivity implements DialogInterf
                     }
                     mUserProfile.setNickName(newNickname);
                     DataManager.instance().getCommonRepository().updateUserProfile(
-                            mUserProfile).K(new j_2<UserProfile>() {
+                            mUserProfile).subscribe(new Subscriber<UserProfile>() {
                         @Override
                         public void onCompleted() {
                         }

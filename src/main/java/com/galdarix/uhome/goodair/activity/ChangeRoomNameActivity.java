@@ -74,16 +74,16 @@ public class ChangeRoomNameActivity extends BaseActivity {
     }
 
     private void initActionBar() {
-        android.support.v7.app.a_2 actionBar = getSupportActionBar();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(false);
-            actionBar.x(true);
+            actionBar.setDisplayHomeAsUpEnabled(false);
+            actionBar.setDisplayUseLogoEnabled(true);
             //不显示返回键
-            actionBar.v(false);
+            actionBar.setDisplayShowHomeEnabled(false);
             //不显示home
-            actionBar.w(false);
+            actionBar.setDisplayShowTitleEnabled(false);
             //显示自定义actionbar
-            actionBar.u(true);
+            actionBar.setDisplayShowCustomEnabled(true);
             LayoutInflater inflater = (LayoutInflater) getSystemService
                     (Context.LAYOUT_INFLATER_SERVICE);
             final View actionView = inflater.inflate(R.layout.actionbar_layout, null);
@@ -100,7 +100,7 @@ public class ChangeRoomNameActivity extends BaseActivity {
                 }
             });
 
-            actionBar.r(actionView);
+            actionBar.setCustomView(actionView);
         }
     }
 

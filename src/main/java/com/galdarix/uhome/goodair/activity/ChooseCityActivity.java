@@ -40,7 +40,7 @@ public class ChooseCityActivity extends BaseActivity {
     private List<String> mCityIdListData = new ArrayList<>();
     private CityAdapter mAdapter;
     private ListView mListView;
-    private android.support.v7.app.a_2 mActionBar;
+    private android.support.v7.app.ActionBar mActionBar;
     private static final String TAG = "ChooseCityActivity";
     private String mProvince;
     private String mAreaId;
@@ -62,14 +62,14 @@ public class ChooseCityActivity extends BaseActivity {
         if (mActionBar == null) {
             return;
         }
-        mActionBar.t(false);
-        mActionBar.x(true);
+        mActionBar.setDisplayHomeAsUpEnabled(false);
+        mActionBar.setDisplayUseLogoEnabled(true);
         //不显示返回键
-        mActionBar.v(false);
+        mActionBar.setDisplayShowHomeEnabled(false);
         //不显示home
-        mActionBar.w(false);
+        mActionBar.setDisplayShowTitleEnabled(false);
         //能够显示自定义actionbar
-        mActionBar.u(true);
+        mActionBar.setDisplayShowCustomEnabled(true);
         LayoutInflater inflater = (LayoutInflater) getSystemService
                 (Context.LAYOUT_INFLATER_SERVICE);
         final View actionView = inflater.inflate(R.layout.actionbar_layout, null);
@@ -87,7 +87,7 @@ public class ChooseCityActivity extends BaseActivity {
         rightButton.setImageDrawable(null);
         actionTitle.setText(R.string.select_city);
         //设置自定义标题栏为actionbar
-        mActionBar.r(actionView);
+        mActionBar.setCustomView(actionView);
 
     }
 

@@ -42,7 +42,7 @@ public class ChooseCountryActivity extends BaseActivity {
     private ListView mListView;
     private Button mBtnConfirm;
     private String mType = "";
-    private android.support.v7.app.a_2 mActionBar;
+    private android.support.v7.app.ActionBar mActionBar;
     private static final String TAG = "ChooseCountryActivity";
     private String mCountry = "";
     private String countryname;
@@ -67,14 +67,14 @@ public class ChooseCountryActivity extends BaseActivity {
         if (mActionBar == null) {
             return;
         }
-        mActionBar.t(false);
-        mActionBar.x(true);
+        mActionBar.setDisplayHomeAsUpEnabled(false);
+        mActionBar.setDisplayUseLogoEnabled(true);
         //不显示返回键
-        mActionBar.v(false);
+        mActionBar.setDisplayShowHomeEnabled(false);
         //不显示home
-        mActionBar.w(false);
+        mActionBar.setDisplayShowTitleEnabled(false);
         //能够显示自定义actionbar
-        mActionBar.u(true);
+        mActionBar.setDisplayShowCustomEnabled(true);
         LayoutInflater inflater = (LayoutInflater) getSystemService
                 (Context.LAYOUT_INFLATER_SERVICE);
         final View actionView = inflater.inflate(R.layout.actionbar_layout, null);
@@ -93,7 +93,7 @@ public class ChooseCountryActivity extends BaseActivity {
         rightButton.setImageDrawable(null);
         actionTitle.setText(R.string.choose_country);
         //设置自定义标题栏为actionbar
-        mActionBar.r(actionView);
+        mActionBar.setCustomView(actionView);
     }
 
     private void initListData() {

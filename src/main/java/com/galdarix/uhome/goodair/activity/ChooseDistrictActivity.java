@@ -32,7 +32,7 @@ public class ChooseDistrictActivity extends BaseActivity {
     private ListView mListView;
     private ArrayAdapter<String> mAdapter;
 
-    private android.support.v7.app.a_2 mActionBar;
+    private android.support.v7.app.ActionBar mActionBar;
     private String mCity;
 
     private List<String> mDistrictListData = new ArrayList<>();
@@ -42,11 +42,11 @@ public class ChooseDistrictActivity extends BaseActivity {
         if (mActionBar == null) {
             return;
         }
-        mActionBar.t(false);
-        mActionBar.x(true);
-        mActionBar.v(false);
-        mActionBar.w(false);
-        mActionBar.u(true);
+        mActionBar.setDisplayHomeAsUpEnabled(false);
+        mActionBar.setDisplayUseLogoEnabled(true);
+        mActionBar.setDisplayShowHomeEnabled(false);
+        mActionBar.setDisplayShowTitleEnabled(false);
+        mActionBar.setDisplayShowCustomEnabled(true);
 
         View actionBarView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.actionbar_layout, null);
@@ -65,7 +65,7 @@ public class ChooseDistrictActivity extends BaseActivity {
                 .findViewById(R.id.right_icon);
         rightButton.setImageDrawable(null);
         titleView.setText(R.string.choose_district_title);
-        mActionBar.r(actionBarView);
+        mActionBar.setCustomView(actionBarView);
     }
 
     private void initListView() {

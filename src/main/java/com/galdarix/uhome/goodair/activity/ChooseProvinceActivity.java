@@ -37,7 +37,7 @@ public class ChooseProvinceActivity extends BaseActivity {
     private List<String> mProvinceData = new ArrayList<>();
     private String mProvince;
 
-    private android.support.v7.app.a_2 mActionBar;
+    private android.support.v7.app.ActionBar mActionBar;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,11 +53,11 @@ public class ChooseProvinceActivity extends BaseActivity {
         if (mActionBar == null) {
             return;
         }
-        mActionBar.t(false);
-        mActionBar.x(true);
-        mActionBar.v(false);
-        mActionBar.w(false);
-        mActionBar.u(true);
+        mActionBar.setDisplayHomeAsUpEnabled(false);
+        mActionBar.setDisplayUseLogoEnabled(true);
+        mActionBar.setDisplayShowHomeEnabled(false);
+        mActionBar.setDisplayShowTitleEnabled(false);
+        mActionBar.setDisplayShowCustomEnabled(true);
 
         View actionBarView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.actionbar_layout, null);
@@ -76,7 +76,7 @@ public class ChooseProvinceActivity extends BaseActivity {
                 .findViewById(R.id.right_icon);
         rightButton.setImageDrawable(null);
         titleView.setText(R.string.choose_province_title);
-        mActionBar.r(actionBarView);
+        mActionBar.setCustomView(actionBarView);
     }
 
     private void initViews() {

@@ -31,10 +31,10 @@ import com.galdarix.uhome.goodair.data.source.local.PreferenceConstant;
 import com.galdarix.uhome.goodair.manager.DataBaseManager;
 import com.galdarix.uhome.goodair.utils.RtlUtil;
 
-import i.d_2;
-import i.j_2;
-import i.k;
-import i.n.e_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.functions.Func1;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,14 +64,14 @@ public class CitySearchActivity extends BaseActivity {
      * Holds the text-change subscription. onDestroy unsubscribes it, and that also removes the
      * text watcher from mSearch.
      */
-    private i.t.b_2 mSubscription = new i.t.b_2();
+    private rx.subscriptions.CompositeSubscription mSubscription = new rx.subscriptions.CompositeSubscription();
 
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_city_search);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         mDataBaseManager = DataBaseManager.getInstance(this);
         initView();
         initData();
@@ -84,15 +84,15 @@ public class CitySearchActivity extends BaseActivity {
     }
 
     private void initActionBar() {
-        android.support.v7.app.a_2 actionBar = getSupportActionBar();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar == null) {
             return;
         }
-        actionBar.t(false);
-        actionBar.x(true);
-        actionBar.v(false);
-        actionBar.w(false);
-        actionBar.u(true);
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayUseLogoEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayShowCustomEnabled(true);
 
         View actionBarView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.actionbar_layout, null);
@@ -111,7 +111,7 @@ public class CitySearchActivity extends BaseActivity {
                 .findViewById(R.id.right_icon);
         rightButton.setImageDrawable(null);
         titleView.setText(R.string.search_city_title);
-        actionBar.r(actionBarView);
+        actionBar.setCustomView(actionBarView);
     }
 
     private void initView() {
@@ -138,14 +138,14 @@ public class CitySearchActivity extends BaseActivity {
         // Each text value, including the first one emitted on subscribe, goes through
         // searchCityList. The list that comes back replaces mCityData as a whole, so results never
         // pile up across keystrokes.
-        k subScription = textChanges(mSearch).d(500, TimeUnit.MILLISECONDS)
-                .o(new e_2<CharSequence, d_2<List<TCity>>>() {
+        Subscription subScription = textChanges(mSearch).debounce(500, TimeUnit.MILLISECONDS)
+                .flatMap(new Func1<CharSequence, Observable<List<TCity>>>() {
                     @Override
-                    public d_2<List<TCity>> call(CharSequence textInput) {
+                    public Observable<List<TCity>> call(CharSequence textInput) {
                         return searchCityList(country, textInput.toString());
                     }
-                }).C(i.l.c.a_2.b())
-                .M(new i.n.b_2<List<TCity>>() {
+                }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<List<TCity>>() {
                     @Override
                     public void call(List<TCity> tCityList) {
                         mCityData.clear();
@@ -153,7 +153,7 @@ public class CitySearchActivity extends BaseActivity {
                         mAdapter.notifyDataSetChanged();
                     }
                 });
-        mSubscription.a(subScription);
+        mSubscription.add(subScription);
     }
 
     static class CityAdapter extends BaseAdapter {
@@ -222,14 +222,14 @@ public class CitySearchActivity extends BaseActivity {
         }
     }
 
-    private d_2<List<TCity>> searchCityList(final String country, final String searchKey) {
-        return d_2.f(new i.n.d_2<d_2<List<TCity>>>() {
+    private Observable<List<TCity>> searchCityList(final String country, final String searchKey) {
+        return Observable.defer(new rx.functions.Func0<Observable<List<TCity>>>() {
             @Override
-            public d_2<List<TCity>> call() {
+            public Observable<List<TCity>> call() {
                 // An empty key gives an empty list without touching the database, so clearing the
                 // field also clears the results. Any other key is passed to searchCity with '%'
                 // appended.
-                return d_2.u(
+                return Observable.just(
                         TextUtils.isEmpty(searchKey)
                                 ? new ArrayList<TCity>()
                                 : mDataBaseManager.searchCity(country, searchKey + '%')
@@ -238,12 +238,12 @@ public class CitySearchActivity extends BaseActivity {
         });
     }
 
-    private static d_2<CharSequence> textChanges(TextView view) {
-            return d_2.c(new TextViewTextOnSubscribe(view));
+    private static Observable<CharSequence> textChanges(TextView view) {
+            return Observable.create(new TextViewTextOnSubscribe(view));
         }
 
 
-    static final class TextViewTextOnSubscribe implements d_2.a_2<CharSequence> {
+    static final class TextViewTextOnSubscribe implements Observable.OnSubscribe<CharSequence> {
 
         final TextView view;
 
@@ -252,7 +252,7 @@ public class CitySearchActivity extends BaseActivity {
         }
 
         @Override
-        public void call(final j_2<? super CharSequence> subscriber) {
+        public void call(final Subscriber<? super CharSequence> subscriber) {
             // Throws when subscribed off the main thread, because the watcher is attached to a
             // view from inside this call.
             if (Looper.getMainLooper() != Looper.myLooper()) {
@@ -280,7 +280,7 @@ public class CitySearchActivity extends BaseActivity {
             view.addTextChangedListener(watcher);
             // Removing the watcher on unsubscribe stops the EditText from feeding a subscriber
             // that is gone after onDestroy.
-            subscriber.add(new i.l.a_2() {
+            subscriber.add(new rx.android.MainThreadSubscription() {
                 @Override
                 protected void onUnsubscribe() {
                     TextViewTextOnSubscribe.this.view.removeTextChangedListener(watcher);

@@ -5,7 +5,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.galdarix.uhome.goodair.R;
 
@@ -15,8 +15,8 @@ public class CitySearchActivity_ViewBinding<T extends CitySearchActivity> implem
   public CitySearchActivity_ViewBinding(T target, View view) {
     this.target = target;
 
-    target.mSearch = b_2.c(view, R.id.et_search, "field 'mSearch'", EditText.class);
-    target.mCityList = b_2.c(view, R.id.city_list, "field 'mCityList'", ListView.class);
+    target.mSearch = Utils.findRequiredViewAsType(view, R.id.et_search, "field 'mSearch'", EditText.class);
+    target.mCityList = Utils.findRequiredViewAsType(view, R.id.city_list, "field 'mCityList'", ListView.class);
   }
 
   @Override

@@ -50,7 +50,7 @@ public class CitySelectActivity extends LocationActivity {
     @BindView(R.id.tv_search)
     protected TextView mSearch;
 
-    private android.support.v7.app.a_2 mActionBar;
+    private android.support.v7.app.ActionBar mActionBar;
 
     private TCity searchCity;
 
@@ -64,11 +64,11 @@ public class CitySelectActivity extends LocationActivity {
         if (mActionBar == null) {
             return;
         }
-        mActionBar.t(false);
-        mActionBar.x(true);
-        mActionBar.v(false);
-        mActionBar.w(false);
-        mActionBar.u(true);
+        mActionBar.setDisplayHomeAsUpEnabled(false);
+        mActionBar.setDisplayUseLogoEnabled(true);
+        mActionBar.setDisplayShowHomeEnabled(false);
+        mActionBar.setDisplayShowTitleEnabled(false);
+        mActionBar.setDisplayShowCustomEnabled(true);
         // 设置自定义的标题
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View actionBarView = inflater.inflate(R.layout.actionbar_layout, null);
@@ -83,7 +83,7 @@ public class CitySelectActivity extends LocationActivity {
         });
         add.setImageDrawable(null);
         title.setText(R.string.select_city);
-        mActionBar.r(actionBarView);
+        mActionBar.setCustomView(actionBarView);
     }
 
     private void initViews() {
@@ -211,7 +211,7 @@ public class CitySelectActivity extends LocationActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_city_select);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         mDataBaseManager = DataBaseManager.getInstance(this);
         initActionBar();
         initViews();

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.galdarix.uhome.goodair.R;
 
@@ -26,19 +26,19 @@ public class CitySelectActivity_ViewBinding<T extends CitySelectActivity> implem
         this.target = target;
 
         View view;
-        view = b_2.b(source, R.id.tv_search, "field 'mSearch' and method 'goSearchCity'");
-        target.mSearch = b_2.a(view, R.id.tv_search, "field 'mSearch'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_search, "field 'mSearch' and method 'goSearchCity'");
+        target.mSearch = Utils.castView(view, R.id.tv_search, "field 'mSearch'", TextView.class);
         view2131231512 = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.goSearchCity();
             }
         });
-        view = b_2.b(source, R.id.tv_location, "field 'mLocation' and method 'onLocationClick'");
-        target.mLocation = b_2.a(view, R.id.tv_location, "field 'mLocation'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_location, "field 'mLocation' and method 'onLocationClick'");
+        target.mLocation = Utils.castView(view, R.id.tv_location, "field 'mLocation'", TextView.class);
         view2131231500 = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onLocationClick();

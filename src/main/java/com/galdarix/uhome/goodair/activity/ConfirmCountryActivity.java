@@ -121,13 +121,13 @@ public class ConfirmCountryActivity extends LocationActivity implements View.OnC
     }
 
     private void initActionBar() {
-        android.support.v7.app.a_2 actionBar = getSupportActionBar();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(false);
-            actionBar.x(true);
-            actionBar.v(false);
-            actionBar.w(false);
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(false);
+            actionBar.setDisplayUseLogoEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(false);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayShowCustomEnabled(true);
             // 设置自定义的标题
             LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
             View actionBarView = inflater.inflate(R.layout.actionbar_layout, null);
@@ -137,7 +137,7 @@ public class ConfirmCountryActivity extends LocationActivity implements View.OnC
             title.setText(R.string.choose_country);
             goBack.setVisibility(View.INVISIBLE);
             add.setVisibility(View.INVISIBLE);
-            actionBar.r(actionBarView);
+            actionBar.setCustomView(actionBarView);
         }
     }
 

@@ -66,7 +66,7 @@ import java.util.Map;
  */
 public class ControlDevicesAirMagicCubeActivity extends BaseActivity implements OnItemClickListener, OnClickListener {
 	private DeviceManager mDeviceManager;
-	private android.support.v7.app.a_2 mActionBar;
+	private android.support.v7.app.ActionBar mActionBar;
 	private int mRoomBg[] = {R.drawable.con_bg_livingroom, R.drawable.con_bg_bedroom, R.drawable.con_bg_secondbedroom,
 			R.drawable.con_bg_bookroom, R.drawable.con_bg_eatroom, R.drawable.con_bg_usersetting};
 	private int mControlBg[] = {R.drawable.con_menu_bg_livingroom, R.drawable.con_menu_bg_bedroom, R.drawable.con_menu_bg_secondbedroom,
@@ -220,11 +220,11 @@ public class ControlDevicesAirMagicCubeActivity extends BaseActivity implements 
 		if (mActionBar == null) {
 			return;
 		}
-		mActionBar.t(false);
-		mActionBar.x(true);
-		mActionBar.v(false);
-		mActionBar.w(false);
-		mActionBar.u(true);
+		mActionBar.setDisplayHomeAsUpEnabled(false);
+		mActionBar.setDisplayUseLogoEnabled(true);
+		mActionBar.setDisplayShowHomeEnabled(false);
+		mActionBar.setDisplayShowTitleEnabled(false);
+		mActionBar.setDisplayShowCustomEnabled(true);
 		LayoutInflater inflater = (LayoutInflater) getSystemService(this.LAYOUT_INFLATER_SERVICE);
 		// A new bar view is inflated on every call. Each resume and each device event replaces the
 		// custom view.
@@ -248,7 +248,7 @@ public class ControlDevicesAirMagicCubeActivity extends BaseActivity implements 
 				startActivity(intent);
 			}
 		});
-		mActionBar.r(actionbar);
+		mActionBar.setCustomView(actionbar);
 	}
 	
 	/**

@@ -47,7 +47,7 @@ import com.galdarix.uhome.updevice.device.model.UpCloudDeviceSmartLinkVersion;
 import com.galdarix.uhome.updevice.protocol.model.UpSdkDeviceAlarm;
 import com.galdarix.uhome.updevice.protocol.model.UpSdkDeviceStatusConst;
 
-import i.j_2;
+import rx.Subscriber;
 
 import java.util.List;
 
@@ -270,20 +270,20 @@ public class ControlDevicesInformationActivity extends BaseActivity implements V
     }
 
     private void initActionBar() {
-        android.support.v7.app.a_2 actionBar = this.getSupportActionBar();
+        android.support.v7.app.ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(false);
-            actionBar.x(true);
-            actionBar.v(false);
-            actionBar.w(false);
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(false);
+            actionBar.setDisplayUseLogoEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(false);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayShowCustomEnabled(true);
             LayoutInflater mInflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View mCustomView = mInflater.inflate(R.layout.actionbar_layout, null);
             TextView mTitleTextView = (TextView) mCustomView.findViewById(R.id.action_title);
             mTitleTextView.setText(mTitle);
             mCustomView.findViewById(R.id.left_icon).setOnClickListener(this);
             mCustomView.findViewById(R.id.right_icon).setVisibility(View.INVISIBLE);
-            actionBar.r(mCustomView);
+            actionBar.setCustomView(mCustomView);
         }
     }
 
@@ -388,7 +388,7 @@ public class ControlDevicesInformationActivity extends BaseActivity implements V
         // This is the same device_changed action sent after a successful room change in
         // onActivityResult.
         Intent intent = new Intent("com.haieruhom.internationanl.ACTION.device_changed");
-        android.support.v4.content.c_2.b(this).d(intent);
+        android.support.v4.content.LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         Intent goHomeIntent = new Intent(ControlDevicesInformationActivity.this, HomeActivity.class);
         // CLEAR_TOP returns to an existing HomeActivity and closes the screens above it, and this
         // screen also finishes itself.
@@ -508,7 +508,7 @@ public class ControlDevicesInformationActivity extends BaseActivity implements V
                         if(newDeviceRoom.equals(mTvRoom.getText().toString().trim()))return;
                         BusinessDataSource businessDataSource = DataManager.instance().getBusinessRepository();
                         showProgressDialog();
-                        businessDataSource.updateDevRoomInfo(mDevice.getId(), mDevice.getCloudDevice().getLocation().getCityCode(), roomId).K(new j_2<String>() {
+                        businessDataSource.updateDevRoomInfo(mDevice.getId(), mDevice.getCloudDevice().getLocation().getCityCode(), roomId).subscribe(new Subscriber<String>() {
                             @Override
                             public void onCompleted() {
 
@@ -525,7 +525,7 @@ public class ControlDevicesInformationActivity extends BaseActivity implements V
                             @Override
                             public void onNext(String roomId) {
                                 Intent intent = new Intent("com.haieruhom.internationanl.ACTION.device_changed");
-                                android.support.v4.content.c_2.b(getApplicationContext()).d(intent);
+                                android.support.v4.content.LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
                                 stopProgressDialog();
                                 if (!TextUtils.isEmpty(newDeviceRoom)) {
                                     mTvRoom.setText(newDeviceRoom);

@@ -700,11 +700,11 @@ public class ControlDevicesMagicPurifierActivity extends BaseActivity implements
             return;
         }
 
-        mActionBar.t(false);
-        mActionBar.x(true);
-        mActionBar.v(false);
-        mActionBar.w(false);
-        mActionBar.u(true);
+        mActionBar.setDisplayHomeAsUpEnabled(false);
+        mActionBar.setDisplayUseLogoEnabled(true);
+        mActionBar.setDisplayShowHomeEnabled(false);
+        mActionBar.setDisplayShowTitleEnabled(false);
+        mActionBar.setDisplayShowCustomEnabled(true);
         View cv =
                 ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.actionbar_layout, null);
 
@@ -735,7 +735,7 @@ public class ControlDevicesMagicPurifierActivity extends BaseActivity implements
             }
         });
 
-        mActionBar.r(cv);
+        mActionBar.setCustomView(cv);
 
     }
 

@@ -63,7 +63,7 @@ import com.galdarix.uhome.updevice.protocol.model.UpSdkDeviceStatusConst;
 
 import android.support.v7.app.ActionBar;
 
-import i.ResultObserver;
+import rx.Subscriber;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -335,7 +335,7 @@ public class ControlDevicesMainActivity extends BaseActivity implements
         DataManager.instance()
             .getBusinessRepository()
             .getDeviceFilterState(mMAC)
-            .K(new ResultObserver<DeviceFilterStateResult>() {
+            .subscribe(new Subscriber<DeviceFilterStateResult>() {
                 @Override public void onCompleted() {
 
                 }
@@ -787,11 +787,11 @@ public class ControlDevicesMainActivity extends BaseActivity implements
     private void initActionBar() {
         mActionBar = getSupportActionBar();
         if (mActionBar == null) return;
-        mActionBar.t(false);
-        mActionBar.x(true);
-        mActionBar.v(false);
-        mActionBar.w(false);
-        mActionBar.u(true);
+        mActionBar.setDisplayHomeAsUpEnabled(false);
+        mActionBar.setDisplayUseLogoEnabled(true);
+        mActionBar.setDisplayShowHomeEnabled(false);
+        mActionBar.setDisplayShowTitleEnabled(false);
+        mActionBar.setDisplayShowCustomEnabled(true);
         final LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = inflater.inflate(R.layout.actionbar_layout, null);
         TextView tvv = (TextView) v.findViewById(R.id.action_title);
@@ -818,7 +818,7 @@ public class ControlDevicesMainActivity extends BaseActivity implements
                 startActivity(intent);
             }
         });
-        mActionBar.r(v);
+        mActionBar.setCustomView(v);
     }
 
     /**
@@ -1186,7 +1186,7 @@ public class ControlDevicesMainActivity extends BaseActivity implements
         DataManager.instance()
             .getBusinessRepository()
             .getSleepActiveInfo(macList)
-            .K(new ResultObserver<List<SleepLineActiveInfo>>() {
+            .subscribe(new Subscriber<List<SleepLineActiveInfo>>() {
 
                 @Override public void onCompleted() {
 
@@ -1390,7 +1390,7 @@ public class ControlDevicesMainActivity extends BaseActivity implements
         intent.putExtra("url", url);
         intent.putExtra("title", title);
         intent.putExtra("isShow",true);
-        intent.putExtra("type", 1);
+        intent.putExtra("type", "1");
         startActivity(intent);
     }
 

@@ -2,7 +2,7 @@ package com.galdarix.uhome.goodair.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.a_2;
+import android.support.v7.app.ActionBar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageButton;
@@ -15,7 +15,7 @@ import com.galdarix.uhome.goodair.ui.login.VerifyEmailActivity;
 
 public class DeclareActivity extends BaseActivity {
 
-    private a_2 mActionBar;
+    private ActionBar mActionBar;
 
     /**
      * With no support action bar this returns at once, so the custom title and back button are
@@ -27,11 +27,11 @@ public class DeclareActivity extends BaseActivity {
             return;
         }
 
-        mActionBar.t(false);
-        mActionBar.x(true);
-        mActionBar.v(false);
-        mActionBar.w(false);
-        mActionBar.u(true);
+        mActionBar.setDisplayHomeAsUpEnabled(false);
+        mActionBar.setDisplayUseLogoEnabled(true);
+        mActionBar.setDisplayShowHomeEnabled(false);
+        mActionBar.setDisplayShowTitleEnabled(false);
+        mActionBar.setDisplayShowCustomEnabled(true);
         View customView = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(
                 R.layout.actionbar_layout, null);
         TextView title = (TextView) customView.findViewById(R.id.action_title);
@@ -45,7 +45,7 @@ public class DeclareActivity extends BaseActivity {
                 onBackPressed();
             }
         });
-        mActionBar.r(customView);
+        mActionBar.setCustomView(customView);
     }
 
     /**

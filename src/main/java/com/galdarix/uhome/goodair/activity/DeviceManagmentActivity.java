@@ -7,8 +7,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.content.c_2;
-import android.support.v7.app.a_2;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.ActionBar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,7 +61,7 @@ public class DeviceManagmentActivity extends BaseActivity
     private PtrClassicFrameLayout mPtrFrame;
 
     public DevicesAdapter adapter;
-    private a_2 mActionBar;
+    private ActionBar mActionBar;
     private ProgressHUD mProgressDialog;
     private Vector<UpDevice> mDeviceList = new Vector<UpDevice>();
     private DeviceManager mDeviceManager;
@@ -188,11 +188,11 @@ public class DeviceManagmentActivity extends BaseActivity
         if (mActionBar == null) {
             return;
         }
-        mActionBar.t(false);
-        mActionBar.x(true);
-        mActionBar.v(false);
-        mActionBar.w(false);
-        mActionBar.u(true);
+        mActionBar.setDisplayHomeAsUpEnabled(false);
+        mActionBar.setDisplayUseLogoEnabled(true);
+        mActionBar.setDisplayShowHomeEnabled(false);
+        mActionBar.setDisplayShowTitleEnabled(false);
+        mActionBar.setDisplayShowCustomEnabled(true);
         View customView = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(
                 R.layout.actionbar_layout, null);
         TextView title = (TextView) customView.findViewById(R.id.action_title);
@@ -205,7 +205,7 @@ public class DeviceManagmentActivity extends BaseActivity
                 onBackPressed();
             }
         });
-        mActionBar.r(customView);
+        mActionBar.setCustomView(customView);
     }
 
     private void initViews() {
@@ -265,7 +265,7 @@ public class DeviceManagmentActivity extends BaseActivity
     private void registerDeviceListChangedReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.haieruhom.internationanl.ACTION.device_changed");
-        c_2.b(this).c(
+        LocalBroadcastManager.getInstance(this).registerReceiver(
                 deviceListChangedBroadcastReceiver, filter);
     }
 
@@ -337,8 +337,8 @@ public class DeviceManagmentActivity extends BaseActivity
     protected void onDestroy() {
         super.onDestroy();
 
-        c_2.b(this)
-                .e(deviceListChangedBroadcastReceiver);
+        LocalBroadcastManager.getInstance(this)
+                .unregisterReceiver(deviceListChangedBroadcastReceiver);
     }
 
     @Override

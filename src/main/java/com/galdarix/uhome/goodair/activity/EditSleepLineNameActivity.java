@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.app.a_2;
+import android.support.v7.app.ActionBar;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +22,7 @@ import com.galdarix.uhome.goodair.widget.MessageDialog;
 
 public class EditSleepLineNameActivity extends BaseActivity {
 
-    private a_2 mActionBar;
+    private ActionBar mActionBar;
 
     private MessageDialog mMessageDialog;
 
@@ -35,11 +35,11 @@ public class EditSleepLineNameActivity extends BaseActivity {
         if (mActionBar == null) {
             return;
         }
-        mActionBar.t(false);
-        mActionBar.x(true);
-        mActionBar.v(false);
-        mActionBar.w(false);
-        mActionBar.u(true);
+        mActionBar.setDisplayHomeAsUpEnabled(false);
+        mActionBar.setDisplayUseLogoEnabled(true);
+        mActionBar.setDisplayShowHomeEnabled(false);
+        mActionBar.setDisplayShowTitleEnabled(false);
+        mActionBar.setDisplayShowCustomEnabled(true);
         View customView = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(
                 R.layout.actionbar_title_layout, null);
         TextView title = (TextView) customView.findViewById(R.id.action_title);
@@ -72,7 +72,7 @@ public class EditSleepLineNameActivity extends BaseActivity {
                 saveName();
             }
         });
-        mActionBar.r(customView);
+        mActionBar.setCustomView(customView);
     }
 
     /**

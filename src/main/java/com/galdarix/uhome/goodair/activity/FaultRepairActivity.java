@@ -2,7 +2,7 @@ package com.galdarix.uhome.goodair.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.a_2;
+import android.support.v7.app.ActionBar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageButton;
@@ -78,17 +78,17 @@ public class FaultRepairActivity extends BaseActivity {
     }
 
     private void initActionBar() {
-        a_2 actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar == null) {
             return;
         }
 
-        actionBar.t(false);
-        actionBar.x(true);
-        actionBar.v(false);
-        actionBar.w(false);
-        actionBar.u(true);
-        actionBar.z(R.string.string_back);
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayUseLogoEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setHomeActionContentDescription(R.string.string_back);
 
         View customView = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(
                 R.layout.actionbar_layout, null);
@@ -103,7 +103,7 @@ public class FaultRepairActivity extends BaseActivity {
             }
         });
 
-        actionBar.r(customView);
+        actionBar.setCustomView(customView);
     }
 
     /**

@@ -40,11 +40,11 @@ import com.galdarix.uhome.goodair.utils.LocalUtil;
 import com.galdarix.uhome.goodair.utils.LoginUtils;
 import com.galdarix.uhome.goodair.widget.ImageEditText;
 
-import f.e0;
+import okhttp3.ResponseBody;
 
-import g.e_2;
+import okio.BufferedSource;
 
-import i.j_2;
+import rx.Subscriber;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -137,9 +137,9 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
         DataManager.instance().getmGdprRepository()
                 .captcha()
-                .O(i.r.a_2.c())
-                .C(i.l.c.a_2.b())
-                .N(this::setCaptcha, e -> {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::setCaptcha, e -> {
                     mLoading.clearAnimation();
                     HaierLogger.e(TAG, "onError: " + e.getMessage());
                     showToast(ManagerError.getErrorInfo(this, e));
@@ -170,9 +170,9 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         String encodeAccount = RSAHelper.getRSAHelper().encode(mAccount);
         DataManager.instance().getmGdprRepository()
                 .getVerificationCode(encodeAccount, 2)
-                .O(i.r.a_2.c())
-                .C(i.l.c.a_2.b())
-                .N(result -> {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(result -> {
                     stopProgressDialog();
                     String sent = getString(R.string.ver_code_sent_email, mAccount);
                     Toast.makeText(AirDeviceApplication.getContext(), sent,
@@ -189,14 +189,14 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     }
 
     private void initActionBar() {
-        android.support.v7.app.a_2 actionBar = getSupportActionBar();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         // Without a support action bar, no custom title or back button is installed.
         if (actionBar == null) return;
-        actionBar.t(false);
-        actionBar.x(true);
-        actionBar.v(false);
-        actionBar.w(false);
-        actionBar.u(true);
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayUseLogoEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayShowCustomEnabled(true);
         View mCustomView = LayoutInflater
                 .from((Context) this)
                 .inflate(R.layout.actionbar_layout, null);
@@ -207,7 +207,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         ImageButton setting = mCustomView.findViewById(R.id.right_icon);
         // The right icon is cleared, so only the back icon on the left responds.
         setting.setImageDrawable(null);
-        actionBar.r(mCustomView);
+        actionBar.setCustomView(mCustomView);
     }
 
     private void initData() {
@@ -327,9 +327,9 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         if (LocalUtil.useUWS) {
             DataManager.instance().getmGdprRepository()
                     .resetPasswordUws(account, password, captcha, verCode)
-                    .O(i.r.a_2.c())
-                    .C(i.l.c.a_2.b())
-                    .N(result -> {
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(result -> {
                         stopProgressDialog();
 
                         // Only retCode "00000" counts as success. Any other result just closes the
@@ -350,7 +350,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         } else {
             repository
                     .resetPassword(account, 2)
-                    .K(new j_2<BaseResult>() {
+                    .subscribe(new Subscriber<BaseResult>() {
                         @Override
                         public void onCompleted() {
                             stopProgressDialog();
@@ -374,18 +374,18 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    private void setCaptcha(e0 response) {
+    private void setCaptcha(ResponseBody response) {
         mLoading.clearAnimation();
         HaierLogger.d(TAG, "onNext: " + response);
         // A null body leaves the spinner view visible and the gray background in place.
         if (response == null) return;
-        e_2 source = response.g0();
+        BufferedSource source = response.source();
         byte[] chunk = new byte[1024];
         ByteArrayOutputStream bo = new ByteArrayOutputStream();
         try {
             // The whole body is buffered in 1024-byte reads before deciding whether it is an image
             // or error text.
-            while (!source.y()) {
+            while (!source.exhausted()) {
                 int size = source.read(chunk);
                 bo.write(chunk, 0, size);
             }

@@ -17,10 +17,11 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.google.android.gms.common.GooglePlayServicesUtil;
-import com.google.android.gms.common.api.f_2;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationRequest;
-import com.google.android.gms.location.g_2;
-import com.google.android.gms.location.h_2;
+import com.google.android.gms.location.LocationListener;
+import com.google.android.gms.location.LocationServices;
 import com.galdarix.uhome.goodair.R;
 import com.galdarix.uhome.goodair.base.BaseActivity;
 import com.galdarix.uhome.goodair.bean.AddressLocal;
@@ -40,7 +41,7 @@ import java.util.concurrent.Executors;
  * onLocationChanged(AddressLocal). That call carries the address, or null when DELAY_TIME expires
  * first.
  */
-public abstract class LocationActivity extends BaseActivity implements f_2.b_2, f_2.c_2, g_2
+public abstract class LocationActivity extends BaseActivity implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener
 {
     /**
      * 默认纬度
@@ -71,7 +72,7 @@ public abstract class LocationActivity extends BaseActivity implements f_2.b_2, 
     /**
      * Provides the entry point to Google Play services.
      */
-    private f_2 mGoogleApiClient;
+    private GoogleApiClient mGoogleApiClient;
     /**
      * Stores parameters for requests to the FusedLocationProviderApi.
      */
@@ -368,11 +369,11 @@ public abstract class LocationActivity extends BaseActivity implements f_2.b_2, 
      * Called from onCreate, so the client exists before startLocation or onActivityResult use it.
      */
     protected synchronized void buildGoogleApiClient() {
-        mGoogleApiClient = new f_2.a_2(this)
-                .b(this)
-                .c(this)
-                .a(h_2.c)
-                .d();
+        mGoogleApiClient = new GoogleApiClient.Builder(this)
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
+                .addApi(LocationServices.API)
+                .build();
     }
 
     protected boolean isGpsOpened()
@@ -389,8 +390,8 @@ public abstract class LocationActivity extends BaseActivity implements f_2.b_2, 
             mResolvingError = false;
             if (resultCode == RESULT_OK) {
                 // Make sure the app is not already connected or attempting to connect
-                if (!mGoogleApiClient.j() && !mGoogleApiClient.i()) {
-                    mGoogleApiClient.d();
+                if (!mGoogleApiClient.isConnecting() && !mGoogleApiClient.isConnected()) {
+                    mGoogleApiClient.connect();
                 }
             }
         }
@@ -400,33 +401,33 @@ public abstract class LocationActivity extends BaseActivity implements f_2.b_2, 
     public void onConnected(Bundle bundle) {
         // mLocationRequest stays null until this callback runs, and onRequestPermissionsResult
         // passes it on. Both intervals are 1000 ms.
-        mLocationRequest = LocationRequest.d();
-        mLocationRequest.h(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        mLocationRequest.g(UPDATE_INTERVAL);
-        mLocationRequest.f(FATEST_INTERVAL);
+        mLocationRequest = LocationRequest.create();
+        mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        mLocationRequest.setInterval(UPDATE_INTERVAL);
+        mLocationRequest.setFastestInterval(FATEST_INTERVAL);
     }
 
     @Override
-    public void onConnectionFailed(com.google.android.gms.common.a_2 connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
         HaierLogger.i(TAG, "GoogleApiClient connection has failed : " + connectionResult.toString());
         // The flag blocks a second resolution or dialog while one is pending. It is saved across
         // recreation and cleared by onActivityResult or onDialogDismissed.
         if (mResolvingError) {
             // Already attempting to resolve an error.
             return;
-        } else if (connectionResult.h()) {
+        } else if (connectionResult.hasResolution()) {
             try {
                 // Set before starting resolution, so a repeated failure callback meanwhile returns
                 // early.
                 mResolvingError = true;
-                connectionResult.j(this, REQUEST_RESOLVE_ERROR);
+                connectionResult.startResolutionForResult(this, REQUEST_RESOLVE_ERROR);
             } catch (IntentSender.SendIntentException e) {
                 // There was an error with the resolution intent. Try again.
-                mGoogleApiClient.d();
+                mGoogleApiClient.connect();
             }
         } else {
             // Show dialog using GooglePlayServicesUtil.getErrorDialog()
-            showErrorDialog(connectionResult.d());
+            showErrorDialog(connectionResult.getErrorCode());
             mResolvingError = true;
         }
     }
@@ -481,9 +482,9 @@ public abstract class LocationActivity extends BaseActivity implements f_2.b_2, 
     protected void startLocation() {
         // Same guards as reStartLocation. The flag set here makes GetAddressTask, not
         // ReGetAddressTask, deliver the result.
-        if (!mResolvingError && isGpsOpened() && !mGoogleApiClient.j() && !mGoogleApiClient.i()) {
+        if (!mResolvingError && isGpsOpened() && !mGoogleApiClient.isConnecting() && !mGoogleApiClient.isConnected()) {
             isLocation = true;
-            mGoogleApiClient.d();
+            mGoogleApiClient.connect();
         }
     }
 
@@ -491,17 +492,17 @@ public abstract class LocationActivity extends BaseActivity implements f_2.b_2, 
      * 与startLocation对应，用于重新获得location
      */
     protected void reStartLocation() {
-        if (!mResolvingError && isGpsOpened() && !mGoogleApiClient.j() && !mGoogleApiClient.i()) {
+        if (!mResolvingError && isGpsOpened() && !mGoogleApiClient.isConnecting() && !mGoogleApiClient.isConnected()) {
             reLocation = true;
-            mGoogleApiClient.d();
+            mGoogleApiClient.connect();
         }
     }
 
     protected void stopLocation() {
         // Cleared even when the client is not connected, so pending lookups stop delivering.
         isLocation = false;
-        if (mGoogleApiClient != null && mGoogleApiClient.i()) {
-            mGoogleApiClient.f();
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+            mGoogleApiClient.disconnect();
         }
     }
 
@@ -510,7 +511,7 @@ public abstract class LocationActivity extends BaseActivity implements f_2.b_2, 
      */
     protected void stopReLocation() {
         reLocation = false;
-        mGoogleApiClient.f();
+        mGoogleApiClient.disconnect();
     }
 
     protected abstract void onStartLocation();
@@ -533,20 +534,20 @@ public abstract class LocationActivity extends BaseActivity implements f_2.b_2, 
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Either fine or coarse location is enough. The toast shows only when both are
                     // missing.
-                    if (android.support.v4.content.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION)
-                            != PackageManager.PERMISSION_GRANTED && android.support.v4.content.a_2.a(this,
+                    if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
+                            != PackageManager.PERMISSION_GRANTED && android.support.v4.content.ContextCompat.checkSelfPermission(this,
                             Manifest.permission.ACCESS_COARSE_LOCATION)
                             != PackageManager.PERMISSION_GRANTED) {
                         showToast(R.string.location_required);
                         return;
                     }
                     onStartLocation();
-                    Location location = h_2.d.b(mGoogleApiClient);
+                    Location location = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
                     // With a location at hand the address lookup starts immediately.
                     if (location != null) {
                         getAddress(location);
                     } else {
-                        h_2.d.a(mGoogleApiClient, mLocationRequest, this);
+                        LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
                     }
                     // Reset before scheduling, so a timeout from an earlier run does not block
                     // this run's results.

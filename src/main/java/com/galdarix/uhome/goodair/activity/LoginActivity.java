@@ -70,7 +70,7 @@ import okhttp3.ResponseBody;
 
 import okio.BufferedSource;
 
-import i.j_2;
+import rx.Subscriber;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -87,13 +87,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private EditText mPassword;
     private TextView mResetPassword;
     private CheckBox mAutoLogin;
-    @BindView(R.id.cb_agree_pri)
+    @BindView(R.id.cb_agree_private)
     CheckBox mCbAgreePri;
-    @BindView(R.id.tv_agree_pri)
+    @BindView(R.id.tv_agree_private)
     TextView mTvAgreePri;
     @BindView(R.id.btn_back)
     ImageView mBtnBack;
-    @BindView(R.id.iv_facebook_login)
+    @BindView(R.id.facebook)
     ImageView mFacebookLoginButton;
     private Button mLogin;
     private TextView mRegister;
@@ -143,7 +143,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      */
     private void activation(final String mobile) {
         DataManager.instance().getCommonRepository()
-                .applyVerifyCodeToEmail(mobile).K(new j_2<String>() {
+                .applyVerifyCodeToEmail(mobile).subscribe(new Subscriber<String>() {
             @Override
             public void onCompleted() {
             }
@@ -181,9 +181,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         mLoading.startAnimation(operatingAnim);
         DataManager.instance().getmGdprRepository()
                 .captcha()
-                .O(i.r.a_2.c())
-                .C(i.l.c.a_2.b())
-                .N(response -> setCaptcha(response), e -> {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(response -> setCaptcha(response), e -> {
                     mLoading.clearAnimation();
                     HaierLogger.e(TAG, "onError: " + e.getMessage());
                     showToast(ManagerError.getErrorInfo(mLoginActivity, e));
@@ -193,9 +193,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private void getCurrentUserInfoUws(boolean isGdprError) {
         DataManager.instance().getmGdprRepository()
                 .getUserInfoUws()
-                .O(i.r.a_2.c())
-                .C(i.l.c.a_2.b())
-                .N(userInfoUwsResult -> {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(userInfoUwsResult -> {
                     stopProgressDialog();
                     getUserInfo(userInfoUwsResult, isGdprError);
                 }, e -> {
@@ -276,7 +276,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 // spelling. It differs from the login.success action used elsewhere in this class.
                 LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(getApplicationContext());
                 Intent intent1 = new Intent().setAction("com.haieruhom.internationanl.ACTION.device_changed");
-                localBroadcastManager.d(intent1);
+                localBroadcastManager.sendBroadcast(intent1);
                 // This screen stays open for 3000 ms after HomeActivity has been started and the
                 // broadcast sent, then finishes.
                 new android.os.Handler().postDelayed(
@@ -349,9 +349,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     DataManager.instance()
                             .getmGdprRepository()
                             .loginUws(accountUws, passwordUws, vcode)
-                            .O(i.r.a_2.c())
-                            .C(i.l.c.a_2.b())
-                            .N(loginResult -> {
+                            .subscribeOn(rx.schedulers.Schedulers.io())
+                            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(loginResult -> {
                                         HaierLogger.d(TAG, "登录成功");
                                         stopProgressDialog();
                                         loginSuccess(loginResult);
@@ -384,7 +384,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 } else {
                     // On this path the progress dialog is closed in onCompleted or onError, not in
                     // onNext.
-                    businessRepository.login(account, password).K(new j_2<LoginResult>() {
+                    businessRepository.login(account, password).subscribe(new Subscriber<LoginResult>() {
                         @Override
                         public void onCompleted() {
                             stopProgressDialog();
@@ -507,7 +507,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private void loginSuccess(LoginResult loginResult, String account) {
         Intent intent = new Intent().setAction("com.haieruhome.internationanl.ACTION.login.success");
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(getApplicationContext());
-        localBroadcastManager.d(intent);
+        localBroadcastManager.sendBroadcast(intent);
         if ("00001".equals(loginResult.getRetCode())) {
             PreferenceConstant.setUserName("");
             PreferenceConstant.setUserToken("");
@@ -526,7 +526,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 PreferenceConstant.setUserName(mAccount.getText().toString());
                 LocalBroadcastManager localBroadcastManager0 = LocalBroadcastManager.getInstance(getApplicationContext());
                 Intent intent01 = new Intent().setAction("com.haieruhom.internationanl.ACTION.device_changed");
-                localBroadcastManager0.d(intent01);
+                localBroadcastManager0.sendBroadcast(intent01);
                 new android.os.Handler().postDelayed(
                         new Runnable() {
                             public void run() {
@@ -573,7 +573,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
             while (true) {
-                if (source.y()) {
+                if (source.exhausted()) {
                     // baos中已经有字节流缓存数据
                     break;
                 } else {
@@ -700,11 +700,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         // If SDK initialisation throws, the Facebook app id string resource is passed to the SDK
         // and the call is retried once. A second failure is only logged.
         try {
-            FacebookSdk.u(getApplicationContext());
+            FacebookSdk.sdkInitialize(getApplicationContext());
         } catch (FacebookException e) {
-            FacebookSdk.w(getString(R.string.facebook_app_id));
+            FacebookSdk.setApplicationId(getString(R.string.facebook_app_id));
             try {
-                FacebookSdk.u(getApplicationContext());
+                FacebookSdk.sdkInitialize(getApplicationContext());
             } catch (FacebookException e2) {
                 HaierLogger.e(e2.getMessage());
             }
@@ -724,7 +724,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         mFacebookCallbackManager = CallbackManager.Factory.create();
         final LoginManager loginManager = LoginManager.getInstance();
         loginManager.registerCallback(mFacebookCallbackManager,
-                new FacebookCallback<com.galdarix.uhome.goodair.data.bean.LoginResult>() {
+                new FacebookCallback<com.facebook.login.LoginResult>() {
                     @Override
                     public void onCancel() {
                         // Application code for user cancel the login
@@ -741,7 +741,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     }
 
                     @Override
-                    public void onSuccess(com.galdarix.uhome.goodair.data.bean.LoginResult loginResult) {
+                    public void onSuccess(com.facebook.login.LoginResult loginResult) {
                         // The stored user name is cleared for social logins. The Facebook display
                         // name is fetched separately and saved as the third-party login name.
                         PreferenceConstant.setUserName("");
@@ -750,8 +750,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         AccessToken token = loginResult.getAccessToken();
                         DataManager.instance()
                                 .getBusinessRepository()
-                                .login(token.m(), 5001, "0", token.l())
-                                .K(new j_2<LoginResult>() {
+                                .login(token.getUserId(), 5001, "0", token.getToken())
+                                .subscribe(new Subscriber<LoginResult>() {
                                     @Override
                                     public void onCompleted() {
                                         stopProgressDialog();
@@ -768,7 +768,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                                     public void onNext(LoginResult loginResult) {
                                         Intent intent = new Intent().setAction("com.haieruhome.internationanl.ACTION.login.success");
                                         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(getApplicationContext());
-                                        localBroadcastManager.d(intent);
+                                        localBroadcastManager.sendBroadcast(intent);
                                         PreferenceConstant.setUserName("");
                                         // Same branching as the password login, except that there
                                         // is no activation check: "00001" leads to the agreement,
@@ -786,7 +786,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                                             startActivity(intent1);
                                             LocalBroadcastManager localBroadcastManager1 = LocalBroadcastManager.getInstance(getApplicationContext());
                                             Intent intent2 = new Intent().setAction("com.haieruhom.internationanl.ACTION.device_changed");
-                                            localBroadcastManager1.d(intent2);
+                                            localBroadcastManager1.sendBroadcast(intent2);
                                             new android.os.Handler().postDelayed(
                                                     new Runnable() {
                                                         public void run() {
@@ -806,7 +806,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
             @Override
             public void onClick(View arg0) {
-                loginManager.i(LoginActivity.this, permissionNeeds);
+                loginManager.logInWithReadPermissions(LoginActivity.this, permissionNeeds);
             }
         });
     }
@@ -825,7 +825,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         }
                     }
                 });
-        request.h();
+        request.executeAsync();
     }
 
     @Override
@@ -855,11 +855,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         intent.putExtra("url", getUrl());
         intent.putExtra("title", getString(R.string.privary_statement_title1));
         intent.putExtra("isShow", true);
-        intent.putExtra("type", 1);
+        intent.putExtra("type", "1");
         startActivity(intent);
     }
 
-    @OnClick(R.id.iv_twitter_login)
+    @OnClick(R.id.twitter)
     public void twitterLogin() {
         mTwitterAuthClient.authorize(this, new Callback<TwitterSession>() {
             @Override
@@ -875,8 +875,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 TwitterAuthToken profileData = result.data.getAuthToken();
                 DataManager.instance()
                         .getBusinessRepository()
-                        .login(result.data.c() + "", 5002, profileData.d, profileData.c)
-                        .K(new j_2<LoginResult>() {
+                        .login(result.data.getUserId() + "", 5002, profileData.token, profileData.secret)
+                        .subscribe(new Subscriber<LoginResult>() {
                             @Override
                             public void onCompleted() {
                                 stopProgressDialog();
@@ -893,10 +893,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                             public void onNext(LoginResult loginResult) {
                                 Intent intent1 = new Intent().setAction("com.haieruhome.internationanl.ACTION.login.success");
                                 LocalBroadcastManager localBroadcastManager1 = LocalBroadcastManager.getInstance(getApplicationContext());
-                                localBroadcastManager1.d(intent1);
+                                localBroadcastManager1.sendBroadcast(intent1);
                                 // The Twitter screen name is saved as the third-party login name
                                 // only after the server accepts the login.
-                                PreferenceConstant.setThirdPartLoginName(result.data.d());
+                                PreferenceConstant.setThirdPartLoginName(result.data.getUserName());
                                 PreferenceConstant.setUserName("");
                                 if ("00001".equals(loginResult.getRetCode())) {
                                     PreferenceConstant.setUserName("");
@@ -911,7 +911,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                                     startActivity(intent);
                                     LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(getApplicationContext());
                                     Intent intent2 = new Intent().setAction("com.haieruhom.internationanl.ACTION.device_changed");
-                                    localBroadcastManager.d(intent2);
+                                    localBroadcastManager.sendBroadcast(intent2);
                                     new android.os.Handler().postDelayed(
                                             new Runnable() {
                                                 public void run() {

@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.galdarix.uhome.goodair.R;
 
@@ -26,13 +26,13 @@ public class LoginActivity_ViewBinding<T extends LoginActivity> implements Unbin
   public LoginActivity_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.mFacebookLoginButton = b_2.c(source, R.id.facebook, "field 'mFacebookLoginButton'", ImageView.class);
-    target.mBtnBack = b_2.c(source, R.id.btn_back, "field 'mBtnBack'", ImageView.class);
-    target.mCbAgreePri = b_2.c(source, R.id.cb_agree_private, "field 'mCbAgreePri'", CheckBox.class);
-    target.mTvAgreePri = b_2.c(source, R.id.tv_agree_private, "field 'mTvAgreePri'", TextView.class);
-    View view = b_2.b(source, R.id.twitter, "method 'twitterLogin'");
+    target.mFacebookLoginButton = Utils.findRequiredViewAsType(source, R.id.facebook, "field 'mFacebookLoginButton'", ImageView.class);
+    target.mBtnBack = Utils.findRequiredViewAsType(source, R.id.btn_back, "field 'mBtnBack'", ImageView.class);
+    target.mCbAgreePri = Utils.findRequiredViewAsType(source, R.id.cb_agree_private, "field 'mCbAgreePri'", CheckBox.class);
+    target.mTvAgreePri = Utils.findRequiredViewAsType(source, R.id.tv_agree_private, "field 'mTvAgreePri'", TextView.class);
+    View view = Utils.findRequiredView(source, R.id.twitter, "method 'twitterLogin'");
     twitterView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.twitterLogin();

@@ -28,11 +28,11 @@ public class PrivacyAgreementActivity extends BaseActivity {
         android.support.v7.app.ActionBar actionBar = this.getSupportActionBar();
         if (actionBar == null)
             return;
-        actionBar.t(false);
-        actionBar.x(true);
-        actionBar.v(false);
-        actionBar.w(false);
-        actionBar.u(true);
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayUseLogoEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayShowCustomEnabled(true);
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // If no inflater is available, the action bar keeps its default look without the custom
         // title.

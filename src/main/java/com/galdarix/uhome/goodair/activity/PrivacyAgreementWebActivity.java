@@ -37,7 +37,7 @@ import com.galdarix.uhome.goodair.utils.HaierLogger;
 import com.galdarix.uhome.goodair.utils.LocalUtil;
 import com.galdarix.uhome.goodair.utils.NetWorkUtils;
 
-import i.j_2;
+import rx.Subscriber;
 
 /**
  * 页面渲染时长可能较长
@@ -122,14 +122,14 @@ public class PrivacyAgreementWebActivity extends BaseActivity {
     }
 
     private void initActionBar(){
-        android.support.v7.app.a_2 actionBar = getSupportActionBar();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if ( null == actionBar ) return;
 
-        actionBar.t(false);
-        actionBar.x(true);
-        actionBar.v(false);
-        actionBar.w(false);
-        actionBar.u(true);
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayUseLogoEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayShowCustomEnabled(true);
 
         LayoutInflater mLayoutInflater = ( LayoutInflater ) this.getSystemService( Context.LAYOUT_INFLATER_SERVICE );
         View actionBarView = mLayoutInflater.inflate( R.layout.actionbar_layout , null );
@@ -140,7 +140,7 @@ public class PrivacyAgreementWebActivity extends BaseActivity {
         mLeftBtn.setOnClickListener( v -> handleBackPressed() );
         ( ( ImageButton ) actionBarView.findViewById( R.id.right_icon ) ).setImageDrawable( null );
 
-        actionBar.r( actionBarView );
+        actionBar.setCustomView( actionBarView );
     }
 
     /**
@@ -210,7 +210,7 @@ public class PrivacyAgreementWebActivity extends BaseActivity {
 
             @Override
             public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
-                android.support.v7.app.c_2.a_2 alertDialog = new android.support.v7.app.c_2.a_2(PrivacyAgreementWebActivity.this);
+                android.support.v7.app.AlertDialog.Builder alertDialog = new android.support.v7.app.AlertDialog.Builder(PrivacyAgreementWebActivity.this);
                 String message = "SSL Certificate error.";
                 switch (error.getPrimaryError()) {
                     case SslError.SSL_UNTRUSTED:
@@ -228,21 +228,21 @@ public class PrivacyAgreementWebActivity extends BaseActivity {
                 }
                 message += PrivacyAgreementWebActivity.this.getString(R.string.ssl_msg5);
 
-                alertDialog.n(PrivacyAgreementWebActivity.this.getString(R.string.ssl_title));
-                alertDialog.g(message);
-                alertDialog.l(PrivacyAgreementWebActivity.this.getString(R.string.string_continue), new DialogInterface.OnClickListener() {
+                alertDialog.setTitle(PrivacyAgreementWebActivity.this.getString(R.string.ssl_title));
+                alertDialog.setMessage(message);
+                alertDialog.setPositiveButton(PrivacyAgreementWebActivity.this.getString(R.string.string_continue), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         handler.proceed();
                     }
                 });
-                alertDialog.i(PrivacyAgreementWebActivity.this.getString(R.string.string_cancel), new DialogInterface.OnClickListener() {
+                alertDialog.setNegativeButton(PrivacyAgreementWebActivity.this.getString(R.string.string_cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         handler.cancel();
                     }
                 });
-                final android.support.v7.app.c_2 dialog = alertDialog.a();
+                final android.support.v7.app.AlertDialog dialog = alertDialog.create();
                 dialog.show();
             }
         } );
@@ -294,7 +294,7 @@ public class PrivacyAgreementWebActivity extends BaseActivity {
     private void agreePrivacy(){
         if (wayType == LOGIN) {
             showProgressDialog();
-            DataManager.instance().getmGdprRepository().acceptUserPrivacy("V1.0.0", mToken).K(new j_2<BaseResult>() {
+            DataManager.instance().getmGdprRepository().acceptUserPrivacy("V1.0.0", mToken).subscribe(new Subscriber<BaseResult>() {
                 @Override
                 public void onCompleted() {
 
@@ -321,10 +321,10 @@ public class PrivacyAgreementWebActivity extends BaseActivity {
                     // Receivers must register these exact action strings or they get neither
                     // broadcast.
                     Intent mIntent = new Intent().setAction("com.haieruhome.internationanl.ACTION.login.success");
-                    android.support.v4.content.c_2 lbm = android.support.v4.content.c_2.b(getApplicationContext());
-                    lbm.d(mIntent);
+                    android.support.v4.content.LocalBroadcastManager lbm = android.support.v4.content.LocalBroadcastManager.getInstance(getApplicationContext());
+                    lbm.sendBroadcast(mIntent);
                     Intent mDeviceIntent = new Intent().setAction("com.haieruhom.internationanl.ACTION.device_changed");
-                    lbm.d(mDeviceIntent);
+                    lbm.sendBroadcast(mDeviceIntent);
 
                     // Finishes 3000 ms (3 s) later instead of at once.
                     new Handler().postDelayed(new Runnable(){

@@ -7,7 +7,7 @@ import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v7.app.d_2;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,7 +28,7 @@ import com.galdarix.uhome.goodair.utils.NetWorkUtils;
 /**
  * Shows one agreement page from the portal, with a 10-second load timeout and a retry view.
  */
-public class PrivacyContentActivity extends d_2 {
+public class PrivacyContentActivity extends AppCompatActivity {
 
     /**
      * Page load timeout in milliseconds: 10 * 1000 = 10000, ten seconds.
@@ -71,14 +71,14 @@ public class PrivacyContentActivity extends d_2 {
     }
 
     private void initActionBar(String title){
-        android.support.v7.app.a_2 actionBar = getSupportActionBar();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if ( null == actionBar ) return;
 
-        actionBar.t(false);
-        actionBar.x(true);
-        actionBar.v(false);
-        actionBar.w(false);
-        actionBar.u(true);
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayUseLogoEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayShowCustomEnabled(true);
 
         LayoutInflater mLayoutInflater = ( LayoutInflater ) this.getSystemService( Context.LAYOUT_INFLATER_SERVICE );
         View actionBarView = mLayoutInflater.inflate( R.layout.actionbar_layout , null );
@@ -87,7 +87,7 @@ public class PrivacyContentActivity extends d_2 {
         // Unlike the agreement screen, the back key is not blocked here.
         mLeftBtn.setOnClickListener( v -> onBackPressed() );
         ( ( ImageButton ) actionBarView.findViewById( R.id.right_icon ) ).setImageDrawable( null );
-        actionBar.r( actionBarView );
+        actionBar.setCustomView( actionBarView );
     }
 
     private void show(final String url) {
@@ -125,7 +125,7 @@ public class PrivacyContentActivity extends d_2 {
 
             @Override
             public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
-                android.support.v7.app.c_2.a_2 alertDialog = new android.support.v7.app.c_2.a_2(PrivacyContentActivity.this);
+                android.support.v7.app.AlertDialog.Builder alertDialog = new android.support.v7.app.AlertDialog.Builder(PrivacyContentActivity.this);
                 String message = "SSL Certificate error.";
                 switch (error.getPrimaryError()) {
                     case SslError.SSL_UNTRUSTED:
@@ -143,21 +143,21 @@ public class PrivacyContentActivity extends d_2 {
                 }
                 message += PrivacyContentActivity.this.getString(R.string.ssl_msg5);
 
-                alertDialog.n(PrivacyContentActivity.this.getString(R.string.ssl_title));
-                alertDialog.g(message);
-                alertDialog.l(PrivacyContentActivity.this.getString(R.string.string_continue), new DialogInterface.OnClickListener() {
+                alertDialog.setTitle(PrivacyContentActivity.this.getString(R.string.ssl_title));
+                alertDialog.setMessage(message);
+                alertDialog.setPositiveButton(PrivacyContentActivity.this.getString(R.string.string_continue), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         handler.proceed();
                     }
                 });
-                alertDialog.i(PrivacyContentActivity.this.getString(R.string.string_cancel), new DialogInterface.OnClickListener() {
+                alertDialog.setNegativeButton(PrivacyContentActivity.this.getString(R.string.string_cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         handler.cancel();
                     }
                 });
-                final android.support.v7.app.c_2 dialog = alertDialog.a();
+                final android.support.v7.app.AlertDialog dialog = alertDialog.create();
                 dialog.show();
             }
         } );

@@ -3,7 +3,7 @@ package com.galdarix.uhome.goodair.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.a_2;
+import android.support.v7.app.ActionBar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageButton;
@@ -23,7 +23,7 @@ public class PrivateActivity extends BaseActivity {
         initActionBar();
     }
 
-    private a_2 mActionBar;
+    private ActionBar mActionBar;
 
     private void initActionBar() {
         mActionBar = getSupportActionBar();
@@ -31,11 +31,11 @@ public class PrivateActivity extends BaseActivity {
         if (mActionBar == null) {
             return;
         }
-        mActionBar.t(false);
-        mActionBar.x(true);
-        mActionBar.v(false);
-        mActionBar.w(false);
-        mActionBar.u(true);
+        mActionBar.setDisplayHomeAsUpEnabled(false);
+        mActionBar.setDisplayUseLogoEnabled(true);
+        mActionBar.setDisplayShowHomeEnabled(false);
+        mActionBar.setDisplayShowTitleEnabled(false);
+        mActionBar.setDisplayShowCustomEnabled(true);
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // With a null parent, the layout_* attributes on the root of actionbar_layout are not
@@ -57,7 +57,7 @@ public class PrivateActivity extends BaseActivity {
                 onBackPressed();
             }
         });
-        mActionBar.r(customView);
+        mActionBar.setCustomView(customView);
     }
 
 
@@ -66,7 +66,7 @@ public class PrivateActivity extends BaseActivity {
         intent.putExtra("url", getUrl());
         intent.putExtra("title", getString(R.string.privary_statement_title1));
         intent.putExtra("isShow", true);
-        intent.putExtra("type", 1);
+        intent.putExtra("type", "1");
         startActivity(intent);
     }
 

@@ -23,9 +23,10 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.a.a.e_2;
-import c.f.a.f0;
-import c.f.a.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 
 import com.galdarix.uhome.goodair.R;
 import com.galdarix.uhome.goodair.base.BaseActivity;
@@ -44,7 +45,7 @@ import com.galdarix.uhome.goodair.utils.rxPreference.RxPreference;
 import com.galdarix.uhome.goodair.widget.ActionSheet;
 import com.galdarix.uhome.goodair.widget.CircularImage;
 
-import i.d_2;
+import rx.Observable;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -63,7 +64,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     private Uri ImageUri; //裁剪后输出的文件 URI
     private File imgFile; //要打开的（相机）文件
 
-    private android.support.v7.app.a_2 mActionBar;
+    private android.support.v7.app.ActionBar mActionBar;
 
     private RxPreference mPreference;
 
@@ -109,11 +110,11 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         if (mActionBar == null) {
             return;
         }
-        mActionBar.t(false);
-        mActionBar.x(true);
-        mActionBar.v(false);
-        mActionBar.w(false);
-        mActionBar.u(true);
+        mActionBar.setDisplayHomeAsUpEnabled(false);
+        mActionBar.setDisplayUseLogoEnabled(true);
+        mActionBar.setDisplayShowHomeEnabled(false);
+        mActionBar.setDisplayShowTitleEnabled(false);
+        mActionBar.setDisplayShowCustomEnabled(true);
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View actionbarView = inflater.inflate(R.layout.actionbar_layout, null);
@@ -127,7 +128,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         ImageButton rightImg = (ImageButton) actionbarView.findViewById(R.id.right_icon);
         rightImg.setImageDrawable(null);
 
-        mActionBar.r(actionbarView);
+        mActionBar.setCustomView(actionbarView);
     }
 
     private void initViews() {
@@ -148,7 +149,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         if(savedInstanceState != null) {
             // This tag must match the one passed to dialog.show in showPermissionDialog, or the
             // restored dialog is not found.
-            PermissionDialog dialog = (PermissionDialog)getSupportFragmentManager().d("dia_frg_tag_avatar");
+            PermissionDialog dialog = (PermissionDialog)getSupportFragmentManager().findFragmentByTag("dia_frg_tag_avatar");
             if(dialog == null) return;
 
             dialog.setOnDialogClickListener(mListener);
@@ -389,9 +390,9 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
             permissions.add(Manifest.permission.CAMERA);
-            f0.g(this)
-                    .c(permissions)
-                    .d(new j_2() {
+            XXPermissions.with(this)
+                    .permission(permissions)
+                    .request(new OnPermissionCallback() {
 
                         @Override
                         public void onGranted(List<String> permissions, boolean all) {
@@ -405,7 +406,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                         public void onDenied(List<String> permissions, boolean never) {
                             if (never) {
                                 //如果是被永久拒绝就跳转到应用权限系统设置页面
-                                f0.e(ProfileActivity.this,permissions);
+                                XXPermissions.startPermissionActivity(ProfileActivity.this,permissions);
                             }
                         }
                     });
@@ -471,10 +472,10 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             FileUtil.write("will show dialog");
             showProgressDialog("");
             final CommonDataSource repository = DataManager.instance().getCommonRepository();
-            repository.uploadAvatar(file).C(i.l.c.a_2.b()).O(i.r.a_2.c())
-                    .o(new i.n.e_2<String, d_2<UserProfile>>() {
+            repository.uploadAvatar(file).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(rx.schedulers.Schedulers.io())
+                    .flatMap(new rx.functions.Func1<String, Observable<UserProfile>>() {
                         @Override
-                        public d_2<UserProfile> call(String str) {
+                        public Observable<UserProfile> call(String str) {
                             FileUtil.write("call str = " + str);
                             // With no cached user info, a new profile holding only the avatar URL
                             // is sent.
@@ -486,7 +487,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                             profile.setAvatarUrl(str);
                             return repository.updateUserProfile(profile);
                         }
-                    }).K(new i.j_2<UserProfile>() {
+                    }).subscribe(new rx.Subscriber<UserProfile>() {
                 @Override
                 public void onCompleted() {
                     stopProgressDialog();
@@ -523,7 +524,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            imgUri = FileProvider.e(this,
+            imgUri = FileProvider.getUriForFile(this,
                     "com.galdarix.uhome.haiergoodairabroad.fileprovider",
                     imgFile);
         } else {
@@ -599,7 +600,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
      */
     private void onNicknameChanged() {
         DataManager.instance().getPreference().getAndObserve("nickname", String.class, "")
-                .K(new i.j_2<String>() {
+                .subscribe(new rx.Subscriber<String>() {
                     @Override
                     public void onCompleted() {
 
@@ -670,11 +671,11 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     private void downloadAvatar(CircularImage view, String url, int width, int height) {
         if(url == null) return;
         Log.w("ProfileDebug", "downloadAvatar: " + url);
-        e_2.q(this.getApplicationContext())
-                .t(url)
-                .H(R.drawable.usercenter_default_img)
-                .k(c.a.a.l.i.b_2.ALL)
-                .n(view);
+        Glide.with(this.getApplicationContext())
+                .load(url)
+                .placeholder(R.drawable.usercenter_default_img)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(view);
     }
 
     private ImageDownloader getImageDownloader(){

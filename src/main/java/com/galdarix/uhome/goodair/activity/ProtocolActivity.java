@@ -20,7 +20,7 @@ import org.apache.http.util.EncodingUtils;
  * when that extra is absent.
  */
 public class ProtocolActivity extends BaseActivity {
-    private android.support.v7.app.a_2 mActionBar;
+    private android.support.v7.app.ActionBar mActionBar;
 
     private TextView mTextView;
 
@@ -61,11 +61,11 @@ public class ProtocolActivity extends BaseActivity {
         if (mActionBar == null) {
             return;
         }
-        mActionBar.t(false);
-        mActionBar.x(true);
-        mActionBar.v(false);
-        mActionBar.w(false);
-        mActionBar.u(true);
+        mActionBar.setDisplayHomeAsUpEnabled(false);
+        mActionBar.setDisplayUseLogoEnabled(true);
+        mActionBar.setDisplayShowHomeEnabled(false);
+        mActionBar.setDisplayShowTitleEnabled(false);
+        mActionBar.setDisplayShowCustomEnabled(true);
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View actionbarView = inflater.inflate(R.layout.actionbar_layout, null);
@@ -84,7 +84,7 @@ public class ProtocolActivity extends BaseActivity {
                 onBackPressed();
             }
         });
-        mActionBar.r(actionbarView);
+        mActionBar.setCustomView(actionbarView);
     }
 
     /**

@@ -2,7 +2,7 @@ package com.galdarix.uhome.goodair.activity;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.app.a_2;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -28,7 +28,7 @@ public class QuestionActivity extends BaseActivity {
     private List<Question> mList = new ArrayList<>();
     private QuestionAdapter mAdapter;
     private int mRegularQueCnt = 0;
-    private a_2 mActionBar;
+    private ActionBar mActionBar;
     
     
     /**
@@ -41,11 +41,11 @@ public class QuestionActivity extends BaseActivity {
         if (mActionBar == null) {
             return;
         }
-        mActionBar.t(false);
-        mActionBar.x(true);
-        mActionBar.v(false);
-        mActionBar.w(false);
-        mActionBar.u(true);
+        mActionBar.setDisplayHomeAsUpEnabled(false);
+        mActionBar.setDisplayUseLogoEnabled(true);
+        mActionBar.setDisplayShowHomeEnabled(false);
+        mActionBar.setDisplayShowTitleEnabled(false);
+        mActionBar.setDisplayShowCustomEnabled(true);
         LayoutInflater factory = (LayoutInflater) this
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = factory.inflate(R.layout.actionbar_layout, null);
@@ -62,7 +62,7 @@ public class QuestionActivity extends BaseActivity {
                 onBackPressed();
             }
         });
-        mActionBar.r(v);
+        mActionBar.setCustomView(v);
     }
     
     

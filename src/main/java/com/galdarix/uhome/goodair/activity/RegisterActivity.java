@@ -9,7 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.app.a_2;
+import android.support.v7.app.ActionBar;
 import android.text.Editable;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -46,11 +46,11 @@ import com.galdarix.uhome.goodair.utils.LocalUtil;
 import com.galdarix.uhome.goodair.utils.LoginUtils;
 import com.galdarix.uhome.goodair.widget.ImageEditText;
 
-import f.e0;
+import okhttp3.ResponseBody;
 
-import g.e_2;
+import okio.BufferedSource;
 
-import i.j_2;
+import rx.Subscriber;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -129,9 +129,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         // The response goes to setCaptcha; on error the spinner stops and the error text is shown
         // as a toast.
         DataManager.instance().getmGdprRepository().captcha()
-                .O(i.r.a_2.c())
-                .C(i.l.c.a_2.b())
-                .N(s -> setCaptcha(s), e -> {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(s -> setCaptcha(s), e -> {
                     mLoading.clearAnimation();
                     HaierLogger.e(TAG, "onError: " + e.getMessage());
                     showToast(ManagerError.getErrorInfo(RegisterActivity.this, e));
@@ -163,9 +163,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         String rsaAccount = RSAHelper.getRSAHelper().encode(mAccount);
         // The account is sent RSA-encoded, while the toast below shows the plain address.
         DataManager.instance().getmGdprRepository().getVerificationCode(rsaAccount, 1)
-                .O(i.r.a_2.c())
-                .C(i.l.c.a_2.b())
-                .N(result -> {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(result -> {
                     stopProgressDialog();
                     //提示邮件已发送
                     String tip = getString(R.string.ver_code_sent_email, mAccount);
@@ -198,7 +198,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      * Drains the response body into bytes and treats it either as error text or as the captcha
      * image.
      */
-    private void setCaptcha(e0 s) {
+    private void setCaptcha(ResponseBody s) {
         mLoading.clearAnimation();
         
         HaierLogger.d(TAG, "onNext: " + s);
@@ -206,12 +206,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             return;
         }
         //转换为图形
-        e_2 source = s.g0();
+        BufferedSource source = s.source();
         byte[] buffer = new byte[1024];
         ByteArrayOutputStream data = new ByteArrayOutputStream();
         // If reading fails, the bytes read so far are still used below.
         try {
-            while (!source.y()) {
+            while (!source.exhausted()) {
                 data.write(buffer, 0, source.read(buffer));
             }
         } catch (IOException e) {
@@ -299,9 +299,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     DataManager.instance()
                             .getmGdprRepository()
                             .registerUws(rsaAccount, rsaPasswd, captcha, emailVer)
-                            .O(i.r.a_2.c())
-                            .C(i.l.c.a_2.b())
-                            .N(baseResult -> {
+                            .subscribeOn(rx.schedulers.Schedulers.io())
+                            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(baseResult -> {
                                 HaierLogger.d(TAG, "注册成功");
                                 stopProgressDialog();
                                 Toast.makeText(AirDeviceApplication.getContext(), getString(R.string.register_success_pls_login),
@@ -319,7 +319,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                 showToast(ManagerError.getErrorInfo(RegisterActivity.this, e));
                             });
                 } else {
-                    repository.register(mAccount, mPassword).K(new j_2<BaseResult>() {
+                    repository.register(mAccount, mPassword).subscribe(new Subscriber<BaseResult>() {
                         @Override
                         public void onCompleted() {
                             stopProgressDialog();
@@ -395,7 +395,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         intent.putExtra("url", getUrl());
         intent.putExtra("title", getString(R.string.privary_statement_title1));
         intent.putExtra("isShow", true);
-        intent.putExtra("type", 1);
+        intent.putExtra("type", "1");
         startActivity(intent);
     }
     
@@ -422,12 +422,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     
     
     private void initActionBar() {
-        a_2 mActionBar = getSupportActionBar();
-        mActionBar.t(false);
-        mActionBar.x(true);
-        mActionBar.v(false);
-        mActionBar.w(false);
-        mActionBar.u(true);
+        ActionBar mActionBar = getSupportActionBar();
+        mActionBar.setDisplayHomeAsUpEnabled(false);
+        mActionBar.setDisplayUseLogoEnabled(true);
+        mActionBar.setDisplayShowHomeEnabled(false);
+        mActionBar.setDisplayShowTitleEnabled(false);
+        mActionBar.setDisplayShowCustomEnabled(true);
         LayoutInflater factory = (LayoutInflater) this
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = factory.inflate(R.layout.actionbar_layout, null);
@@ -438,7 +438,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         ImageButton mLeftButton = v.findViewById(R.id.left_icon);
         // Routed to onClick, where left_icon closes the screen.
         mLeftButton.setOnClickListener(this);
-        mActionBar.r(v);
+        mActionBar.setCustomView(v);
     }
     
     

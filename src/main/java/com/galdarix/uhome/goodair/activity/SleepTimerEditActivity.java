@@ -40,7 +40,7 @@ import com.galdarix.uhome.goodair.widget.MoveLine;
 import com.galdarix.uhome.goodair.widget.VerticalScrollViewCustom;
 import com.galdarix.uhome.goodair.widget.numberpicker.NumberPickerServier;
 
-import i.j_2;
+import rx.Subscriber;
 
 import java.util.ArrayList;
 
@@ -68,7 +68,7 @@ public class SleepTimerEditActivity extends BaseActivity implements View.OnClick
 
     //数据
     private Curve curve;
-    private android.support.v7.app.a_2 mActionBar;
+    private android.support.v7.app.ActionBar mActionBar;
     /**
      * Replaced in setUiData by the intent's mode, falling back to add.
      */
@@ -135,11 +135,11 @@ public class SleepTimerEditActivity extends BaseActivity implements View.OnClick
     private void initActionBar() {
         mActionBar = getSupportActionBar();
         if(mActionBar == null) return;
-        mActionBar.t(false);
-        mActionBar.x(true);
-        mActionBar.v(false);
-        mActionBar.w(false);
-        mActionBar.u(true);
+        mActionBar.setDisplayHomeAsUpEnabled(false);
+        mActionBar.setDisplayUseLogoEnabled(true);
+        mActionBar.setDisplayShowHomeEnabled(false);
+        mActionBar.setDisplayShowTitleEnabled(false);
+        mActionBar.setDisplayShowCustomEnabled(true);
 
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.actionbar_title_layout, null);
@@ -172,7 +172,7 @@ public class SleepTimerEditActivity extends BaseActivity implements View.OnClick
                 }
             }
         });
-        mActionBar.r(view);
+        mActionBar.setCustomView(view);
     }
     protected void initView() {
         btnDel = (Button) this.findViewById(R.id.button_sleepTimerDetail_del);
@@ -687,12 +687,12 @@ public class SleepTimerEditActivity extends BaseActivity implements View.OnClick
      */
     private void deleteCurrentCurve() {
         if (curve != null) {
-            new android.support.v7.app.c_2.a_2(SleepTimerEditActivity.this, R.style.AlertDialogStyle).f(R.string.string_dialog_deleteSleepTimer_queryInfo).k(R.string.string_confirm, new DialogInterface.OnClickListener() {
+            new android.support.v7.app.AlertDialog.Builder(SleepTimerEditActivity.this, R.style.AlertDialogStyle).setMessage(R.string.string_dialog_deleteSleepTimer_queryInfo).setPositiveButton(R.string.string_confirm, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     showProgressDialog(getString(R.string.cube_ptr_refreshing));
 
-                    DataManager.instance().getBusinessRepository().deleteSleepLine(curve.getSleepid()).K(new j_2<String>() {
+                    DataManager.instance().getBusinessRepository().deleteSleepLine(curve.getSleepid()).subscribe(new Subscriber<String>() {
                         @Override
                         public void onCompleted() {
                             //do nothing
@@ -753,7 +753,7 @@ public class SleepTimerEditActivity extends BaseActivity implements View.OnClick
                         }
                     });
                 }
-            }).h(R.string.string_cancel, null).a().show();
+            }).setNegativeButton(R.string.string_cancel, null).create().show();
         }
     }
 
@@ -790,7 +790,7 @@ public class SleepTimerEditActivity extends BaseActivity implements View.OnClick
 
         showProgressDialog(getString(R.string.cube_ptr_refreshing));
 
-        DataManager.instance().getBusinessRepository().updateSleepLine(curve).K(new j_2<String>() {
+        DataManager.instance().getBusinessRepository().updateSleepLine(curve).subscribe(new Subscriber<String>() {
             @Override
             public void onCompleted() {
                 //do nothing
@@ -886,7 +886,7 @@ public class SleepTimerEditActivity extends BaseActivity implements View.OnClick
 
         showProgressDialog(getString(R.string.cube_ptr_refreshing));
 
-        DataManager.instance().getBusinessRepository().createSleepLine(curve).K(new j_2<String>() {
+        DataManager.instance().getBusinessRepository().createSleepLine(curve).subscribe(new Subscriber<String>() {
             @Override
             public void onCompleted() {
                 //do nothing

@@ -25,7 +25,7 @@ import com.galdarix.uhome.goodair.utils.HaierLogger;
 import com.galdarix.uhome.goodair.utils.LocalUtil;
 import com.galdarix.uhome.goodair.widget.DialogHelper;
 
-import i.j_2;
+import rx.Subscriber;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public class SystemSettingsActivity extends BaseActivity
 
     private static final String TAG = "SystemSettingsActivity";
 
-    private android.support.v7.app.a_2 mActionBar;
+    private android.support.v7.app.ActionBar mActionBar;
     private RelativeLayout mAboutUs;
     private Button mLogout;
     private View mCancellation;
@@ -57,7 +57,7 @@ public class SystemSettingsActivity extends BaseActivity
         showProgressDialog(getString(R.string.string_exiting));
 
         DataManager.instance().getCommonRepository().logout()
-                .K(new j_2<BaseResult>() {
+                .subscribe(new Subscriber<BaseResult>() {
                     @Override
                     public void onCompleted() {
                         stopProgressDialog();
@@ -75,8 +75,8 @@ public class SystemSettingsActivity extends BaseActivity
                         Intent intent = new Intent(SystemSettingsActivity.this, LoginActivity.class);
                         startActivity(intent);
                         updateLogoutButtonIfNecessary();
-                        android.support.v4.content.c_2.b(getApplicationContext())
-                                .d(new Intent().setAction("com.haieruhome.internationanl.ACTION.logout"));
+                        android.support.v4.content.LocalBroadcastManager.getInstance(getApplicationContext())
+                                .sendBroadcast(new Intent().setAction("com.haieruhome.internationanl.ACTION.logout"));
                         if (result.isResultOk()) {
                             List<String> macList = UserManager.getInstance(SystemSettingsActivity.this).getAirUser().getUserMacList();
                             HaierLogger.d(TAG, "clearUser: mac list" + macList);
@@ -101,11 +101,11 @@ public class SystemSettingsActivity extends BaseActivity
         if (mActionBar == null) {
             return;
         }
-        mActionBar.t(false);
-        mActionBar.x(true);
-        mActionBar.v(false);
-        mActionBar.w(false);
-        mActionBar.u(true);
+        mActionBar.setDisplayHomeAsUpEnabled(false);
+        mActionBar.setDisplayUseLogoEnabled(true);
+        mActionBar.setDisplayShowHomeEnabled(false);
+        mActionBar.setDisplayShowTitleEnabled(false);
+        mActionBar.setDisplayShowCustomEnabled(true);
         View cv = LayoutInflater.from(this)
                 .inflate(R.layout.actionbar_layout, null);
         TextView tv = cv.findViewById(R.id.action_title);
@@ -119,7 +119,7 @@ public class SystemSettingsActivity extends BaseActivity
                 onBackPressed();
             }
         });
-        mActionBar.r(cv);
+        mActionBar.setCustomView(cv);
     }
 
     private void initViews() {

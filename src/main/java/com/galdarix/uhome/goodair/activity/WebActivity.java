@@ -112,15 +112,15 @@ public class WebActivity extends BaseActivity {
     }
 
     private void initActionBar() {
-        android.support.v7.app.a_2 ab = getSupportActionBar();
+        android.support.v7.app.ActionBar ab = getSupportActionBar();
         if (ab == null) {
             return;
         }
-        ab.t(false);
-        ab.x(true);
-        ab.v(false);
-        ab.w(false);
-        ab.u(true);
+        ab.setDisplayHomeAsUpEnabled(false);
+        ab.setDisplayUseLogoEnabled(true);
+        ab.setDisplayShowHomeEnabled(false);
+        ab.setDisplayShowTitleEnabled(false);
+        ab.setDisplayShowCustomEnabled(true);
         View cv = LayoutInflater.from(this)
                 .inflate(R.layout.actionbar_web_view_layout, null);
 
@@ -148,7 +148,7 @@ public class WebActivity extends BaseActivity {
             }
         });
 
-        ab.r(cv);
+        ab.setCustomView(cv);
     }
 
     private void initViews() {
@@ -189,7 +189,7 @@ public class WebActivity extends BaseActivity {
 
             @Override
             public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
-                android.support.v7.app.c_2.a_2 builder = new android.support.v7.app.c_2.a_2(WebActivity.this);
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(WebActivity.this);
                 String message = "SSL Certificate error.";
                 switch (error.getPrimaryError()) {
                     case SslError.SSL_UNTRUSTED:
@@ -208,23 +208,23 @@ public class WebActivity extends BaseActivity {
 
                 message += getString(R.string.ssl_msg5);
 
-                builder.n(getString(R.string.ssl_title));
-                builder.g(message);
-                builder.l(getString(R.string.string_continue), new DialogInterface.OnClickListener() {
+                builder.setTitle(getString(R.string.ssl_title));
+                builder.setMessage(message);
+                builder.setPositiveButton(getString(R.string.string_continue), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         handler.proceed();
                     }
                 });
 
-                builder.i(getString(R.string.string_cancel), new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(getString(R.string.string_cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         handler.cancel();
                     }
                 });
 
-                final android.support.v7.app.c_2 dialog = builder.a();
+                final android.support.v7.app.AlertDialog dialog = builder.create();
                 dialog.show();
             }
         });

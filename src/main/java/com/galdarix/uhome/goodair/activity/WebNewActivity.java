@@ -198,15 +198,15 @@ public class WebNewActivity extends BaseActivity {
      * early without a support action bar, leaving mTitleTextView and mClose null.
      */
     private void initActionBar() {
-        android.support.v7.app.a_2 actionBar = getSupportActionBar();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar == null) {
             return;
         }
-        actionBar.t(false);
-        actionBar.x(true);
-        actionBar.v(false);
-        actionBar.w(false);
-        actionBar.u(true);
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayUseLogoEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayShowCustomEnabled(true);
         View actionBarView = LayoutInflater.from(this).inflate(R.layout.actionbar_web_new_view_layout, null);
         mTitleTextView = (TextView) actionBarView.findViewById(R.id.action_title);
         TextView leftBtn = (TextView) actionBarView.findViewById(R.id.left_icon);
@@ -231,7 +231,7 @@ public class WebNewActivity extends BaseActivity {
                 mWebView.reload();
             }
         });
-        actionBar.r(actionBarView);
+        actionBar.setCustomView(actionBarView);
 
     }
 
@@ -285,7 +285,7 @@ public class WebNewActivity extends BaseActivity {
             public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
                 // The load waits until one of the two buttons calls proceed() or cancel() on the
                 // handler.
-                android.support.v7.app.c_2.a_2 builder = new android.support.v7.app.c_2.a_2(WebNewActivity.this);
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(WebNewActivity.this);
                 String message;
                 // Each known primary error maps to its own string, and unknown codes get fixed
                 // English text. ssl_msg5 is then appended to every message.
@@ -307,21 +307,21 @@ public class WebNewActivity extends BaseActivity {
                         break;
                 }
                 message += getString(R.string.ssl_msg5);
-                builder.n(getString(R.string.ssl_title));
-                builder.g(message);
-                builder.l(getString(R.string.string_continue), new DialogInterface.OnClickListener() {
+                builder.setTitle(getString(R.string.ssl_title));
+                builder.setMessage(message);
+                builder.setPositiveButton(getString(R.string.string_continue), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         handler.proceed();
                     }
                 });
-                builder.i(getString(R.string.string_cancel), new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(getString(R.string.string_cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         handler.cancel();
                     }
                 });
-                builder.a().show();
+                builder.create().show();
             }
         });
         mWebView.setWebChromeClient(new WebChromeClient() {

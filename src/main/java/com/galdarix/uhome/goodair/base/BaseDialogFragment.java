@@ -4,7 +4,7 @@ package com.galdarix.uhome.goodair.base;
  * Shared key names for the title, content, positive and negative button texts and the
  * outside-cancel flag. Each subclass implements both show variants and the click callback.
  */
-public abstract class BaseDialogFragment extends android.support.v4.app.f_2 {
+public abstract class BaseDialogFragment extends android.support.v4.app.DialogFragment {
 
     protected static final String TITLE_KEY = "title";
     protected static final String CONTENT_KEY = "content";

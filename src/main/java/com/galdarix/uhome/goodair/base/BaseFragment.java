@@ -9,7 +9,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
-import android.support.v4.app.g_2;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -22,7 +22,7 @@ import com.galdarix.uhome.goodair.widget.ProgressDialog;
  * Base for fragments with toasts, a single progress dialog and Wi-Fi checks. Most helpers return
  * early when the fragment has no activity.
  */
-public abstract class BaseFragment extends g_2 {
+public abstract class BaseFragment extends Fragment {
 
     private static final String TAG = "BaseFragment";
 

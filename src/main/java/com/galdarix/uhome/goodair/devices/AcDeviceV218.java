@@ -18,7 +18,6 @@ import com.galdarix.uhome.updevice.protocol.model.UpSdkDeviceAttribute;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
@@ -85,7 +84,7 @@ public class AcDeviceV218 extends AirConditionDevice {
                         Context context, int typeId) {
         super(upSdkProtocol, upCloudDevice, context, typeId);
         //add pmv mode 20200j=302001
-        ((LinkedList) mSupportedMode).addFirst(ACModeEnum.PMV);
+        mSupportedMode.add(0, ACModeEnum.PMV);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.galdarix.uhome.goodair.devices;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.content.c_2;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.galdarix.uhome.goodair.R;
@@ -682,12 +682,12 @@ public class AcDeviceV218SNew extends AirConditionDevice {
                     HaierLogger.d(TAG, "processAttr: open self clean");
                     Intent intent = new Intent("self_clean");
                     intent.putExtra("ON", true);
-                    c_2.b(mContext).d(intent);
+                    LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
                 } else {
                     extraInfo.setStatus(DeviceSwitchEnum.OFF.name());
                     HaierLogger.d(TAG, "processAttr: close self clean");
                     Intent intent = new Intent("self_clean");
-                    c_2.b(mContext).d(intent);
+                    LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
                 }
             }
         }

@@ -1511,7 +1511,7 @@ public class AirConditionDevice extends UpDevice {
         HaierDebug.log(TAG, "mac=" + getMac() + ", now status is :" + upDeviceStatusEnu);
         setDeviceStatus(upDeviceStatusEnu);
 
-        setNetStatus(sdkProtocol.convertDeviceStatusData(upDeviceStatusEnu));
+        setNetStatus(sdkProtocol.convertDeviceStatusData(uSdkDevice.getStatus()));
 
         // Net types other than LOCAL and REMOTE leave the net type and local IP as they were,
         // while setIp below still updates the IP.

@@ -45,6 +45,8 @@ public class AirDeviceFactory extends UpDeviceFactory {
             case "111c120024000810330200118999990000000000000000000000000000000000":
                 return new AirMagicCubeDevice(upSdkProtocol, cloudDevice, context);
             case "111c120024000810210100118999960000000000000000000000000000000000":
+            case "01c1200240008100c100000000000000":
+            case "01c12002400081084040000000000000":
                 return new MagicPurifierDevice(upSdkProtocol, cloudDevice, context);
             // These two shorter ids build AirConditionDevice, again defaulting the device type to
             // 1.

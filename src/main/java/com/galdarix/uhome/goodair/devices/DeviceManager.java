@@ -74,10 +74,11 @@ import com.galdarix.uhome.usdk.api.uSDKDeviceStatusConst;
 import com.galdarix.uhome.usdk.api.uSDKErrorConst;
 import com.galdarix.uhome.usdk.api.uSDKManager;
 
-import i.d_2;
-import i.j_2;
-import i.l.c.a_2;
-import i.n.e_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -221,7 +222,7 @@ public class DeviceManager {
                     PreferenceConstant.setShowDialog(false);//清除弹框标志位
                     HaierLogger.d(TAG, "will send local broadcast");
                     LocalBroadcastManager.getInstance(mContext)
-                            .d(new Intent("com.haieruhom.internationanl.ACTION.device_connected"));
+                            .sendBroadcast(new Intent("com.haieruhom.internationanl.ACTION.device_connected"));
 
                 } else if (uSDKCloudConnectionState == uSDKCloudConnectionState.CLOUD_CONNECTION_STATE_CONNECT_FAILED) {
 
@@ -680,6 +681,23 @@ public class DeviceManager {
                     }
                     upCloudDevices_.addAll(classDeviceInfo.getDevList());
                 }
+                List<uSDKDeviceInfo> remoteDeviceList_ = new ArrayList<uSDKDeviceInfo>();
+                for (UpCloudDevice upCloudDevice : upCloudDevices_) {
+                    remoteDeviceList_.add(new uSDKDeviceInfo(upCloudDevice.getMac(), upCloudDevice.getType().getTypeId(),
+                            upCloudDevice.getStatus().isOnline()));
+                }
+                if (remoteDeviceList_.size() != 0) {
+                    uSDKDeviceMgr.connectToGateway(PreferenceConstant.getUserToken(), host, port, remoteDeviceList_, new IuSDKCallback() {
+                        @Override
+                        public void onCallback(uSDKErrorConst uSDKErrorConst) {
+                            HaierLogger.e(TAG, "大循环登录结果：" + uSDKErrorConst);
+                            if (uSDKErrorConst == uSDKErrorConst.RET_USDK_OK) {
+                                LocalBroadcastManager.getInstance(mContext.getApplicationContext())
+                                        .sendBroadcast(new Intent("com.galdarix.goodair.internationanl.remotelogin.suceess"));
+                            }
+                        }
+                    });
+                }
             }
         }).start();
     }
@@ -697,7 +715,7 @@ public class DeviceManager {
             String platform = Build.VERSION.RELEASE;
             String model = Build.MODEL;
             HaierLogger.d(TAG, "remoteLoginDevice: usdkVers = " + usdkVers + ", platform = " + platform + ", model = " + model);
-            DataManager.instance().getCommonRepository().getDeviceGateway(usdkVers, platform, model).K(new j_2<URI>() {
+            DataManager.instance().getCommonRepository().getDeviceGateway(usdkVers, platform, model).subscribe(new Subscriber<URI>() {
                 @Override
                 public void onCompleted() {
                 }
@@ -730,7 +748,7 @@ public class DeviceManager {
             String platform = Build.VERSION.RELEASE;
             String model = Build.MODEL;
             HaierLogger.d(TAG, "remoteLoginDevice: usdkVers = " + usdkVers + ", platform = " + platform + ", model = " + model);
-            DataManager.instance().getCommonRepository().getDeviceGateway(usdkVers, platform, model).K(new j_2<URI>() {
+            DataManager.instance().getCommonRepository().getDeviceGateway(usdkVers, platform, model).subscribe(new Subscriber<URI>() {
                 @Override
                 public void onCompleted() {
                 }
@@ -777,7 +795,7 @@ public class DeviceManager {
                             if (uSDKErrorConst == uSDKErrorConst.RET_USDK_OK) {
                                 Intent intent = new Intent();
                                 intent.setAction("com.galdarix.goodair.internationanl.remotelogin.suceess");
-                                LocalBroadcastManager.getInstance(mContext.getApplicationContext()).d(intent);
+                                LocalBroadcastManager.getInstance(mContext.getApplicationContext()).sendBroadcast(intent);
                                 HaierLogger.d(TAG, "大循环登录成功");
                             } else {
                                 HaierLogger.d(TAG, "大循环登录失败：" + uSDKErrorConst);
@@ -841,7 +859,7 @@ public class DeviceManager {
                             if (uSDKErrorConst == uSDKErrorConst.RET_USDK_OK) {
                                 Intent intent = new Intent();
                                 intent.setAction("com.galdarix.goodair.internationanl.remotelogin.suceess");
-                                LocalBroadcastManager.getInstance(mContext.getApplicationContext()).d(intent);
+                                LocalBroadcastManager.getInstance(mContext.getApplicationContext()).sendBroadcast(intent);
                                 HaierLogger.d(TAG, "大循环登录成功");
                             } else {
                                 HaierLogger.d(TAG, "大循环登录失败：" + uSDKErrorConst);
@@ -1504,10 +1522,10 @@ public class DeviceManager {
 
     }
 
-    public void modifyDeviceInfo(String device_id, String userId, UpCloudDeviceAttribute attribute, UpCloudDeviceLocation localtion,
+    public void modifyDeviceInfo(String userId, String device_id, UpCloudDeviceAttribute attribute, UpCloudDeviceLocation localtion,
                                  final IUiCallback<BaseBResult> callback) {
         BusinessDataSource businessRepository = DataManager.instance().getBusinessRepository();
-        businessRepository.updateDevice(userId, attribute, localtion).K(new j_2<BaseResult>() {
+        businessRepository.updateDevice(device_id, attribute, localtion).subscribe(new Subscriber<BaseResult>() {
             @Override
             public void onCompleted() {
             }
@@ -1736,7 +1754,7 @@ public class DeviceManager {
 
                     BusinessDataSource businessRepository = DataManager.instance().getBusinessRepository();
                     final BusinessDataSource finalBusinessRepository = businessRepository;
-                    businessRepository.bindDeviceUseUWS(classInfo, bindDevices).K(new j_2<BaseResult>() {
+                    businessRepository.bindDeviceUseUWS(classInfo, bindDevices).subscribe(new Subscriber<BaseResult>() {
                         @Override
                         public void onCompleted() {
                             HaierLogger.d(TAG, "enter onCompleted()");
@@ -1771,7 +1789,7 @@ public class DeviceManager {
                                     callback.onSuccess(bResult);
                                 }
                             } else {
-                                finalBusinessRepository.bindDevice(classInfo, bindDevices).K(new j_2<BaseResult>() {
+                                finalBusinessRepository.bindDevice(classInfo, bindDevices).subscribe(new Subscriber<BaseResult>() {
                                     @Override
                                     public void onCompleted() {
                                         HaierLogger.d(TAG, "onCompleted: my server save city info");
@@ -1812,7 +1830,7 @@ public class DeviceManager {
                              String deviceId,
                              String RoomName,
                              final IUiCallback<BaseBResult> callback) {
-        DataManager.instance().getCommonRepository().renameDevice(deviceId, RoomName).K(new j_2<BaseResult>() {
+        DataManager.instance().getCommonRepository().renameDevice(deviceId, RoomName).subscribe(new Subscriber<BaseResult>() {
             @Override
             public void onCompleted() {
             }
@@ -1843,7 +1861,7 @@ public class DeviceManager {
                              String deviceId,
                              final IUiCallback<BaseBResult> callback) {
         BusinessDataSource businessRepository = DataManager.instance().getBusinessRepository();
-        businessRepository.unbindDevice(deviceId).K(new j_2<BaseResult>() {
+        businessRepository.unbindDevice(deviceId).subscribe(new Subscriber<BaseResult>() {
             @Override
             public void onCompleted() {
 
@@ -1982,12 +2000,12 @@ public class DeviceManager {
     private void getUserDeviceData(String userId, final IUiCallback<List<UpDevice>> callback) {
         HaierLogger.d(TAG, "getUserDeviceData: userId = " + userId + ", callback = " + callback);
         final BusinessDataSource businessRepository = DataManager.instance().getBusinessRepository();
-        d_2 observable = null;
-        j_2 subscriber = null;
+        Observable observable = null;
+        Subscriber subscriber = null;
         if (useUWSOnly) {
-            observable = businessRepository.refreshDeviceListNew().F(new e_2<Throwable, d_2<? extends DevicesInfoListResult>>() {
+            observable = businessRepository.refreshDeviceListNew().onErrorResumeNext(new Func1<Throwable, Observable<? extends DevicesInfoListResult>>() {
                 @Override
-                public d_2<? extends DevicesInfoListResult> call(Throwable throwable) {
+                public Observable<? extends DevicesInfoListResult> call(Throwable throwable) {
                     //判断返回状态是否是：设备信息不存在
                     if (throwable instanceof HttpException) {
                         HttpException exception = (HttpException) throwable;
@@ -1997,14 +2015,14 @@ public class DeviceManager {
                         if ("B23110-34002".equals(exception.getCode())
                                 || "B00002-21024".equals(exception.getCode())
                                 || "D00003".equals(exception.getCode())) { //用户下没有设备返回的code
-                            return d_2.u(new DevicesInfoListResult());
+                            return Observable.just(new DevicesInfoListResult());
                         }
                     }
-                    return d_2.m(throwable);
+                    return Observable.error(throwable);
                 }
-            }).O(i.r.a_2.c())
-                    .C(a_2.b());
-            subscriber = new j_2<DevicesInfoListResult>() {
+            }).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
+            subscriber = new Subscriber<DevicesInfoListResult>() {
                 @Override
                 public void onCompleted() {
                 }
@@ -2067,22 +2085,22 @@ public class DeviceManager {
                 }
             };
         } else {
-            observable = businessRepository.refreshDeviceList().F(new e_2<Throwable, d_2<? extends List<ClassDevInfoPo>>>() {
+            observable = businessRepository.refreshDeviceList().onErrorResumeNext(new Func1<Throwable, Observable<? extends List<ClassDevInfoPo>>>() {
                 @Override
-                public d_2<? extends List<ClassDevInfoPo>> call(Throwable throwable) {
+                public Observable<? extends List<ClassDevInfoPo>> call(Throwable throwable) {
                     //判断返回状态是否是：设备信息不存在
                     if (throwable instanceof HttpException) {
                         HttpException exception = (HttpException) throwable;
                         if ("B23110-34002".equals(exception.getCode())
                                 || "B00002-21024".equals(exception.getCode())) { //用户下没有设备返回的code
-                            return d_2.u(new ArrayList<ClassDevInfoPo>());
+                            return Observable.just(new ArrayList<ClassDevInfoPo>());
                         }
                     }
-                    return d_2.m(throwable);
+                    return Observable.error(throwable);
                 }
-            }).O(i.r.a_2.c())
-                    .C(a_2.b());
-            subscriber = new j_2<List<ClassDevInfoPo>>() {
+            }).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
+            subscriber = new Subscriber<List<ClassDevInfoPo>>() {
                 @Override
                 public void onCompleted() {
                 }
@@ -2135,7 +2153,7 @@ public class DeviceManager {
                 }
             };
         }
-        observable.K(subscriber);
+        observable.subscribe(subscriber);
     }
 
 

@@ -1,21 +1,20 @@
 package com.galdarix.uhome.goodair.firmwareupdate;
 
-import io.realm.f_2;
-import io.realm.internal.m;
-import io.realm.w;
+import io.realm.RealmObject;
+import io.realm.internal.RealmObjectProxy;
 
 /**
  * 用来记录每个设备的网关，显示是海内网关和海外网关，目前来说海外版的网关只有一个（见DeviceGateway.OVERSEA_GATEWAY），这个地址当做标志地址，认为海外设备
  */
 
-public class FirmwareGatewayRecord extends w implements f_2 {
+public class FirmwareGatewayRecord extends RealmObject {
 
     String mac;
     String gateway;
 
     public FirmwareGatewayRecord() {
-        if (this instanceof m) {
-            ((m) this).b();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
@@ -35,12 +34,10 @@ public class FirmwareGatewayRecord extends w implements f_2 {
         realmSet$gateway(gateway);
     }
 
-    @Override
     public String realmGet$gateway() {
         return gateway;
     }
 
-    @Override
     public void realmSet$gateway(String gateway) {
         this.gateway = gateway;
     }
@@ -49,7 +46,6 @@ public class FirmwareGatewayRecord extends w implements f_2 {
         this.mac = mac;
     }
 
-    @Override
     public String realmGet$mac() {
         return mac;
     }

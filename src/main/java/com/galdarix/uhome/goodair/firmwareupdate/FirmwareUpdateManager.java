@@ -16,12 +16,12 @@ import com.galdarix.uhome.updevice.device.UpDeviceStatusEnu;
 import com.galdarix.uhome.updevice.device.model.UpCloudDeviceSmartLinkVersion;
 import com.galdarix.uhome.updevice.protocol.model.UpSdkDeviceNetTypeConst;
 
-import i.d_2;
-import i.j_2;
-import i.r.a_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.schedulers.Schedulers;
 
-import io.realm.a0;
-import io.realm.p;
+import io.realm.Realm;
+import io.realm.RealmResults;
 
 /**
  * 设备升级管理类
@@ -73,10 +73,10 @@ public class FirmwareUpdateManager {
             String localIp = airConditionDevice.getLocalIp();
 
             RealmManager realmManager = RealmManager.getRealmManager(context);
-            p realm = realmManager.getRealmInstance();
+            Realm realm = realmManager.getRealmInstance();
             if (realm!=null){
-                a0<FirmwareGatewayRecord> result=realm.A0(FirmwareGatewayRecord.class).c("mac",device.getMac())
-                        .f();
+                RealmResults<FirmwareGatewayRecord> result=realm.where(FirmwareGatewayRecord.class).equalTo("mac", device.getMac())
+                        .findAll();
                 if (result!=null && result.size()>0){
                     FirmwareGatewayRecord firmwareGatewayRecord=result.get(0);
                     if (firmwareGatewayRecord!=null){
@@ -211,9 +211,9 @@ public class FirmwareUpdateManager {
         mProgressDialogFragment = new FirmwareUpdateProgressDialogFragment();
         mProgressDialogFragment.setMessageHandler(mHandler);
         mProgressDialogFragment.show(activity);
-        d_2.q(mUpdateThreadPool.submit(activity, upDevice,mHandler))
-                .O(a_2.d())
-                .K(new j_2<String>() {
+        Observable.from(mUpdateThreadPool.submit(activity, upDevice,mHandler))
+                .subscribeOn(Schedulers.newThread())
+                .subscribe(new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
 

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import com.galdarix.uhome.goodair.manager.RealmManager;
 
-import io.realm.a0;
-import io.realm.p;
+import io.realm.Realm;
+import io.realm.RealmResults;
 
 /**
  * Keeps one record per MAC holding the time of the last successful firmware update, so
@@ -14,7 +14,7 @@ import io.realm.p;
  */
 public class FirmwareUpdateNotificationManager {
 
-    private p mRealm;
+    private Realm mRealm;
 
     private static FirmwareUpdateNotificationManager mManager;
 
@@ -50,21 +50,20 @@ public class FirmwareUpdateNotificationManager {
             return;
         }
 
-        a0<UpdateHistory> queryResult = mRealm.A0(UpdateHistory.class).c("mac", mac).f();
+        RealmResults<UpdateHistory> queryResult = mRealm.where(UpdateHistory.class).equalTo("mac", mac).findAll();
         String nowTime = String.valueOf(System.currentTimeMillis());
         if (queryResult == null || queryResult.size() <= 0) { // 没有该记录，则新增一条
             UpdateHistory updateHistory = new UpdateHistory();
             updateHistory.setMac(mac);
             updateHistory.setTime(nowTime);
-            mRealm.f();
-            mRealm.p0(updateHistory);
+            mRealm.beginTransaction();
+            mRealm.copyToRealm(updateHistory);
         } else { //有就修改时间
-            mRealm.f();
+            mRealm.beginTransaction();
             UpdateHistory updateHistory = queryResult.get(0);
             updateHistory.setTime(nowTime);
-            mRealm.q0(updateHistory);
         }
-        mRealm.l();
+        mRealm.commitTransaction();
 
     }
 
@@ -79,7 +78,7 @@ public class FirmwareUpdateNotificationManager {
             return false;
         }
 
-        a0<UpdateHistory> queryResult = mRealm.A0(UpdateHistory.class).c("mac", mac).f();
+        RealmResults<UpdateHistory> queryResult = mRealm.where(UpdateHistory.class).equalTo("mac", mac).findAll();
         if (queryResult != null && queryResult.size() > 0) {
             String lastUpdateTime = queryResult.get(0).getTime();
             if (TextUtils.isEmpty(lastUpdateTime)) {

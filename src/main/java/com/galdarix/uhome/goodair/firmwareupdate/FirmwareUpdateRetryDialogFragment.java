@@ -1,7 +1,7 @@
 package com.galdarix.uhome.goodair.firmwareupdate;
 
 import android.os.Bundle;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -118,12 +118,12 @@ public class FirmwareUpdateRetryDialogFragment extends BaseDialogFragment {
         if (activity == null) {
             return;
         }
-        // Adds the fragment under the tag "retry". An IllegalStateException from g() is printed
+        // Adds the fragment under the tag "retry". An IllegalStateException from commit() is printed
         // and swallowed, so show always returns normally.
-        r transaction = activity.getSupportFragmentManager().a();
-        transaction.c(this, "retry");
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+        transaction.add(this, "retry");
         try {
-            transaction.g();
+            transaction.commit();
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }

@@ -11,8 +11,8 @@ import com.galdarix.uhome.goodair.utils.HaierDebug;
 import com.galdarix.uhome.updevice.device.UpDevice;
 import com.galdarix.uhome.updevice.protocol.model.UpSdkDeviceStatusConst;
 
-import io.realm.a0;
-import io.realm.p;
+import io.realm.Realm;
+import io.realm.RealmResults;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -239,17 +239,17 @@ public class GatewayCheckJob implements Callable<String> {
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        p realm = RealmManager.getRealmManager(mContext).getRealmInstance();
-                                        a0<FirmwareGatewayRecord> queryResult = realm.A0(FirmwareGatewayRecord.class)
-                                                .c("mac", mMac).f();
+                                        Realm realm = RealmManager.getRealmManager(mContext).getRealmInstance();
+                                        RealmResults<FirmwareGatewayRecord> queryResult = realm.where(FirmwareGatewayRecord.class)
+                                                .equalTo("mac", mMac).findAll();
 
                                         if (queryResult == null || queryResult.size() == 0) {
                                             FirmwareGatewayRecord gatewayRecord = new FirmwareGatewayRecord();
                                             gatewayRecord.setMac(mMac);
                                             gatewayRecord.setGateway(finalMgipArr);
-                                            realm.f();
-                                            realm.p0(gatewayRecord);
-                                            realm.l();
+                                            realm.beginTransaction();
+                                            realm.copyToRealm(gatewayRecord);
+                                            realm.commitTransaction();
                                         }
                                     }
                                 });

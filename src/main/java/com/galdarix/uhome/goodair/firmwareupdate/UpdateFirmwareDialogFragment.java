@@ -2,7 +2,7 @@ package com.galdarix.uhome.goodair.firmwareupdate;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -144,9 +144,9 @@ public class UpdateFirmwareDialogFragment extends BaseDialogFragment {
     public void show(BaseActivity context) {
         // A null activity shows nothing; the fragment is added under the tag "dialog".
         if (context != null) {
-            r ft = context.getSupportFragmentManager().a();
-            ft.c(this, "dialog");
-            ft.g();
+            FragmentTransaction ft = context.getSupportFragmentManager().beginTransaction();
+            ft.add(this, "dialog");
+            ft.commit();
         }
     }
 

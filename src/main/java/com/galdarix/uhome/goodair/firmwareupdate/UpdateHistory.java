@@ -1,14 +1,13 @@
 package com.galdarix.uhome.goodair.firmwareupdate;
 
-import io.realm.f0;
-import io.realm.internal.m;
-import io.realm.w;
+import io.realm.RealmObject;
+import io.realm.internal.RealmObjectProxy;
 
 /**
  * Realm model of one update attempt. Getters and setters go through the realmGet$/realmSet$
  * methods, so a subclass overriding them takes over storage.
  */
-public class UpdateHistory extends w implements f0 {
+public class UpdateHistory extends RealmObject {
 
     private String mac;
     private String time;
@@ -22,8 +21,8 @@ public class UpdateHistory extends w implements f0 {
      */
     public UpdateHistory() {
         // Realm proxy initialisation
-        if (this instanceof m) {
-            ((m) this).b();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
@@ -51,22 +50,18 @@ public class UpdateHistory extends w implements f0 {
         realmSet$time(time);
     }
 
-    @Override
     public Boolean realmGet$isSuccess() {
         return this.isSuccess;
     }
 
-    @Override
     public String realmGet$mac() {
         return this.mac;
     }
 
-    @Override
     public String realmGet$time() {
         return this.time;
     }
 
-    @Override
     public void realmSet$isSuccess(Boolean isSuccess) {
         this.isSuccess = isSuccess;
     }
@@ -75,7 +70,6 @@ public class UpdateHistory extends w implements f0 {
         this.mac = mac;
     }
 
-    @Override
     public void realmSet$time(String time) {
         this.time = time;
     }

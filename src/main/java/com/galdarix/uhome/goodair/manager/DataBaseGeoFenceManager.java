@@ -113,7 +113,7 @@ public class DataBaseGeoFenceManager {
      */
     public List<GeoFenceScene> geoFenceSceneByUserId(String userId) {
         List<GeoFenceScene> geoFenceSceneList = geoFenceSceneDao.queryBuilder()
-                .h(GeoFenceSceneDao.Properties.USER_ID.a(userId)).f();
+                .where(GeoFenceSceneDao.Properties.USER_ID.eq(userId)).list();
         // An empty result is returned as null rather than an empty list, so callers must check for
         // null.
         if (geoFenceSceneList != null && geoFenceSceneList.size() > 0) {
@@ -149,9 +149,9 @@ public class DataBaseGeoFenceManager {
 
     public GeoFenceScene geoFenceSceneByUserIdAndType(String userId, int noteBackLeaveType) {
         List<GeoFenceScene> geoFenceSceneList = geoFenceSceneDao.queryBuilder()
-                .h(GeoFenceSceneDao.Properties.USER_ID.a(userId))
-                .h(GeoFenceSceneDao.Properties.NOTE_BACK_LEAVE_TYPE.a(noteBackLeaveType))
-                .f();
+                .where(GeoFenceSceneDao.Properties.USER_ID.eq(userId))
+                .where(GeoFenceSceneDao.Properties.NOTE_BACK_LEAVE_TYPE.eq(noteBackLeaveType))
+                .list();
         if (geoFenceSceneList != null && geoFenceSceneList.size() > 0) {
             // Only the first match is returned if several scenes share a user and type.
             return geoFenceSceneList.get(0);
@@ -181,7 +181,7 @@ public class DataBaseGeoFenceManager {
         String[] whereArgs = new String[]{userId, noteBackLeaveType + ""};
         // Rows are removed straight from the database with bound arguments, not through the DAO,
         // and only rows matching both user and type are deleted.
-        db.delete("GEO_FENCE_DEVICE", GeoFenceDeviceDao.Properties.USER_ID.e + "=? and " + GeoFenceDeviceDao.Properties.NOTE_BACK_LEAVE_TYPE.e + "=?", whereArgs);
+        db.delete("GEO_FENCE_DEVICE", GeoFenceDeviceDao.Properties.USER_ID.columnName + "=? and " + GeoFenceDeviceDao.Properties.NOTE_BACK_LEAVE_TYPE.columnName + "=?", whereArgs);
     }
 
     public List<GeoFenceDevice> getGeoFenceDevices(String userId) {
@@ -190,7 +190,7 @@ public class DataBaseGeoFenceManager {
         // A null or empty userId skips the query and yields an empty list, unlike the lookups that
         // return null when nothing matches.
         if (!TextUtils.isEmpty(userId)) {
-            deviceList = geoFenceDeviceDao.queryBuilder().h(GeoFenceDeviceDao.Properties.USER_ID.a(userId)).f();
+            deviceList = geoFenceDeviceDao.queryBuilder().where(GeoFenceDeviceDao.Properties.USER_ID.eq(userId)).list();
         }
         return deviceList;
     }
@@ -205,10 +205,10 @@ public class DataBaseGeoFenceManager {
 
     public GeoFenceDevice getGeoFenceDeviceByMacAndBackLeaveType(String userId, String mac, int noteBackLeaveType) {
         List<GeoFenceDevice> geoFenceHomeList = geoFenceDeviceDao.queryBuilder()
-                .h(GeoFenceDeviceDao.Properties.USER_ID.a(userId))
-                .h(GeoFenceDeviceDao.Properties.MAC.a(mac))
-                .h(GeoFenceDeviceDao.Properties.NOTE_BACK_LEAVE_TYPE.a(noteBackLeaveType))
-                .f();
+                .where(GeoFenceDeviceDao.Properties.USER_ID.eq(userId))
+                .where(GeoFenceDeviceDao.Properties.MAC.eq(mac))
+                .where(GeoFenceDeviceDao.Properties.NOTE_BACK_LEAVE_TYPE.eq(noteBackLeaveType))
+                .list();
         // Several rows may match; only the first is returned, and null when none do.
         if (geoFenceHomeList != null && geoFenceHomeList.size() > 0) {
             return geoFenceHomeList.get(0);
@@ -227,9 +227,9 @@ public class DataBaseGeoFenceManager {
 
     public List<GeoFenceDevice> getGeoFenceDeviceByMac(String userId, String mac) {
         List<GeoFenceDevice> geoFenceHomeList = geoFenceDeviceDao.queryBuilder()
-                .h(GeoFenceDeviceDao.Properties.USER_ID.a(userId))
-                .h(GeoFenceDeviceDao.Properties.MAC.a(mac))
-                .f();
+                .where(GeoFenceDeviceDao.Properties.USER_ID.eq(userId))
+                .where(GeoFenceDeviceDao.Properties.MAC.eq(mac))
+                .list();
         if (geoFenceHomeList != null && geoFenceHomeList.size() > 0) {
             return geoFenceHomeList;
         } else {
@@ -248,9 +248,9 @@ public class DataBaseGeoFenceManager {
 
         if (!TextUtils.isEmpty(userId)) {
             deviceList = geoFenceDeviceDao.queryBuilder()
-                    .h(GeoFenceDeviceDao.Properties.USER_ID.a(userId))
-                    .h(GeoFenceDeviceDao.Properties.NOTE_BACK_LEAVE_TYPE.a(isRedo))
-                    .f();
+                    .where(GeoFenceDeviceDao.Properties.USER_ID.eq(userId))
+                    .where(GeoFenceDeviceDao.Properties.NOTE_BACK_LEAVE_TYPE.eq(isRedo))
+                    .list();
         }
         return deviceList;
     }
@@ -263,9 +263,9 @@ public class DataBaseGeoFenceManager {
         // Without a userId the list stays empty, so the loop below adds nothing.
         if (!TextUtils.isEmpty(userId)) {
             sceneDeviceList = geoFenceDeviceDao.queryBuilder()
-                    .h(GeoFenceDeviceDao.Properties.USER_ID.a(userId))
-                    .h(GeoFenceDeviceDao.Properties.NOTE_BACK_LEAVE_TYPE.a(Integer.valueOf(isReDo)))
-                    .f();
+                    .where(GeoFenceDeviceDao.Properties.USER_ID.eq(userId))
+                    .where(GeoFenceDeviceDao.Properties.NOTE_BACK_LEAVE_TYPE.eq(Integer.valueOf(isReDo)))
+                    .list();
         }
         // There is one MAC per matching row, in query order, and duplicate MACs are kept.
         for (GeoFenceDevice geoFenceDevice : sceneDeviceList) {
@@ -280,9 +280,9 @@ public class DataBaseGeoFenceManager {
 
         if (!TextUtils.isEmpty(userId)) {
             sceneDeviceList = geoFenceDeviceDao.queryBuilder()
-                    .h(GeoFenceDeviceDao.Properties.USER_ID.a(userId))
-                    .h(GeoFenceDeviceDao.Properties.NOTE_BACK_LEAVE_TYPE.a(isReDo))
-                    .f();
+                    .where(GeoFenceDeviceDao.Properties.USER_ID.eq(userId))
+                    .where(GeoFenceDeviceDao.Properties.NOTE_BACK_LEAVE_TYPE.eq(isReDo))
+                    .list();
         }
         // There is one command per matching row, in query order.
         for (GeoFenceDevice geoFenceDevice : sceneDeviceList) {
@@ -320,14 +320,14 @@ public class DataBaseGeoFenceManager {
     public void deleteGeoFenceDevice(String userId, String mac) {
         String[] whereArgs = new String[]{userId, mac};
         // Every row of this MAC for the user is removed, whatever its back/leave type.
-        db.delete("GEO_FENCE_DEVICE", GeoFenceDeviceDao.Properties.USER_ID.e + "=? and " + GeoFenceDeviceDao.Properties.MAC.e + "=?", whereArgs);
+        db.delete("GEO_FENCE_DEVICE", GeoFenceDeviceDao.Properties.USER_ID.columnName + "=? and " + GeoFenceDeviceDao.Properties.MAC.columnName + "=?", whereArgs);
     }
 
 
     public GeoFenceHome getGeoFenceHome(String userId) {
         GeoFenceHome geoFenceHome = (GeoFenceHome) geoFenceHomeDao.queryBuilder()
-                .h(GeoFenceHomeDao.Properties.USER_ID.a(userId))
-                .g();
+                .where(GeoFenceHomeDao.Properties.USER_ID.eq(userId))
+                .unique();
         return geoFenceHome;
     }
 

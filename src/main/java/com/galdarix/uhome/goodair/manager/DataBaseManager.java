@@ -130,13 +130,13 @@ public class DataBaseManager {
 		if (country != null && country.contains("'")) {
 			country = country.replace("'", "''");
 		}
-		String selectSql = "select " + TCityDao.Properties.Areaid.e + "," + TCityDao.Properties.Districtcn.e + "," + TCityDao.Properties.Districten.e + " from TCITY where ";
+		String selectSql = "select " + TCityDao.Properties.Areaid.columnName + "," + TCityDao.Properties.Districtcn.columnName + "," + TCityDao.Properties.Districten.columnName + " from TCITY where ";
 		String whereSql =
-				"upper(" + TCityDao.Properties.Counen.e + ")" + " = " + "\'" + country.toUpperCase() + "\'" +
-						" and upper(" + TCityDao.Properties.Provcn.e + ")" + " = " + "\'" + prov.toUpperCase() + "\'" +
-						" and upper(" + TCityDao.Properties.Districten.e + ")" + " = upper(" + TCityDao.Properties.Nameen.e + ")" +
-						" group by " + TCityDao.Properties.Districtcn.e +
-						" order by " + TCityDao.Properties.Districtcn.e;
+				"upper(" + TCityDao.Properties.Counen.columnName + ")" + " = " + "\'" + country.toUpperCase() + "\'" +
+						" and upper(" + TCityDao.Properties.Provcn.columnName + ")" + " = " + "\'" + prov.toUpperCase() + "\'" +
+						" and upper(" + TCityDao.Properties.Districten.columnName + ")" + " = upper(" + TCityDao.Properties.Nameen.columnName + ")" +
+						" group by " + TCityDao.Properties.Districtcn.columnName +
+						" order by " + TCityDao.Properties.Districtcn.columnName;
 		String sql = selectSql + whereSql;
 		Cursor cursor = db.rawQuery(sql, null);
 
@@ -146,9 +146,9 @@ public class DataBaseManager {
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
 			AreaInfo area = new AreaInfo();
-			String areaId = cursor.getString(cursor.getColumnIndex(TCityDao.Properties.Areaid.e));
-			String cityName = cursor.getString(cursor.getColumnIndex(TCityDao.Properties.Districtcn.e));
-			String cityPinyin = cursor.getString(cursor.getColumnIndex(TCityDao.Properties.Districten.e));
+			String areaId = cursor.getString(cursor.getColumnIndex(TCityDao.Properties.Areaid.columnName));
+			String cityName = cursor.getString(cursor.getColumnIndex(TCityDao.Properties.Districtcn.columnName));
+			String cityPinyin = cursor.getString(cursor.getColumnIndex(TCityDao.Properties.Districten.columnName));
 
 			area.setAreaId(areaId);
 			area.setAreaName(cityName);
@@ -161,19 +161,19 @@ public class DataBaseManager {
 		if (alist.size() == 0) {
 			//执行第二个国内查询条件
 			whereSql =
-					"upper(" + TCityDao.Properties.Country.e + ")" + " = " + "\'" + country.toUpperCase() + "\'" +
-							" and upper(" + TCityDao.Properties.Provcn.e + ")" + " = " + "\'" + prov.toUpperCase() + "\'" +
-							" and upper(" + TCityDao.Properties.Districten.e + ")" + " = upper(" + TCityDao.Properties.Nameen.e + ")" +
-							" group by " + TCityDao.Properties.Districtcn.e +
-							" order by " + TCityDao.Properties.Districtcn.e;
+					"upper(" + TCityDao.Properties.Country.columnName + ")" + " = " + "\'" + country.toUpperCase() + "\'" +
+							" and upper(" + TCityDao.Properties.Provcn.columnName + ")" + " = " + "\'" + prov.toUpperCase() + "\'" +
+							" and upper(" + TCityDao.Properties.Districten.columnName + ")" + " = upper(" + TCityDao.Properties.Nameen.columnName + ")" +
+							" group by " + TCityDao.Properties.Districtcn.columnName +
+							" order by " + TCityDao.Properties.Districtcn.columnName;
 			sql = selectSql + whereSql;
 			cursor = db.rawQuery(sql, null);
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
 				AreaInfo area = new AreaInfo();
-				String areaId = cursor.getString(cursor.getColumnIndex(TCityDao.Properties.Areaid.e));
-				String cityName = cursor.getString(cursor.getColumnIndex(TCityDao.Properties.Districtcn.e));
-				String cityPinyin = cursor.getString(cursor.getColumnIndex(TCityDao.Properties.Districten.e));
+				String areaId = cursor.getString(cursor.getColumnIndex(TCityDao.Properties.Areaid.columnName));
+				String cityName = cursor.getString(cursor.getColumnIndex(TCityDao.Properties.Districtcn.columnName));
+				String cityPinyin = cursor.getString(cursor.getColumnIndex(TCityDao.Properties.Districten.columnName));
 
 				area.setAreaId(areaId);
 				area.setAreaName(cityName);
@@ -193,8 +193,8 @@ public class DataBaseManager {
 		if (areaId == null) {
 			areaId = "0";
 		}
-		List<TCity> list = cityDao.queryBuilder().h(
-				TCityDao.Properties.Areaid.a(areaId)).f();
+		List<TCity> list = cityDao.queryBuilder().where(
+				TCityDao.Properties.Areaid.eq(areaId)).list();
 		if (list != null && list.size() > 0) {
 			return list.get(0);
 		} else {
@@ -217,10 +217,10 @@ public class DataBaseManager {
 		if (countyName == null) {
 			countyName = "empty_areaName";
 		}
-		List<TCity> list = cityDao.queryBuilder().h(TCityDao.Properties.Districten.b(cityName), TCityDao.Properties.Nameen.b("%" + countyName + "%")).f();
+		List<TCity> list = cityDao.queryBuilder().where(TCityDao.Properties.Districten.like(cityName), TCityDao.Properties.Nameen.like("%" + countyName + "%")).list();
 		TCity tcity = null;
 		if (list == null || list.size() <= 0) {
-			list = cityDao.queryBuilder().h(TCityDao.Properties.Districten.b(cityName), TCityDao.Properties.Nameen.b("%" + cityName + "%")).f();
+			list = cityDao.queryBuilder().where(TCityDao.Properties.Districten.like(cityName), TCityDao.Properties.Nameen.like("%" + cityName + "%")).list();
 			if (list != null && list.size() > 0) {
 				tcity = list.get(0);
 			}
@@ -244,11 +244,11 @@ public class DataBaseManager {
 		if (cityName == null) {
 			cityName = "empty_cityName";
 		}
-		List<TCity> list = cityDao.queryBuilder().h(TCityDao.Properties.Proven.b(provName), TCityDao.Properties.Districten.b("%" + cityName + "%")).f();
+		List<TCity> list = cityDao.queryBuilder().where(TCityDao.Properties.Proven.like(provName), TCityDao.Properties.Districten.like("%" + cityName + "%")).list();
 		if (list != null && list.size() > 0) {
 			return list.get(0);
 		} else {
-			list = cityDao.queryBuilder().h(TCityDao.Properties.Proven.b(provName), TCityDao.Properties.Districten.b("%" + provName + "%")).f();
+			list = cityDao.queryBuilder().where(TCityDao.Properties.Proven.like(provName), TCityDao.Properties.Districten.like("%" + provName + "%")).list();
 			if (list != null && list.size() > 0) {
 				return list.get(0);
 			}
@@ -278,7 +278,7 @@ public class DataBaseManager {
 			TCity tCity = null;
 			String firstSpell = name.substring(0, 1);
 			name = name.replaceFirst(firstSpell, firstSpell.toUpperCase());
-			List<TCity> list = cityDao.queryBuilder().h(TCityDao.Properties.Counen.b(name)).f();
+			List<TCity> list = cityDao.queryBuilder().where(TCityDao.Properties.Counen.like(name)).list();
 			if (list != null && list.size() > 0) {
 				tCity = list.get(0);
 			}
@@ -294,12 +294,12 @@ public class DataBaseManager {
 	 * read. Otherwise whereId must be non-null.
 	 */
 	public ArrayList<AreaInfo> getCitys2(Context context, String selectName, String selectPinyin, String whereName, String whereId, boolean allAreas) {
-		String selectSql = "select " + TCityDao.Properties.Areaid.e + "," + selectName + "," + selectPinyin + " from TCITY where ";
+		String selectSql = "select " + TCityDao.Properties.Areaid.columnName + "," + selectName + "," + selectPinyin + " from TCITY where ";
 		String whereSql = "";
 		String[] selectionArgs = null;
 		if (allAreas) {
 			// Grouping by selectName yields one row per distinct name, ordered by selectPinyin.
-			whereSql += TCityDao.Properties.Areaid.e + ">0" + " group by " + selectName +
+			whereSql += TCityDao.Properties.Areaid.columnName + ">0" + " group by " + selectName +
 					" order by " + selectPinyin;
 
 		} else {
@@ -316,7 +316,7 @@ public class DataBaseManager {
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
 			AreaInfo area = new AreaInfo();
-			String areaId = cursor.getString(cursor.getColumnIndex(TCityDao.Properties.Areaid.e));
+			String areaId = cursor.getString(cursor.getColumnIndex(TCityDao.Properties.Areaid.columnName));
 			String cityName = cursor.getString(cursor.getColumnIndex(selectName));
 			String cityPinyin = cursor.getString(cursor.getColumnIndex(selectPinyin));
 
@@ -375,21 +375,21 @@ public class DataBaseManager {
 	}
 
 	public boolean isHaveDeviceWarn(String warnString, String time, String DeviceMac, String UserId) {
-		List<DeviceWarn> list = deviceWarnDao.queryBuilder().h(
-				DeviceWarnDao.Properties.WarnString.a(warnString),
-				DeviceWarnDao.Properties.WarnTime.a(time),
-				DeviceWarnDao.Properties.DeviceMac.a(DeviceMac),
-				DeviceWarnDao.Properties.UserId.a(UserId)
-		).f();
+		List<DeviceWarn> list = deviceWarnDao.queryBuilder().where(
+				DeviceWarnDao.Properties.WarnString.eq(warnString),
+				DeviceWarnDao.Properties.WarnTime.eq(time),
+				DeviceWarnDao.Properties.DeviceMac.eq(DeviceMac),
+				DeviceWarnDao.Properties.UserId.eq(UserId)
+		).list();
 		return list != null && list.size() > 0;
 	}
 
 	public void clearDeviceWarn(String userId) {
-		db.delete("DEVICE_WARN", DeviceWarnDao.Properties.UserId.e + "=?", new String[]{userId});
+		db.delete("DEVICE_WARN", DeviceWarnDao.Properties.UserId.columnName + "=?", new String[]{userId});
 	}
 
 	public void clearInformations(String userId) {
-		db.delete("INFORMATION", InformationDao.Properties.UserId.e + "=?", new String[]{userId});
+		db.delete("INFORMATION", InformationDao.Properties.UserId.columnName + "=?", new String[]{userId});
 	}
 
 	public List<DeviceWarn> getDeviceWarns(String UserId) {
@@ -403,24 +403,24 @@ public class DataBaseManager {
 	 */
 	public List<TCity> searchCity(String country, String text) {
 		String countryName = "";
-		String newOrder = " ORDER BY " + TCityDao.Properties.Districten.e;
-		countryName = " WHERE upper(" + TCityDao.Properties.Counen.e + ")=? AND "
-				+ TCityDao.Properties.Districten.e + "=" + TCityDao.Properties.Nameen.e + " AND "
-				+ TCityDao.Properties.Districten.e + " LIKE ? " + newOrder;
+		String newOrder = " ORDER BY " + TCityDao.Properties.Districten.columnName;
+		countryName = " WHERE upper(" + TCityDao.Properties.Counen.columnName + ")=? AND "
+				+ TCityDao.Properties.Districten.columnName + "=" + TCityDao.Properties.Nameen.columnName + " AND "
+				+ TCityDao.Properties.Districten.columnName + " LIKE ? " + newOrder;
 		List<TCity> list = cityDao.queryRaw(countryName, country.toUpperCase(), text);
 		if (list == null || list.size() == 0) {
-			countryName = " WHERE upper(" + TCityDao.Properties.Counen.e + ")=? AND "
-					+ TCityDao.Properties.Districten.e + "=" + TCityDao.Properties.Nameen.e + " AND "
-					+ TCityDao.Properties.Districtcn.e + " LIKE ? " + newOrder;
+			countryName = " WHERE upper(" + TCityDao.Properties.Counen.columnName + ")=? AND "
+					+ TCityDao.Properties.Districten.columnName + "=" + TCityDao.Properties.Nameen.columnName + " AND "
+					+ TCityDao.Properties.Districtcn.columnName + " LIKE ? " + newOrder;
 			list = cityDao.queryRaw(countryName, country.toUpperCase(), text);
 		}
 		return list;
 	}
 
 	public List<Information> getInformations(String UserId) {
-		List<Information> list = informationDao.queryBuilder().h(
-				InformationDao.Properties.UserId.a(UserId)
-		).f();
+		List<Information> list = informationDao.queryBuilder().where(
+				InformationDao.Properties.UserId.eq(UserId)
+		).list();
 		return list;
 	}
 
@@ -434,8 +434,8 @@ public class DataBaseManager {
 			@Override
 			public void run() {
 				ArrayList<AreaInfo> alist = new ArrayList<AreaInfo>();
-				alist = DataBaseManager.this.getCitys2(context, TCityDao.Properties.Namecn.e, TCityDao.Properties.Nameen.e,
-						TCityDao.Properties.Districtcn.e, cityString, false);
+				alist = DataBaseManager.this.getCitys2(context, TCityDao.Properties.Namecn.columnName, TCityDao.Properties.Nameen.columnName,
+						TCityDao.Properties.Districtcn.columnName, cityString, false);
 				// move the area named like the city itself to the front
 				for (int i = 0; i < alist.size(); i++) {
 					AreaInfo area = alist.get(i);
@@ -490,8 +490,8 @@ public class DataBaseManager {
 		new Thread() {
 			@Override
 			public void run() {
-				ArrayList<AreaInfo> alist = DataBaseManager.this.getCitys2(context, TCityDao.Properties.Country.e,
-						TCityDao.Properties.Counen.e, null, null, true);
+				ArrayList<AreaInfo> alist = DataBaseManager.this.getCitys2(context, TCityDao.Properties.Country.columnName,
+						TCityDao.Properties.Counen.columnName, null, null, true);
 				lcityArrayList.addAll(alist);
 				new Handler(context.getMainLooper()).post(new DataBaseManager$1MyThread(DataBaseManager.this, callback, lcityArrayList));
 			}
@@ -508,11 +508,11 @@ public class DataBaseManager {
 			@Override
 			public void run() {
 				ArrayList<AreaInfo> alist = new ArrayList<AreaInfo>();
-				alist = DataBaseManager.this.getCitys2(context, TCityDao.Properties.Provcn.e, TCityDao.Properties.Proven.e,
-						TCityDao.Properties.Counen.e, countryString, false);
+				alist = DataBaseManager.this.getCitys2(context, TCityDao.Properties.Provcn.columnName, TCityDao.Properties.Proven.columnName,
+						TCityDao.Properties.Counen.columnName, countryString, false);
 				if (alist.size() == 0) {
-					alist = DataBaseManager.this.getCitys2(context, TCityDao.Properties.Provcn.e, TCityDao.Properties.Proven.e,
-							TCityDao.Properties.Country.e, countryString, false);
+					alist = DataBaseManager.this.getCitys2(context, TCityDao.Properties.Provcn.columnName, TCityDao.Properties.Proven.columnName,
+							TCityDao.Properties.Country.columnName, countryString, false);
 				}
 				lcityArrayList.addAll(alist);
 				new Handler(context.getMainLooper()).post(new DataBaseManager$2MyThread(DataBaseManager.this, callback, lcityArrayList));
@@ -525,8 +525,8 @@ public class DataBaseManager {
 	 */
 	public void setInformationReaded(String infomationId) {
 		ContentValues cv = new ContentValues();
-		cv.put(InformationDao.Properties.Flag.e, 0);
-		db.update("INFORMATION", cv, InformationDao.Properties.Id.e + "=?", new String[]{infomationId});
+		cv.put(InformationDao.Properties.Flag.columnName, 0);
+		db.update("INFORMATION", cv, InformationDao.Properties.Id.columnName + "=?", new String[]{infomationId});
 	}
 
 

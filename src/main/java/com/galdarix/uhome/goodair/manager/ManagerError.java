@@ -12,8 +12,6 @@ import com.galdarix.uhome.goodair.secure.RSAHelper;
 import com.galdarix.uhome.goodair.utils.HaierLogger;
 import com.galdarix.uhome.goodair.utils.NetUtils;
 
-import h.q.a.e_2;
-
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
@@ -314,11 +312,11 @@ public enum ManagerError {
             content = resources.getString(R.string.net_no);
         } else if (ex instanceof JsonSyntaxException) {
             content = resources.getString(R.string.request_error, "90003");
-        } else if (ex instanceof e_2) {
+        } else if (ex instanceof retrofit2.adapter.rxjava.HttpException) {
             // Only the returned value's range is used: 400 to 499 is shown as itself (e.g. 404
             // gives request_error("404")), and 500 or above as 90012. Values below 400 keep
             // ex.getMessage().
-            int error = ((e_2) ex).a();
+            int error = ((retrofit2.adapter.rxjava.HttpException) ex).code();
             if (error >= 400 && error < 500) {
                 content = resources.getString(R.string.request_error, error + "");
             } else if (error >= 500) {

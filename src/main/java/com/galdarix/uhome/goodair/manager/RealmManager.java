@@ -34,11 +34,11 @@ public class RealmManager {
         if (Looper.myLooper() != Looper.getMainLooper()) {
             throw new IllegalStateException("must initialize in main Thread!!!");
         }
-        Realm.y0(context.getApplicationContext());
-        mRealm = Realm.w0(new RealmConfiguration.Builder()
-                .d(1L)
-                .b()
-                .a());
+        Realm.init(context.getApplicationContext());
+        mRealm = Realm.getInstance(new RealmConfiguration.Builder()
+                .schemaVersion(1L)
+                .deleteRealmIfMigrationNeeded()
+                .build());
     }
 
     /**

@@ -32,11 +32,11 @@ public class ManualActivity extends AppCompatActivity {
         if (mActionBar == null) {
             return;
         }
-        mActionBar.t(false);
-        mActionBar.x(true);
-        mActionBar.v(false);
-        mActionBar.w(false);
-        mActionBar.u(true);
+        mActionBar.setDisplayHomeAsUpEnabled(false);
+        mActionBar.setDisplayUseLogoEnabled(true);
+        mActionBar.setDisplayShowHomeEnabled(false);
+        mActionBar.setDisplayShowTitleEnabled(false);
+        mActionBar.setDisplayShowCustomEnabled(true);
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View mActionBarView = inflater.inflate(R.layout.actionbar_layout, null);
@@ -60,7 +60,7 @@ public class ManualActivity extends AppCompatActivity {
             }
         });
 
-        mActionBar.r(mActionBarView);
+        mActionBar.setCustomView(mActionBarView);
     }
 
     private void initView() {

@@ -24,7 +24,7 @@ import com.galdarix.uhome.goodair.data.DataManager;
 import com.galdarix.uhome.goodair.utils.HaierLogger;
 import com.galdarix.uhome.goodair.utils.LocalUtil;
 
-import i.n.b_2;
+import rx.functions.Action1;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -65,14 +65,14 @@ public class ManualFrgment extends BaseFragment implements View.OnClickListener,
     }
 
     private void initListView() {
-        DataManager.instance().getBusinessRepository().getInProductTypeList().M(new b_2<String[]>() {
+        DataManager.instance().getBusinessRepository().getInProductTypeList().subscribe(new Action1<String[]>() {
             @Override
             public void call(String[] productTypeArray) {
                 if (productTypeArray != null) {
                     HaierLogger.w("MannualFragment", "getInProductTypeList size: " + productTypeArray.length);
                     Collections.addAll(mData, productTypeArray);
                     mAdapter.notifyDataSetChanged();
-                    EventBus.c().k(mData);
+                    EventBus.getDefault().post(mData);
                 } else {
                     HaierLogger.w("MannualFragment", "getInProductTypeList size: null");
                 }

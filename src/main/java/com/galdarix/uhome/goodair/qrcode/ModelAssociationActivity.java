@@ -36,8 +36,8 @@ public class ModelAssociationActivity extends BaseActivity implements View.OnCli
     private Button btnSave;
     private TextView mTvInModel;
     private TextView mTvOutModel;
-    private android.support.v7.app.c_2.a_2 builder;
-    private android.support.v7.app.a_2 mActionBar;
+    private android.support.v7.app.AlertDialog.Builder builder;
+    private android.support.v7.app.ActionBar mActionBar;
     private Context mContext;
     private String mac;
     private String SP_PRODUCT_TYPE; // 拼接 mac & userId
@@ -65,7 +65,7 @@ public class ModelAssociationActivity extends BaseActivity implements View.OnCli
     private void getUserProductTypeData(String mac) {
         showProgressDialog();
         DataManager.instance().getBusinessRepository().getUserProductTypeData(mac, PreferenceConstant.getUserId())
-                .M(new i.n.b_2<InProductSingleTypeResult>() {
+                .subscribe(new rx.functions.Action1<InProductSingleTypeResult>() {
                     @Override
                     public void call(InProductSingleTypeResult baseResult) {
                         stopProgressDialog();
@@ -96,12 +96,12 @@ public class ModelAssociationActivity extends BaseActivity implements View.OnCli
         if (null == mActionBar) {
             return;
         }
-        mActionBar.t(false);
+        mActionBar.setDisplayHomeAsUpEnabled(false);
 
-        mActionBar.x(true);
-        mActionBar.v(false);
-        mActionBar.w(false);
-        mActionBar.u(true);
+        mActionBar.setDisplayUseLogoEnabled(true);
+        mActionBar.setDisplayShowHomeEnabled(false);
+        mActionBar.setDisplayShowTitleEnabled(false);
+        mActionBar.setDisplayShowCustomEnabled(true);
 
         //将自己定义的layout view设为actionbar的customNav
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -117,7 +117,7 @@ public class ModelAssociationActivity extends BaseActivity implements View.OnCli
                 onBackPressed();
             }
         });
-        mActionBar.r(v);
+        mActionBar.setCustomView(v);
     }
 
     /**
@@ -128,7 +128,7 @@ public class ModelAssociationActivity extends BaseActivity implements View.OnCli
         if (savedInstanceState != null) {
             // The tag must match the one passed to show() in showSetPermDialog. A dialog restored
             // by the fragment manager gets mListener attached again here.
-            PermissionDialog dialog = (PermissionDialog) getSupportFragmentManager().d("dia_frg_tag_scan");
+            PermissionDialog dialog = (PermissionDialog) getSupportFragmentManager().findFragmentByTag("dia_frg_tag_scan");
             if (dialog == null)
                 return;
             dialog.setOnDialogClickListener(mListener);
@@ -143,7 +143,7 @@ public class ModelAssociationActivity extends BaseActivity implements View.OnCli
     private void saveProductAndAssemblyModel(String productType, int workMode) {
         showProgressDialog();
         DataManager.instance().getBusinessRepository().saveUserProductTypeData(PreferenceConstant.getUserId(), mac, productType, workMode)
-                .M(new i.n.b_2<BaseResult>() {
+                .subscribe(new rx.functions.Action1<BaseResult>() {
                     @Override
                     public void call(BaseResult baseResult) {
                         stopProgressDialog();

@@ -14,7 +14,7 @@ import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
-import c.d.c.p;
+import com.google.zxing.Result;
 
 import com.galdarix.uhome.goodair.R;
 import com.galdarix.uhome.goodair.base.BaseActivity;
@@ -146,7 +146,7 @@ public class QrCodeActivity extends BaseActivity implements SurfaceHolder.Callba
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {//申请拍照权限
                 initCamera();
             } else {
-                android.support.v4.app.a_2.m(this, new String[]{Manifest.permission.CAMERA}, REQUEST_PERMISSIONS);
+                android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_PERMISSIONS);
             }
         } else {
             Toast.makeText(this, "\u62cd\u7167\u6743\u9650\u672a\u5f00", Toast.LENGTH_SHORT).show();
@@ -158,10 +158,10 @@ public class QrCodeActivity extends BaseActivity implements SurfaceHolder.Callba
     protected void onResume() {
         super.onResume();
         // Checked on every resume, so coming back with the permission granted opens the camera.
-        if (android.support.v4.content.a_2.a(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {//是否已拥有拍照权限
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {//是否已拥有拍照权限
             initCamera();
         } else {
-            android.support.v4.app.a_2.m(this, new String[]{Manifest.permission.CAMERA}, REQUEST_PERMISSIONS);//申请拍照权限
+            android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_PERMISSIONS);//申请拍照权限
         }
     }
 
@@ -169,7 +169,7 @@ public class QrCodeActivity extends BaseActivity implements SurfaceHolder.Callba
         return mCaptureActivityHandler;
     }
 
-    public void handleDecode(p result) {
+    public void handleDecode(Result result) {
         // Each decode attempt resets the inactivity timer. A null result shows the could-not-read
         // dialog, whose refresh restarts the preview.
         mInactivityTimer.onActivity();
@@ -182,7 +182,7 @@ public class QrCodeActivity extends BaseActivity implements SurfaceHolder.Callba
                         }
                     });
         } else {
-            handleResult(result.f());
+            handleResult(result.getText());
         }
     }
 

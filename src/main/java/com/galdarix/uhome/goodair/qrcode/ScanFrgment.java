@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.SurfaceHolder;
@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
-import c.d.c.p;
+import com.google.zxing.Result;
 
 import com.galdarix.uhome.goodair.R;
 import com.galdarix.uhome.goodair.base.BaseFragment;
@@ -35,8 +35,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class ScanFrgment extends BaseFragment implements SurfaceHolder.Callback {
 
@@ -73,10 +73,10 @@ public class ScanFrgment extends BaseFragment implements SurfaceHolder.Callback 
         mHasSurface = false;
         mInactivityTimer = new InactivityTimer(mActivity);
         // 注册 EventBus
-        c_2.c().o(this);
+        EventBus.getDefault().register(this);
         return mView;
     }
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void getUsableModel(List<String> stringList){
         this.models = stringList;
         HaierLogger.d(TAG, "getUsableModel: " + models);
@@ -84,7 +84,7 @@ public class ScanFrgment extends BaseFragment implements SurfaceHolder.Callback 
     @Override
     public void onDestroyView() {
         // 注销 EventBus
-        c_2.c().q(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 
@@ -93,9 +93,9 @@ public class ScanFrgment extends BaseFragment implements SurfaceHolder.Callback 
         super.onResume();
         // The camera starts only when permission is already granted. Otherwise a request is made
         // and nothing is opened here.
-        int cameraStatus = a_2.a(mContext, Manifest.permission.CAMERA);
+        int cameraStatus = ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA);
         if (cameraStatus != PackageManager.PERMISSION_GRANTED) {
-            android.support.v4.app.a_2.m(mActivity,
+            android.support.v4.app.ActivityCompat.requestPermissions(mActivity,
                     new String[]{Manifest.permission.CAMERA}, REQUEST_PERMISSIONS);
         } else {
             initCamera();
@@ -196,7 +196,7 @@ public class ScanFrgment extends BaseFragment implements SurfaceHolder.Callback 
     }
 
     /** 处理扫描结果*/
-    public void handleDecode(p result) {
+    public void handleDecode(Result result) {
         // The inactivity timer is reset on every decode, including failed ones.
         mInactivityTimer.onActivity();
         if (null == result) {
@@ -208,7 +208,7 @@ public class ScanFrgment extends BaseFragment implements SurfaceHolder.Callback 
                 }
             });
         } else {
-            String resultString = result.f();
+            String resultString = result.getText();
             HaierLogger.w("Scan", "resultString");
             handleResult(resultString);
         }

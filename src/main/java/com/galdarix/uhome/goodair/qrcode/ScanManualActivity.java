@@ -3,10 +3,10 @@ package com.galdarix.uhome.goodair.qrcode;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.g_2;
-import android.support.v4.app.p;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.d_2;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageButton;
@@ -18,17 +18,17 @@ import com.galdarix.uhome.goodair.qrcode.camera.CameraManager;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ScanManualActivity extends d_2 implements View.OnClickListener{
+public class ScanManualActivity extends AppCompatActivity implements View.OnClickListener{
     private Context mContext;
     private boolean mInner;
-    private android.support.v7.app.a_2 mActionBar;
+    private android.support.v7.app.ActionBar mActionBar;
     private TextView mTvScan;
     private TextView mTvManual;
     private View mLineManual;
     private View mLineScan;
     private ViewPager mViewPager;
-    private List<g_2> mDataList;
-    private p mAdapter;
+    private List<Fragment> mDataList;
+    private FragmentPagerAdapter mAdapter;
 
     @SuppressLint("InflateParams")
     private void initActionBar() {
@@ -38,11 +38,11 @@ public class ScanManualActivity extends d_2 implements View.OnClickListener{
             return;
         }
 
-        mActionBar.t(false);
-        mActionBar.x(true);
-        mActionBar.v(false);
-        mActionBar.w(false);
-        mActionBar.u(true);
+        mActionBar.setDisplayHomeAsUpEnabled(false);
+        mActionBar.setDisplayUseLogoEnabled(true);
+        mActionBar.setDisplayShowHomeEnabled(false);
+        mActionBar.setDisplayShowTitleEnabled(false);
+        mActionBar.setDisplayShowCustomEnabled(true);
 
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
         View actionBar = inflater.inflate(R.layout.actionbar_layout, null);
@@ -61,7 +61,7 @@ public class ScanManualActivity extends d_2 implements View.OnClickListener{
             }
         });
 
-        mActionBar.r(actionBar);
+        mActionBar.setCustomView(actionBar);
     }
 
     private void initView(){
@@ -97,21 +97,21 @@ public class ScanManualActivity extends d_2 implements View.OnClickListener{
         mDataList.add(scanFrgment);
         ManualFrgment manualFrgment = new ManualFrgment();
         mDataList.add(manualFrgment);
-        mAdapter = new p(getSupportFragmentManager()) {
+        mAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public int getCount() {
                 return mDataList.size();
             }
 
             @Override
-            public g_2 getItem(int position) {
+            public Fragment getItem(int position) {
                 // The instances held in mDataList are returned, not new ones.
                 return mDataList.get(position);
             }
         };
         mViewPager.setAdapter(mAdapter);
         mViewPager.setCurrentItem(0);
-        mViewPager.addOnPageChangeListener(new ViewPager.j_2() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

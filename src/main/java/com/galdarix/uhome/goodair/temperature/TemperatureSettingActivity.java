@@ -48,11 +48,11 @@ public class TemperatureSettingActivity extends BaseActivity implements View.OnC
         if (actionBar == null) {
             return;
         }
-        actionBar.t(false);
-        actionBar.x(true);
-        actionBar.v(false);
-        actionBar.w(false);
-        actionBar.u(true);
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayUseLogoEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayShowCustomEnabled(true);
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View actionBarView = inflater.inflate(R.layout.actionbar_title_layout, null);
@@ -71,7 +71,7 @@ public class TemperatureSettingActivity extends BaseActivity implements View.OnC
                 onBackPressed();
             }
         });
-        actionBar.r(actionBarView);
+        actionBar.setCustomView(actionBarView);
     }
 
     private void initViews() {

@@ -35,11 +35,11 @@ public class ChangeTimerNameActivity extends BaseActivity {
         if (actionBar == null) {
             return;
         }
-        actionBar.t(false);
-        actionBar.x(true);
-        actionBar.v(false);
-        actionBar.w(false);
-        actionBar.u(true);
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayUseLogoEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayShowCustomEnabled(true);
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View actionBarView = inflater.inflate(R.layout.actionbar_layout, null);
@@ -54,7 +54,7 @@ public class ChangeTimerNameActivity extends BaseActivity {
                 onBackPressed();
             }
         });
-        actionBar.r(actionBarView);
+        actionBar.setCustomView(actionBarView);
     }
 
     /**

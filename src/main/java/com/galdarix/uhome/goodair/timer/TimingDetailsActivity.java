@@ -7,8 +7,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.app.a_2;
-import android.support.v7.app.c_2;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -55,7 +55,7 @@ import com.galdarix.uhome.goodair.utils.TemperatureUtil;
 import com.galdarix.uhome.goodair.widget.numberpicker.NumberPickerServier;
 import com.galdarix.uhome.updevice.device.UpDevice;
 
-import i.j_2;
+import rx.Subscriber;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -68,7 +68,7 @@ public class TimingDetailsActivity extends BaseActivity implements View.OnClickL
 
     private static final String STR_ZER = "0";
 
-    @BindView(R.id.timing_name)
+    @BindView(R.id.name)
     TextView mTimerName;
     private String mDeviceMac;
     private String mType;
@@ -189,7 +189,7 @@ public class TimingDetailsActivity extends BaseActivity implements View.OnClickL
 
     private void deleteTimingTask(String taskId) {
         showProgressDialog("");
-        DataManager.instance().getBusinessRepository().deleteTimingTask(taskId).K(new j_2<String>() {
+        DataManager.instance().getBusinessRepository().deleteTimingTask(taskId).subscribe(new Subscriber<String>() {
 
             @Override
             public void onCompleted() {
@@ -1047,20 +1047,20 @@ public class TimingDetailsActivity extends BaseActivity implements View.OnClickL
      * routed through onClick by their view ids.
      */
     private void initActionBar() {
-        a_2 actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar == null) {
             return;
         }
 
-        actionBar.t(false);
+        actionBar.setDisplayHomeAsUpEnabled(false);
 
-        actionBar.x(true);
+        actionBar.setDisplayUseLogoEnabled(true);
 
-        actionBar.v(false);
+        actionBar.setDisplayShowHomeEnabled(false);
 
-        actionBar.w(false);
+        actionBar.setDisplayShowTitleEnabled(false);
 
-        actionBar.u(true);
+        actionBar.setDisplayShowCustomEnabled(true);
 
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -1076,7 +1076,7 @@ public class TimingDetailsActivity extends BaseActivity implements View.OnClickL
         saveBtn.setTextColor(Color.argb(255, 34, 131, 226));
         saveBtn.setOnClickListener(this);
 
-        actionBar.r(actionBarView);
+        actionBar.setCustomView(actionBarView);
     }
 
     /**
@@ -1441,13 +1441,13 @@ public class TimingDetailsActivity extends BaseActivity implements View.OnClickL
             return;
         }
 
-        c_2.a_2 builder = new c_2.a_2(this, R.style.AlertDialogStyle);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogStyle);
 
-        builder.m(R.string.string_whether_delete_timing);
+        builder.setTitle(R.string.string_whether_delete_timing);
 
-        builder.h(R.string.string_cancel, null);
+        builder.setNegativeButton(R.string.string_cancel, null);
 
-        builder.k(R.string.string_confirm, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.string_confirm, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String userId = PreferenceConstant.getUserId();
@@ -1461,7 +1461,7 @@ public class TimingDetailsActivity extends BaseActivity implements View.OnClickL
             }
         });
 
-        c_2 dialog = builder.a();
+        AlertDialog dialog = builder.create();
 
         dialog.show();
     }
@@ -1553,7 +1553,7 @@ public class TimingDetailsActivity extends BaseActivity implements View.OnClickL
 
         // The screen closes with RESULT_OK only after the server reports success. On failure it
         // stays open with the entered values kept.
-        DataManager.instance().getBusinessRepository().createTimingTask(timingTask).K(new j_2<String>() {
+        DataManager.instance().getBusinessRepository().createTimingTask(timingTask).subscribe(new Subscriber<String>() {
             @Override
             public void onCompleted() {
 
@@ -2147,7 +2147,7 @@ public class TimingDetailsActivity extends BaseActivity implements View.OnClickL
 
         initActionBar();
 
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         mDeviceMac = getIntent().getStringExtra("device_mac");
         mType = getIntent().getStringExtra("type");
@@ -2183,7 +2183,7 @@ public class TimingDetailsActivity extends BaseActivity implements View.OnClickL
         super.onDestroy();
     }
 
-    @OnClick
+    @OnClick(R.id.name_setting)
     protected void onNameClicked() {
         Intent intent = new Intent(this, ChangeTimerNameActivity.class);
         intent.putExtra("task_name", mTimerName.getText().toString().trim());

@@ -35,7 +35,7 @@ import com.galdarix.uhome.goodair.utils.SleepTimerUtil;
 import com.galdarix.uhome.goodair.utils.TemperatureUtil;
 import com.galdarix.uhome.updevice.device.UpDevice;
 
-import i.j_2;
+import rx.Subscriber;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -85,7 +85,7 @@ public class TimingSwitchListActivity extends BaseActivity implements View.OnCli
     private void getTimingTasks() {
         showProgressDialog(getString(R.string.string_loading));
 
-        DataManager.instance().getBusinessRepository().getTimingTask().K(new j_2<List<TimingTask>>() {
+        DataManager.instance().getBusinessRepository().getTimingTask().subscribe(new Subscriber<List<TimingTask>>() {
             @Override
             public void onCompleted() {
             }
@@ -169,17 +169,17 @@ public class TimingSwitchListActivity extends BaseActivity implements View.OnCli
     }
 
     private void initActionBar() {
-        final android.support.v7.app.a_2 ab = getSupportActionBar();
+        final android.support.v7.app.ActionBar ab = getSupportActionBar();
         if (ab == null) {
             return;
         }
 
-        ab.t(false);
-        ab.x(true);
-        ab.v(false);
-        ab.w(false);
+        ab.setDisplayHomeAsUpEnabled(false);
+        ab.setDisplayUseLogoEnabled(true);
+        ab.setDisplayShowHomeEnabled(false);
+        ab.setDisplayShowTitleEnabled(false);
 
-        ab.u(true);
+        ab.setDisplayShowCustomEnabled(true);
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View customView = inflater.inflate(R.layout.actionbar_layout, null);
@@ -205,7 +205,7 @@ public class TimingSwitchListActivity extends BaseActivity implements View.OnCli
             }
         });
 
-        ab.r(customView);
+        ab.setCustomView(customView);
     }
 
     private void initViews() {
@@ -239,7 +239,7 @@ public class TimingSwitchListActivity extends BaseActivity implements View.OnCli
         showProgressDialog("");
 
         DataManager.instance().getBusinessRepository().setTimingTaskStatus(id, status)
-                .K(new j_2<String>() {
+                .subscribe(new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
 
@@ -297,8 +297,8 @@ public class TimingSwitchListActivity extends BaseActivity implements View.OnCli
     @Override
     public void onBackPressed() {
         if (mStatusChanged) {
-            android.support.v4.content.c_2.b(this)
-                    .d(new Intent().setAction("com.haieruhom.internationanl.ACTION.device_changed"));
+            android.support.v4.content.LocalBroadcastManager.getInstance(this)
+                    .sendBroadcast(new Intent().setAction("com.haieruhom.internationanl.ACTION.device_changed"));
         }
 
         super.onBackPressed();

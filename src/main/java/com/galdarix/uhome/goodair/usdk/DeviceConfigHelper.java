@@ -1,6 +1,7 @@
 package com.galdarix.uhome.goodair.usdk;
 
 import android.text.TextUtils;
+import android.os.CountDownTimer;
 
 import com.galdarix.uhome.goodair.usdk.handler.DeviceConfigHandler;
 import com.galdarix.uhome.goodair.usdk.handler.DeviceConfigListener;
@@ -9,6 +10,7 @@ import com.galdarix.uhome.goodair.utils.HaierLogger;
 import com.galdarix.uhome.usdk.api.interfaces.IuSDKSoftApDeviceConfigInfoCallback;
 import com.galdarix.uhome.usdk.api.uSDKDevice;
 import com.galdarix.uhome.usdk.api.uSDKDeviceConfigInfo;
+import com.galdarix.uhome.usdk.api.uSDKDeviceConfigInfoAP;
 import com.galdarix.uhome.usdk.api.uSDKDeviceConfigModeConst;
 import com.galdarix.uhome.usdk.api.uSDKDeviceManager;
 import com.galdarix.uhome.usdk.api.uSDKDeviceStatusConst;
@@ -325,7 +327,7 @@ public class DeviceConfigHelper implements DeviceConfigListener {
                     return;
                 }
                 final uSDKDeviceConfigInfo configInfo = deviceManager.getDeviceConfigInfo();
-                final List<String> apList;
+                final List<uSDKDeviceConfigInfoAP> apList;
                 if (configInfo != null) {
                     apList = configInfo.getAplist();
                 } else {

@@ -7,17 +7,17 @@ public class DeviceAuth {
     /**
      * 查看设备权限
      */
-    @c.e.a.b.a.b_2(b = "view")
+    @com.alibaba.fastjson.annotation.JSONField(name = "view")
     private Boolean canView;
     /**
      * 设置设备的权限
      */
-    @c.e.a.b.a.b_2(b = "set")
+    @com.alibaba.fastjson.annotation.JSONField(name = "set")
     private Boolean canSet;
     /**
      * 控制设备的权限
      */
-    @c.e.a.b.a.b_2(b = "control")
+    @com.alibaba.fastjson.annotation.JSONField(name = "control")
     private Boolean canControl;
 
 

@@ -7,29 +7,29 @@ import java.util.Set;
  */
 public class DeviceDescriptor {
 
-    @c.e.a.b.a.b_2(b = "deviceId")
+    @com.alibaba.fastjson.annotation.JSONField(name = "deviceId")
     private String deviceId;
 
     /**
      * The annotation value is spelled basePropertiy, unlike the field; keep it as written.
      */
-    @c.e.a.b.a.b_2(b = "basePropertiy")
+    @com.alibaba.fastjson.annotation.JSONField(name = "basePropertiy")
     private DeviceProperty baseProperty;
 
-    @c.e.a.b.a.b_2(b = "deviceType")
+    @com.alibaba.fastjson.annotation.JSONField(name = "deviceType")
     private String deviceType;
 
     /**
      * ModuleDetail does not override equals or hashCode, so the set compares by identity and keeps
      * modules with identical content.
      */
-    @c.e.a.b.a.b_2(b = "modules")
+    @com.alibaba.fastjson.annotation.JSONField(name = "modules")
     private Set<ModuleDetail> modules;
 
-    @c.e.a.b.a.b_2(b = "location")
+    @com.alibaba.fastjson.annotation.JSONField(name = "location")
     private GeoLocation location;
 
-    @c.e.a.b.a.b_2(b = "wifiType")
+    @com.alibaba.fastjson.annotation.JSONField(name = "wifiType")
     private String wifiType;
 
     public String getDeviceId() {

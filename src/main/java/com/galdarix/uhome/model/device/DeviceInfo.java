@@ -3,15 +3,15 @@ package com.galdarix.uhome.model.device;
 public class DeviceInfo {
 
 
-    @c.e.a.b.a.b_2(b = "deviceName")
+    @com.alibaba.fastjson.annotation.JSONField(name = "deviceName")
     private String deviceName;
-    @c.e.a.b.a.b_2(b = "deviceId")
+    @com.alibaba.fastjson.annotation.JSONField(name = "deviceId")
     private String deviceId;
 
-    @c.e.a.b.a.b_2(b = "wifiType")
+    @com.alibaba.fastjson.annotation.JSONField(name = "wifiType")
     private String wifiType;
 
-    @c.e.a.b.a.b_2(b = "deviceType")
+    @com.alibaba.fastjson.annotation.JSONField(name = "deviceType")
     private String deviceType;
 
 
@@ -19,23 +19,23 @@ public class DeviceInfo {
      * totalPermission and the per-type permissions array are set independently; nothing here
      * derives one from the other.
      */
-    @c.e.a.b.a.b_2(b = "totalPermission")
+    @com.alibaba.fastjson.annotation.JSONField(name = "totalPermission")
     private DeviceAuth totalPermission;
     /**
      * The array is stored and returned by reference, not copied.
      */
-    @c.e.a.b.a.b_2(b = "permissions")
+    @com.alibaba.fastjson.annotation.JSONField(name = "permissions")
     private DevicePermission[] permissions;
     /**
      * Starts false, but setOnline(null) is allowed, so getOnline may return null.
      */
-    @c.e.a.b.a.b_2(b = "online")
+    @com.alibaba.fastjson.annotation.JSONField(name = "online")
     private Boolean online = false;
     /**
      * deviceVersion repeats deviceId, deviceType and wifiType; the copies here are not kept in
      * sync with it.
      */
-    @c.e.a.b.a.b_2(b = "deviceVersion")
+    @com.alibaba.fastjson.annotation.JSONField(name = "deviceVersion")
     private DeviceDescriptor deviceVersion;
 
     public String getDeviceName() {

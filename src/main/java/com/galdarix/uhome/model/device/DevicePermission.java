@@ -4,9 +4,9 @@ public class DevicePermission {
     /**
      * auth may be null when absent; check it before reading its flags.
      */
-    @c.e.a.b.a.b_2(b = "auth")
+    @com.alibaba.fastjson.annotation.JSONField(name = "auth")
     private DeviceAuth auth;
-    @c.e.a.b.a.b_2(b = "authType")
+    @com.alibaba.fastjson.annotation.JSONField(name = "authType")
     private String authType;
 
     public DeviceAuth getAuth() {

@@ -3,15 +3,15 @@ package com.galdarix.uhome.model.device;
 import java.util.Map;
 
 public class DeviceProperty {
-    @c.e.a.b.a.b_2(b = "brand")
+    @com.alibaba.fastjson.annotation.JSONField(name = "brand")
     private String brand;
-    @c.e.a.b.a.b_2(b = "model")
+    @com.alibaba.fastjson.annotation.JSONField(name = "model")
     private String model;
     /**
      * others is stored and returned as the same map, so changes made through either reference show
      * in both.
      */
-    @c.e.a.b.a.b_2(b = "others")
+    @com.alibaba.fastjson.annotation.JSONField(name = "others")
     private Map<String, String> others;
 
 

@@ -7,11 +7,11 @@ public class GeoLocation {
     /**
      * Coordinates are boxed Doubles, so null means absent; unboxing null into a double throws.
      */
-    @c.e.a.b.a.b_2(b = "longitude")
+    @com.alibaba.fastjson.annotation.JSONField(name = "longitude")
     private Double longitude;
-    @c.e.a.b.a.b_2(b = "latitude")
+    @com.alibaba.fastjson.annotation.JSONField(name = "latitude")
     private Double latitude;
-    @c.e.a.b.a.b_2(b = "cityCode")
+    @com.alibaba.fastjson.annotation.JSONField(name = "cityCode")
     private String cityCode;
 
     public Double getLongitude() {

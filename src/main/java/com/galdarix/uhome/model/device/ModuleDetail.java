@@ -9,14 +9,14 @@ public class ModuleDetail {
     public ModuleDetail() {
     }
 
-    @c.e.a.b.a.b_2(b = "moduleId")
+    @com.alibaba.fastjson.annotation.JSONField(name = "moduleId")
     private String moduleId;
-    @c.e.a.b.a.b_2(b = "moduleType")
+    @com.alibaba.fastjson.annotation.JSONField(name = "moduleType")
     private String moduleType;
     /**
      * Map keys are unique, so a repeated module info key keeps only one value.
      */
-    @c.e.a.b.a.b_2(b = "moduleInfos")
+    @com.alibaba.fastjson.annotation.JSONField(name = "moduleInfos")
     private Map<String, String> moduleInfos;
 
     public String getModuleId() {

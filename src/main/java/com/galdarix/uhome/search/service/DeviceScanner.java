@@ -11,14 +11,14 @@ import app.async.MainThreadQueue;
 import app.log.Logger;
 
 import app.util.CollectionUtils;
-import app.util.ListMapper;
+import app.util.Converter;
 
 import com.galdarix.uhome.base.api.ErrorCallback;
 import com.galdarix.uhome.base.api.ErrorConst;
 import com.galdarix.uhome.base.hiwifi.HiWifiDevice;
 import com.galdarix.uhome.base.hiwifi.HiWifiService;
-import com.galdarix.uhome.search.device.DeviceListener;
-import com.galdarix.uhome.search.device.ScanDevice;
+import com.galdarix.uhome.search.manager.DeviceListener;
+import com.galdarix.uhome.search.manager.ScanDevice;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -151,7 +151,7 @@ public class DeviceScanner {
                 }
 
                 if (added) {
-                    deviceListener.onDeviceAdded(device);
+                    deviceListener.onDeviceScanned(device);
                 } else {
                     deviceListener.onDeviceRemoved(device);
                 }
@@ -189,9 +189,9 @@ public class DeviceScanner {
                     Logger.debug("syncDevices  %s ConfigType change to %s", device.getKey(), device.getConfigType());
                     oldDevice.setConfigType(device.getConfigType());
                 }
-                if (oldDevice.getSupportNoPwdConfig() != device.getSupportNoPwdConfig()) {
-                    Logger.debug("syncDevices %s SupportNoPwdConfig change to %s", device.getKey(), device.getSupportNoPwdConfig());
-                    oldDevice.setSupportNoPwdConfig(device.getSupportNoPwdConfig());
+                if (oldDevice.isSupportNoPwdConfig() != device.isSupportNoPwdConfig()) {
+                    Logger.debug("syncDevices %s SupportNoPwdConfig change to %s", device.getKey(), device.isSupportNoPwdConfig());
+                    oldDevice.setSupportNoPwdConfig(device.isSupportNoPwdConfig());
                 }
             }
         }
@@ -224,9 +224,9 @@ public class DeviceScanner {
                                     return t != null && !TextUtils.isEmpty(t.getMac()) && !TextUtils.isEmpty(t.getName()) && t.getName().endsWith("z");
                                 }
                             },
-                            new ListMapper<HiWifiDevice, ScanDevice>() {
+                            new Converter<HiWifiDevice, ScanDevice>() {
                                 @Override
-                                public ScanDevice map(HiWifiDevice t) {
+                                public ScanDevice convert(HiWifiDevice t) {
                                     return parseDevice(t.getName(), t.getMac());
                                 }
                             }

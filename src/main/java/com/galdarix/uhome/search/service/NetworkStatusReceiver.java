@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import app.log.Logger;
 
-import app.util.DeviceUtils;
+import app.util.DeviceIdUtils;
 import app.util.SsidUtils;
 
 /**
@@ -31,7 +31,7 @@ public class NetworkStatusReceiver extends BroadcastReceiver {
         if (wifiInfo != null) {
             return wifiInfo.getSSID();
         }
-        return DeviceUtils.getDeviceIdPrefix(context) + "WIFI";
+        return DeviceIdUtils.getDeviceIdPrefix(context) + "WIFI";
     }
 
     @Override
@@ -58,7 +58,7 @@ public class NetworkStatusReceiver extends BroadcastReceiver {
             } else if (networkInfo.getType() == ConnectivityManager.TYPE_ETHERNET) {
                 // Ethernet always restarts search, even when the previous state was already
                 // Ethernet.
-                lastNetworkId = DeviceUtils.getDeviceIdPrefix(context) + "ETHERNET";
+                lastNetworkId = DeviceIdUtils.getDeviceIdPrefix(context) + "ETHERNET";
                 SearchManager.getInstance().restartService();
                 return;
             } else {

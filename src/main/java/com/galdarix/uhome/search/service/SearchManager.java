@@ -16,7 +16,7 @@ import com.galdarix.uhome.base.api.ErrorConst;
 import com.galdarix.uhome.base.api.ProductManager;
 import com.galdarix.uhome.base.api.SearchedDevice;
 import com.galdarix.uhome.base.service.SessionInfo;
-import com.galdarix.uhome.search.device.DeviceCallback;
+import com.galdarix.uhome.search.manager.DeviceCallback;
 import com.galdarix.uhome.search.bridge.NativeSearchCallback;
 import com.galdarix.uhome.search.bridge.NativeSearchManager;
 import com.galdarix.uhome.search.json.SearchProtocol;
@@ -84,7 +84,7 @@ public class SearchManager {
     };
 
     /**
-     * For an existing id, the stored instance is passed to onDeviceUpdated. The incoming device is
+     * For an existing id, the stored instance is passed to onDeviceUpdate. The incoming device is
      * not put into the map.
      */
     private void handleDeviceUpdate(SearchedDevice device) {
@@ -95,7 +95,7 @@ public class SearchManager {
         } else {   //更新
             Logger.debug("handleDeviceUpdate mDeviceMap update deviceinfo: " + device);
             if (null != deviceCallback) {
-                deviceCallback.onDeviceUpdated(searchedDevice);
+                deviceCallback.onDeviceUpdate(searchedDevice);
             }
         }
     }
@@ -111,7 +111,7 @@ public class SearchManager {
             return;
         }
         if (null != deviceCallback) {
-            deviceCallback.onDeviceDeleted(removeDevice, errorCode);
+            deviceCallback.onDeviceDel(removeDevice, errorCode);
         }
         DeviceRegistry.getInstance().unregister(removeDevice.getDeviceId());   //取消注册
     }
@@ -123,7 +123,7 @@ public class SearchManager {
         deviceMap.put(device.getDeviceId(), device);
         DeviceRegistry.getInstance().register(device.getDeviceId());       //注册
         if (null != deviceCallback) {
-            deviceCallback.onDeviceAdded(device);
+            deviceCallback.onDeviceAdd(device);
         }
     }
 

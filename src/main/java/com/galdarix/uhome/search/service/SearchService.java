@@ -15,7 +15,7 @@ public class SearchService implements RequestHandler {
     }
 
     @Override
-    public int changeNetwork(BasicReq basicReq) {
+    public int send(BasicReq basicReq) {
         String jsonStr = basicReq.buildJson();
         return nativeSearch.searchNetworkChange(jsonStr);
     }

@@ -1,13 +1,15 @@
 package com.galdarix.uhome.smart.protocol;
 
+import com.alibaba.fastjson.annotation.JSONField;
+
 /**
  * Element of the args list in DeviceOpNotify. Both fields stay null until they are set.
  */
 public class NameValuePair {
-    @c.e.a.b.a.b_2(b = "name")
+    @JSONField(name = "name")
     private String name;
 
-    @c.e.a.b.a.b_2(b = "value")
+    @JSONField(name = "value")
     private String value;
 
     public String getName() {

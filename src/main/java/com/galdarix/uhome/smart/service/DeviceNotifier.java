@@ -4,17 +4,19 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import app.async.AsyncTask2;
-import app.json.JsonArray2;
-import app.json.JsonObject2;
+import app.sdk.core.json.JsonArray2;
+import app.sdk.core.json.JsonObject2;
 import app.log.Logger;
 
-import com.galdarix.uhome.smart.device.AttributeReadResult;
-import com.galdarix.uhome.smart.device.AttributeWriteResult;
-import com.galdarix.uhome.smart.device.DeviceAttribute;
-import com.galdarix.uhome.smart.device.DeviceEntry;
-import com.galdarix.uhome.smart.device.DeviceRegistry;
-import com.galdarix.uhome.smart.device.OperationResult;
-import com.galdarix.uhome.smart.device.command.DeviceCommandRunner;
+import com.galdarix.uhome.control.base.device.DeviceStatus2;
+
+import com.galdarix.uhome.smart.model.AttributeReadResult;
+import com.galdarix.uhome.smart.model.AttributeWriteResult;
+import com.galdarix.uhome.smart.model.DeviceAttribute;
+import com.galdarix.uhome.smart.model.DeviceEntry;
+import com.galdarix.uhome.smart.model.DeviceRegistry;
+import com.galdarix.uhome.smart.model.OperationResult;
+import com.galdarix.uhome.smart.model.listener.DeviceCommandRunner;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -31,9 +33,9 @@ public class DeviceNotifier {
 
     public static final int TYPE_CONNECT = 0;
     public static final int TYPE_DISCONNECT = 1;
-    private static final String STATE_CONNECTING = "CONNECTING";
-    private static final String STATE_OFFLINE = "OFFLINE";
-    private static final String STATE_CONNECTED = "CONNECTED";
+    private static final int STATE_CONNECTING = DeviceStatus2.STATUS_CONNECTING.ordinal();
+    private static final int STATE_OFFLINE = DeviceStatus2.STATUS_OFFLINE.ordinal();
+    private static final int STATE_CONNECTED = DeviceStatus2.STATUS_CONNECTED.ordinal();
 
     /**
      * This set gates all outgoing messages: sendJsonToUsdk drops anything for a devId that is not
@@ -57,10 +59,10 @@ public class DeviceNotifier {
     }
 
     /**
-     * Wraps devId, the given state, errNo 0 and an empty subDev under the key
+     * Wraps devId, the given state as a DeviceStatus2 index, errNo 0 and an empty subDev under the key
      * "device_state_notify".
      */
-    private String buildStateNotify(String devId, String state) {
+    private String buildStateNotify(String devId, int state) {
         JsonObject2 notify = new JsonObject2();
         JsonObject2 json = new JsonObject2();
         json.put("devId", devId);
@@ -97,9 +99,9 @@ public class DeviceNotifier {
             @Override
             protected Void doInBackground2(Void... params) {
                 try {
-                    Class userPackageCmd = Class.forName("com.galdarix.uhome.control.noumenon.servicve.a");
+                    Class userPackageCmd = Class.forName("com.galdarix.uhome.control.noumenon.servicve.NativeSender");
                     Object obj = userPackageCmd.getMethod("getInstance").invoke(null);
-                    Method method = userPackageCmd.getMethod("callback", String.class);
+                    Method method = userPackageCmd.getMethod("deliver", String.class);
                     for (String json : list) {
                         String base64Str = null;
                         try {
@@ -167,11 +169,11 @@ public class DeviceNotifier {
             // the device or its runner is missing.
             DeviceEntry deviceEntry = DeviceRegistry.getInstance().getDevice(devId);
             if (deviceEntry != null) {
-                DeviceCommandRunner deviceRunner = deviceEntry.getCommandRunner();
+                DeviceCommandRunner deviceRunner = deviceEntry.getRunner();
                 if (deviceRunner != null) {
-                    OperationResult result = deviceRunner.execute(deviceType, sn, "getAllProperty", (List) null);
+                    OperationResult result = deviceRunner.operate(deviceType, sn, "getAllProperty", null);
                     sendAttrNotify(devId, (List) result.getData());
-                    OperationResult alarmResult = deviceRunner.execute(deviceType, sn, "getAllAlarm", (List) null);
+                    OperationResult alarmResult = deviceRunner.operate(deviceType, sn, "getAllAlarm", null);
                     sendAlarmNotify(devId, alarmResult.getData());
                 }
             }

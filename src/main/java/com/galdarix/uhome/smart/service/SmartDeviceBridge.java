@@ -26,7 +26,7 @@ public class SmartDeviceBridge implements RequestHandler {
     }
 
     @Override
-    public int handleRequest(BasicReq basicReq) {
+    public int send(BasicReq basicReq) {
         // Always returns 0 without reading basicReq.
         return 0;
     }

@@ -6,17 +6,16 @@ import android.content.res.AssetManager;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import sdk.common.base.json.JsonArray2;
-import sdk.common.base.json.JsonObject2;
+import app.sdk.core.json.JsonArray2;
+import app.sdk.core.json.JsonObject2;
 import app.async.AsyncTask2;
 import app.async.MainThreadQueue;
-import sdk.common.base.utils.io.FileUtils;
-import sdk.common.base.utils.io.IoUtils;
+import app.io.FileUtils;
 import app.log.Logger;
-import sdk.common.base.utils.system.AppSettings;
-import sdk.common.base.utils.system.NetworkListener;
-import sdk.common.base.utils.system.NetworkMonitor;
-import sdk.common.base.utils.system.PrefixUtil;
+import app.util.ManifestUtils;
+import app.util.NetworkListener;
+import app.util.NetworkMonitor;
+import app.util.DeviceIdUtils;
 
 import com.galdarix.uhome.base.api.CallResult;
 import com.galdarix.uhome.base.api.DataCallback;
@@ -858,8 +857,8 @@ public class SmartDeviceService {
             config = new SmartConfig();
         }
 
-        config.devIdPrefix = PrefixUtil.getPrefix(context);
-        String serverType = AppSettings.getString(context, "SERVER_TYPE");
+        config.devIdPrefix = DeviceIdUtils.getDeviceIdPrefix(context);
+        String serverType = ManifestUtils.getMetaData(context, "SERVER_TYPE");
         // A missing or empty SERVER_TYPE setting falls back to "default".
         config.serverType = TextUtils.isEmpty(serverType) ? "default" : serverType;
 
@@ -872,7 +871,7 @@ public class SmartDeviceService {
             path.mkdir();
         }
         Logger.debug("SmartDeviceService tryStartService <%s>",path.getPath());
-        int ret = nativeSdk.initDevice(appId, mode,path.getPath(), config.devIdPrefix);
+        int ret = nativeSdk.initDevice(path.getPath(), mode, appId, config.devIdPrefix);
         Logger.debug("SmartDeviceService tryStartService  ret %d ", ret);
         ErrorConst rt = ErrorConst.getErrorConstById(ret);
         // Any native failure puts the state back to UNSTART, so a later start can try again.
@@ -1158,6 +1157,8 @@ public class SmartDeviceService {
 
         if (TextUtils.isEmpty(bindRet)) {
             ret.setErrorConst(ErrorConst.ERR_INTERNAL);
+            ret.setData(null);
+            return ret;
         }
         ret.setErrorConst(ErrorConst.RET_USDK_OK);
         ret.setData(dev.getId());
@@ -1423,7 +1424,7 @@ public class SmartDeviceService {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            IoUtils.closeQuietly(input);
+            FileUtils.closeQuietly(input);
         }
     }
 
@@ -1502,9 +1503,9 @@ public class SmartDeviceService {
                         DeviceNotifier.getInstance().sendAttrWriteResp(nativeDevId,resp);
                         break;
                     case 8:
-                        Logger.debug("SmartDeviceService writeRsp <%s,%d,%s>", nativeDevId, resp.getCode(), resp.getType());
-                        int ret = nativeSdk.writeResponse(nativeDevId, resp.getCode(), resp.getType());
-                        Logger.debug("SmartDeviceService writeRsp <%s,%d,%s> ret %d: ", nativeDevId, resp.getCode(), resp.getType(), ret);
+                        Logger.debug("SmartDeviceService writeRsp <%s,%d,%s>", nativeDevId, resp.getSn(), resp.getErrNo());
+                        int ret = nativeSdk.writeResponse(nativeDevId, resp.getSn(), resp.getErrNo());
+                        Logger.debug("SmartDeviceService writeRsp <%s,%d,%s> ret %d: ", nativeDevId, resp.getSn(), resp.getErrNo(), ret);
                         break;
                     default:
                         break;
@@ -1531,9 +1532,9 @@ public class SmartDeviceService {
                         DeviceNotifier.getInstance().sendAttrReadResp(nativeDevId,name,resp);
                         break;
                     case 8:
-                        Logger.debug("SmartDeviceService readRsp <%s,%d%s%d> ", nativeDevId, resp.getCode(), resp.getValue(), resp.getType());
-                        int ret = nativeSdk.readResponse(nativeDevId, resp.getCode(), resp.getValue(), resp.getType());
-                        Logger.debug("SmartDeviceService readRsp <%s,%d%s%d> ret : ", nativeDevId, resp.getCode(), resp.getValue(), resp.getType(), ret);
+                        Logger.debug("SmartDeviceService readRsp <%s,%d%s%d> ", nativeDevId, resp.getSn(), resp.getValue(), resp.getErrNo());
+                        int ret = nativeSdk.readResponse(nativeDevId, resp.getSn(), resp.getValue(), resp.getErrNo());
+                        Logger.debug("SmartDeviceService readRsp <%s,%d%s%d> ret : ", nativeDevId, resp.getSn(), resp.getValue(), resp.getErrNo(), ret);
                         break;
                     default:
                         break;
@@ -1562,11 +1563,11 @@ public class SmartDeviceService {
                     case 8:
                         // On the native path the operation's attributes go out as the JSON built
                         // by toPairJson.
-                        List<DeviceAttribute> pairList = resp.getAttributes();
+                        List<DeviceAttribute> pairList = resp.getData();
                         String pairsJson = toPairJson(pairList);
-                        Logger.debug("SmartDeviceService opRsp <%s,%d,%s,%s> ", nativeDevId, resp.getCode(), pairsJson, resp.getType());
-                        int ret = nativeSdk.operationResponse(nativeDevId, resp.getCode(), pairsJson, resp.getType());
-                        Logger.debug("SmartDeviceService opRsp <%s,%d,%s,%s> ret : %d", nativeDevId, resp.getCode(), pairsJson, resp.getType(), ret);
+                        Logger.debug("SmartDeviceService opRsp <%s,%d,%s,%s> ", nativeDevId, resp.getSn(), pairsJson, resp.getErrNo());
+                        int ret = nativeSdk.operationResponse(nativeDevId, resp.getSn(), pairsJson, resp.getErrNo());
+                        Logger.debug("SmartDeviceService opRsp <%s,%d,%s,%s> ret : %d", nativeDevId, resp.getSn(), pairsJson, resp.getErrNo(), ret);
 
                         break;
                     default:

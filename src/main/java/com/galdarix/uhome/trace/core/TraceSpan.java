@@ -61,7 +61,7 @@ public class TraceSpan {
 	}
 
 	private String getAppId() {
-		return SessionInfo.getInstance().getFamilyId();
+		return SessionInfo.getInstance().getAppId();
 	}
 
 	private long getDuration() {

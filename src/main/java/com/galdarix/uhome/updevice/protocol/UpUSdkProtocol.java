@@ -164,9 +164,9 @@ public class UpUSdkProtocol implements UpSdkProtocol{
                 String uValue = null;
                 if(iterator.hasNext()) {
                     key = iterator.next().toString();
-                    uValue = value.get(key);
+                    uValue = value.get(key) == null ? "" : value.get(key);
                 }
-                // A null value for the single key also ends without calling the callback.
+                // A null value for the single key is sent as an empty string, as in the group path.
                 if(key != null && uValue != null) {
                     if(!isOperation) {
                         uSdkDevice.writeAttribute(key, uValue, new IuSDKCallback() {
@@ -214,7 +214,7 @@ public class UpUSdkProtocol implements UpSdkProtocol{
                 String uValue = null;
                 if(iterator.hasNext()) {
                     key = iterator.next().toString();
-                    uValue = value.get(key);
+                    uValue = value.get(key) == null ? "" : value.get(key);
                 }
                 if(key != null && uValue != null) {
                     uSdkDevice.writeAttribute(key, uValue, new IuSDKCallback() {

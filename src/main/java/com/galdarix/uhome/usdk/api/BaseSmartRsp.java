@@ -1,6 +1,6 @@
 package com.galdarix.uhome.usdk.api;
 
-import com.galdarix.uhome.smart.core.AttributeWriteResult;
+import com.galdarix.uhome.smart.model.AttributeWriteResult;
 
 /**
  * Wraps an AttributeWriteResult built from the command id. The runner in SmartDevice.setListener
@@ -25,7 +25,7 @@ public class BaseSmartRsp {
      * @return 返回值
      */
     public int getResult() {
-        return response.b();
+        return response.getErrNo();
     }
 
     /**
@@ -34,7 +34,7 @@ public class BaseSmartRsp {
      * @param res 返回值
      */
     public void setResult(int res) {
-        response.a(res);
+        response.setErrNo(res);
     }
 
     public AttributeWriteResult getResponse() {
@@ -43,7 +43,7 @@ public class BaseSmartRsp {
 
     @Override
     public String toString() {
-        return "UBaseSmartRsp{ReqSn="+response.a()+",Result="+response.b()+"}";
+        return "UBaseSmartRsp{ReqSn="+response.getSn()+",Result="+response.getErrNo()+"}";
     }
 
 }

@@ -21,7 +21,7 @@ public class CallbackForwarder implements DeviceEventCallback {
     public void onDestroy() {
         // Releases the shared main-thread queue that every method here posts to.
         // EventDispatcher.clearListeners triggers this.
-        MainThreadQueue.getInstance().release();
+        MainThreadQueue.getInstance().clear();
     }
 
     /**

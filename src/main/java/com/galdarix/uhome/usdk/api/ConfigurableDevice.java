@@ -1,6 +1,6 @@
 package com.galdarix.uhome.usdk.api;
 
-import com.galdarix.uhome.search.device.ScanDevice;
+import com.galdarix.uhome.search.manager.ScanDevice;
 
 /**
  * Read-only view over a scan result. Every getter delegates to the wrapped scan device, so a null

@@ -21,7 +21,7 @@ import java.util.HashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import shared.sdk.base.util.collection.CollectionUtils;
+import app.util.CollectionUtils;
 import app.log.Logger;
 
 /**
@@ -212,7 +212,7 @@ public abstract class ControlPolicy implements ConnectionPolicy {
         for (Device controlDevice : controlDeviceList) {
             // Only local channels are removed here. Cloud channels stay in any status, and so do
             // locals that need no connection.
-            if (controlDevice instanceof LocalDevice && controlDevice.isConnectionRequired() && !isReadyOrConnected(controlDevice)) {
+            if (controlDevice instanceof LocalDevice && controlDevice.isOnline() && !isReadyOrConnected(controlDevice)) {
                 // 去除需要连接但未就绪的局域网控制设备
                 need2Remove.add(controlDevice);
             }
@@ -261,7 +261,7 @@ public abstract class ControlPolicy implements ConnectionPolicy {
 
         // Type priority counts only when the channel is usable. For example, a local channel that
         // is CONNECTING scores 30+0 = 30.
-        if (!controlDevice.isConnectionRequired() || isReadyOrConnected(controlDevice)) {
+        if (!controlDevice.isOnline() || isReadyOrConnected(controlDevice)) {
             conPri = devPri;
         }
 
@@ -280,13 +280,13 @@ public abstract class ControlPolicy implements ConnectionPolicy {
      * @param controlDevices 控制设备列表
      */
     protected void removeLocalWithoutAddress(uSDKDevice device, ArrayList<com.galdarix.uhome.control.base.device.Device> controlDevices) {
-        BaseControlDevice localDevice = getDeviceWithType(LocalDevice.class, controlDevices);
+        Device localDevice = getDeviceWithType(LocalDevice.class, controlDevices);
         if (localDevice == null) {
             return;
         }
         // Index 0 marks a channel that is not a sub-device. Only sub-device local channels get the
         // address check.
-        if (localDevice.getSubDeviceIndex() == 0) {
+        if (localDevice.getSubDeviceId() == 0) {
             // 不是子设备
             return;
         }
@@ -301,7 +301,7 @@ public abstract class ControlPolicy implements ConnectionPolicy {
         LocalDevice local = (LocalDevice) localDevice;
         // An empty or null result means the sub-device address is not ready, so the local channel
         // is removed.
-        if (TextUtils.isEmpty(local.initComplexDevice())) {
+        if (TextUtils.isEmpty(local.getToken())) {
             controlDevices.remove(localDevice);
         }
     }

@@ -41,7 +41,7 @@ public class CryptoAndDeviceUtils {
             if ((!types.isEmpty()) && (!types.contains(uSDKDeviceTypeConst.ALL_TYPE))) {
                 return CollectionUtils.filter(deviceArrayList, new CollectionUtils.ListFilterPredicate<uSDKDevice>() {
                     @Override
-                    public boolean accept(uSDKDevice input) {
+                    public boolean test(uSDKDevice input) {
                         return types.contains(input.getType());
                     }
                 });

@@ -6,7 +6,7 @@ import com.galdarix.uhome.control.local.device.LocalDevice;
 
 import java.util.ArrayList;
 
-import shared.sdk.base.util.collection.CollectionUtils;
+import app.util.CollectionUtils;
 import app.log.Logger;
 
 /**

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.log.Logger;
-import com.galdarix.uhome.base.api.ApiResult;
+import com.galdarix.uhome.base.api.CallResult;
+import com.galdarix.uhome.base.api.DataCallback;
 import com.galdarix.uhome.base.api.ErrorCallback;
 import com.galdarix.uhome.base.api.ErrorConst;
-import com.galdarix.uhome.base.api.ResultCallback;
-import com.galdarix.uhome.base.api.SdkVersion;
-import com.galdarix.uhome.smart.core.DeviceEntry;
-import com.galdarix.uhome.smart.core.DeviceRegistry;
-import com.galdarix.uhome.smart.core.callback.CloudStateListener;
+import com.galdarix.uhome.base.api.SystemManager;
+import com.galdarix.uhome.smart.model.DeviceEntry;
+import com.galdarix.uhome.smart.model.DeviceRegistry;
+import com.galdarix.uhome.smart.model.listener.CloudListener;
 import com.galdarix.uhome.usdk.api.interfaces.IuSDKCallback;
 import com.galdarix.uhome.usdk.api.interfaces.IuSDKResultCallback;
 import com.galdarix.uhome.usdk.api.interfaces.StatusListener;
@@ -43,8 +43,8 @@ public class DeviceManager2 {
     private DeviceEntry toCore(SmartDevice device) {
         // Each add or update builds a new DeviceEntry from the wrapper's fields and runner. The
         // wrapper's own entry is not the object handed to the registry.
-        DeviceEntry core = new DeviceEntry(device.getId(), device.getName(), device.getToken(), device.getAppId(), device.getSecret(), device.getSmartDevice().f());
-        core.a(device.getListener());
+        DeviceEntry core = new DeviceEntry(device.getId(), device.getName(), device.getToken(), device.getAppId(), device.getSecret(), device.getSmartDevice().isShortId());
+        core.setRunner(device.getListener());
         return core;
     }
 
@@ -52,10 +52,10 @@ public class DeviceManager2 {
      * Forwards registry events to whichever StatusListener is current at call time, so a later
      * setListener takes effect at once. While no listener is set, events are only logged.
      */
-    CloudStateListener cloudListener = new CloudStateListener() {
+    CloudListener cloudListener = new CloudListener() {
 
         @Override
-        public void a(int state) {
+        public void onCloudState(int state) {
             Logger.debug("USmartDeviceManager : onCloudState " + state + " : Listener " + listener);
             if(listener!=null){
                 listener.onStatusCode(state);
@@ -63,7 +63,7 @@ public class DeviceManager2 {
         }
 
         @Override
-        public void a(int index, String d) {
+        public void onAuthToken(int index, String d) {
             Logger.debug("USmartDeviceManager : onAuthToken " + d + " : Listener " + listener);
             if(listener!=null){
                 listener.onStatusDetail(index,d);
@@ -71,7 +71,7 @@ public class DeviceManager2 {
         }
 
         @Override
-        public void a(String device) {
+        public void onDeviceAdd(String device) {
             Logger.debug("USmartDeviceManager : onDeviceAdd " + device + " : Listener " + listener);
             if(listener!=null){
                 listener.onMessage(device);
@@ -79,7 +79,7 @@ public class DeviceManager2 {
         }
 
         @Override
-        public void b(String device) {
+        public void onDeviceDel(String device) {
             Logger.debug("USmartDeviceManager : onDeviceRemove " + device + " : Listener " + listener);
             if(listener!=null){
                 listener.onData(device);
@@ -98,7 +98,7 @@ public class DeviceManager2 {
 
     private DeviceManager2() {
         devices = new ConcurrentHashMap<String, SmartDevice>();
-        core = DeviceRegistry.a();
+        core = DeviceRegistry.getInstance();
     }
 
     public static DeviceManager2 getInstance() {
@@ -136,12 +136,12 @@ public class DeviceManager2 {
      */
     public void start(Context context, String host, int port, final IuSDKCallback listener) {   // SDK 相关
         // The version is set before starting so the start callback's log already carries it.
-        Logger.version = SdkVersion.getInstance().getVersion();
+        Logger.version = SystemManager.getInstance().getVersion();
 
-        core.a(context, host, port, new ErrorCallback() {
+        core.start(context, host, port, new ErrorCallback() {
             @Override
-            public void a(ErrorConst error) {
-                Logger.debug("SmartDevice start callback <%d>,Version is <%s>,ReleaseData is <%s>", error.getErrorId(),SdkVersion.getInstance().getVersion(),SdkVersion.getInstance().getReleaseDate());
+            public void onResult(ErrorConst error) {
+                Logger.debug("SmartDevice start callback <%d>,Version is <%s>,ReleaseData is <%s>", error.getErrorId(),SystemManager.getInstance().getVersion(),SystemManager.getInstance().getReleaseDate());
                 if (listener != null) {
                     listener.onCallback(uSDKErrorConst.getErrorConst(error));
                 }
@@ -157,19 +157,19 @@ public class DeviceManager2 {
      */
     public void addDevice(final SmartDevice device, final IuSDKResultCallback<String> listener) {
 
-        core.a(toCore(device), new ResultCallback<String>() {
+        core.addDevice(toCore(device), new DataCallback<String>() {
             @Override
-            public void a(ApiResult<String> result) {
+            public void onResult(CallResult<String> result) {
                 // A failed add leaves the map unchanged. On success the device is stored under the
                 // registry's id, not under device.getId().
-                if (result.a() == ErrorConst.RET_USDK_OK) {
-                    devices.put(result.b(), device);
+                if (result.getErrorConst() == ErrorConst.RET_USDK_OK) {
+                    devices.put(result.getData(), device);
                     if (listener != null) {
-                        listener.onSuccess(result.b());
+                        listener.onSuccess(result.getData());
                     }
                 } else {
                     if (listener != null) {
-                        listener.onFail(uSDKErrorConst.getErrorConst(result.a()));
+                        listener.onFail(uSDKErrorConst.getErrorConst(result.getErrorConst()));
                     }
                 }
             }
@@ -184,9 +184,9 @@ public class DeviceManager2 {
      * @param listener 操作结果
      */
     public void clearDevices(final IuSDKCallback listener) {
-        core.a(new ErrorCallback() {
+        core.clearDevices(new ErrorCallback() {
             @Override
-            public void a(ErrorConst error) {
+            public void onResult(ErrorConst error) {
                 // The local map is cleared only when the registry clear succeeds, so a failed
                 // clear keeps both sides in step.
                 if (error==ErrorConst.RET_USDK_OK) {
@@ -211,7 +211,7 @@ public class DeviceManager2 {
         // null unregisters cloudListener. Passing the current listener again does nothing.
         // Switching to a different listener registers the same cloudListener again.
         if (listener == null) {
-            core.b(cloudListener);
+            core.removeListener(cloudListener);
             this.listener = null;
             return;
         }
@@ -220,7 +220,7 @@ public class DeviceManager2 {
             return;
         }
         this.listener = listener;
-        core.a(cloudListener);
+        core.addListener(cloudListener);
     }
 
     public StatusListener getListener() {
@@ -234,15 +234,15 @@ public class DeviceManager2 {
      * @param listener  删除设备操作结果回调
      */
     public void removeDevice(final String id, final IuSDKCallback listener) {
-        core.a(id, new ResultCallback<String>() {
+        core.removeDevice(id, new DataCallback<String>() {
             @Override
-            public void a(ApiResult<String> result) {
-                if (result.a() == ErrorConst.RET_USDK_OK) {
+            public void onResult(CallResult<String> result) {
+                if (result.getErrorConst() == ErrorConst.RET_USDK_OK) {
                     // Removal uses the id in the result, not the id that was passed in.
-                    devices.remove(result.b());
+                    devices.remove(result.getData());
                 }
                 if (listener != null) {
-                    listener.onCallback(uSDKErrorConst.getErrorConst(result.a()));
+                    listener.onCallback(uSDKErrorConst.getErrorConst(result.getErrorConst()));
                 }
             }
         });
@@ -265,26 +265,26 @@ public class DeviceManager2 {
      */
     public String getVersion() {
 
-        return core.b();
+        return core.getVersion();
     }
 
 
     public void updateDevice(final SmartDevice device, final IuSDKResultCallback<String> listener) {
 
-        core.b(toCore(device), new ResultCallback<String>() {
+        core.updateDevice(toCore(device), new DataCallback<String>() {
             @Override
-            public void a(ApiResult<String> result) {
-                if (result.a() == ErrorConst.RET_USDK_OK) {
+            public void onResult(CallResult<String> result) {
+                if (result.getErrorConst() == ErrorConst.RET_USDK_OK) {
                     // The wrapper's entry receives the id the registry returned, and the map entry
                     // under that id is then added or replaced.
-                    device.getSmartDevice().a(result.b());
-                    devices.put(result.b(), device);
+                    device.getSmartDevice().setId(result.getData());
+                    devices.put(result.getData(), device);
                     if (listener != null) {
-                        listener.onSuccess(result.b());
+                        listener.onSuccess(result.getData());
                     }
                 } else {
                     if (listener != null) {
-                        listener.onFail(uSDKErrorConst.getErrorConst(result.a()));
+                        listener.onFail(uSDKErrorConst.getErrorConst(result.getErrorConst()));
                     }
                 }
             }
@@ -299,9 +299,9 @@ public class DeviceManager2 {
      */
     public void stop(final IuSDKCallback listener) {
         // Neither stop nor shutdown touches the local device map.
-        core.b(new ErrorCallback() {
+        core.stop(new ErrorCallback() {
             @Override
-            public void a(ErrorConst error) {
+            public void onResult(ErrorConst error) {
                 if (listener != null) {
                     listener.onCallback(uSDKErrorConst.getErrorConst(error));
                 }
@@ -310,13 +310,13 @@ public class DeviceManager2 {
     }
 
     public int getStatus() {
-        return core.e();
+        return core.getCloudState();
     }
 
     public void shutdown(final IuSDKCallback listener) {
-        core.c(new ErrorCallback() {
+        core.shutdown(new ErrorCallback() {
             @Override
-            public void a(ErrorConst error) {
+            public void onResult(ErrorConst error) {
                 if (listener != null) {
                     listener.onCallback(uSDKErrorConst.getErrorConst(error));
                 }
@@ -330,7 +330,7 @@ public class DeviceManager2 {
     }
 
     public uSDKState getState() {
-        return uSDKState.getInstance(core.d().name());
+        return uSDKState.getInstance(core.getState().name());
     }
 
 }

@@ -191,7 +191,7 @@ public class DeviceMessageDispatcher {
     private class DeviceEventListener implements DeviceEventCallback {
 
         @Override
-        public void notifyDeviceStatusChange(uSDKDevice device, uSDKDeviceStatusConst status, int errorCode) {
+        public void onDeviceOnlineStatusChange2(uSDKDevice device, uSDKDeviceStatusConst status, int errorCode) {
             HashMap<String, uSDKDeviceStatusConst> map = new HashMap<>();
             map.put(device.getDeviceId(), status);
             sendToHandler(device.getDeviceId(), deviceHandler, DeviceMessageDispatcher.MSG_DEVICE_STATUS, map);
@@ -213,7 +213,7 @@ public class DeviceMessageDispatcher {
         }
 
         @Override
-        public void notifyDeviceAttributeChange(uSDKDevice uSdkDevice, List<uSDKDeviceAttribute> attrs) {
+        public void onDeviceAttributeChange2(uSDKDevice uSdkDevice, List<uSDKDeviceAttribute> attrs) {
             HashMap<String, Object> map = new HashMap<>();
 
             HashMap<String, uSDKDeviceAttribute> resultMap = new HashMap<>();
@@ -232,31 +232,31 @@ public class DeviceMessageDispatcher {
         }
 
         @Override
-        public void notifyDeviceAlarm(uSDKDevice uSdkDevice, List<uSDKDeviceAlarm> alarms) {
+        public void onDeviceAlarm2(uSDKDevice uSdkDevice, List<uSDKDeviceAlarm> alarms) {
             HashMap<String, List<uSDKDeviceAlarm>> map = new HashMap<>();
             map.put(uSdkDevice.getDeviceId(), alarms);
             sendToHandler(uSdkDevice.getDeviceId(), deviceHandler, DeviceMessageDispatcher.MSG_DEVICE_ALARM, map);
         }
 
         @Override
-        public void notifyDeviceListAdd(List<uSDKDevice> deviceList) {
+        public void onDevicesAdd2(List<uSDKDevice> deviceList) {
             Logger.info("begin notifyDeviceList add,this push list is %s", deviceList);
             sendToHandler(null, deviceListHandler, DeviceMessageDispatcher.MSG_DEVICE_LIST, deviceList);
         }
 
         @Override
-        public void notifyDeviceListRemove(List<uSDKDevice> deviceList) {
+        public void onDevicesRemove2(List<uSDKDevice> deviceList) {
             Logger.info("begin notifyDeviceList remove,this push list is %s", deviceList);
             sendToHandler(null, deviceListHandler, DeviceMessageDispatcher.MSG_DEVICE_LIST, deviceList);
         }
 
         @Override
-        public void notifySubDeviceList(uSDKDevice uSdkDevice, ArrayList<uSDKDevice> packageList) {
+        public void onSubDeviceListChange2(uSDKDevice uSdkDevice, ArrayList<uSDKDevice> packageList) {
 
         }
 
         @Override
-        public void notifyDeviceBindMessage(String devicetoken, String message) {
+        public void onDeviceBind2(String devicetoken, String message) {
             Logger.info("begin notifyDeviceBindMessage");
             if (!TextUtils.isEmpty(devicetoken)) {
                 HashMap<String, String> map = new HashMap<>();
@@ -269,7 +269,7 @@ public class DeviceMessageDispatcher {
         }
 
         @Override
-        public void notifyDeviceUnBindMessage(String devicetoken, String message) {
+        public void onDeviceUnBind2(String devicetoken, String message) {
             Logger.info("begin notifyDeviceUnBindMessage");
             if (!TextUtils.isEmpty(devicetoken)) {
                 HashMap<String, String> map = new HashMap<>();
@@ -282,7 +282,7 @@ public class DeviceMessageDispatcher {
         }
 
         @Override
-        public void notifyBusinessMessage(String msg) {
+        public void onBusinessMessage2(String msg) {
             uSDKBusinessMessage businessMessage = new uSDKBusinessMessage();
             byte[] contentByte = StringBytesCodec.toBytes(msg);
             businessMessage.setMessageContent(contentByte);
@@ -291,7 +291,7 @@ public class DeviceMessageDispatcher {
         }
 
         @Override
-        public void notifySessionException(String description) {
+        public void onSessionException2(String description) {
             Logger.info("begin notifySessionException!");
             sendToHandler(null, deviceHandler, DeviceMessageDispatcher.MSG_SESSION_EXCEPTION, description);
             sendToHandler(null, deviceListHandler, DeviceMessageDispatcher.MSG_SESSION_EXCEPTION, description);
@@ -299,17 +299,17 @@ public class DeviceMessageDispatcher {
         }
 
         @Override
-        public void notifyDeviceBaseInfoChange(List<uSDKDevice> deviceList) {
+        public void onDeviceBaseInfoChange2(List<uSDKDevice> deviceList) {
             Logger.info("begin notify devices base info change,this push list is %s", deviceList);
             sendToHandler(null, deviceListHandler, DeviceMessageDispatcher.MSG_DEVICE_LIST, deviceList);
         }
 
         @Override
-        public void notifyCloudConnectionStateChange(uSDKCloudConnectionState uSdkCloudConnectState) {
+        public void onCloudConnectionStateChange2(uSDKCloudConnectionState uSdkCloudConnectState) {
         }
 
         @Override
-        public void onNotify() {
+        public void onDestroy() {
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.galdarix.uhome.usdk.api;
 
 import app.log.Logger;
-import core.engine.api.dev.util.CollectionUtils;
+import app.util.CollectionUtils;
 import com.galdarix.uhome.control.base.device.Device;
 import com.galdarix.uhome.control.cloud.connection.CloudDevice2;
 import com.galdarix.uhome.control.local.device.LocalDevice;

@@ -2,12 +2,12 @@ package com.galdarix.uhome.usdk.api;
 
 import com.galdarix.uhome.base.api.ErrorCallback;
 import com.galdarix.uhome.base.api.ErrorConst;
-import com.galdarix.uhome.smart.core.AttributeReadResult;
-import com.galdarix.uhome.smart.core.AttributeWriteResult;
-import com.galdarix.uhome.smart.core.DeviceAttribute;
-import com.galdarix.uhome.smart.core.DeviceEntry;
-import com.galdarix.uhome.smart.core.OperationResult;
-import com.galdarix.uhome.smart.core.callback.DeviceCommandRunner;
+import com.galdarix.uhome.smart.model.AttributeReadResult;
+import com.galdarix.uhome.smart.model.AttributeWriteResult;
+import com.galdarix.uhome.smart.model.DeviceAttribute;
+import com.galdarix.uhome.smart.model.DeviceEntry;
+import com.galdarix.uhome.smart.model.OperationResult;
+import com.galdarix.uhome.smart.model.listener.DeviceCommandRunner;
 import com.galdarix.uhome.usdk.api.interfaces.DeviceService;
 import com.galdarix.uhome.usdk.api.interfaces.IuSDKCallback;
 
@@ -49,7 +49,7 @@ public class SmartDevice {
      * @return 设备唯一标识
      */
     public String getId() {
-        return device.a();
+        return device.getId();
     }
 
     /**
@@ -59,9 +59,9 @@ public class SmartDevice {
      * @param callback   操作结果回调
      */
     public void sendRequest(int cmd, final IuSDKCallback callback) {
-        device.a(cmd, new ErrorCallback() {
+        device.bindWindow(cmd, new ErrorCallback() {
             @Override
-            public void a(ErrorConst error) {
+            public void onResult(ErrorConst error) {
                 if (callback != null) {
                     callback.onCallback(uSDKErrorConst.getErrorConst(error));
                 }
@@ -72,13 +72,12 @@ public class SmartDevice {
     //----------------------------- 反向接口实现 -------------------------------
     protected void bindListener (DeviceCommandRunner listener){
         this.listener =listener;
-        // The cast selects the DeviceCommandRunner overload of the overloaded a(...) for a null
-        // argument. The field and the entry are always updated together, so getListener() matches
-        // what the entry holds.
+        // The field and the entry are always updated together, so getListener() matches what the
+        // entry holds.
         if(listener==null){
-            device.a((DeviceCommandRunner)null);
+            device.setRunner((DeviceCommandRunner)null);
         }else{
-            device.a(listener);
+            device.setRunner(listener);
         }
     }
 
@@ -135,11 +134,11 @@ public class SmartDevice {
     public void setListener(final DeviceService service) {
         if(service==null){
             this.listener=  null;
-            device.a((DeviceCommandRunner)null);
+            device.setRunner((DeviceCommandRunner)null);
         }else{
             this.listener = new DeviceCommandRunner() {
                 @Override
-                public AttributeWriteResult a(String deviceId, int cmd, String item, String value) {
+                public AttributeWriteResult writeAttribute(String deviceId, int cmd, String item, String value) {
                     BaseSmartRsp response = service.fetchToken(deviceId,cmd,item,value);
                     // A null response from the service is passed on to the core as null rather
                     // than as an empty result.
@@ -151,7 +150,7 @@ public class SmartDevice {
                 }
 
                 @Override
-                public OperationResult a(String deviceId, int cmd, String item, List<DeviceAttribute> list) {
+                public OperationResult operate(String deviceId, int cmd, String item, List<DeviceAttribute> list) {
                     // The core's attribute list is converted to ApInfo2 form before it reaches the
                     // service.
                     SmartOpRsp response = service.fetchDeviceList(deviceId,cmd,item, CryptoAndDeviceUtils.toApInfoList(list));
@@ -163,7 +162,7 @@ public class SmartDevice {
                 }
 
                 @Override
-                public AttributeReadResult a(String deviceId, int cmd, String item) {
+                public AttributeReadResult readAttribute(String deviceId, int cmd, String item) {
                     SmartReadRsp response = service.fetchDeviceInfo(deviceId,cmd,item);
                     if(response==null){
                         return null;
@@ -173,26 +172,26 @@ public class SmartDevice {
                 }
 
                 @Override
-                public void a(String deviceId, String item, byte[] data) {
+                public void businessDown(String deviceId, String item, byte[] data) {
                     service.uploadData(deviceId,item,data);
                 }
 
                 @Override
-                public void a(String deviceId, int cmd, int duration) {
+                public void handleMessage(String deviceId, int cmd, int duration) {
                     service.sendCommand(deviceId,cmd,duration);
                 }
             };
             // toCore in DeviceManager2 copies this field into each new entry, so set the listener
             // before adding or updating the device for it to take effect there.
-            device.a(listener);
+            device.setRunner(listener);
         }
 
     }
 
     public void bindDevice(String token, String deviceId, final IuSDKCallback callback) {
-        device.a(token, deviceId, new ErrorCallback() {
+        device.reportBigData(token, deviceId, new ErrorCallback() {
             @Override
-            public void a(ErrorConst error) {
+            public void onResult(ErrorConst error) {
                 if (callback != null) {
                     callback.onCallback(uSDKErrorConst.getErrorConst(error));
                 }
@@ -202,9 +201,9 @@ public class SmartDevice {
 
     public void addPairs(List<ApInfo2> aps, final IuSDKCallback callback) {
         // Pairs are converted with toSmartApList before being handed to the entry.
-        device.a(CryptoAndDeviceUtils.toSmartApList(aps), new ErrorCallback() {
+        device.reportStatus(CryptoAndDeviceUtils.toSmartApList(aps), new ErrorCallback() {
             @Override
-            public void a(ErrorConst error) {
+            public void onResult(ErrorConst error) {
                 if (callback != null) {
                     callback.onCallback(uSDKErrorConst.getErrorConst(error));
                 }
@@ -213,13 +212,13 @@ public class SmartDevice {
     }
 
     public String getName() {
-        return device.b();
+        return device.getName();
     }
 
     public void removePairs(List<ApInfo2> aps, final IuSDKCallback callback) {
-        device.b(CryptoAndDeviceUtils.toSmartApList(aps), new ErrorCallback() {
+        device.reportAlarm(CryptoAndDeviceUtils.toSmartApList(aps), new ErrorCallback() {
             @Override
-            public void a(ErrorConst error) {
+            public void onResult(ErrorConst error) {
                 if (callback != null) {
                     callback.onCallback(uSDKErrorConst.getErrorConst(error));
                 }
@@ -228,15 +227,15 @@ public class SmartDevice {
     }
 
     public String getToken(){
-       return device.c();
+       return device.getToken();
     }
 
     public String getAppId(){
-       return device.d();
+       return device.getTypeId();
     }
 
     public String getSecret(){
-       return device.e();
+       return device.getSecret();
     }
 
 

@@ -1,6 +1,6 @@
 package com.galdarix.uhome.usdk.api;
 
-import com.galdarix.uhome.smart.core.OperationResult;
+import com.galdarix.uhome.smart.model.OperationResult;
 
 import java.util.ArrayList;
 
@@ -27,18 +27,18 @@ public class SmartOpRsp {
     }
 
     public void setReqSn(int reqSn) {
-        response.a(reqSn);
+        response.setSn(reqSn);
     }
 
     public void setPairs(ArrayList<ApInfo2> pairs) {
         // Pairs are converted with toSmartApList before they are stored in the result.
-        response.a(CryptoAndDeviceUtils.toSmartApList(pairs));
+        response.setData(CryptoAndDeviceUtils.toSmartApList(pairs));
     }
 
     @Override
     public String toString() {
 
-        return "USmartOpRsp{ReqSn="+response.a()+",Result="+response.b()+",PairList="+response.c()+"}";
+        return "USmartOpRsp{ReqSn="+response.getSn()+",Result="+response.getErrNo()+",PairList="+response.getData()+"}";
     }
 
 }

@@ -1,6 +1,6 @@
 package com.galdarix.uhome.usdk.api;
 
-import com.galdarix.uhome.smart.core.AttributeReadResult;
+import com.galdarix.uhome.smart.model.AttributeReadResult;
 
 /**
  * Wraps an AttributeReadResult built from the given id. The SmartDevice runner returns
@@ -30,7 +30,7 @@ public class SmartReadRsp {
      * @param id 消息 id
      */
     public void setReqSn(int id) {
-        response.a(id);
+        response.setSn(id);
     }
 
     /**
@@ -39,11 +39,11 @@ public class SmartReadRsp {
      * @param value 响应值
      */
     public void setValue(String value) {
-        response.a(value);
+        response.setValue(value);
     }
 
     @Override
     public String toString() {
-        return "USmartReadRsp{ReqSn="+response.a()+",Value="+response.c()+",Result="+response.b()+"}";
+        return "USmartReadRsp{ReqSn="+response.getSn()+",Value="+response.getValue()+",Result="+response.getErrNo()+"}";
     }
 }

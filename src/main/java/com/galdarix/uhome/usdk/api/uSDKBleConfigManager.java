@@ -82,7 +82,7 @@ public class uSDKBleConfigManager {
                         new ResultCallback<String>() {
 
                             @Override
-                            public void onCallback(ErrorConst ec) {
+                            public void onError(ErrorConst ec) {
                                 actuator.setResult(ec);
                             }
 
@@ -219,7 +219,7 @@ public class uSDKBleConfigManager {
     public void startSearch(final IuSDKCallback onResult) {
         bleConfigDriver.startSearch(new ErrorCallback() {
             @Override
-            public void onCallback(ErrorConst ec) {
+            public void onResult(ErrorConst ec) {
                 if (onResult != null) {
                     onResult.onCallback(uSDKErrorConst.getErrorConst(ec));
                 }
@@ -258,7 +258,7 @@ public class uSDKBleConfigManager {
     public void stopSearch(final IuSDKCallback onResult) {
         bleConfigDriver.stopSearch(new ErrorCallback() {
             @Override
-            public void onCallback(ErrorConst ec) {
+            public void onResult(ErrorConst ec) {
                 if (onResult != null) {
                     onResult.onCallback(uSDKErrorConst.getErrorConst(ec));
                 }

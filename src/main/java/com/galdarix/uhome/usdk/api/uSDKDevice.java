@@ -7,19 +7,17 @@ import app.async.AsyncTask2;
 import app.async.LinearActuator;
 import app.async.MainThreadQueue;
 import app.log.Logger;
-import common.lib.app.tools.collection.CollectionUtils;
-import common.lib.app.tools.collection.Converter;
+import app.util.CollectionUtils;
+import app.util.Converter;
 import com.galdarix.uhome.base.annotation.ApiMarker;
 import com.galdarix.uhome.base.annotation.ApiVisibility;
-import com.galdarix.uhome.base.api.AppProtocolType;
-import com.galdarix.uhome.base.api.DeviceInfoManager;
 import com.galdarix.uhome.base.api.ErrorCallback;
 import com.galdarix.uhome.base.api.ErrorConst;
 import com.galdarix.uhome.base.api.ProgressListener;
 import com.galdarix.uhome.base.api.ProtocolType;
 import com.galdarix.uhome.base.api.SearchedDevice;
 import com.galdarix.uhome.base.api.SystemListener;
-import com.galdarix.uhome.base.api.SystemMonitor;
+import com.galdarix.uhome.base.api.SystemManager;
 import com.galdarix.uhome.base.service.ActivityTracker;
 import com.galdarix.uhome.base.service.ScreenStateReceiver;
 import com.galdarix.uhome.base.service.SessionInfo;
@@ -32,18 +30,19 @@ import com.galdarix.uhome.control.base.device.DeviceAttribute;
 import com.galdarix.uhome.control.base.device.DeviceStatus;
 import com.galdarix.uhome.control.base.device.DeviceStatus2;
 import com.galdarix.uhome.control.base.device.ReadCallback;
+import com.galdarix.uhome.control.base.device.ServiceCallback;
 import com.galdarix.uhome.control.base.device.StatusCallback;
 import com.galdarix.uhome.control.base.netquality.NetQualityManager;
 import com.galdarix.uhome.control.base.result.SubDeviceInfo;
 import com.galdarix.uhome.control.cloud.connection.CloudDevice2;
-import com.galdarix.uhome.control.cloud.connection.CloudUser;
+import com.galdarix.uhome.control.cloud.connection.CloudConnection;
 import com.galdarix.uhome.control.local.device.LocalDevice;
 import com.galdarix.uhome.control.noumenon.device.NoumenonDevice;
 import com.galdarix.uhome.search.manager.SearchManager;
 import com.galdarix.uhome.trace.api.Trace;
 import com.galdarix.uhome.trace.api.TraceNode;
 import com.galdarix.uhome.usdk.api.async.MainThreadPoster;
-import com.galdarix.uhome.usdk.api.interfaces.DeviceDeleteListener;
+import com.galdarix.uhome.usdk.api.interfaces.DeviceDelListener;
 import com.galdarix.uhome.usdk.api.interfaces.IuSDKCallback;
 import com.galdarix.uhome.usdk.api.interfaces.IuSDKDeviceListener;
 import com.galdarix.uhome.usdk.api.interfaces.IuSDKGetDeviceBindInfoCallback;
@@ -128,7 +127,7 @@ public class uSDKDevice extends uSDKDeviceInfo
     /**
      * 用于监听设备删除
      */
-    private DeviceDeleteListener mDeviceDelListener;
+    private DeviceDelListener mDeviceDelListener;
     /**
      * 协议类型
      */
@@ -276,7 +275,7 @@ public class uSDKDevice extends uSDKDeviceInfo
             return;
         }
         refreshConnection();
-        ArrayList<Device> _result = uSDKDeviceManager.getSingleInstance().getLocalManager().electDevices(this, getRealDeviceList());
+        ArrayList<Device> _result = uSDKDeviceManager.getSingleInstance().getLocalManager().sortByPriority(this, getRealDeviceList());
         // When no device is elected, a cared device keeps its current control device. Otherwise
         // this object is destroyed and reported as deleted.
         if (CollectionUtils.isEmpty(_result))
@@ -438,7 +437,7 @@ public class uSDKDevice extends uSDKDeviceInfo
             Logger.debug("makeCloudDevice<%s> device del merge situation", getDeviceId());
             return;
         }
-        CloudUser cloudUser = uSDKDeviceManager.getSingleInstance().getCloudUser();
+        CloudConnection cloudUser = uSDKDeviceManager.getSingleInstance().getCloudUser();
         // Without a cloud user no cloud core is built, and the election sees the previous state.
         if (cloudUser == null)
         {
@@ -597,12 +596,12 @@ public class uSDKDevice extends uSDKDeviceInfo
 
         if (device instanceof LocalDevice)
         {
-            if (((LocalDevice) device).initComplexDevice() != null)
+            if (((LocalDevice) device).getToken() != null)
             {
-                // The value returned by initComplexDevice() is compared with config.token. A
+                // The value returned by getToken() is compared with config.token. A
                 // difference goes through setToken, which reinitializes the local device and
                 // refreshes connections.
-                if (!((LocalDevice) device).initComplexDevice().equals(config.token))
+                if (!((LocalDevice) device).getToken().equals(config.token))
                 {
                     setToken(config.token);
                 }
@@ -817,7 +816,7 @@ public class uSDKDevice extends uSDKDeviceInfo
             return;
         }
 
-        ArrayList<Device> availbleList = uSDKDeviceManager.getSingleInstance().getLocalManager().selectConnections(this, realDevices,
+        ArrayList<Device> availbleList = uSDKDeviceManager.getSingleInstance().getLocalManager().needConnect(this, realDevices,
                 mControlDevice);
 
         // A null selection is treated as empty, so every initialized device below is disconnected.
@@ -942,7 +941,7 @@ public class uSDKDevice extends uSDKDeviceInfo
         }
 
         if(mDeviceDelListener != null){
-            mDeviceDelListener.onDelete(getDeviceId());
+            mDeviceDelListener.onDeviceDel(getDeviceId());
         }
         unRegisterSystemListener();
     }
@@ -1068,7 +1067,7 @@ public class uSDKDevice extends uSDKDeviceInfo
         if (mLocalDevice != null)
         {
             // The local device is reinitialized before the new token is stored.
-            mLocalDevice.initDevice(token);
+            mLocalDevice.setToken(token);
             refreshConnection();
         }
 
@@ -1175,7 +1174,7 @@ public class uSDKDevice extends uSDKDeviceInfo
     {
         ArrayList<uSDKDevice> list = new ArrayList<uSDKDevice>(1);
         list.add(this);
-        EventDispatcher.getInstance().notifyDeviceDelete(list);
+        EventDispatcher.getInstance().notifyDevicesRemove(list);
     }
 
     /**
@@ -2119,7 +2118,7 @@ public class uSDKDevice extends uSDKDeviceInfo
                     return t;
                 }
             };
-            List<DeviceArgument> argList = CollectionUtils.map(attList, converter);
+            ArrayList<DeviceArgument> argList = CollectionUtils.map(attList, converter);
             mControlDevice.sendListCommand(optName, argList, timeout,
                     new ErrorCallback()
                     {
@@ -2662,7 +2661,7 @@ public class uSDKDevice extends uSDKDeviceInfo
             mSystemListener = new SystemListener()
             {
                 @Override
-                public void onSystemConnected(boolean isRemoteConnected)
+                public void onNetworkChanged(boolean isRemoteConnected)
                 {
                     // Both system events only trigger a connection refresh, posted to the main
                     // queue.
@@ -2677,7 +2676,7 @@ public class uSDKDevice extends uSDKDeviceInfo
                 }
 
                 @Override
-                public void onSystemDisconnected(boolean isRemoteConnected)
+                public void onSystemStateChanged(boolean isRemoteConnected)
                 {
                     MainThreadQueue.getInstance().post(new Runnable()
                     {
@@ -2690,7 +2689,7 @@ public class uSDKDevice extends uSDKDeviceInfo
                 }
             };
         }
-        SystemMonitor.getInstance().register(mSystemListener);
+        SystemManager.getInstance().registerSystemListener(mSystemListener);
     }
 
     private void unRegisterSystemListener()
@@ -2701,7 +2700,7 @@ public class uSDKDevice extends uSDKDeviceInfo
             Logger.error("unRegisterSystemListener with a null SystemListener object");
             return;
         }
-        SystemMonitor.getInstance().unregister(mSystemListener);
+        SystemManager.getInstance().unregisterSystemListener(mSystemListener);
     }
 
     /**
@@ -2719,7 +2718,7 @@ public class uSDKDevice extends uSDKDeviceInfo
         public int securityVersion;
         public String token;
         public ProtocolType protocol;
-        public int deviceType;
+        public String deviceType;
         public boolean busy;
         public String softwareType;
     }
@@ -2762,7 +2761,7 @@ public class uSDKDevice extends uSDKDeviceInfo
         new AsyncTask2<Void, Void, BindInfo>()
         {
             @Override
-            protected BindInfo doInBackground(Void... params)
+            protected BindInfo doInBackground2(Void... params)
             {
                 return tryGetDeviceBindInfo(token, timeout, currentNode);
             }
@@ -2812,7 +2811,7 @@ public class uSDKDevice extends uSDKDeviceInfo
         new AsyncTask2<Void, Void, BindInfo>()
         {
             @Override
-            protected BindInfo doInBackground(Void... params)
+            protected BindInfo doInBackground2(Void... params)
             {
                 // Single attempt bounded by 5000 ms from now.
                 return tryGetDeviceBindInfo(token, traced, currentNode, System.currentTimeMillis() + 5000L);
@@ -2904,7 +2903,7 @@ public class uSDKDevice extends uSDKDeviceInfo
                 }
                 break;
             }
-            boolean isBinding = com.galdarix.uhome.usdk.api.CloudDeviceBinder.getInstance().isBinding(getDeviceId());
+            boolean isBinding = uSDKDeviceManager.CloudDeviceBinder.getInstance().isBinding(getDeviceId());
             // A bind in progress for this device cancels the query at once.
             if (isBinding)
             {
@@ -2958,19 +2957,19 @@ public class uSDKDevice extends uSDKDeviceInfo
         /**
          * 剩余时间不少于5秒时最多等待5.2秒
          */
-        LinearActuator<BindInfo> actuator = new LinearActuator<BindInfo>();
-        return actuator.actuate(new LinearActuator.ILinearTask<BindInfo>() {
+        final LinearActuator<BindInfo> actuator = new LinearActuator<BindInfo>();
+        return actuator.actuate(new Runnable() {
             @Override
-            public void execute(final LinearActuator.ICallback<BindInfo> callback) {
+            public void run() {
                 // 向主控设备请求绑定信息，结果交给执行器
-                mControlDevice.getBindInfo(token, traced, trace, new ReadCallback() {
+                mControlDevice.sendQuery(token, new ServiceCallback() {
                     @Override
                     public void onResult(ErrorConst ec, String info) {
                         bindInfo.errorConst = uSDKErrorConst.getErrorConst(ec);
                         bindInfo.info = info;
-                        callback.onResult(bindInfo);
+                        actuator.setResult(bindInfo);
                     }
-                });
+                }, null);
             }
         },bindInfo,remainTime>=5000L?5200L:remainTime);
     }
@@ -3167,7 +3166,7 @@ public class uSDKDevice extends uSDKDeviceInfo
         }
         else if (mControlDevice == mLocalDevice)
         {
-            if (mControlDevice.getDeviceInfo() == AppProtocolType.APP_PROT_STD)
+            if (mControlDevice.getDeviceInfo() == ProtocolType.APP_PROT_STD)
             {
                 return "coap";
             }
@@ -3239,8 +3238,8 @@ public class uSDKDevice extends uSDKDeviceInfo
 
         private void register()
         {
-            SearchedDevice foundDevice = DeviceInfoManager.getInstance().findDevice(getDeviceId());
-            // Without a matching device in DeviceInfoManager no field changes are observed.
+            SearchedDevice foundDevice = SearchManager.getInstance().findDevice(getDeviceId());
+            // Without a matching device in SearchManager no field changes are observed.
             if (foundDevice == null)
             {
                 Logger.error("find DeviceInfo with device id=%s fail!!", getDeviceId());
@@ -3290,7 +3289,7 @@ public class uSDKDevice extends uSDKDeviceInfo
                 case DEV_PROTOCOL_TYPE:
                     // A protocol change only updates the local device; no base-info notification
                     // is sent.
-                    setDevProtocolType(DeviceInfoManager.getInstance().findDevice(getDeviceId()).getProtocolType());
+                    setDevProtocolType(SearchManager.getInstance().findDevice(getDeviceId()).getProtocolType());
                     break;
                 default:
                     break;
@@ -3316,7 +3315,7 @@ public class uSDKDevice extends uSDKDeviceInfo
     /**
      * Called from destroy with the device id.
      */
-    protected void setDeviceDelListener(DeviceDeleteListener listener){
+    protected void setDeviceDelListener(DeviceDelListener listener){
         mDeviceDelListener = listener;
     }
 

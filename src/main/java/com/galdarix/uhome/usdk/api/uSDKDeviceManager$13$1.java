@@ -13,7 +13,7 @@ class uSDKDeviceManager$13$1 implements ErrorCallback {
     }
     
     @Override
-    public void onError(ErrorConst errorConst) {
+    public void onResult(ErrorConst errorConst) {
         // Only a success code posts the callback to the main thread; any other code sets the
         // result without notifying.
         if (errorConst == ErrorConst.RET_USDK_OK) {

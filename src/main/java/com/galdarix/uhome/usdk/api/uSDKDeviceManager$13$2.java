@@ -9,7 +9,7 @@ class uSDKDeviceManager$13$2 implements ProgressListener {
     final uSDKDeviceManager$13 outer;
     
     /**
-     * One-slot holder, so the trace node opened in onStart can reach onResult.
+     * One-slot holder, so the trace node opened in onStart can reach onProgress.
      */
     final TraceNode[] val$nodes;
     
@@ -24,8 +24,8 @@ class uSDKDeviceManager$13$2 implements ProgressListener {
     }
     
     @Override
-    public void onResult(int code, Object result) {
-        // If onResult arrives without a prior onStart, the slot is still null.
-        TraceBuilder.getInstance().traceSoftApResult(code, this.outer.val$configInfo.getSn(), this.val$nodes[0]);
+    public void onProgress(int code, Object result) {
+        // If onProgress arrives without a prior onStart, the slot is still null.
+        TraceBuilder.getInstance().traceSoftApResult(code, this.outer.val$configInfo.getDeviceId(), this.val$nodes[0]);
     }
 }

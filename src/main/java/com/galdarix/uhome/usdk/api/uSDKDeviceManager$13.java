@@ -1,7 +1,7 @@
 package com.galdarix.uhome.usdk.api;
 
-import com.galdarix.uhome.config.core.ConfigInfo;
-import com.galdarix.uhome.config.core.ConfigManager;
+import com.galdarix.uhome.config.api.ConfigManager;
+import com.galdarix.uhome.config.api.SoftApDeviceConfigInfo;
 import com.galdarix.uhome.trace.api.TraceNode;
 import com.galdarix.uhome.usdk.api.interfaces.IuSDKSoftApCallback;
 import app.async.LinearActuator;
@@ -14,7 +14,7 @@ class uSDKDeviceManager$13 implements Runnable {
     
     final uSDKDeviceManager outer;
     
-    final ConfigInfo val$configInfo;
+    final SoftApDeviceConfigInfo val$configInfo;
     final boolean val$retry;
     final APSmartConfigResult val$result;
     final IuSDKSoftApCallback val$callback;
@@ -23,7 +23,7 @@ class uSDKDeviceManager$13 implements Runnable {
     final uSDKDeviceConfigInfo val$info;
     final TraceNode val$node;
     
-    uSDKDeviceManager$13(uSDKDeviceManager outer, ConfigInfo configInfo, boolean z, APSmartConfigResult aPSmartConfigResult, IuSDKSoftApCallback iuSDKSoftApResultCallback2, boolean z2, LinearActuator linearActuator, uSDKDeviceConfigInfo uSDKDeviceConfigInfo, TraceNode traceNode) {
+    uSDKDeviceManager$13(uSDKDeviceManager outer, SoftApDeviceConfigInfo configInfo, boolean z, APSmartConfigResult aPSmartConfigResult, IuSDKSoftApCallback iuSDKSoftApResultCallback2, boolean z2, LinearActuator linearActuator, uSDKDeviceConfigInfo uSDKDeviceConfigInfo, TraceNode traceNode) {
         this.outer = outer;
         this.val$configInfo = configInfo;
         this.val$retry = z;
@@ -39,7 +39,7 @@ class uSDKDeviceManager$13 implements Runnable {
     public void run() {
         // A fresh slot on each run, so separate runs never share a trace node.
         final TraceNode[] nodes = new TraceNode[1];
-        ConfigManager.getInstance().startSoftAp(this.val$configInfo, this.val$retry, new uSDKDeviceManager$13$1(this),
+        ConfigManager.getInstance().configBySoftAp(this.val$configInfo, this.val$retry, new uSDKDeviceManager$13$1(this),
                 new uSDKDeviceManager$13$2(this, nodes));
     }
 }

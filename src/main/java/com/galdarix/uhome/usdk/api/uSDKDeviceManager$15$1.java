@@ -2,7 +2,7 @@ package com.galdarix.uhome.usdk.api;
 
 import app.log.Logger;
 import com.galdarix.uhome.base.api.ErrorConst;
-import com.galdarix.uhome.config.core.ConfigCallback2;
+import com.galdarix.uhome.config.api.ConfigCallback2;
 
 class uSDKDeviceManager$15$1 implements ConfigCallback2 {
     

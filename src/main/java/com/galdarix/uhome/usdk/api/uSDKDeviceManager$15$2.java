@@ -24,7 +24,7 @@ class uSDKDeviceManager$15$2 implements ProgressListener {
     }
     
     @Override
-    public void onResult(int code, Object result) {
+    public void onProgress(int code, Object result) {
         // The result must be a list with the device id at index 0 and the scm at index 1. A
         // shorter list throws.
         String deviceId = (String) ((List<String>) result).get(0);

@@ -1,6 +1,6 @@
 package com.galdarix.uhome.usdk.api;
 
-import com.galdarix.uhome.config.core.ConfigManager;
+import com.galdarix.uhome.config.api.ConfigManager;
 import com.galdarix.uhome.trace.api.TraceNode;
 import app.async.LinearActuator;
 
@@ -42,9 +42,9 @@ class uSDKDeviceManager$15 implements Runnable {
     
     @Override
     public void run() {
-        // Filled by onStart and read by onResult of the same listener.
+        // Filled by onStart and read by onProgress of the same listener.
         final TraceNode[] nodes = new TraceNode[1];
-        ConfigManager.getInstance().startSmartLink(this.val$ssid, this.val$password, this.val$token, this.val$list, this.val$timeout, this.val$checkFlag,
+        ConfigManager.getInstance().configBySmartLink(this.val$ssid, this.val$password, this.val$token, this.val$timeout, this.val$checkFlag, this.val$list,
                 new uSDKDeviceManager$15$1(this), new uSDKDeviceManager$15$2(this, nodes));
     }
 }

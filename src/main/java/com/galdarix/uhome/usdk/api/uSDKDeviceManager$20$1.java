@@ -1,10 +1,10 @@
 package com.galdarix.uhome.usdk.api;
 
 import com.galdarix.uhome.base.api.ErrorConst;
-import com.galdarix.uhome.config.core.ConfigCallback;
-import com.galdarix.uhome.config.core.ConfigInfo;
+import com.galdarix.uhome.config.api.SoftApDeviceConfigInfo;
+import com.galdarix.uhome.config.api.SoftApInfoCallback;
 
-class uSDKDeviceManager$20$1 implements ConfigCallback {
+class uSDKDeviceManager$20$1 implements SoftApInfoCallback {
     
     final uSDKDeviceManager$20 outer;
     
@@ -13,7 +13,7 @@ class uSDKDeviceManager$20$1 implements ConfigCallback {
     }
     
     @Override
-    public void onConfigResult(ConfigInfo configInfo, ErrorConst errorConst) {
+    public void onResult(SoftApDeviceConfigInfo configInfo, ErrorConst errorConst) {
         // Config info is wrapped and stored whatever the error code, unlike uSDKDeviceManager$9$1,
         // which keeps it only on success.
         this.outer.val$result.configInfo = new uSDKDeviceConfigInfo(configInfo);

@@ -1,7 +1,7 @@
 package com.galdarix.uhome.usdk.api;
 
 import com.galdarix.uhome.base.api.ProgressListener;
-import com.galdarix.uhome.config.core.ConfigInfo;
+import com.galdarix.uhome.config.api.SoftApDeviceConfigInfo;
 import com.galdarix.uhome.trace.api.TraceNode;
 import com.galdarix.uhome.usdk.common.TraceBuilder;
 
@@ -22,10 +22,10 @@ class uSDKDeviceManager$20$2 implements ProgressListener {
     }
 
     @Override
-    public void onResult(int code, Object result) {
-        // The progress result is cast to ConfigInfo, so any other type throws. The node comes from
+    public void onProgress(int code, Object result) {
+        // The progress result is cast to SoftApDeviceConfigInfo, so any other type throws. The node comes from
         // onStart and is null if onStart never ran.
-        ConfigInfo configInfo = (ConfigInfo) result;
+        SoftApDeviceConfigInfo configInfo = (SoftApDeviceConfigInfo) result;
         TraceBuilder.getInstance().traceSoftApInfoCode(code, configInfo, this.val$nodes[0]);
     }
 }

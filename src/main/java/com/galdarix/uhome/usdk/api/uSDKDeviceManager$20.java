@@ -1,6 +1,6 @@
 package com.galdarix.uhome.usdk.api;
 
-import com.galdarix.uhome.config.core.ConfigManager;
+import com.galdarix.uhome.config.api.ConfigManager;
 import com.galdarix.uhome.trace.api.TraceNode;
 import app.async.LinearActuator;
 
@@ -8,11 +8,11 @@ class uSDKDeviceManager$20 implements Runnable {
     
     final uSDKDeviceManager outer;
     
-    final com.galdarix.uhome.usdk.api.ConfigResult val$result;
+    final uSDKDeviceManager.ConfigResult val$result;
     final LinearActuator val$actuator;
     final TraceNode val$node;
     
-    uSDKDeviceManager$20(uSDKDeviceManager outer, com.galdarix.uhome.usdk.api.ConfigResult configResult, LinearActuator linearActuator, TraceNode traceNode) {
+    uSDKDeviceManager$20(uSDKDeviceManager outer, uSDKDeviceManager.ConfigResult configResult, LinearActuator linearActuator, TraceNode traceNode) {
         this.outer = outer;
         this.val$result = configResult;
         this.val$actuator = linearActuator;
@@ -24,6 +24,6 @@ class uSDKDeviceManager$20 implements Runnable {
         // Same config-info query as uSDKDeviceManager$9, but with a progress listener, so start
         // and result are traced under the given node.
         final TraceNode[] nodes = new TraceNode[1];
-        ConfigManager.getInstance().getConfigInfo(new uSDKDeviceManager$20$1(this), new uSDKDeviceManager$20$2(this, nodes));
+        ConfigManager.getInstance().getSoftApConfigInfo(new uSDKDeviceManager$20$1(this), new uSDKDeviceManager$20$2(this, nodes));
     }
 }

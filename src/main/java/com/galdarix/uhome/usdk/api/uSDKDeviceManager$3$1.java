@@ -1,14 +1,14 @@
 package com.galdarix.uhome.usdk.api;
 
 import app.log.Logger;
-import com.galdarix.uhome.a.b.home.DeviceInfo;
-import com.galdarix.uhome.a.b.home.DeviceModule;
-import com.galdarix.uhome.a.b.home.ModuleInfo;
+import com.galdarix.uhome.model.DeviceDetail;
+import com.galdarix.uhome.model.DeviceModule;
+import com.galdarix.uhome.model.ModuleInfo;
 import com.galdarix.uhome.model.LoginResponse;
 import com.galdarix.uhome.base.api.ErrorConst;
 import com.galdarix.uhome.callback.ResultCallback;
 import com.galdarix.uhome.model.RespCommonModel;
-import core.shared.lib.json.JsonParser;
+import app.sdk.core.json.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,8 +27,8 @@ class uSDKDeviceManager$3$1 implements ResultCallback<String> {
         List<uSDKDeviceInfo> uDevices = new ArrayList<uSDKDeviceInfo>();
         // Every device in the parsed response becomes a uSDKDeviceInfo. An empty device list still
         // reports success, with an empty result.
-        List<DeviceInfo> devices = JsonParser.fromJson(data, LoginResponse.class).getDevices();
-        for (DeviceInfo device : devices) {
+        DeviceDetail[] devices = JsonUtils.fromJson(data, LoginResponse.class).getDevices();
+        for (DeviceDetail device : devices) {
            // Stays empty when no module carries a softwareType entry.
            String softwareType = "";
            DeviceModule[] modules = device.getDeviceModules();

@@ -2,7 +2,7 @@ package com.galdarix.uhome.usdk.api;
 
 import com.galdarix.uhome.account.api2.HttpMethod;
 import com.galdarix.uhome.account.api2.ServiceRequest;
-import com.galdarix.uhome.cloud.http.CloudApi;
+import com.galdarix.uhome.account.api2.UhomeApi;
 import com.galdarix.uhome.base.service.SessionInfo;
 import app.async.LinearActuator;
 
@@ -33,13 +33,13 @@ class uSDKDeviceManager$3 implements Runnable {
         params.put("mainType", "");
         params.put("typeId", "");
         request.setParams(params);
-        request.setBaseUrl(this.val$baseUrl);
+        request.setToken(this.val$baseUrl);
         request.setMethod(HttpMethod.POST);
         // A secure, cacheable POST, with the timeout set to 15 in the unit ServiceRequest uses.
         request.setSecure(true);
         request.setCacheable(true);
         request.setTimeout(15L);
         // uSDKDeviceManager$3$1 handles the response and releases the actuator on every outcome.
-        CloudApi.getInstance().sendRequest(SessionInfo.getInstance().getAppContext(), request, new uSDKDeviceManager$3$1(this));
+        UhomeApi.getInstance().sendRequest(SessionInfo.getInstance().getAppContext(), request, new uSDKDeviceManager$3$1(this));
     }
 }

@@ -2,9 +2,9 @@ package com.galdarix.uhome.usdk.api;
 
 import android.os.SystemClock;
 import app.log.Logger;
-import com.galdarix.uhome.usdk.bind.BindCallback;
+import com.galdarix.uhome.usdk.callback.OperationCallback;
 
-class uSDKDeviceManager$48$1 implements BindCallback {
+class uSDKDeviceManager$48$1 implements OperationCallback<String> {
     
     final uSDKDeviceManager$48 outer;
     
@@ -16,7 +16,7 @@ class uSDKDeviceManager$48$1 implements BindCallback {
     }
     
     @Override
-    public void onResult(uSDKErrorConst result, Object key) {
+    public void onResult(uSDKErrorConst result, String key) {
         // Counts every callback, whatever the outcome.
         this.outer.outer.bindRetryCount++;
         Logger.debug("bindDevice count<%d> result<%s> time<%d>", this.outer.outer.bindRetryCount,
@@ -36,7 +36,7 @@ class uSDKDeviceManager$48$1 implements BindCallback {
                 this.outer.val$result.setErrorCode(errorConst);
                 this.outer.val$actuator.setResult(String.valueOf(errorConst.getErrorId()));
                 Logger.debug("bindDevice timeout <%s>", errorConst.toString());
-            } else if (com.galdarix.uhome.usdk.api.CloudDeviceBinder.getInstance().isBinding(this.outer.val$deviceId)) {
+            } else if (uSDKDeviceManager.CloudDeviceBinder.getInstance().isBinding(this.outer.val$deviceId)) {
                 this.outer.val$finished.set(true);
                 uSDKErrorConst errorConst = uSDKErrorConst.ERR_USDK_BIND_DEVICE_IS_CANCELED;
                 this.outer.val$result.setErrorCode(errorConst);
@@ -96,7 +96,7 @@ class uSDKDeviceManager$48$1 implements BindCallback {
             }
         } else {
             Logger.debug("bindDevice linearActuator");
-            com.galdarix.uhome.usdk.api.CloudDeviceBinder.getInstance().bindingStates.remove(this.outer.val$deviceId);
+            uSDKDeviceManager.CloudDeviceBinder.getInstance().bindingStates.remove(this.outer.val$deviceId);
         }
     }
 }

@@ -37,7 +37,7 @@ class uSDKDeviceManager$48 implements Runnable {
         // for logging.
         final long startTime = System.currentTimeMillis();
         
-        com.galdarix.uhome.usdk.api.CloudDeviceBinder.getInstance().requestBind(this.val$deviceId, this.val$bindToken, this.val$bindSecret,
+        uSDKDeviceManager.CloudDeviceBinder.getInstance().requestBind(this.val$deviceId, this.val$bindToken, this.val$bindSecret,
                 new uSDKDeviceManager$48$1(this, startTime));
     }
 }

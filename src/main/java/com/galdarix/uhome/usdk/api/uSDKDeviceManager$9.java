@@ -1,16 +1,16 @@
 package com.galdarix.uhome.usdk.api;
 
-import com.galdarix.uhome.config.core.ConfigManager;
+import com.galdarix.uhome.config.api.ConfigManager;
 import app.async.LinearActuator;
 
 class uSDKDeviceManager$9 implements Runnable {
     
     final uSDKDeviceManager outer;
     
-    final com.galdarix.uhome.usdk.api.ConfigResult val$result;
+    final uSDKDeviceManager.ConfigResult val$result;
     final LinearActuator val$actuator;
     
-    uSDKDeviceManager$9(uSDKDeviceManager outer, com.galdarix.uhome.usdk.api.ConfigResult configResult, LinearActuator linearActuator) {
+    uSDKDeviceManager$9(uSDKDeviceManager outer, uSDKDeviceManager.ConfigResult configResult, LinearActuator linearActuator) {
         this.outer = outer;
         this.val$result = configResult;
         this.val$actuator = linearActuator;
@@ -20,6 +20,6 @@ class uSDKDeviceManager$9 implements Runnable {
     public void run() {
         // No progress listener is passed, so this query is not traced. The result arrives through
         // uSDKDeviceManager$9$1.
-        ConfigManager.getInstance().getConfigInfo(new uSDKDeviceManager$9$1(this), null);
+        ConfigManager.getInstance().getSoftApConfigInfo(new uSDKDeviceManager$9$1(this));
     }
 }

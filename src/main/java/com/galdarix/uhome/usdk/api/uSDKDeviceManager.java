@@ -22,19 +22,19 @@ import com.galdarix.uhome.base.api.SearchedDevice;
 import com.galdarix.uhome.base.service.SessionInfo;
 import com.galdarix.uhome.base.util.DeviceTypeParser;
 import com.galdarix.uhome.config.api.ConfigCallback2;
-import com.galdarix.uhome.config.api.ConfigInfoCallback;
+import com.galdarix.uhome.config.api.SoftApInfoCallback;
 import com.galdarix.uhome.config.api.ConfigManager;
-import com.galdarix.uhome.config.api.SoftApConfigInfo;
-import com.galdarix.uhome.control.base.callback.DeviceTokenCallback;
+import com.galdarix.uhome.config.api.SoftApDeviceConfigInfo;
+import com.galdarix.uhome.control.base.device.OperCallback;
 import com.galdarix.uhome.control.base.json.DeviceTokenInfo;
-import com.galdarix.uhome.control.base.token.DeviceTokenManager;
+import com.galdarix.uhome.control.base.netquality.NetQualityManager;
 import com.galdarix.uhome.control.cloud.connection.CloudCallback;
 import com.galdarix.uhome.control.cloud.connection.CloudConnection;
 import com.galdarix.uhome.control.cloud.connection.CloudConnectionState;
 import com.galdarix.uhome.control.cloud.connection.CloudDevice2;
 import com.galdarix.uhome.control.cloud.json.notify.CloudDeviceInfo;
 import com.galdarix.uhome.control.local.device.LocalDevice;
-import com.galdarix.uhome.control.local.device.LocalDeviceManager;
+import com.galdarix.uhome.control.local.device.LocalControlProxy;
 import com.galdarix.uhome.control.noumenon.device.NoumenonDevice;
 import com.galdarix.uhome.account.api2.HttpMethod;
 import com.galdarix.uhome.account.api2.ServiceRequest;
@@ -45,9 +45,9 @@ import com.galdarix.uhome.search.manager.DeviceCallback;
 import com.galdarix.uhome.search.manager.DeviceListener;
 import com.galdarix.uhome.search.manager.ScanDevice;
 import com.galdarix.uhome.search.manager.SearchManager;
-import com.galdarix.uhome.smart.core.DeviceEntry;
-import com.galdarix.uhome.smart.core.DeviceRegistry;
-import com.galdarix.uhome.smart.core.listener.SmartDeviceListener;
+import com.galdarix.uhome.smart.model.DeviceEntry;
+import com.galdarix.uhome.smart.model.DeviceRegistry;
+import com.galdarix.uhome.smart.model.listener.CloudListener;
 import com.galdarix.uhome.trace.api.TraceNode;
 import com.galdarix.uhome.trace.core.TraceManager;
 import com.galdarix.uhome.usdk.api.interfaces.ConnectionPolicy;
@@ -99,10 +99,10 @@ public class uSDKDeviceManager {
     private ConnectState connectState = ConnectState.STATE_NO;  //当前连接netty网关的方式
 
     //smart设备管理器回调
-    SmartDeviceListener smartDeviceListener = new SmartDeviceListener() {
+    CloudListener smartDeviceListener = new CloudListener() {
 
         @Override
-        public void onStatusChanged(int status) {
+        public void onCloudState(int status) {
 
         }
 
@@ -170,7 +170,7 @@ public class uSDKDeviceManager {
         }
 
         @Override
-        public void onDeviceRemove(String deviceId) {
+        public void onDeviceDel(String deviceId) {
             //推送的smart设备管理器前缀可能改变，此处需更新corePrefix
             String corePrefix = DeviceRegistry.getInstance().getDevicePrefix();
             if(TextUtils.isEmpty(smartDevicePrefix) ||(!TextUtils.isEmpty(corePrefix) && !smartDevicePrefix.equals(corePrefix))){
@@ -416,7 +416,7 @@ public class uSDKDeviceManager {
             // The result starts as ERR_USDK_TIMEOUT. If the config callback never fires within
             // timeout * 1000 + 200 ms, the timeout is what the caller gets.
             result.setResultError(uSDKErrorConst.ERR_USDK_TIMEOUT);
-            final SoftApConfigInfo softApConfigInfo = deviceInfo.getDeviceConfigInfo();
+            final SoftApDeviceConfigInfo softApConfigInfo = deviceInfo.getDeviceConfigInfo();
             long startTime = System.currentTimeMillis();
             final LinearActuator<APSmartConfigResult> actuator = new LinearActuator<>();
             actuator.actuate(new Runnable() {
@@ -456,7 +456,7 @@ public class uSDKDeviceManager {
                 // Elapsed time is truncated to whole seconds. For example, a timeout of 60 with a
                 // send that took 12.7 seconds leaves 48 seconds for the search.
                 int consume = (int) ((System.currentTimeMillis() - startTime) / 1000);
-                waitForSoftApDevice(softApConfigInfo.getSsid(), softApConfigInfo.getDeviceId(), timeout - consume, result);
+                waitForSoftApDevice(softApConfigInfo.getApSsid(), softApConfigInfo.getDeviceId(), timeout - consume, result);
             }
             return result;
         }
@@ -492,7 +492,7 @@ public class uSDKDeviceManager {
                             probsHead,
                             new ConfigCallback2() {
                                 @Override
-                                public void onConfigResult(String configuredDeviceId, ErrorConst error) {
+                                public void onResult(String configuredDeviceId, ErrorConst error) {
                                     // Any answer except "config in progress" clears the cancel
                                     // flag. A stop requested while the config is still running
                                     // stays pending for the device search that follows.
@@ -557,10 +557,10 @@ public class uSDKDeviceManager {
         }
 
         String token = SessionInfo.getInstance().getToken();
-        uSDKDevice.BindInfoResult infoResult = device.tryGetDeviceBindInfo(token, timeoutInSecond, traceNodes[0]);
-        result.setErrorCode(infoResult.errorCode);
-        result.setResult(infoResult.bindInfo);
-        traceNodes[1] = infoResult.traceNode;
+        uSDKDevice.BindInfo infoResult = device.tryGetDeviceBindInfo(token, timeoutInSecond, traceNodes[0]);
+        result.setErrorCode(infoResult.errorConst);
+        result.setResult(infoResult.info);
+        traceNodes[1] = infoResult.node;
         return result;
     }
 
@@ -630,8 +630,8 @@ public class uSDKDeviceManager {
         actuator.actuate(new Runnable() {
             @Override
             public void run() {
-                DeviceTokenManager.getInstance().queryDeviceTokens(SessionInfo.getInstance().getAppContext(), token,
-                        new DeviceTokenCallback() {
+                NetQualityManager.getInstance().getDeviceTokenList(SessionInfo.getInstance().getAppContext(), token,
+                        new OperCallback() {
                             @Override
                             public void onResult(ErrorConst error, DeviceTokenInfo[] tokenInfos) {
                                 result.setErrorCode(uSDKErrorConst.getErrorConst(error));
@@ -667,10 +667,10 @@ public class uSDKDeviceManager {
         config.uplusId = deviceInfo.getUplusId();
         config.ip = deviceInfo.getIp();
         config.port = deviceInfo.getPort();
-        config.softwareVersion = deviceInfo.getSoftwareVersion();
+        config.securityVersion = deviceInfo.getSecurityVersion();
         config.token = SessionInfo.getInstance().getToken();
-        config.protocolType = deviceInfo.getProtocolType();
-        config.hardwareVersion = deviceInfo.getHardwareVersion();
+        config.busy = deviceInfo.isBusy();
+        config.deviceType = String.valueOf(deviceInfo.getDeviceType());
         config.protocol = deviceInfo.getProtocol();
         return config;
     }
@@ -688,7 +688,7 @@ public class uSDKDeviceManager {
             return null;
         }
         NoumenonDevice noumenonDevice = new NoumenonDevice(SessionInfo.getInstance().getAppContext(), compositeID,
-                device.getUplusId());
+                device.getTypeId());
         uSDKDevice sdkDevice = new uSDKDevice(noumenonDevice);
         sdkDevice.setNetTypeConst(uSDKDeviceNetTypeConst.NET_NOUMENON);
         return sdkDevice;
@@ -746,9 +746,9 @@ public class uSDKDeviceManager {
             return actuator.actuate(new Runnable() {
                 @Override
                 public void run() {
-                    ConfigManager.getInstance().getSoftApConfigInfo(new ConfigInfoCallback() {
+                    ConfigManager.getInstance().getSoftApConfigInfo(new SoftApInfoCallback() {
                         @Override
-                        public void onResult(ErrorConst error, SoftApConfigInfo configInfo) {
+                        public void onResult(SoftApDeviceConfigInfo configInfo, ErrorConst error) {
                             result.errorCode = uSDKErrorConst.getErrorConst(error);
                             if (configInfo != null) {
                                 result.configInfo = new uSDKDeviceConfigInfo(configInfo);
@@ -1252,7 +1252,7 @@ public class uSDKDeviceManager {
 
     }
 
-    private void setSmartConfigCanceled(boolean canceled) {
+    void setSmartConfigCanceled(boolean canceled) {
         smartConfigCanceled.set(canceled);
     }
 
@@ -1396,7 +1396,7 @@ public class uSDKDeviceManager {
             reportDeviceAdded(device);
         } else {
             uSDKDevice.DeviceConfig baseInfo = new uSDKDevice.DeviceConfig();
-            baseInfo.uplusId = smartDevice.getUplusId();
+            baseInfo.uplusId = smartDevice.getTypeId();
             device.updateControlDevice(baseInfo, uSDKDeviceNetTypeConst.NET_NOUMENON);
             Logger.info("add a already exist device!");
         }
@@ -1486,7 +1486,7 @@ public class uSDKDeviceManager {
         bindDevice(device, softwareType, timeout, null, callback);
     }
 
-    private APSmartConfigResult configNoPasswordInternal(final String deviceId, final String password, final int timeout) {
+    private APSmartConfigResult configNoPasswordInternal(final String deviceId, final String typeId, final int timeout) {
         final APSmartConfigResult result = new APSmartConfigResult();
         boolean started = uSDKManager.getSingleInstance().isStarted();
         if (!started) {
@@ -1500,9 +1500,9 @@ public class uSDKDeviceManager {
         actuator.actuate(new Runnable() {
             @Override
             public void run() {
-                ConfigManager.getInstance().configByNoPassword(deviceId, password, timeout, new ConfigCallback2() {
+                ConfigManager.getInstance().configByNoPassword(deviceId, typeId, timeout, new ConfigCallback2() {
                     @Override
-                    public void onConfigResult(String deviceId, ErrorConst errorConst) {
+                    public void onResult(String deviceId, ErrorConst errorConst) {
                         if (errorConst != ErrorConst.ERR_USDK_DEVICE_CONFIG_IN_PROGRESS) {
                             setSmartConfigCanceled(false);
                         }
@@ -1511,7 +1511,7 @@ public class uSDKDeviceManager {
                     }
                 }, new ProgressListener() {
                     @Override
-                    public void onComplete() {}
+                    public void onStart() {}
 
                     @Override
                     public void onProgress(int errorCode, Object message) {
@@ -1593,7 +1593,7 @@ public class uSDKDeviceManager {
 
     private void configDeviceBySoftAp(final uSDKDeviceConfigInfo deviceInfo, final boolean dontBroadcast, final boolean autoFetch, final boolean autoFetchIgnoreError, final int timeout, TraceNode node, final IuSDKSoftApCallback callback) {
         // The trace records autoFetch as true when either fetch flag is set.
-        final TraceNode traceNode = TraceBuilder.getInstance().traceSoftApConfigRequest(deviceInfo, dontBroadcast, autoFetch || autoFetchIgnoreError, timeout, node);
+        final TraceNode traceNode = TraceBuilder.getInstance().traceSoftApRequest(deviceInfo, dontBroadcast, autoFetch || autoFetchIgnoreError, timeout, node);
 
         new AsyncTask2<Void, Void, APSmartConfigResult>() {
             @Override
@@ -1656,7 +1656,7 @@ public class uSDKDeviceManager {
                     public void onResult(ErrorConst errorConst) {
                         actuator.setResult(uSDKErrorConst.getErrorConst(errorConst));
                     }
-                }, null);
+                });
             }
         }, uSDKErrorConst.ERR_USDK_TIMEOUT, 5200);
     }
@@ -1738,7 +1738,7 @@ public class uSDKDeviceManager {
      * @return uSDKDeviceManager单例
      */
     public static uSDKDeviceManager getSingleInstance() {
-        return com.galdarix.uhome.usdk.api.SingletonHolder.instance;
+        return SingletonHolder.instance;
     }
 
     //上报DNS解析信息
@@ -1759,7 +1759,7 @@ public class uSDKDeviceManager {
                     dnsInfo.put("ts", String.valueOf(System.currentTimeMillis()));
                     String token = SessionInfo.getInstance().getToken();
                     dnsInfo.put("tk", TextUtils.isEmpty(token) ? "" : token);
-                    TraceManager.getInstance().report(dnsInfo);
+                    TraceManager.getInstance().addDnsNode(dnsInfo);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1904,7 +1904,7 @@ public class uSDKDeviceManager {
             UhomeApi.getInstance().sendRequest(SessionInfo.getInstance().getAppContext(),
                     request, new ResultCallback<String>() {
                         @Override
-                        public void onResponseFailed(final RespCommonModel response) {
+                        public void onFailure(final RespCommonModel response) {
                             MainThreadQueue.getInstance().post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1920,7 +1920,7 @@ public class uSDKDeviceManager {
                         }
 
                         @Override
-                        public void onResponseSuccess(final String data) {
+                        public void onSuccess(final String data) {
                             MainThreadQueue.getInstance().post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1933,7 +1933,7 @@ public class uSDKDeviceManager {
                         }
 
                         @Override
-                        public void onHttpError(final RespCommonModel httpError) {
+                        public void onStatus(final RespCommonModel httpError) {
                             MainThreadQueue.getInstance().post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1978,7 +1978,7 @@ public class uSDKDeviceManager {
             UhomeApi.getInstance().sendRequest(SessionInfo.getInstance().getAppContext(),
                     request, new ResultCallback<String>() {
                         @Override
-                        public void onResponseFailed(final RespCommonModel errorCode) {
+                        public void onFailure(final RespCommonModel errorCode) {
                             MainThreadQueue.getInstance().post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1995,7 +1995,7 @@ public class uSDKDeviceManager {
                         }
 
                         @Override
-                        public void onResponseSuccess(final String result) {
+                        public void onSuccess(final String result) {
                             MainThreadQueue.getInstance().post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -2008,7 +2008,7 @@ public class uSDKDeviceManager {
                         }
 
                         @Override
-                        public void onHttpError(final RespCommonModel httpError) {
+                        public void onStatus(final RespCommonModel httpError) {
                             MainThreadQueue.getInstance().post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -2254,9 +2254,9 @@ public class uSDKDeviceManager {
         ConfigResult result = actuator.actuate(new Runnable() {
             @Override
             public void run() {
-                ConfigManager.getInstance().getSoftApConfigInfo(new ConfigInfoCallback() {
+                ConfigManager.getInstance().getSoftApConfigInfo(new SoftApInfoCallback() {
                     @Override
-                    public void onResult(ErrorConst error, SoftApConfigInfo configInfo) {
+                    public void onResult(SoftApDeviceConfigInfo configInfo, ErrorConst error) {
                         retConfigInfo.errorCode = uSDKErrorConst.getErrorConst(error);
                         if (configInfo != null) {
                             retConfigInfo.configInfo = new uSDKDeviceConfigInfo(configInfo);
@@ -2294,7 +2294,7 @@ public class uSDKDeviceManager {
                     public void onResult(ErrorConst errorConst) {
                         actuator.setResult(uSDKErrorConst.getErrorConst(errorConst));
                     }
-                }, null);
+                });
             }
         }, uSDKErrorConst.ERR_USDK_TIMEOUT, 5200);
     }
@@ -2318,7 +2318,7 @@ public class uSDKDeviceManager {
                     public void onResult(ErrorConst errorConst) {
                         actuator.setResult(uSDKErrorConst.getErrorConst(errorConst));
                     }
-                }, null);
+                });
             }
         }, uSDKErrorConst.ERR_USDK_TIMEOUT, 5200);
     }
@@ -2400,7 +2400,7 @@ public class uSDKDeviceManager {
     }
 
     protected void registerSmartDeviceListener() {
-        DeviceRegistry.getInstance().setListener(smartDeviceListener);
+        DeviceRegistry.getInstance().addListener(smartDeviceListener);
     }
 
     /**
@@ -2459,8 +2459,8 @@ public class uSDKDeviceManager {
     }
 
     //不需要密码配网
-    public void configDeviceByNoPassword(final String deviceId, final String password, final int timeout, TraceNode traceNode, final IuSDKConfigCallback callback) {
-        final TraceNode traceNode1 = TraceBuilder.getInstance().traceNoPasswordRequest(deviceId, password, timeout, traceNode);
+    public void configDeviceByNoPassword(final String deviceId, final String typeId, final int timeout, TraceNode traceNode, final IuSDKConfigCallback callback) {
+        final TraceNode traceNode1 = TraceBuilder.getInstance().traceNoPasswordRequest(deviceId, typeId, timeout, traceNode);
 
         final String fixedDeviceId;
         final String deviceIdTmp = deviceId;
@@ -2475,7 +2475,7 @@ public class uSDKDeviceManager {
         AsyncTask2<Void, Void, APSmartConfigResult> callbackVoidAsyncTask2 = new AsyncTask2<Void, Void, APSmartConfigResult>() {
             @Override
             protected APSmartConfigResult doInBackground2(Void... params) {
-                return configNoPasswordInternal(fixedDeviceId, password, timeout);
+                return configNoPasswordInternal(fixedDeviceId, typeId, timeout);
             }
 
             @Override
@@ -2493,8 +2493,8 @@ public class uSDKDeviceManager {
     }
 
     //不需要密码配网
-    public void configDeviceByNoPassword(final String deviceId, final String password, final int timeout, final IuSDKConfigCallback callback) {
-        configDeviceByNoPassword(deviceId, password, timeout, null, callback);
+    public void configDeviceByNoPassword(final String deviceId, final String typeId, final int timeout, final IuSDKConfigCallback callback) {
+        configDeviceByNoPassword(deviceId, typeId, timeout, null, callback);
     }
 
     /**
@@ -2886,7 +2886,7 @@ public class uSDKDeviceManager {
         // Devices are cleared first, then local control is stopped, then the gateway is
         // disconnected. The last two only report failures in the log.
         clearDeviceMap();
-        LocalDeviceManager.getInstance().stopService(new ErrorCallback() {
+        LocalControlProxy.getInstance().destroyService(new ErrorCallback() {
             @Override
             public void onResult(ErrorConst errorConst) {
                 if (errorConst != ErrorConst.RET_USDK_OK) {
@@ -2951,7 +2951,7 @@ public class uSDKDeviceManager {
             });
             return;
         }
-        DeviceTokenManager.getInstance().queryDeviceTokens(context, token, new DeviceTokenCallback() {
+        NetQualityManager.getInstance().getDeviceTokenList(context, token, new OperCallback() {
             @Override
             public void onResult(ErrorConst errorConst, DeviceTokenInfo[] tokenInfos) {
                 // Devices already in the map are returned as they are. Unknown ids get a new
@@ -3038,14 +3038,14 @@ public class uSDKDeviceManager {
 
     public ArrayList<uSDKDevice> getDeviceList() {
         // Only devices of the interested types are returned. With an empty type list, the result
-        // depends on DeviceTypeFilter.
-        return DeviceTypeFilter.filter(new ArrayList<uSDKDevice>(deviceMap.values()), interestedDeviceTypes);
+        // depends on CryptoAndDeviceUtils.filterDevicesByType.
+        return CryptoAndDeviceUtils.filterDevicesByType(new ArrayList<uSDKDevice>(deviceMap.values()), interestedDeviceTypes);
     }
 
     public ArrayList<uSDKDevice> getDeviceList(uSDKDeviceTypeConst deviceType) {
         ArrayList<uSDKDeviceTypeConst> types = new ArrayList<>(1);
         types.add(deviceType);
-        return DeviceTypeFilter.filter(getDeviceList(), types);
+        return CryptoAndDeviceUtils.filterDevicesByType(getDeviceList(), types);
     }
 
     public IuSDKDeviceManagerListener getDeviceManagerListener() {
@@ -3063,7 +3063,7 @@ public class uSDKDeviceManager {
      * the callback after tracing.
      */
     public void getSoftApDeviceConfigInfo(TraceNode traceNode, final IuSDKSoftApDeviceConfigInfoCallback callback) {
-        final TraceNode traceNode1 = TraceBuilder.getInstance().traceGetConfigInfoRequest(traceNode);
+        final TraceNode traceNode1 = TraceBuilder.getInstance().traceSoftApInfoRequest(traceNode);
         new AsyncTask2<Void, Void, ConfigResult>() {
             @Override
             protected ConfigResult doInBackground2(Void... params) {
@@ -3072,7 +3072,7 @@ public class uSDKDeviceManager {
 
             @Override
             protected void onPostExecute(ConfigResult result) {
-                TraceBuilder.getInstance().traceGetConfigInfoResult(result, traceNode1);
+                TraceBuilder.getInstance().traceSoftApInfoResult(result, traceNode1);
                 if (callback == null) {
                     Logger.info("getSoftApDeviceConfigInfo callback is null,so give up this callback.");
                 } else {
@@ -3402,7 +3402,7 @@ public class uSDKDeviceManager {
         Logger.debug("setKeepLocalOnline %s", keep);
         // The flag is kept here for isKeepLocalOnline and also handed to the local control policy.
         keepLocalOnline.set(keep);
-        localManager.setKeepLocalOnline(keep);
+        localManager.setEnabled(keep);
     }
 
 }

@@ -7,7 +7,7 @@ import com.galdarix.uhome.usdk.api.interfaces.IuSDKResultCallback;
 import app.async.AsyncTask2;
 import app.async.MainThreadQueue;
 import app.log.Logger;
-import core.extension.lib.util.collection.CollectionUtils;
+import app.util.CollectionUtils;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -18,7 +18,7 @@ public class uSDKHTTPDNSManager {
     /**
      * One resolver serves every lookup, because only one manager exists.
      */
-    core.extension.lib.net.dns.DnsResolver resolver = new core.extension.lib.net.dns.DnsResolver();
+    app.sdk.core.net.dns.DnsResolver resolver = new app.sdk.core.net.dns.DnsResolver();
 
     public static uSDKHTTPDNSManager getInstance() {
         return InstanceHolder.instance;

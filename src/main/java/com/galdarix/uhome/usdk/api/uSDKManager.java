@@ -2,6 +2,8 @@ package com.galdarix.uhome.usdk.api;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Looper;
 
@@ -15,14 +17,15 @@ import app.util.SsidUtils;
 import com.galdarix.uhome.base.annotation.PublicApi;
 import com.galdarix.uhome.base.api.ErrorCallback;
 import com.galdarix.uhome.base.api.ErrorConst;
-import com.galdarix.uhome.base.api.ProfileManager;
 import com.galdarix.uhome.base.api.SystemListener;
 import com.galdarix.uhome.base.api.SystemManager;
+import com.galdarix.uhome.base.service.ActivityTracker;
 import com.galdarix.uhome.base.service.LogService;
+import com.galdarix.uhome.base.service.ProfileService;
+import com.galdarix.uhome.base.service.ScreenStateReceiver;
 import com.galdarix.uhome.base.service.SessionInfo;
 import com.galdarix.uhome.config.api.ConfigManager;
-import com.galdarix.uhome.search.api.SearchManager;
-import com.galdarix.uhome.search.service.SearchService;
+import com.galdarix.uhome.search.manager.SearchManager;
 import com.galdarix.uhome.trace.core.TraceManager;
 import com.galdarix.uhome.usdk.api.interfaces.IuSDKCallback;
 import com.galdarix.uhome.usdk.api.interfaces.IuSDKManagerListener;
@@ -123,9 +126,9 @@ public class uSDKManager {
 						@Override
 						public void run() {
 							if (!connected) {
-								SearchService.getInstance().stopServiceAsync(null);
+								com.galdarix.uhome.search.service.SearchManager.getInstance().stopServiceAsync(null);
 							} else {
-								SearchService.getInstance().startService(null);
+								com.galdarix.uhome.search.service.SearchManager.getInstance().startService(null);
 							}
 						}
 					});
@@ -374,8 +377,13 @@ public class uSDKManager {
 		SessionInfo.getInstance().setAppContext(context);
 		
 		SessionInfo.getInstance().setClientId(DeviceIdUtils.getClientId(context));
-		SessionInfo.getInstance().setFamilyId(ManifestUtils.getMetaData(context, "APP_ID"));
-		SessionInfo.getInstance().setUserId(ManifestUtils.getMetaData(context, "APP_KEY"));
+		SessionInfo.getInstance().setAppId(ManifestUtils.getMetaData(context, "APP_ID"));
+		SessionInfo.getInstance().setAppKey(ManifestUtils.getMetaData(context, "APP_KEY"));
+		// Foreground and screen state feed ControlPolicy and uSDKDevice; nothing else registers them.
+		((Application) context).registerActivityLifecycleCallbacks(ActivityTracker.getInstance());
+		IntentFilter screenFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+		screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
+		context.registerReceiver(ScreenStateReceiver.getInstance(), screenFilter);
 		
 		Logger.debug("sdk start init,version is %s", getuSDKVersion());
 		// Uses the current Logger.logLevel, so a level set through initLog before init is applied
@@ -397,7 +405,7 @@ public class uSDKManager {
 	}
 
 	public uSDKErrorConst setProfileServiceUrl(String url) {
-		return uSDKErrorConst.getErrorConst(ProfileManager.getInstance().setServiceUrl(url));
+		return uSDKErrorConst.getErrorConst(ProfileService.getInstance().setProfileServiceUrl(url));
 	}
 	
 	/**
@@ -517,8 +525,8 @@ public class uSDKManager {
 		
 		SearchManager.getInstance().stopSearchService(callback);
 		ConfigManager.getInstance().stopSoftApConfigService(callback);
-		ConfigManager.getInstance().cancelApConfig(callback, null);
-		ConfigManager.getInstance().cancelSmartConfig(callback, null);
+		ConfigManager.getInstance().stopNoPassword(callback);
+		ConfigManager.getInstance().stopSmartLink(callback);
 		Runnable r = new Runnable() {
 			@Override
 			public void run() {
@@ -552,7 +560,7 @@ public class uSDKManager {
 		}
 
 		// The device manager is destroyed whether or not every result has arrived.
-		uSDKDeviceManager.getSingleInstance().destroyInternal();
+		uSDKDeviceManager.getSingleInstance().destroy();
 
 		// On timeout or on any error result, the state is left as STARTED.
 		if (errorConsts.size() < wantedServiceCountForStop) {

@@ -2,12 +2,12 @@ package com.galdarix.uhome.usdk.common;
 
 import android.text.TextUtils;
 
-import common.sdk.base.json.JsonBuilder;
-import common.sdk.base.utils.collection.CollectionUtils;
+import app.sdk.core.json.JsonObject2;
+import app.util.CollectionUtils;
 
 import com.galdarix.uhome.base.api.ErrorConst;
 import com.galdarix.uhome.base.service.SessionInfo;
-import com.galdarix.uhome.config.entity.ConfigDeviceInfo;
+import com.galdarix.uhome.config.api.SoftApDeviceConfigInfo;
 import com.galdarix.uhome.trace.api.TraceNode;
 import com.galdarix.uhome.trace.core.SpanKind;
 import com.galdarix.uhome.trace.core.TraceManager;
@@ -65,11 +65,11 @@ public class TraceBuilder {
     }
 
     /**
-     * Family id and token are read from SessionInfo when the node is created, not when it is sent.
+     * App id and token are read from SessionInfo when the node is created, not when it is sent.
      */
     private TraceNode createNode(String operation, String endPoint, SpanKind spanKind, TraceNode parent) {
         TraceNode node = TraceNode.createNode(operation, endPoint, spanKind, parent);
-        node.add("aId", SessionInfo.getInstance().getFamilyId());
+        node.add("aId", SessionInfo.getInstance().getAppId());
         node.add("tk", SessionInfo.getInstance().getToken());
 
         return node;
@@ -83,7 +83,7 @@ public class TraceBuilder {
     private ErrorConst resolveError(String clientId, TraceNode node) {
         TraceSession traceSession = TraceManager.getInstance().getTraceImpl(clientId);
         if(traceSession != null) {
-            return traceSession.buildTraceMap(node, TraceSystem.USDK);
+            return traceSession.addNode(node, TraceSystem.USDK);
         }
         else {
             return ErrorConst.ERR_INTERNAL;
@@ -98,7 +98,7 @@ public class TraceBuilder {
         node.add("ctype", configInfo.isSecurity() ? "1" : "2");
         node.add("cfg", "2");
         node.add("ver", "4.5.01");
-        JsonBuilder json = new JsonBuilder();
+        JsonObject2 json = new JsonObject2();
         json.put("ssid", configInfo.getSsid() == null ? "" : configInfo.getSsid());
         json.put("search", "1");
         json.put("timeout", configInfo.getTimeout());
@@ -137,7 +137,7 @@ public class TraceBuilder {
         return node;
     }
 
-    public TraceNode traceSoftApInfoCode(int code, ConfigDeviceInfo deviceConfigInfo, TraceNode parentNode) {
+    public TraceNode traceSoftApInfoCode(int code, SoftApDeviceConfigInfo deviceConfigInfo, TraceNode parentNode) {
         TraceNode node = createNode("getSoftApDeviceConfigInfo", "local", SpanKind.CR, parentNode);
         node.add("code", "" + code);
         if(deviceConfigInfo != null) {
@@ -151,7 +151,7 @@ public class TraceBuilder {
      * configResult and its errorCode must be non-null, because the code is read unconditionally
      * below.
      */
-    public TraceNode traceSoftApInfoResult(com.galdarix.uhome.usdk.api.ConfigResult configResult, TraceNode parentNode) {
+    public TraceNode traceSoftApInfoResult(uSDKDeviceManager.ConfigResult configResult, TraceNode parentNode) {
         TraceNode node = createNode("getSoftApDeviceConfigInfo", "local", SpanKind.SS, parentNode);
         node.add("ver", "4.5.01");
         if(configResult.errorCode == uSDKErrorConst.RET_USDK_OK) {
@@ -213,7 +213,7 @@ public class TraceBuilder {
         node.add("stype", type > -1 ? String.valueOf(type) : null);
         node.add("ver", "4.5.01");
 
-        JsonBuilder json = new JsonBuilder();
+        JsonObject2 json = new JsonObject2();
         json.put("token", token == null ? "" : token);
         node.add("ipm", json.toJsonString());
 
@@ -225,7 +225,7 @@ public class TraceBuilder {
         TraceNode node = createNode("getDeviceBindInfo", "local", SpanKind.SS, parentNode);
         node.add("dId", deviceId);
 
-        JsonBuilder json = new JsonBuilder();
+        JsonObject2 json = new JsonObject2();
         json.put("bindinfo", bindInfo == null ? "" : bindInfo);
         node.add("ipm", json.toJsonString());
 
@@ -246,7 +246,7 @@ public class TraceBuilder {
         node.add("stype", type > -1 ? String.valueOf(type) : null);
         node.add("ver", "4.5.01");
 
-        JsonBuilder json = new JsonBuilder();
+        JsonObject2 json = new JsonObject2();
         json.put("token", token == null ? "" : token);
         node.add("ipm", json.toJsonString());
 
@@ -261,7 +261,7 @@ public class TraceBuilder {
         TraceNode node = createNode("getDeviceBindInfo", "local", SpanKind.SS, parentNode);
         node.add("dId", deviceId);
 
-        JsonBuilder json = new JsonBuilder();
+        JsonObject2 json = new JsonObject2();
         json.put("bindinfo", bindInfo == null ? "" : bindInfo);
         node.add("ipm", json.toJsonString());
 
@@ -305,14 +305,14 @@ public class TraceBuilder {
     public TraceNode traceHttpBindRequest(String deviceId, TraceNode parentNode) {
         // The operation name includes CloudDeviceBinder.baseUrl as read at call time, so it
         // follows any change to that field.
-        TraceNode node = createNode(com.galdarix.uhome.usdk.api.CloudDeviceBinder.baseUrl + "/uds/v1/protected/bindDevice", "http", SpanKind.CS, parentNode);
+        TraceNode node = createNode(uSDKDeviceManager.CloudDeviceBinder.baseUrl + "/uds/v1/protected/bindDevice", "http", SpanKind.CS, parentNode);
         node.add("dId", deviceId);
         resolveError("bind", node);
         return node;
     }
 
     public TraceNode traceHttpBindResult(String deviceId, String code, TraceNode parentNode) {
-        TraceNode node = createNode(com.galdarix.uhome.usdk.api.CloudDeviceBinder.baseUrl + "/uds/v1/protected/bindDevice", "http", SpanKind.CR, parentNode);
+        TraceNode node = createNode(uSDKDeviceManager.CloudDeviceBinder.baseUrl + "/uds/v1/protected/bindDevice", "http", SpanKind.CR, parentNode);
         node.add("code", code);
         node.add("dId", deviceId);
         resolveError("bind", node);
@@ -328,7 +328,7 @@ public class TraceBuilder {
         node.add("cfg", "1");
         node.add("dId", deviceId);
         node.add("ver", "4.5.01");
-        JsonBuilder json = new JsonBuilder();
+        JsonObject2 json = new JsonObject2();
         json.put("typeid", joinList(typeIDList));
         json.put("ssid", ssid == null ? "" : ssid);
         json.put("timeout", timeOut);
@@ -384,7 +384,7 @@ public class TraceBuilder {
         node.add("cfg", "1");
         node.add("dId", deviceId);
         node.add("ver", "4.5.01");
-        JsonBuilder json = new JsonBuilder();
+        JsonObject2 json = new JsonObject2();
         json.put("typeid", typeId == null ? "" : typeId);
         json.put("timeout", timeOut);
         node.add("ipm", json.toJsonString());
@@ -435,7 +435,7 @@ public class TraceBuilder {
         node.add("cfg", "2");
         node.add("dId", info.getMac());
         node.add("ver", "4.5.01");
-        JsonBuilder json = new JsonBuilder();
+        JsonObject2 json = new JsonObject2();
         json.put("ssid", info.getApSsid() == null ? "" : info.getApSsid());
         json.put("search", isSearch ? "1" : "0");
         json.put("timeout", timeout);
@@ -505,7 +505,7 @@ public class TraceBuilder {
         TraceNode node = createNode("bindDevice_v2", "local", SpanKind.SR, parentNode);
         node.add("ver", "4.5.01");
         node.add("dId", deviceId);
-        JsonBuilder json = new JsonBuilder();
+        JsonObject2 json = new JsonObject2();
         json.put("clientid", SessionInfo.getInstance().getClientId());
         json.put("dname", deviceName == null ? "" : deviceName);
         json.put("timeout", timeOut);

@@ -2,9 +2,9 @@ package com.galdarix.uhome.base.json.req;
 
 import android.text.TextUtils;
 
-import lib.sdk.core.json.annotation.JsonField;
-import lib.sdk.core.json.JsonObject2;
-import lib.sdk.core.json.JsonUtils;
+import app.sdk.core.json.annotation.JsonField;
+import app.sdk.core.json.JsonObject2;
+import app.sdk.core.json.JsonUtils;
 
 import com.galdarix.uhome.base.json.BasicReq;
 import com.galdarix.uhome.base.json.ProtocolConst;

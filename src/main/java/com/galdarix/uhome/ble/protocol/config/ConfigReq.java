@@ -2,9 +2,9 @@ package com.galdarix.uhome.ble.protocol.config;
 
 import android.text.TextUtils;
 
-import lib.common.kit.json.JsonObject2;
-import lib.common.kit.json.JsonUtils;
-import lib.common.kit.json.annotation.JsonField;
+import app.sdk.core.json.JsonObject2;
+import app.sdk.core.json.JsonUtils;
+import app.sdk.core.json.annotation.JsonField;
 
 import com.galdarix.uhome.base.json.BasicReq;
 

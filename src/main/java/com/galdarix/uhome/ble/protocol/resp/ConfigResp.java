@@ -1,6 +1,6 @@
 package com.galdarix.uhome.ble.protocol.resp;
 
-import lib.common.kit.json.annotation.JsonField;
+import app.sdk.core.json.annotation.JsonField;
 
 import com.galdarix.uhome.base.json.BasicResp;
 

@@ -2,7 +2,7 @@ package com.galdarix.uhome.ble.protocol.search;
 
 import android.text.TextUtils;
 
-import lib.common.kit.json.annotation.JsonField;
+import app.sdk.core.json.annotation.JsonField;
 
 import com.galdarix.uhome.base.json.BasicNotify;
 import com.galdarix.uhome.base.request.NotifyHandler;

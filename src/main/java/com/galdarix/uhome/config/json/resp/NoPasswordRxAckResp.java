@@ -1,6 +1,6 @@
 package com.galdarix.uhome.config.json.resp;
 
-import sdk.common.core.json.annotation.JsonField;
+import app.sdk.core.json.annotation.JsonField;
 
 import com.galdarix.uhome.base.json.BasicResp;
 

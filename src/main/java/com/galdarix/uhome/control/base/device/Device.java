@@ -5,12 +5,12 @@ import app.log.Logger;
 import app.util.CollectionUtils;
 import app.util.StringBytesCodec;
 import com.galdarix.uhome.base.api.BaseControlDevice;
-import com.galdarix.uhome.base.api.DeviceConfig;
-import com.galdarix.uhome.base.api.DeviceConfigManager;
 import com.galdarix.uhome.base.api.DeviceType;
 import com.galdarix.uhome.base.api.ErrorCallback;
 import com.galdarix.uhome.base.api.ErrorConst;
 import com.galdarix.uhome.base.api.ProgressListener;
+import com.galdarix.uhome.base.api.ProtocolType;
+import com.galdarix.uhome.base.service.ProfileService;
 import com.galdarix.uhome.base.util.DeviceTypeUtil;
 import com.galdarix.uhome.control.base.json.DeviceTokenInfo;
 import com.galdarix.uhome.control.base.netquality.BaseControlService;
@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public abstract class Device extends BaseControlDevice {
     /**
-     * Listener for device status changes {@link #connect(AlarmListener)}
+     * Listener for device status changes {@link #setListener(AlarmListener)}
      */
     private AlarmListener listener;
 
@@ -53,7 +53,7 @@ public abstract class Device extends BaseControlDevice {
     /** Last online timestamp */
     private long lastOnlineTime;
     /** device information */
-    private DeviceConfig deviceInfo;
+    private ProtocolType deviceInfo;
 
     /** sub device information */
     private SubDeviceInfo subDeviceGroup;
@@ -289,8 +289,6 @@ public abstract class Device extends BaseControlDevice {
         return new ArrayList<>(0);
     }
 
-    public abstract void start(ErrorCallback callback);
-
     /**
      * Only a main device accepts sub devices. Every add sends the listener the whole current
      * sub-device list, not only the new one.
@@ -337,9 +335,14 @@ public abstract class Device extends BaseControlDevice {
     /**
      * Replaces any earlier listener; passing null stops all later notifications.
      */
-    public void connect(AlarmListener peer) {
+    public void setListener(AlarmListener peer) {
         listener = peer;
     }
+
+    /**
+     * Disconnect from the device through its control service.
+     */
+    public abstract void connect(ErrorCallback callback);
 
     /**
      * Send a device command
@@ -638,7 +641,7 @@ public abstract class Device extends BaseControlDevice {
     public void setDeviceType(String deviceType) {
         // Config is looked up before the base type is set. This also runs from the constructors,
         // so subclass overrides run before subclass fields are initialised.
-        deviceInfo = DeviceConfigManager.getInstance().getConfig(deviceType);
+        deviceInfo = ProfileService.getInstance().getAppProtType2(deviceType);
         super.setDeviceType(deviceType);
     }
 
@@ -717,9 +720,9 @@ public abstract class Device extends BaseControlDevice {
     /**
      * Get device info
      *
-     * @return name which is a DeviceConfig object
+     * @return the app protocol type of the device
      */
-    public DeviceConfig getDeviceInfo() {
+    public ProtocolType getDeviceInfo() {
         return deviceInfo;
     }
 

@@ -1,11 +1,11 @@
 package com.galdarix.uhome.control.base.listener;
 
 import app.log.Logger;
-import common.tools.lib.support.collection.CollectionUtils;
-import common.tools.lib.support.collection.Converter;
+import app.util.CollectionUtils;
+import app.util.Converter;
 
 import com.galdarix.uhome.base.json.BasicNotify;
-import com.galdarix.uhome.base.request.BaseNotifyHandler;
+import com.galdarix.uhome.base.request.NotifyHandler;
 import com.galdarix.uhome.control.base.device.DeviceAlarm;
 import com.galdarix.uhome.control.base.json.Alarm;
 import com.galdarix.uhome.control.base.json.notify.DeviceAlarmNotify;
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Converts an alarm notify into DeviceAlarm objects and hands them to NotifyDispatcher.
  */
-public class AlarmNotifyHandler extends BaseNotifyHandler
+public class AlarmNotifyHandler extends NotifyHandler
 {
     private static class AlarmHandlerHolder
     {

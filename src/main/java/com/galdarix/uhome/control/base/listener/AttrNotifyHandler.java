@@ -1,11 +1,11 @@
 package com.galdarix.uhome.control.base.listener;
 
 import app.log.Logger;
-import common.tools.lib.support.collection.CollectionUtils;
-import common.tools.lib.support.collection.Converter;
+import app.util.CollectionUtils;
+import app.util.Converter;
 
 import com.galdarix.uhome.base.json.BasicNotify;
-import com.galdarix.uhome.base.request.BaseNotifyHandler;
+import com.galdarix.uhome.base.request.NotifyHandler;
 import com.galdarix.uhome.control.base.device.DeviceAttribute;
 import com.galdarix.uhome.control.base.json.Attr;
 import com.galdarix.uhome.control.base.json.notify.DeviceAttrNotify;
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Converts an attribute notify into DeviceAttribute objects and hands them to NotifyDispatcher.
  */
-public class AttrNotifyHandler extends BaseNotifyHandler
+public class AttrNotifyHandler extends NotifyHandler
 {
     private static class AttrHandlerHolder
     {

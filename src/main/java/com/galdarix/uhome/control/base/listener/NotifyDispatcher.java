@@ -38,7 +38,7 @@ public class NotifyDispatcher extends TaskPoster {
 			@Override
 			public void run() {
 				for(DeviceEventListener l : liteners)
-					l.onDeviceState(tid, devId, state, errNo);
+					l.onDeviceStateChange(tid, devId, state, errNo);
 			}
 		};
 		
@@ -52,7 +52,7 @@ public class NotifyDispatcher extends TaskPoster {
 			@Override
 			public void run() {
 				for(DeviceEventListener l : liteners)
-					l.onDeviceAlarm(tid, devId, alarms);
+					l.onDeviceAlarmChange(tid, devId, alarms);
 			}
 		};
 		
@@ -74,7 +74,7 @@ public class NotifyDispatcher extends TaskPoster {
 			@Override
 			public void run() {
 				for(DeviceEventListener l : liteners)
-					l.onDeviceAttr(tid, devId, attrs);
+					l.onDeviceAttrChange(tid, devId, attrs);
 			}
 		};
 		

@@ -3,11 +3,11 @@ package com.galdarix.uhome.control.base.listener;
 import app.log.Logger;
 
 import com.galdarix.uhome.base.json.BasicNotify;
-import com.galdarix.uhome.base.request.BaseNotifyHandler;
+import com.galdarix.uhome.base.request.NotifyHandler;
 import com.galdarix.uhome.control.base.device.DeviceStatus2;
 import com.galdarix.uhome.control.base.json.notify.DeviceStateNotify;
 
-public class StateNotifyHandler extends BaseNotifyHandler
+public class StateNotifyHandler extends NotifyHandler
 {
     private static class StateHandlerHolder
     {

@@ -9,24 +9,23 @@ import android.text.TextUtils;
 import app.async.AsyncTask2;
 import app.async.MainThreadQueue;
 import app.async.SerialTaskQueue;
-import app.json.JsonObject2;
+import app.sdk.core.json.JsonObject2;
 import app.log.Logger;
 import app.util.CollectionUtils;
-import app.util.MetaDataUtils;
+import app.util.ManifestUtils;
 import app.util.StringBytesCodec;
 
 import com.galdarix.uhome.base.api.DeviceRegistry;
 import com.galdarix.uhome.base.api.ErrorCallback;
 import com.galdarix.uhome.base.api.ErrorConst;
-import com.galdarix.uhome.base.api.ProfileNative;
+import com.galdarix.uhome.base.service.ProfileService;
 import com.galdarix.uhome.base.api.ProgressListener;
 import com.galdarix.uhome.base.api.ProtocolType;
 import com.galdarix.uhome.base.api.ResponseCallback;
 import com.galdarix.uhome.base.json.BasicResp;
 import com.galdarix.uhome.base.messaging.MessageHub;
 import com.galdarix.uhome.base.messaging.RequestHandler;
-import com.galdarix.uhome.base.messaging.RequestSender;
-import com.galdarix.uhome.base.storage.StorageUtil;
+import com.galdarix.uhome.base.util.StorageUtil;
 import com.galdarix.uhome.control.base.device.AlarmListener;
 import com.galdarix.uhome.control.base.device.Device;
 import com.galdarix.uhome.control.base.device.DeviceAlarm;
@@ -169,10 +168,10 @@ public abstract class BaseControlService {
         String profilePath = dirPath + "/";
         JsonObject2 extraData = new JsonObject2();
         extraData.putString("profile_path", profilePath);
-        extraData.putString("profile_url", ProfileNative.getInstance().getProfileUrl());
+        extraData.putString("profile_url", ProfileService.getInstance().getProfileServiceUrl());
         String jsonData = extraData.toJsonString();
         Logger.debug("ProFileNative init with <%s>", jsonData);
-        int ret = ProfileNative.getInstance().init(ctx, jsonData);
+        int ret = ProfileService.getInstance().init(ctx, jsonData);
         Logger.debug("ProFileNative init with <%s> ret %d", jsonData, ret);
     }
 
@@ -290,12 +289,12 @@ public abstract class BaseControlService {
                 progressListener.onStart();
             }
 
-            RequestSender.getInstance().send(request, timeout, new ResponseCallback() {
+            MessageHub.getInstance().sendRequest(request, timeout, new ResponseCallback() {
 
                 @Override
                 public void onResponse(BasicResp resp) {
                     if (progressListener != null) {
-                        progressListener.onFinish(resp.getErrNo(), null);
+                        progressListener.onProgress(resp.getErrNo(), null);
                     }
 
                     final ErrorConst error = ErrorConst.getErrorConstById(resp.getErrNo());
@@ -364,11 +363,11 @@ public abstract class BaseControlService {
                 progressListener.onStart();
             }
 
-            RequestSender.getInstance().send(request, timeout, new ResponseCallback() {
+            MessageHub.getInstance().sendRequest(request, timeout, new ResponseCallback() {
                 @Override
                 public void onResponse(BasicResp resp) {
                     if (progressListener != null) {
-                        progressListener.onFinish(resp.getErrNo(), null);
+                        progressListener.onProgress(resp.getErrNo(), null);
                     }
                     readResult.error = ErrorConst.getErrorConstById(resp.getErrNo());
                     if (readResult.error == ErrorConst.RET_USDK_OK) {
@@ -451,12 +450,12 @@ public abstract class BaseControlService {
                 progressListener.onStart();
             }
 
-            RequestSender.getInstance().send(request, timeout, new ResponseCallback() {
+            MessageHub.getInstance().sendRequest(request, timeout, new ResponseCallback() {
 
                 @Override
                 public void onResponse(BasicResp resp) {
                     if (progressListener != null) {
-                        progressListener.onFinish(resp.getErrNo(), null);
+                        progressListener.onProgress(resp.getErrNo(), null);
                     }
 
                     final ErrorConst error = ErrorConst.getErrorConstById(resp.getErrNo());
@@ -557,7 +556,7 @@ public abstract class BaseControlService {
                 public void run() {
 
                     if (null != listener) {
-                        listener.onAlarmChange(mainDeviceAlarms);
+                        listener.onAlarmsChanged(mainDeviceAlarms);
                     }
                 }
             });
@@ -613,7 +612,7 @@ public abstract class BaseControlService {
                         }
                         AlarmListener listener = subDevice.getListener();
                         if (null != listener) {
-                            listener.onAlarmChange(deviceAlarmListBackup);
+                            listener.onAlarmsChanged(deviceAlarmListBackup);
                         }
                     }
                 });
@@ -660,7 +659,7 @@ public abstract class BaseControlService {
                         }
                         AlarmListener listener = tempDevice.getListener();
                         if (null != listener) {
-                            listener.onAttributeChange(appendAttrBackup);
+                            listener.onAttributesChanged(appendAttrBackup);
                         }
                     }
                 });
@@ -753,7 +752,7 @@ public abstract class BaseControlService {
                         if (subDeviceAttributeChanged) {
                             //更新数据
                             if (null != listener) {
-                                listener.onAttributeChange(appendAttrBackup);
+                                listener.onAttributesChanged(appendAttrBackup);
                             }
                         }
                     }
@@ -1331,8 +1330,8 @@ public abstract class BaseControlService {
     }
 
     private boolean hasAppIdAndKey() {
-        String appId = MetaDataUtils.getString(context, "APP_ID");
-        String appKey = MetaDataUtils.getString(context, "APP_KEY");
+        String appId = ManifestUtils.getMetaData(context, "APP_ID");
+        String appKey = ManifestUtils.getMetaData(context, "APP_KEY");
         // Both APP_ID and APP_KEY must be non-empty.
         return !TextUtils.isEmpty(appId) && !TextUtils.isEmpty(appKey);
     }

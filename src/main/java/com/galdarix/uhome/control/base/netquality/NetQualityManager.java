@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import app.async.MainThreadQueue;
 import app.log.Logger;
 
-import common.tools.lib.json.JsonObject2;
-import common.tools.lib.json.JsonUtils;
+import app.sdk.core.json.JsonObject2;
+import app.sdk.core.json.JsonUtils;
 
 import com.galdarix.uhome.account.api2.HttpMethod;
 import com.galdarix.uhome.account.api2.ServiceRequest;
@@ -278,7 +278,7 @@ public class NetQualityManager {
 			MainThreadQueue.getInstance().post(runnable);
 		} else {
 			ServiceRequest request = new ServiceRequest();
-			request.setBaseUrl(accessToken);
+			request.setToken(accessToken);
 			request.setPath(BASE_URL + AUTH_PATH);
 			request.setMethod(HttpMethod.POST);
 			Map<String, Object> params = new HashMap<String, Object>();
@@ -288,7 +288,7 @@ public class NetQualityManager {
 			
 			request.setSecure(true);
 			
-			UhomeApi.getInstance().sendRequest(context, request, new com.galdarix.uhome.cloud.http.callback.ResultCallback<String>() {
+			UhomeApi.getInstance().sendRequest(context, request, new com.galdarix.uhome.callback.ResultCallback<String>() {
 				
 				@Override
 				public void onSuccess(final String respJson) {
@@ -371,7 +371,7 @@ public class NetQualityManager {
 			Logger.info("token:***");
 			
 			ServiceRequest request = new ServiceRequest();
-			request.setBaseUrl(accessToken);
+			request.setToken(accessToken);
 			request.setPath(BASE_URL + LIST_PATH);
 			request.setMethod(HttpMethod.POST);
 			Map<String, Object> params = new HashMap<String, Object>();
@@ -380,7 +380,7 @@ public class NetQualityManager {
 			
 			request.setSecure(true);
 			
-			UhomeApi.getInstance().sendRequest(context, request, new com.galdarix.uhome.cloud.http.callback.ResultCallback<String>() {
+			UhomeApi.getInstance().sendRequest(context, request, new com.galdarix.uhome.callback.ResultCallback<String>() {
 				
 				@Override
 				public void onSuccess(final String respJson) {
@@ -461,7 +461,7 @@ public class NetQualityManager {
 			
 			
 			ServiceRequest request = new ServiceRequest();
-			request.setBaseUrl(accessToken);
+			request.setToken(accessToken);
 			request.setPath(BASE_URL + INVALID_PATH);
 			request.setMethod(HttpMethod.POST);
 			Map<String, Object> params = new HashMap<String, Object>();
@@ -471,7 +471,7 @@ public class NetQualityManager {
 			
 			request.setSecure(true);
 			
-			UhomeApi.getInstance().sendRequest(context, request, new com.galdarix.uhome.cloud.http.callback.ResultCallback<String>() {
+			UhomeApi.getInstance().sendRequest(context, request, new com.galdarix.uhome.callback.ResultCallback<String>() {
 				
 				@Override
 				public void onSuccess(final String respJson) {
@@ -560,13 +560,13 @@ public class NetQualityManager {
 			String path = BASE_URL + DEVICE_NET_QUALITY_PATH.replace("{deviceId}", deviceId);
 			
 			ServiceRequest request = new ServiceRequest();
-			request.setBaseUrl(accessToken);
+			request.setToken(accessToken);
 			request.setPath(path);
 			request.setMethod(HttpMethod.GET);
 			request.setParams(new HashMap<String, Object>());
 			request.setSecure(true);
 			
-			UhomeApi.getInstance().sendRequest(context, request, new com.galdarix.uhome.cloud.http.callback.ResultCallback<String>() {
+			UhomeApi.getInstance().sendRequest(context, request, new com.galdarix.uhome.callback.ResultCallback<String>() {
 				
 				@Override
 				public void onSuccess(final String respJson) {

@@ -18,13 +18,13 @@ public class CloudConnection {
     private CloudControlService service;
 
     /**
-     * Each construction calls initProfile and create2 on the instance returned by
+     * Each construction calls initProfile and create on the instance returned by
      * CloudControlService.getInstance().
      */
     private CloudConnection(Context context, String appId, String appKey, int type) {
         this.service = CloudControlService.getInstance();
         this.service.initProfile(context);
-        this.service.create2(appId, appKey, type);
+        this.service.create(appId, appKey, type);
     }
 
     public static CloudConnection create(Context context, String appId, String appKey, int type) {
@@ -32,7 +32,7 @@ public class CloudConnection {
     }
 
     /**
-     * Only connect, disconnect and refresh check this. The other methods use service directly.
+     * Only deleteUser, start and stop check this. The other methods use service directly.
      */
     private boolean isReleased() {
         return null == service;
@@ -64,7 +64,7 @@ public class CloudConnection {
         return service;
     }
 
-    public void connect(ErrorCallback callback) {
+    public void deleteUser(ErrorCallback callback) {
 
         if (isReleased()) {
             return;
@@ -81,7 +81,7 @@ public class CloudConnection {
         return service.getConnectState();
     }
 
-    public void disconnect(ErrorCallback callback) {
+    public void start(ErrorCallback callback) {
 
         if (isReleased()) {
             return;
@@ -96,7 +96,7 @@ public class CloudConnection {
     }
 
 
-    public void refresh(ErrorCallback callback) {
+    public void stop(ErrorCallback callback) {
 
         if (isReleased()) {
             return;

@@ -60,7 +60,7 @@ public class CloudDevice2 extends Device {
     @Override
     public void sendCommandWithCallback(final String attribute, final int timeout, final ReadCallback callback, final ProgressListener progress) {
         Logger.debug("CloudDevice<%s>　readAttribute <%s>...", this.getDeviceId(), attribute);
-        String[] subDeviceList = resolveSubDeviceList(null, null, false);
+        ArrayList<Integer> subDeviceList = resolveSubDeviceList(null, null, false);
         CloudControlService service = connection.getService();
         service.readDeviceAttributes(getDeviceId(), attribute, subDeviceList, timeout, callback, progress);
     }
@@ -89,7 +89,7 @@ public class CloudDevice2 extends Device {
     public void sendStringCommand(String attribute, String value, int timeout, ErrorCallback callback, ProgressListener progress) {
 
         Logger.debug("CloudDevice<%s>　writeAttribute <%s> without subdeviceList ", this.getDeviceId(), attribute);
-        String[] subDeviceList = resolveSubDeviceList(null, null, false);
+        ArrayList<Integer> subDeviceList = resolveSubDeviceList(null, null, false);
         CloudControlService service = connection.getService();
         service.writeDeviceAttributes(getDeviceId(), attribute, value, subDeviceList, isMainDevice(), timeout, callback, progress);
     }
@@ -98,7 +98,7 @@ public class CloudDevice2 extends Device {
     public void sendListCommand(String service, ArrayList<DeviceArgument> argument, int timeout, ErrorCallback callback, ProgressListener progress) {
         Logger.debug("CloudDevice<%s> execDeviceOperation <%s> args <%s> without subdeviceList", this.getDeviceId(), service, argument);
 
-        String[] subDeviceList = resolveSubDeviceList(argument, null, false);
+        ArrayList<Integer> subDeviceList = resolveSubDeviceList(argument, null, false);
         connection.getService().execDeviceOperations(getDeviceId(), service, argument, subDeviceList, isMainDevice(), timeout, callback, progress);
 
     }
@@ -114,7 +114,7 @@ public class CloudDevice2 extends Device {
         // Sub-devices return before reaching the service, so the callback is never invoked for
         // them.
         if (this.isSubDevice()) {
-            Logger.debug("CloudDevice<%s> subid:%d device can not subscribe!", this.getDeviceId(), this.getSubDeviceManager().getSubDeviceId());
+            Logger.debug("CloudDevice<%s> subid:%d device can not subscribe!", this.getDeviceId(), this.getSubDeviceManager().getSubDeviceType());
             return;
         }
 
@@ -127,7 +127,6 @@ public class CloudDevice2 extends Device {
      * Cloud devices report no local control, an empty IP and a signal strength of 0, so callers
      * should not read 0 as a measured value.
      */
-    @Override
     public boolean isLocalControlSupported() {
         return false;
     }
@@ -139,7 +138,6 @@ public class CloudDevice2 extends Device {
         return "";
     }
 
-    @Override
     public int getSignalStrength() {
         return 0;
     }

@@ -3,14 +3,14 @@ package com.galdarix.uhome.control.cloud.notify;
 import app.log.Logger;
 
 import com.galdarix.uhome.base.json.BasicNotify;
-import com.galdarix.uhome.base.request.BaseNotifier;
+import com.galdarix.uhome.base.request.NotifyHandler;
 import com.galdarix.uhome.control.cloud.json.notify.CloudBusinessNotify;
 
 /**
  * 主要用于接收平台推送的各种业务消息
  */
 
-public class CloudBusinessNotifier extends BaseNotifier {
+public class CloudBusinessNotifier extends NotifyHandler {
 
     /**
      * Holder idiom: the instance is created on the first getInstance call, and class
@@ -25,7 +25,7 @@ public class CloudBusinessNotifier extends BaseNotifier {
     }
 
     @Override
-    protected void onNotify(BasicNotify notify) {
+    protected void handleNotify(BasicNotify notify) {
         // The cast throws ClassCastException if this notifier is given any other BasicNotify type.
         CloudBusinessNotify tempNotify = (CloudBusinessNotify) notify;
         CloudNotifyDispatcher.getInstance().notifyBusinessMessage(tempNotify.getInfo());

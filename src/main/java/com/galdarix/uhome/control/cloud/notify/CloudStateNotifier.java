@@ -3,7 +3,7 @@ package com.galdarix.uhome.control.cloud.notify;
 import app.log.Logger;
 
 import com.galdarix.uhome.base.json.BasicNotify;
-import com.galdarix.uhome.base.request.BaseNotifier;
+import com.galdarix.uhome.base.request.NotifyHandler;
 import com.galdarix.uhome.control.cloud.connection.CloudConnectionState;
 import com.galdarix.uhome.control.cloud.json.notify.CloudStateNotify;
 
@@ -11,7 +11,7 @@ import com.galdarix.uhome.control.cloud.json.notify.CloudStateNotify;
  *
  * 云连接状态推送通知
  * */
-public class CloudStateNotifier extends BaseNotifier {
+public class CloudStateNotifier extends NotifyHandler {
 
     /**
      * Holder idiom: the instance is created once, on the first getInstance call.
@@ -25,7 +25,7 @@ public class CloudStateNotifier extends BaseNotifier {
     }
 
     @Override
-    protected void onNotify(BasicNotify notify) {
+    protected void handleNotify(BasicNotify notify) {
 
         // The cast throws ClassCastException for any other BasicNotify type.
         CloudStateNotify tempNotify =(CloudStateNotify)notify;

@@ -3,7 +3,7 @@ package com.galdarix.uhome.control.cloud.notify;
 import app.log.Logger;
 
 import com.galdarix.uhome.base.json.BasicNotify;
-import com.galdarix.uhome.base.request.BaseNotifier;
+import com.galdarix.uhome.base.request.NotifyHandler;
 import com.galdarix.uhome.control.cloud.json.notify.DeviceUnbindNotify;
 
 /**
@@ -12,7 +12,7 @@ import com.galdarix.uhome.control.cloud.json.notify.DeviceUnbindNotify;
  */
 
 
-public class DeviceUnbindNotifier extends BaseNotifier {
+public class DeviceUnbindNotifier extends NotifyHandler {
 
     /**
      * Holder idiom: the instance is created once, on the first getInstance call.
@@ -26,7 +26,7 @@ public class DeviceUnbindNotifier extends BaseNotifier {
     }
 
     @Override
-    protected void onNotify(BasicNotify notify) {
+    protected void handleNotify(BasicNotify notify) {
 
         // The cast throws ClassCastException for any other BasicNotify type.
         DeviceUnbindNotify tempNotify = (DeviceUnbindNotify)notify;

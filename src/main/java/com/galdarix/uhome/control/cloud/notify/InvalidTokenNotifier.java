@@ -3,7 +3,7 @@ package com.galdarix.uhome.control.cloud.notify;
 import app.log.Logger;
 
 import com.galdarix.uhome.base.json.BasicNotify;
-import com.galdarix.uhome.base.request.BaseNotifier;
+import com.galdarix.uhome.base.request.NotifyHandler;
 import com.galdarix.uhome.control.cloud.json.notify.InvalidTokenNotify;
 
 /**
@@ -12,7 +12,7 @@ import com.galdarix.uhome.control.cloud.json.notify.InvalidTokenNotify;
  */
 
 
-public class InvalidTokenNotifier extends BaseNotifier {
+public class InvalidTokenNotifier extends NotifyHandler {
 
     /**
      * Holder idiom: the instance is created once, on the first getInstance call.
@@ -29,7 +29,7 @@ public class InvalidTokenNotifier extends BaseNotifier {
     }
 
     @Override
-    protected void onNotify(BasicNotify notify) {
+    protected void handleNotify(BasicNotify notify) {
         // The cast throws ClassCastException if this notifier is given any other BasicNotify type.
         InvalidTokenNotify tempNotify = (InvalidTokenNotify) notify;
         CloudNotifyDispatcher.getInstance().notifyInvalidToken(tempNotify.getToken());

@@ -6,7 +6,7 @@ import com.galdarix.uhome.base.api.UserContext;
 import com.galdarix.uhome.base.json.BasicReq;
 import com.galdarix.uhome.base.messaging.MessageHub;
 import com.galdarix.uhome.base.messaging.RequestHandler;
-import com.galdarix.uhome.control.base.netquality.NativeHolder;
+import com.galdarix.uhome.control.base.netquality.ControlNativeHolder;
 import com.galdarix.uhome.control.base.netquality.NetQualityMonitor;
 
 /**
@@ -19,13 +19,13 @@ public class CloudControl implements RequestHandler {
 
     private CloudControl() {
         // the native instance is shared, create it only once
-        if (NativeHolder.instance == null) {
-            NativeHolder.instance = new CloudControlNative();
+        if (ControlNativeHolder.cloudNative == null) {
+            ControlNativeHolder.cloudNative = new CloudControlNative();
         }
 
-        // If another module already set NativeHolder.instance, this cast requires it to be a
-        // CloudControlNative, or a ClassCastException is thrown.
-        this.nativeApi = (CloudControlNative) NativeHolder.instance;
+        // If another module already set ControlNativeHolder.cloudNative, this instance is
+        // shared.
+        this.nativeApi = ControlNativeHolder.cloudNative;
 
         // MessageHub becomes the receiver of user packages from the native side.
         this.nativeApi.setUserPackageReceive(MessageHub.getInstance());
@@ -36,7 +36,7 @@ public class CloudControl implements RequestHandler {
     }
 
     @Override
-    public int handleRequest(BasicReq basicReq) {
+    public int send(BasicReq basicReq) {
         final String json = basicReq.buildJson();
         Logger.debug("CloudControl send req <%s>", json);
         return this.nativeApi.devControl(json);

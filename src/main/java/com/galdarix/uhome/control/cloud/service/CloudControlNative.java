@@ -1,7 +1,7 @@
 package com.galdarix.uhome.control.cloud.service;
 
 import app.sdk.core.net.dns.DnsResolver;
-import app.sdk.core.util.helper.SsidUtils;
+import app.util.SsidUtils;
 
 import com.galdarix.uhome.base.service.BaseNative;
 

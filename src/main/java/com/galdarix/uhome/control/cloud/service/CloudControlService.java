@@ -4,7 +4,7 @@ import android.os.Looper;
 
 import app.async.MainThreadQueue;
 import app.async.SerialTaskQueue;
-import app.sdk.core.util.helper.DeviceIdUtils;
+import app.util.DeviceIdUtils;
 import app.log.Logger;
 
 import com.galdarix.uhome.base.api.ErrorCallback;
@@ -17,10 +17,10 @@ import com.galdarix.uhome.control.base.device.DeviceArgument;
 import com.galdarix.uhome.control.base.device.ReadCallback;
 import com.galdarix.uhome.control.base.device.ServiceCallback;
 import com.galdarix.uhome.control.base.netquality.BaseControlService;
-import com.galdarix.uhome.control.base.result.CommandResult;
+import com.galdarix.uhome.control.base.result.DeviceBindInfoResult;
 import com.galdarix.uhome.control.cloud.connection.CloudCallback;
 import com.galdarix.uhome.control.cloud.connection.CloudConnectionState;
-import com.galdarix.uhome.control.cloud.connection.CloudDevice;
+import com.galdarix.uhome.control.cloud.connection.CloudDevice2;
 import com.galdarix.uhome.control.cloud.json.ControlCloudProtocol;
 import com.galdarix.uhome.control.cloud.json.notify.CloudDeviceInfo;
 import com.galdarix.uhome.control.cloud.notify.CloudListener;
@@ -56,7 +56,7 @@ public class CloudControlService extends BaseControlService {
             // callback runs.
             setConnectState(cloudConnectionState);
             if(callback != null) {
-                callback.onCloudStateChanged(connectState);
+                callback.onConnectionStateChanged(connectState);
             }
         }
 
@@ -84,7 +84,7 @@ public class CloudControlService extends BaseControlService {
         @Override
         public void onDeviceListChanged(List<CloudDeviceInfo> cloudDeviceInfos) {
             if(callback != null) {
-                callback.onDeviceListChanged(cloudDeviceInfos);
+                callback.onDeviceListSync(cloudDeviceInfos);
             }
         }
 
@@ -230,7 +230,7 @@ public class CloudControlService extends BaseControlService {
         }
 
         if (device.isSubDevice()) {
-            Logger.error("try to connect a sub device<id=%s, sub=%d>!!", deviceId, device.getSubDeviceManager().getSubDeviceId());
+            Logger.error("try to connect a sub device<id=%s, sub=%d>!!", deviceId, device.getSubDeviceManager().getSubDeviceType());
             return ErrorConst.ERR_USDK_SUBDEVICE_DO_NOT_NEED_CONNECT;
         }
 
@@ -258,7 +258,7 @@ public class CloudControlService extends BaseControlService {
     @Override
     protected Device createSubDevice(final Device root, final int subDeviceId) {
 
-        return ((CloudDevice) root).forSubDevice(subDeviceId);
+        return ((CloudDevice2) root).forSubDevice(subDeviceId);
     }
 
     public void userDelete(final ErrorCallback errorCallback) {
@@ -293,11 +293,11 @@ public class CloudControlService extends BaseControlService {
         MainThreadQueue.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                CommandResult result = new CommandResult();
-                result.errorCode = ErrorConst.ERR_USDK_NOT_SUPPORT;
+                DeviceBindInfoResult result = new DeviceBindInfoResult();
+                result.errorConst = ErrorConst.ERR_USDK_NOT_SUPPORT;
 
                 if (serviceCallback != null) {
-                    serviceCallback.onResult(result.errorCode, result.data);
+                    serviceCallback.onResult(result.errorConst, result.bindInfo);
                 } else {
                     Logger.warn("getDeviceBindInfo callback is null,so give up callback");
                 }
@@ -425,7 +425,7 @@ public class CloudControlService extends BaseControlService {
         }
 
         if (device.isSubDevice()) {
-            Logger.error("try to disconnect a sub device<id=%s, sub=%d!!", deviceId, device.getSubDeviceManager().getSubDeviceId());
+            Logger.error("try to disconnect a sub device<id=%s, sub=%d!!", deviceId, device.getSubDeviceManager().getSubDeviceType());
             return ErrorConst.ERR_USDK_SUBDEVICE_DO_NOT_NEED_CONNECT;
         }
 

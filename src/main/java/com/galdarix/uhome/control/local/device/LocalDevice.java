@@ -33,6 +33,9 @@ public class LocalDevice extends Device{
 	public LocalDevice(Context context, String id, String mac, String
             host, int port, String token, ProtocolType protocol){
         super(id, mac, host, port);
+        setMac(id);
+        setIp(host);
+        setPort(port);
 		this.token = token;
         this.protocol = protocol;
 		this.controlService = LocalControlService.getInstance();
@@ -46,7 +49,10 @@ public class LocalDevice extends Device{
 	 * service nor registers the copy. Only copyAsSubDevice reaches this constructor.
 	 */
 	private LocalDevice(LocalDevice localDev) {
-        super(localDev.getDeviceId(), localDev.getMac(), localDev.getIp(), localDev.getPort());
+        super(localDev.getDeviceId(), localDev.getTypeId(), localDev.getIp(), localDev.getPort());
+        setMac(localDev.getMac());
+        setIp(localDev.getIp());
+        setPort(localDev.getPort());
 		this.token = localDev.getToken();
 		this.protocol = localDev.getProtocol();
 		this.controlService = LocalControlService.getInstance();
@@ -110,52 +116,52 @@ public class LocalDevice extends Device{
 	}
 
 	@Override
-	public void disconnect(ErrorCallback callback) {
+	public void connect(ErrorCallback callback) {
         Logger.debug(TAG + "%s>　disConnect ..." , getDeviceId());
 
         controlService.disconnectDevice(getDeviceId(), callback);
     }
 
 	@Override
-	public void setGatewayAndPort(String hostAddress, int port, ErrorCallback callback) {
+	public void sendCommand(String hostAddress, int port, ErrorCallback callback) {
 		// Sends the device's own address and resolved port together with the new gateway address
 		// and port.
 		controlService.trySetDeviceGatewayAndPort(getDeviceId(), getIp(), resolveConnectPort(), hostAddress, port, getSecurity(), callback);
 	}
 
 	@Override
-	public void readAttribute(String attribute, int securityType, ReadCallback callback, ProgressListener listener) {
+	public void sendCommandWithCallback(String attribute, int securityType, ReadCallback callback, ProgressListener listener) {
 		Logger.debug(TAG + "%s>　readAttribute <%s>..." , getDeviceId(), attribute);
         controlService.readDeviceAttributes(getDeviceId(), attribute, resolveSubDeviceList(null, null, false), securityType, callback, listener);
 	}
 
 	@Override
-	public void getBindInfo(String hostAddrss, ServiceCallback callback, ProgressListener listener) {
-		controlService.getDeviceBindInfo(getDeviceId(), getIp(), resolvePort(), hostAddrss, getSecurity(), protocol, callback, listener);
+	public void sendQuery(String hostAddrss, ServiceCallback callback, ProgressListener listener) {
+		controlService.sendDeviceCommand(getDeviceId(), getIp(), resolvePort(), hostAddrss, getSecurity(), protocol, callback, listener);
 	}
 
 	@Override
-	public void writeAttribute(String attribute, String value, int securityType, ErrorCallback callback , ProgressListener listener) {
+	public void sendStringCommand(String attribute, String value, int securityType, ErrorCallback callback , ProgressListener listener) {
 		Logger.debug(TAG + "%s>　writeAttribute <%s> without subdeviceList" , getDeviceId(), attribute);
 		controlService.writeDeviceAttributes(getDeviceId(), attribute, value, resolveSubDeviceList(null, null, false), isMainDevice(), securityType, callback, listener);
 	}
 
 	@Override
-	public void execOperation(String opName, ArrayList<DeviceArgument> arguments, int securityType, ErrorCallback callback, ProgressListener listener) {
+	public void sendListCommand(String opName, ArrayList<DeviceArgument> arguments, int securityType, ErrorCallback callback, ProgressListener listener) {
 		Logger.debug(TAG + "%s> execDeviceOperation <%s> args <%s> without subdeviceList" , getDeviceId(), opName, arguments);
 		controlService.execDeviceOperations(getDeviceId(), opName, arguments, resolveSubDeviceList(arguments, null, false), isMainDevice(), securityType, callback, listener);
 	}
 
     @Override
-	public void connect(boolean isNeedLogin, ErrorCallback callback) {
+	public void setSubscribed(boolean isNeedLogin, ErrorCallback callback) {
 		// A sub-device is never logged in here: only a log line is written and the callback is not
 		// invoked.
 		if (isSubDevice()){
-			Logger.debug(TAG + "%s>　subid:%d> device can not subscribe!" , getDeviceId() ,getSubDeviceManager().getSubId());
+			Logger.debug(TAG + "%s>　subid:%d> device can not subscribe!" , getDeviceId() ,getSubDeviceManager().getSubDeviceType());
 		} else {
 			Logger.debug(TAG + "%s>　connect ..." , getDeviceId());
 			// Login uses the stored port as is, not resolvePort().
-			controlService.connectDevice(getDeviceId(), getMac(), getIp(), getPort(), getDeviceType(), protocol, token, getSecurity(), isNeedLogin, callback);
+			controlService.connectDevice(getDeviceId(), getMac(), getIp(), getPort(), Integer.parseInt(getDeviceType().getCode(), 16), protocol, token, getSecurity(), isNeedLogin, callback);
 		}
 	}
 
@@ -167,9 +173,9 @@ public class LocalDevice extends Device{
 	public void release() {
         // Unregistering happens inside the disconnect callback whatever its result. The device is
         // dropped even when logout fails, but only once disconnect has reported.
-        disconnect(new ErrorCallback() {
+        connect(new ErrorCallback() {
             @Override
-            public void onCallback(ErrorConst errorConst) {
+            public void onResult(ErrorConst errorConst) {
                 if (errorConst != ErrorConst.RET_USDK_OK){
                     Logger.info("destroy device<id=%s> first call disConnect, but disConnect fail<err id=%d>!!", getDeviceId(), errorConst.getErrorId());
                 }

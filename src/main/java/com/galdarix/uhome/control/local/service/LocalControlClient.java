@@ -33,7 +33,7 @@ public class LocalControlClient implements RequestHandler {
     }
 
     @Override
-    public int sendRequest(BasicReq basicReq) {
+    public int send(BasicReq basicReq) {
         // Returns the native result code unchanged. LocalControlService treats 0 as success.
         String json = basicReq.buildJson();
         Logger.debug("LocalControl send req <%s>", json);

@@ -11,7 +11,6 @@ import com.galdarix.uhome.base.api.ProtocolType;
 import com.galdarix.uhome.base.api.ResponseCallback;
 import com.galdarix.uhome.base.json.BasicResp;
 import com.galdarix.uhome.base.messaging.MessageHub;
-import com.galdarix.uhome.base.messaging.RequestSender;
 import com.galdarix.uhome.base.util.StorageUtil;
 import com.galdarix.uhome.control.base.device.Device;
 import com.galdarix.uhome.control.base.device.DeviceArgument;
@@ -22,7 +21,7 @@ import com.galdarix.uhome.control.base.json.req.DeviceSetGatewayReq;
 import com.galdarix.uhome.control.base.json.resp.DeviceBindInfoResp;
 import com.galdarix.uhome.control.base.netquality.BaseControlService;
 import com.galdarix.uhome.control.base.netquality.RemoteUserListener;
-import com.galdarix.uhome.control.base.result.BindInfoResult;
+import com.galdarix.uhome.control.base.result.DeviceBindInfoResult;
 import com.galdarix.uhome.control.local.callback.CallbackRegistry;
 import com.galdarix.uhome.control.local.callback.LocalListener;
 import com.galdarix.uhome.control.local.device.LocalDevice;
@@ -72,7 +71,7 @@ public class LocalControlService extends BaseControlService {
                 if (null == context){
                     return;
                 }
-                String localKeyPath = StorageUtil.getStorageDir(context).getPath() + "/" + localKeyFileName;
+                String localKeyPath = StorageUtil.getFilesDir(context).getPath() + "/" + localKeyFileName;
                 Logger.debug("localKeyPath = " + localKeyPath);
                 nativeClient.updateRemoteUser(userId, localKeyPath);
             }
@@ -143,7 +142,7 @@ public class LocalControlService extends BaseControlService {
         }
 
         if (device.isSubDevice()){
-            Logger.error("try to connect a sub device<id=%s, sub=%d>!!", id, device.getSubDeviceManager().getSubId());
+            Logger.error("try to connect a sub device<id=%s, sub=%d>!!", id, device.getSubDeviceManager().getSubDeviceType());
             return ErrorConst.ERR_USDK_SUBDEVICE_DO_NOT_NEED_CONNECT;
         }
 
@@ -197,7 +196,7 @@ public class LocalControlService extends BaseControlService {
         }
 
         if (device.isSubDevice()){
-            Logger.error("try to disconnect a sub device<id=%s, sub=%d>!!", id, device.getSubDeviceManager().getSubId());
+            Logger.error("try to disconnect a sub device<id=%s, sub=%d>!!", id, device.getSubDeviceManager().getSubDeviceType());
             return ErrorConst.ERR_USDK_SUBDEVICE_DO_NOT_NEED_CONNECT;
         }
 
@@ -250,7 +249,7 @@ public class LocalControlService extends BaseControlService {
                 MainThreadQueue.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onCallback(errorConst);
+                        callback.onResult(errorConst);
                     }
                 });
             }
@@ -278,7 +277,7 @@ public class LocalControlService extends BaseControlService {
                 req.setGatewayport(gatewayport);
                 req.setSecurity(security);
 
-                RequestSender.getInstance().send(req, new ResponseCallback() {
+                MessageHub.getInstance().sendRequest(req, new ResponseCallback() {
                     @Override
                     public void onResponse(BasicResp basicResp) {
                         postErrorResult(ErrorConst.getErrorConstById(basicResp.getErrNo()), callback);
@@ -298,14 +297,14 @@ public class LocalControlService extends BaseControlService {
     }
 
 	@Override
-	public void getDeviceBindInfo(String devId, String hostAddress, int port,
+	public void sendDeviceCommand(String devId, String hostAddress, int port,
 			String bindInfo, int security, ProtocolType protocol, final ServiceCallback callback, final ProgressListener listener) {
         // Every outcome reaches the callback on the main thread, and a null callback is allowed.
         // Checks in order: module started, host non-empty (otherwise not supported), bind info 1
         // to 32 characters.
-        final BindInfoResult result = new BindInfoResult();
+        final DeviceBindInfoResult result = new DeviceBindInfoResult();
         if (!isModuleStarted()){
-            result.error = ErrorConst.ERR_MODULE_UNSTARTED;
+            result.errorConst = ErrorConst.ERR_MODULE_UNSTARTED;
             MainThreadQueue.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
@@ -313,35 +312,35 @@ public class LocalControlService extends BaseControlService {
                         return;
                     }
 
-                    callback.onResult(result.error, result.info);
+                    callback.onResult(result.errorConst, result.bindInfo);
                 }
             });
             return;
         }
 
         if ((hostAddress == null) || (hostAddress.equals(""))) {
-            result.error = ErrorConst.ERR_USDK_NOT_SUPPORT;
+            result.errorConst = ErrorConst.ERR_USDK_NOT_SUPPORT;
             MainThreadQueue.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
                     if (callback == null) {
                         return;
                     }
-                    callback.onResult(result.error, result.info);
+                    callback.onResult(result.errorConst, result.bindInfo);
                 }
             });
             return;
         }
 
         if (TextUtils.isEmpty(bindInfo) || bindInfo.length() > 32) {
-            result.error = ErrorConst.ERR_USDK_INVALID_PARAM;
+            result.errorConst = ErrorConst.ERR_USDK_INVALID_PARAM;
             MainThreadQueue.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
                     if (callback == null) {
                         return;
                     }
-                    callback.onResult(result.error, result.info);
+                    callback.onResult(result.errorConst, result.bindInfo);
                 }
             });
 
@@ -369,20 +368,20 @@ public class LocalControlService extends BaseControlService {
 				listener.onStart();
 			}
 
-            RequestSender.getInstance().send(req, new ResponseCallback() {
+            MessageHub.getInstance().sendRequest(req, new ResponseCallback() {
                 @Override
                 public void onResponse(BasicResp basicResp) {
-                    result.error = ErrorConst.getErrorConstById(basicResp.getErrNo());
-                    if (result.error == ErrorConst.RET_USDK_OK) {
+                    result.errorConst = ErrorConst.getErrorConstById(basicResp.getErrNo());
+                    if (result.errorConst == ErrorConst.RET_USDK_OK) {
                         // Info is filled only on success; on failure only the error code is passed
                         // on.
-                        result.info = ((DeviceBindInfoResp) basicResp).getInfo();
+                        result.bindInfo = ((DeviceBindInfoResp) basicResp).getInfo();
                     }
 
 					// onFinish runs on the thread delivering the response, before the callback is
 					// posted to the main thread.
 					if (listener != null){
-						listener.onFinish(basicResp.getErrNo(), result.info);
+						listener.onProgress(basicResp.getErrNo(), result.bindInfo);
 					}
 
                     MainThreadQueue.getInstance().post(new Runnable() {
@@ -391,7 +390,7 @@ public class LocalControlService extends BaseControlService {
                             if (callback == null) {
                                 return;
                             }
-                            callback.onResult(result.error, result.info);
+                            callback.onResult(result.errorConst, result.bindInfo);
                         }
                     });
                 }
@@ -405,8 +404,8 @@ public class LocalControlService extends BaseControlService {
                     if (callback == null) {
                         return;
                     }
-                    result.error = ErrorConst.ERR_USDK_INVALID_PARAM;
-                    callback.onResult(result.error, result.info);
+                    result.errorConst = ErrorConst.ERR_USDK_INVALID_PARAM;
+                    callback.onResult(result.errorConst, result.bindInfo);
                 }
             });
             return;

@@ -102,7 +102,7 @@ public class NoumenonDevice extends Device {
 		// Sub devices never send a connect request; only the log line is written.
 		if (isSubDevice()) {
 			Logger.debug("NoumenonDevice<%s>　sub<id:%d> device can not subscribe!", getDeviceId(),
-					getSubDeviceManager().getId());
+					getSubDeviceManager().getSubDeviceType());
 		} else {
 			Logger.debug("NoumenonDevice<%s>　connect ...", getDeviceId());
 			controlService.connectDevice(getDeviceId(), subscribe, callback);

@@ -46,7 +46,7 @@ public class NativeSender implements RequestHandler {
 	public int send(BasicReq request) {
 		String jsonInfo = request.buildJson();
 		try {
-			Class<?> classType = Class.forName("com.galdarix.uhome.smart.service.b");
+			Class<?> classType = Class.forName("com.galdarix.uhome.smart.service.SmartDeviceBridge");
 			Method getInstance = classType.getMethod("getInstance");
 			Object instance = getInstance.invoke(null);
 

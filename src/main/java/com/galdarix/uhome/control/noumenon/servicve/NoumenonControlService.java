@@ -11,7 +11,7 @@ import com.galdarix.uhome.base.api.ProgressListener;
 import com.galdarix.uhome.base.api.ProtocolType;
 import com.galdarix.uhome.base.api.ResponseCallback;
 import com.galdarix.uhome.base.json.BasicResp;
-import com.galdarix.uhome.base.messaging.RequestSender;
+import com.galdarix.uhome.base.messaging.MessageHub;
 import com.galdarix.uhome.control.base.device.Device;
 import com.galdarix.uhome.control.base.device.DeviceArgument;
 import com.galdarix.uhome.control.base.device.ReadCallback;
@@ -97,7 +97,7 @@ public class NoumenonControlService extends BaseControlService {
 		MainThreadQueue.getInstance().post(new Runnable() {
 			@Override
 			public void run() {
-				NoumenonControlService.this.notifyError(ErrorConst.ERR_USDK_DEVICE_NOT_LOCAL, callback);
+				NoumenonControlService.this.postErrorResult(ErrorConst.ERR_USDK_DEVICE_NOT_LOCAL, callback);
 			}
 		});
 	}
@@ -154,7 +154,7 @@ public class NoumenonControlService extends BaseControlService {
 			}
 			return;
 		}
-		RequestSender.getInstance().sendRequest(disConnectDeviceReq, new ResponseCallback() {
+		MessageHub.getInstance().sendRequest(disConnectDeviceReq, new ResponseCallback() {
 			@Override
 			public void onResponse(final BasicResp resp) {
 				// Device state is updated before the callback is posted, so the callback sees the
@@ -358,7 +358,7 @@ public class NoumenonControlService extends BaseControlService {
 			}
 			return;
 		}
-		RequestSender.getInstance().sendRequest(connectDeviceReq, new ResponseCallback() {
+		MessageHub.getInstance().sendRequest(connectDeviceReq, new ResponseCallback() {
 			@Override
 			public void onResponse(final BasicResp resp) {
 				// The device is marked initialized only on RET_USDK_OK, before the callback is

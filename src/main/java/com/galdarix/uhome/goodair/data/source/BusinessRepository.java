@@ -23,8 +23,8 @@ import com.galdarix.uhome.updevice.device.model.UpCloudDevice;
 import com.galdarix.uhome.updevice.device.model.UpCloudDeviceAttribute;
 import com.galdarix.uhome.updevice.device.model.UpCloudDeviceLocation;
 
-import i.d_2;
-import i.n.e_2;
+import rx.Observable;
+import rx.functions.Func1;
 
 import java.util.List;
 
@@ -51,7 +51,7 @@ public class BusinessRepository implements BusinessDataSource {
      * 绑定设备
      */
     @Override
-    public d_2<BaseResult> bindDevice(ClassInfo classInfo, List<UpCloudDevice> devices) {
+    public Observable<BaseResult> bindDevice(ClassInfo classInfo, List<UpCloudDevice> devices) {
         return mBusinessRemoteDataSource.bindDevice(classInfo, devices);
     }
 
@@ -59,7 +59,7 @@ public class BusinessRepository implements BusinessDataSource {
      * 绑定设备
      */
     @Override
-    public d_2<BaseResult> bindDeviceUseUWS(ClassInfo classInfo, List<UpCloudDevice> devices) {
+    public Observable<BaseResult> bindDeviceUseUWS(ClassInfo classInfo, List<UpCloudDevice> devices) {
         // Takes the same inputs as bindDevice but makes a separate remote call. Both go straight
         // to the remote source.
         return mBusinessRemoteDataSource.bindDeviceUseUWS(classInfo, devices);
@@ -71,7 +71,7 @@ public class BusinessRepository implements BusinessDataSource {
      */
 
     @Override
-    public d_2<String> cancelSleepLine(String deviceId, String sleepId) {
+    public Observable<String> cancelSleepLine(String deviceId, String sleepId) {
 
         return mBusinessRemoteDataSource.cancelSleepLine(deviceId, sleepId);
     }
@@ -81,7 +81,7 @@ public class BusinessRepository implements BusinessDataSource {
      * 创建睡眠曲线
      */
     @Override
-    public d_2<String> createSleepLine(Curve curve) {
+    public Observable<String> createSleepLine(Curve curve) {
         return mBusinessRemoteDataSource.createSleepLine(curve);
     }
 
@@ -89,7 +89,7 @@ public class BusinessRepository implements BusinessDataSource {
      * 创建定时任务
      */
     @Override
-    public d_2<String> createTimingTask(TimingTask timingTask) {
+    public Observable<String> createTimingTask(TimingTask timingTask) {
         return mBusinessRemoteDataSource.createTimingTask(timingTask);
     }
 
@@ -98,7 +98,7 @@ public class BusinessRepository implements BusinessDataSource {
      * 注销
      */
     @Override
-    public d_2<BaseResult> deleteAccount1(String userName) {
+    public Observable<BaseResult> deleteAccount1(String userName) {
         return mBusinessRemoteDataSource.deleteAccount1(userName);
     }
 
@@ -106,7 +106,7 @@ public class BusinessRepository implements BusinessDataSource {
      * 删除睡眠曲线
      */
     @Override
-    public d_2<String> deleteSleepLine(String sleepId) {
+    public Observable<String> deleteSleepLine(String sleepId) {
         return mBusinessRemoteDataSource.deleteSleepLine(sleepId);
     }
 
@@ -114,7 +114,7 @@ public class BusinessRepository implements BusinessDataSource {
      * 删除定时任务
      */
     @Override
-    public d_2<String> deleteTimingTask(String id) {
+    public Observable<String> deleteTimingTask(String id) {
         return mBusinessRemoteDataSource.deleteTimingTask(id);
     }
 
@@ -122,7 +122,7 @@ public class BusinessRepository implements BusinessDataSource {
      * 执行睡眠曲线
      */
     @Override
-    public d_2<String> execSleepLine(String deviceId, String sleepId) {
+    public Observable<String> execSleepLine(String deviceId, String sleepId) {
 
         return mBusinessRemoteDataSource.execSleepLine(deviceId, sleepId);
     }
@@ -131,7 +131,7 @@ public class BusinessRepository implements BusinessDataSource {
      * 高级添加功能列表
      */
     @Override
-    public d_2<AdvAddFunctionResult> getAdvAddFunctionList(String familyCode, String deviceCode, int from) {
+    public Observable<AdvAddFunctionResult> getAdvAddFunctionList(String familyCode, String deviceCode, int from) {
         return mBusinessRemoteDataSource.getAdvAddFunctionList(familyCode, deviceCode, from);
     }
 
@@ -139,7 +139,7 @@ public class BusinessRepository implements BusinessDataSource {
      * 查询设备滤芯状态
      */
     @Override
-    public d_2<DeviceFilterStateResult> getDeviceFilterState(String deviceId) {
+    public Observable<DeviceFilterStateResult> getDeviceFilterState(String deviceId) {
         return mBusinessRemoteDataSource.getDeviceFilterState(deviceId);
     }
 
@@ -147,7 +147,7 @@ public class BusinessRepository implements BusinessDataSource {
      * 获取设备列表
      */
     @Override
-    public d_2<List<ClassDeviceInfo>> getDeviceList() {
+    public Observable<List<ClassDeviceInfo>> getDeviceList() {
         // Passes null for family auth, family code, device code and sub code, then forwards to the
         // remote four-argument overload.
         return getDeviceList(null, null, null, null);
@@ -157,7 +157,7 @@ public class BusinessRepository implements BusinessDataSource {
      * 获取设备列表
      */
     @Override
-    public d_2<List<ClassDeviceInfo>> getDeviceList(String familyAuth, String familyCode, String deviceCode, String subCode) {
+    public Observable<List<ClassDeviceInfo>> getDeviceList(String familyAuth, String familyCode, String deviceCode, String subCode) {
         return mBusinessRemoteDataSource.getDeviceList(familyAuth, familyCode, deviceCode, subCode);
     }
 
@@ -166,7 +166,7 @@ public class BusinessRepository implements BusinessDataSource {
      */
 
     @Override
-    public d_2<List<ClassDevInfoPo>> getDeviceList(String familyAuth, String familyCode, String deviceCode, String subCode, boolean radarDev) {
+    public Observable<List<ClassDevInfoPo>> getDeviceList(String familyAuth, String familyCode, String deviceCode, String subCode, boolean radarDev) {
         return mBusinessRemoteDataSource.refreshDeviceList();
     }
 
@@ -174,7 +174,7 @@ public class BusinessRepository implements BusinessDataSource {
      * 获取设备执行列表
      */
     @Override
-    public d_2<String> getGroupControlCommand(String groupId) {
+    public Observable<String> getGroupControlCommand(String groupId) {
         return mBusinessRemoteDataSource.getGroupControlCommand(groupId);
     }
 
@@ -183,7 +183,7 @@ public class BusinessRepository implements BusinessDataSource {
      * 获取产品类型列表
      */
     @Override
-    public d_2<String[]> getInProductTypeList() {
+    public Observable<String[]> getInProductTypeList() {
         return mBusinessRemoteDataSource.getInProductTypeList();
     }
 
@@ -191,7 +191,7 @@ public class BusinessRepository implements BusinessDataSource {
      * 获取房间信息
      */
     @Override
-    public d_2<List<Room>> getRooms() {
+    public Observable<List<Room>> getRooms() {
         return mBusinessRemoteDataSource.getRooms();
     }
 
@@ -199,7 +199,7 @@ public class BusinessRepository implements BusinessDataSource {
      * 获取睡眠曲线执行状态
      */
     @Override
-    public d_2<List<SleepLineActiveInfo>> getSleepActiveInfo(List<String> deviceIds) {
+    public Observable<List<SleepLineActiveInfo>> getSleepActiveInfo(List<String> deviceIds) {
         return mBusinessRemoteDataSource.getSleepActiveInfo(deviceIds);
     }
 
@@ -207,7 +207,7 @@ public class BusinessRepository implements BusinessDataSource {
      * 获取睡眠曲线
      */
     @Override
-    public d_2<List<Curve>> getSleepLine(List<String> deviceIds) {
+    public Observable<List<Curve>> getSleepLine(List<String> deviceIds) {
         return mBusinessRemoteDataSource.getSleepLine(deviceIds);
     }
 
@@ -216,7 +216,7 @@ public class BusinessRepository implements BusinessDataSource {
      * 获取定时任务列表
      */
     @Override
-    public d_2<List<TimingTask>> getTimingTask() {
+    public Observable<List<TimingTask>> getTimingTask() {
         return mBusinessRemoteDataSource.getTimingTask();
     }
 
@@ -224,7 +224,7 @@ public class BusinessRepository implements BusinessDataSource {
      * 获取用户偏好数据项
      */
     @Override
-    public d_2<InProductSingleTypeResult> getUserProductTypeData(String singleType, String subType) {
+    public Observable<InProductSingleTypeResult> getUserProductTypeData(String singleType, String subType) {
         return mBusinessRemoteDataSource.getUserProductTypeData(singleType, subType);
     }
 
@@ -233,7 +233,7 @@ public class BusinessRepository implements BusinessDataSource {
      * 登录
      */
     @Override
-    public d_2<LoginResult> login(String phone, int phoneCountryCode, String verifyCode,
+    public Observable<LoginResult> login(String phone, int phoneCountryCode, String verifyCode,
                                   String areaCode) {
         // Routes through the six-argument login, so an activated result also updates the user id
         // and is saved locally. phone becomes the login name and phoneCountryCode the account
@@ -245,7 +245,7 @@ public class BusinessRepository implements BusinessDataSource {
      * 登录
      */
     @Override
-    public d_2<LoginResult> login(String loginName, String password) {
+    public Observable<LoginResult> login(String loginName, String password) {
         // Uses account type 0, a channel taken from LoginType.getType on the login name, and no
         // request code or redirect URI. Like the phone overload, it ends in the six-argument
         // login.
@@ -256,12 +256,12 @@ public class BusinessRepository implements BusinessDataSource {
      * 登录
      */
     @Override
-    public d_2<LoginResult> login(String loginName, String password, int accountType, int channel, String reqCode, String redirectUri) {
+    public Observable<LoginResult> login(String loginName, String password, int accountType, int channel, String reqCode, String redirectUri) {
         // Only this overload talks to the remote source. The other two delegate here, so
         // post-login handling lives in one place.
-        return mBusinessRemoteDataSource.login(loginName, password, accountType, channel, reqCode, redirectUri).o(new e_2<LoginResult, d_2<LoginResult>>() {
+        return mBusinessRemoteDataSource.login(loginName, password, accountType, channel, reqCode, redirectUri).flatMap(new Func1<LoginResult, Observable<LoginResult>>() {
             @Override
-            public d_2<LoginResult> call(LoginResult loginResult) {
+            public Observable<LoginResult> call(LoginResult loginResult) {
                 // loginResult must be non-null, since isActivated is called on it directly. A
                 // result that is not activated skips both the user id update and the local save.
                 if (loginResult.isActivated()) {
@@ -280,7 +280,7 @@ public class BusinessRepository implements BusinessDataSource {
                 }
                 // Not activated: the remote result is passed on unchanged and nothing is stored
                 // locally.
-                return d_2.u(loginResult);
+                return Observable.just(loginResult);
             }
         });
     }
@@ -290,7 +290,7 @@ public class BusinessRepository implements BusinessDataSource {
      * 刷新设备列表
      */
     @Override
-    public d_2<List<ClassDevInfoPo>> refreshDeviceList() {
+    public Observable<List<ClassDevInfoPo>> refreshDeviceList() {
         return mBusinessRemoteDataSource.refreshDeviceList();
     }
 
@@ -298,7 +298,7 @@ public class BusinessRepository implements BusinessDataSource {
      * 刷新设备列表(New)
      */
     @Override
-    public d_2<DevicesInfoListResult> refreshDeviceListNew() {
+    public Observable<DevicesInfoListResult> refreshDeviceListNew() {
         return mBusinessRemoteDataSource.refreshDeviceListNew();
     }
 
@@ -306,7 +306,7 @@ public class BusinessRepository implements BusinessDataSource {
      * 保存登录信息操作
      */
     @Override
-    public d_2<LoginResult> saveLoginInfo(LoginResult loginResult) {
+    public Observable<LoginResult> saveLoginInfo(LoginResult loginResult) {
         // The one call served by the local source. login chains into it after an activated result.
         return mBusinessLocalDataSource.saveLoginInfo(loginResult);
     }
@@ -315,7 +315,7 @@ public class BusinessRepository implements BusinessDataSource {
      * 保存单类产品用户偏好
      */
     @Override
-    public d_2<BaseResult> saveUserProductTypeData(String singleType, String subType, String state, int valueType) {
+    public Observable<BaseResult> saveUserProductTypeData(String singleType, String subType, String state, int valueType) {
         return mBusinessRemoteDataSource.saveUserProductTypeData(singleType, subType, state, valueType);
     }
 
@@ -324,7 +324,7 @@ public class BusinessRepository implements BusinessDataSource {
      * 设置定时任务状态
      */
     @Override
-    public d_2<String> setTimingTaskStatus(String taskId, boolean enable) {
+    public Observable<String> setTimingTaskStatus(String taskId, boolean enable) {
         return mBusinessRemoteDataSource.setTimingTaskStatus(taskId, enable);
     }
 
@@ -332,7 +332,7 @@ public class BusinessRepository implements BusinessDataSource {
      * 执行场景指令
      */
     @Override
-    public d_2<BaseResult> smartSceneExecuteCommand(SmartSceneOpDevList smartSceneOpDevList) {
+    public Observable<BaseResult> smartSceneExecuteCommand(SmartSceneOpDevList smartSceneOpDevList) {
         return mBusinessRemoteDataSource.smartSceneExecuteCommand(smartSceneOpDevList);
     }
 
@@ -340,7 +340,7 @@ public class BusinessRepository implements BusinessDataSource {
      * 删除绑定设备
      */
     @Override
-    public d_2<BaseResult> unbindDevice(String deviceId) {
+    public Observable<BaseResult> unbindDevice(String deviceId) {
 
         return mBusinessRemoteDataSource.unbindDevice(deviceId);
     }
@@ -349,7 +349,7 @@ public class BusinessRepository implements BusinessDataSource {
      * 更新设备房间信息
      */
     @Override
-    public d_2<String> updateDevRoomInfo(String deviceId, String roomId, String roomName) {
+    public Observable<String> updateDevRoomInfo(String deviceId, String roomId, String roomName) {
         return mBusinessRemoteDataSource.updateDevRoomInfo(deviceId, roomId, roomName);
     }
 
@@ -357,7 +357,7 @@ public class BusinessRepository implements BusinessDataSource {
      * 更新设备信息
      */
     @Override
-    public d_2<BaseResult> updateDevice(String deviceId, UpCloudDeviceAttribute deviceAttribute, UpCloudDeviceLocation deviceLocation) {
+    public Observable<BaseResult> updateDevice(String deviceId, UpCloudDeviceAttribute deviceAttribute, UpCloudDeviceLocation deviceLocation) {
         return mBusinessRemoteDataSource.updateDevice(deviceId, deviceAttribute, deviceLocation);
     }
 
@@ -365,7 +365,7 @@ public class BusinessRepository implements BusinessDataSource {
      * 更新设备执行
      */
     @Override
-    public d_2<BaseResult> updateGroupControlCommand(String groupId, String controlCommand) {
+    public Observable<BaseResult> updateGroupControlCommand(String groupId, String controlCommand) {
         return mBusinessRemoteDataSource.updateGroupControlCommand(groupId, controlCommand);
     }
 
@@ -373,7 +373,7 @@ public class BusinessRepository implements BusinessDataSource {
      * 修改用户睡眠曲线
      */
     @Override
-    public d_2<String> updateSleepLine(Curve curve) {
+    public Observable<String> updateSleepLine(Curve curve) {
         return mBusinessRemoteDataSource.updateSleepLine(curve);
     }
 

@@ -10,9 +10,9 @@ import com.galdarix.uhome.goodair.data.bean.UserProfile;
 import com.galdarix.uhome.goodair.data.bean.message.Message;
 import com.galdarix.uhome.goodair.manager.UserManager;
 
-import i.d_2;
-import i.n.b_2;
-import i.n.e_2;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 import java.io.File;
 import java.net.URI;
@@ -43,18 +43,18 @@ public class CommonRepository implements CommonDataSource {
      * user.
      */
     @Override
-    public d_2<UserInfo> getUserInfo(boolean isUseCache) {
+    public Observable<UserInfo> getUserInfo(boolean isUseCache) {
         if (isUseCache) {
             return mCommonLocalDataSource.getUserInfo(isUseCache);
         } else {
-            // The next step receives the UserInfo produced by saveUserInfo's d_2, not the raw
+            // The next step receives the UserInfo produced by saveUserInfo's Observable, not the raw
             // remote one.
-            return mCommonRemoteDataSource.getUserInfo(isUseCache).o(new e_2<UserInfo, d_2<UserInfo>>() {
+            return mCommonRemoteDataSource.getUserInfo(isUseCache).flatMap(new Func1<UserInfo, Observable<UserInfo>>() {
                 @Override
-                public d_2<UserInfo> call(UserInfo userInfo) {
+                public Observable<UserInfo> call(UserInfo userInfo) {
                     return saveUserInfo(userInfo);
                 }
-            }).k(new b_2<UserInfo>() {
+            }).doOnNext(new Action1<UserInfo>() {
                 @Override
                 public void call(UserInfo userInfo) {
                     UserManager.getInstance(mContext).getAirUser().setUserBase(userInfo.getUserBase());
@@ -65,17 +65,17 @@ public class CommonRepository implements CommonDataSource {
     }
 
     @Override
-    public d_2<UserInfo> saveUserInfo(UserInfo userInfo) {
+    public Observable<UserInfo> saveUserInfo(UserInfo userInfo) {
         return mCommonLocalDataSource.saveUserInfo(userInfo);
     }
 
     @Override
-    public d_2<String> uploadAvatar(File avatarFile) {
+    public Observable<String> uploadAvatar(File avatarFile) {
         return mCommonRemoteDataSource.uploadAvatar(avatarFile);
     }
 
     @Override
-    public d_2<String> uploadFile(String url, File file) {
+    public Observable<String> uploadFile(String url, File file) {
         return mCommonRemoteDataSource.uploadFile(url, file);
     }
 
@@ -84,13 +84,13 @@ public class CommonRepository implements CommonDataSource {
      * the local source, and the air user gets that merged profile rather than the request object.
      */
     @Override
-    public d_2<UserProfile> updateUserProfile(UserProfile userProfile) {
-        return mCommonRemoteDataSource.updateUserProfile(userProfile).o(new e_2<UserProfile, d_2<UserProfile>>() {
+    public Observable<UserProfile> updateUserProfile(UserProfile userProfile) {
+        return mCommonRemoteDataSource.updateUserProfile(userProfile).flatMap(new Func1<UserProfile, Observable<UserProfile>>() {
             @Override
-            public d_2<UserProfile> call(UserProfile userProfile) {
+            public Observable<UserProfile> call(UserProfile userProfile) {
                 return mCommonLocalDataSource.updateUserProfile(userProfile);
             }
-        }).k(new b_2<UserProfile>() {
+        }).doOnNext(new Action1<UserProfile>() {
             @Override
             public void call(UserProfile userProfile) {
                 UserManager.getInstance(mContext).getAirUser().setUserProfile(userProfile);
@@ -99,15 +99,15 @@ public class CommonRepository implements CommonDataSource {
     }
 
     @Override
-    public d_2<UserProfile> updateUserProfileByAttr(String attrType, String attrName) {
+    public Observable<UserProfile> updateUserProfileByAttr(String attrType, String attrName) {
         // This uses the local updateUserProfile, because the local updateUserProfileByAttr returns
         // null and cannot be chained.
-        return mCommonRemoteDataSource.updateUserProfileByAttr(attrType, attrName).o(new e_2<UserProfile, d_2<UserProfile>>() {
+        return mCommonRemoteDataSource.updateUserProfileByAttr(attrType, attrName).flatMap(new Func1<UserProfile, Observable<UserProfile>>() {
             @Override
-            public d_2<UserProfile> call(UserProfile userProfile) {
+            public Observable<UserProfile> call(UserProfile userProfile) {
                 return mCommonLocalDataSource.updateUserProfile(userProfile);
             }
-        }).k(new b_2<UserProfile>() {
+        }).doOnNext(new Action1<UserProfile>() {
             @Override
             public void call(UserProfile userProfile) {
                 UserManager.getInstance(mContext).getAirUser().setUserProfile(userProfile);
@@ -119,13 +119,13 @@ public class CommonRepository implements CommonDataSource {
      * Local preferences are cleared only after the remote logout yields a result.
      */
     @Override
-    public d_2<BaseResult> logout() {
-        return mCommonRemoteDataSource.logout().o(new e_2<BaseResult, d_2<BaseResult>>() {
+    public Observable<BaseResult> logout() {
+        return mCommonRemoteDataSource.logout().flatMap(new Func1<BaseResult, Observable<BaseResult>>() {
             @Override
-            public d_2<BaseResult> call(BaseResult baseResult) {
+            public Observable<BaseResult> call(BaseResult baseResult) {
                 return mCommonLocalDataSource.logout();
             }
-        }).k(new b_2<BaseResult>() {
+        }).doOnNext(new Action1<BaseResult>() {
             @Override
             public void call(BaseResult baseResult) {
                 // The device manager is reached through getAirUser() on this UserManager, so it
@@ -140,47 +140,47 @@ public class CommonRepository implements CommonDataSource {
      * From here on, every call goes to the remote source unchanged.
      */
     @Override
-    public d_2<ResourceInfo> assignResource(String scenesCode, String type, String language, String accessToken) {
+    public Observable<ResourceInfo> assignResource(String scenesCode, String type, String language, String accessToken) {
         return mCommonRemoteDataSource.assignResource(scenesCode, type, language, accessToken);
     }
 
     @Override
-    public d_2<AppVersionInfo> getAppVersion(String hrdId) {
+    public Observable<AppVersionInfo> getAppVersion(String hrdId) {
         return mCommonRemoteDataSource.getAppVersion(hrdId);
     }
 
     @Override
-    public d_2<List<Message>> getMessage(List<String> msgId) {
+    public Observable<List<Message>> getMessage(List<String> msgId) {
         return mCommonRemoteDataSource.getMessage(msgId);
     }
 
     @Override
-    public d_2<URI> getDeviceGateway(String accessToken, String hrdId, String appId) {
+    public Observable<URI> getDeviceGateway(String accessToken, String hrdId, String appId) {
         return mCommonRemoteDataSource.getDeviceGateway(accessToken, hrdId, appId);
     }
 
     @Override
-    public d_2<String> applyVerifyCodeToEmail(String emailAddress) {
+    public Observable<String> applyVerifyCodeToEmail(String emailAddress) {
         return mCommonRemoteDataSource.applyVerifyCodeToEmail(emailAddress);
     }
 
     @Override
-    public d_2<BaseResult> register(String emailAddress, String password) {
+    public Observable<BaseResult> register(String emailAddress, String password) {
         return mCommonRemoteDataSource.register(emailAddress, password);
     }
 
     @Override
-    public d_2<BaseResult> resetPassword(String emailAddress, int type) {
+    public Observable<BaseResult> resetPassword(String emailAddress, int type) {
         return mCommonRemoteDataSource.resetPassword(emailAddress, type);
     }
 
     @Override
-    public d_2<BaseResult> renameDevice(String newName, String accessToken) {
+    public Observable<BaseResult> renameDevice(String newName, String accessToken) {
         return mCommonRemoteDataSource.renameDevice(newName, accessToken);
     }
 
     @Override
-    public d_2<String> applyVerifyCode(String methodValue, int type, int sendMethod, String appId, int codeLength) {
+    public Observable<String> applyVerifyCode(String methodValue, int type, int sendMethod, String appId, int codeLength) {
         return mCommonRemoteDataSource.applyVerifyCode(methodValue,type, sendMethod, appId, codeLength);
     }
 }

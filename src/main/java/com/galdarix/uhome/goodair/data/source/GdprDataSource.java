@@ -5,13 +5,13 @@ import com.galdarix.uhome.goodair.data.bean.KeyResult;
 import com.galdarix.uhome.goodair.data.bean.LoginUwsResult;
 import com.galdarix.uhome.goodair.data.bean.UserInfoUwsResult;
 
-import f.e0;
+import okhttp3.ResponseBody;
 
-import i.d_2;
+import rx.Observable;
 
 /**
  * Account, login and privacy calls. GdprRepository implements it by forwarding to its remote
- * source, and GdprLocalDataSource returns d_2.l() for each call.
+ * source, and GdprLocalDataSource returns Observable.empty() for each call.
  */
 public interface GdprDataSource {
     /**
@@ -19,21 +19,21 @@ public interface GdprDataSource {
      */
     void updateToken(String accessToken);
 
-    d_2<KeyResult> getPublicKey();
+    Observable<KeyResult> getPublicKey();
 
-    d_2<BaseResult> getVerificationCode(String email, int wayId);
+    Observable<BaseResult> getVerificationCode(String email, int wayId);
 
-    d_2<BaseResult> registerUws(String className, String loginName, String password, String validCode);
+    Observable<BaseResult> registerUws(String className, String loginName, String password, String validCode);
 
-    d_2<LoginUwsResult> loginUws(String className, String loginName, String password);
+    Observable<LoginUwsResult> loginUws(String className, String loginName, String password);
 
-    d_2<BaseResult> resetPasswordUws(String className, String loginName, String password, String validCode);
+    Observable<BaseResult> resetPasswordUws(String className, String loginName, String password, String validCode);
 
-    d_2<UserInfoUwsResult> getUserInfoUws();
+    Observable<UserInfoUwsResult> getUserInfoUws();
 
-    d_2<BaseResult> acceptUserPrivacy(String privacyId, String privacyVersion);
+    Observable<BaseResult> acceptUserPrivacy(String privacyId, String privacyVersion);
 
-    d_2<e0> captcha();
+    Observable<ResponseBody> captcha();
 
-    d_2<BaseResult> deleteAccount(String reason);
+    Observable<BaseResult> deleteAccount(String reason);
 }

@@ -7,9 +7,9 @@ import com.galdarix.uhome.goodair.data.bean.KeyResult;
 import com.galdarix.uhome.goodair.data.bean.LoginUwsResult;
 import com.galdarix.uhome.goodair.data.bean.UserInfoUwsResult;
 
-import f.e0;
+import okhttp3.ResponseBody;
 
-import i.d_2;
+import rx.Observable;
 
 /**
  * Every method forwards to the remote source unchanged, so its results and errors are exactly the
@@ -41,47 +41,47 @@ public class GdprRepository implements GdprDataSource {
      * Like the methods below, this is a direct pass-through with no caching or local write.
      */
     @Override
-    public d_2<KeyResult> getPublicKey() {
+    public Observable<KeyResult> getPublicKey() {
         return mGdprRemoteDataSource.getPublicKey();
     }
 
     @Override
-    public d_2<BaseResult> getVerificationCode(String email, int wayId) {
+    public Observable<BaseResult> getVerificationCode(String email, int wayId) {
         return mGdprRemoteDataSource.getVerificationCode(email, wayId);
     }
 
     @Override
-    public d_2<BaseResult> registerUws(String className, String loginName, String password, String validCode) {
+    public Observable<BaseResult> registerUws(String className, String loginName, String password, String validCode) {
         return mGdprRemoteDataSource.registerUws(className, loginName, password, validCode);
     }
 
     @Override
-    public d_2<LoginUwsResult> loginUws(String className, String loginName, String password) {
+    public Observable<LoginUwsResult> loginUws(String className, String loginName, String password) {
         return mGdprRemoteDataSource.loginUws(className, loginName, password);
     }
 
     @Override
-    public d_2<BaseResult> resetPasswordUws(String className, String loginName, String password, String validCode) {
+    public Observable<BaseResult> resetPasswordUws(String className, String loginName, String password, String validCode) {
         return mGdprRemoteDataSource.resetPasswordUws(className, loginName, password, validCode);
     }
 
     @Override
-    public d_2<UserInfoUwsResult> getUserInfoUws() {
+    public Observable<UserInfoUwsResult> getUserInfoUws() {
         return mGdprRemoteDataSource.getUserInfoUws();
     }
 
     @Override
-    public d_2<BaseResult> acceptUserPrivacy(String privacyId, String privacyVersion) {
+    public Observable<BaseResult> acceptUserPrivacy(String privacyId, String privacyVersion) {
         return mGdprRemoteDataSource.acceptUserPrivacy(privacyId, privacyVersion);
     }
 
     @Override
-    public d_2<e0> captcha() {
+    public Observable<ResponseBody> captcha() {
         return mGdprRemoteDataSource.captcha();
     }
 
     @Override
-    public d_2<BaseResult> deleteAccount(String reason) {
+    public Observable<BaseResult> deleteAccount(String reason) {
         return mGdprRemoteDataSource.deleteAccount(reason);
     }
 }

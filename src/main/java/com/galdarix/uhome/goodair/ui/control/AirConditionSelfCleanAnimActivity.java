@@ -56,7 +56,7 @@ public class AirConditionSelfCleanAnimActivity extends BaseActivity implements V
     private BroadcastReceiver mReceiver;
     private String mMac;
     private String isFirstType = "false";
-    private android.support.v7.app.a_2 mActionBar;
+    private android.support.v7.app.ActionBar mActionBar;
 
     private RelativeLayout mRlAnim;//主动清洁View
 
@@ -166,11 +166,11 @@ public class AirConditionSelfCleanAnimActivity extends BaseActivity implements V
             return;
         }
 
-        mActionBar.t(false);
-        mActionBar.x(true);
-        mActionBar.v(false);
-        mActionBar.w(false);
-        mActionBar.u(true);
+        mActionBar.setDisplayHomeAsUpEnabled(false);
+        mActionBar.setDisplayUseLogoEnabled(true);
+        mActionBar.setDisplayShowHomeEnabled(false);
+        mActionBar.setDisplayShowTitleEnabled(false);
+        mActionBar.setDisplayShowCustomEnabled(true);
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         final View customView = inflater.inflate(R.layout.actionbar_layout,
                 null);
@@ -186,7 +186,7 @@ public class AirConditionSelfCleanAnimActivity extends BaseActivity implements V
         });
         ImageButton rightBtn = (ImageButton) customView.findViewById(R.id.right_icon);
         rightBtn.setImageDrawable(getResources().getDrawable(R.drawable.actionbar_right_placeholder));
-        mActionBar.r(customView);
+        mActionBar.setCustomView(customView);
     }
 
     private void initView() {
@@ -241,7 +241,7 @@ public class AirConditionSelfCleanAnimActivity extends BaseActivity implements V
             };
         }
         try {
-            android.support.v4.content.c_2.b(mContext).c(mReceiver,
+            android.support.v4.content.LocalBroadcastManager.getInstance(mContext).registerReceiver(mReceiver,
                     new IntentFilter("self_clean"));
         } catch (Exception e) {
             Log.e(TAG, "registerReceiver: " + e.getMessage());
@@ -385,7 +385,7 @@ public class AirConditionSelfCleanAnimActivity extends BaseActivity implements V
     private void unregisterReceiver() {
         if (null != mReceiver) {
             try {
-                android.support.v4.content.c_2.b(mContext).e(mReceiver);
+                android.support.v4.content.LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mReceiver);
             } catch (Exception e) {
                 Log.e(TAG, "registerReceiver: " + e.getMessage());
             }

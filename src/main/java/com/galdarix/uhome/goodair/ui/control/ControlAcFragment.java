@@ -55,7 +55,7 @@ import com.galdarix.uhome.updevice.device.UpDeviceStatusEnu;
 import com.galdarix.uhome.updevice.device.UpExecOperationResultCallBack;
 import com.galdarix.uhome.updevice.protocol.model.UpSdkDeviceStatusConst;
 
-import i.n.b_2;
+import rx.functions.Action1;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -179,7 +179,7 @@ public class ControlAcFragment extends BaseFragment implements ControlAcContract
         showProgressDialog();
         // The dialog opened here is closed only inside the callback.
         DataManager.instance().getBusinessRepository().getAdvAddFunctionList(
-                PreferenceConstant.getUserId(), mac, 1).M(new b_2<AdvAddFunctionResult>() {
+                PreferenceConstant.getUserId(), mac, 1).subscribe(new Action1<AdvAddFunctionResult>() {
             @Override
             public void call(AdvAddFunctionResult result) {
                 stopProgressDialog();

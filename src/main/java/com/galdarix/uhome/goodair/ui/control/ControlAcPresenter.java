@@ -23,10 +23,11 @@ import com.galdarix.uhome.updevice.device.UpExecOperationResultCallBack;
 import com.galdarix.uhome.updevice.protocol.model.UpSdkDeviceAlarm;
 import com.galdarix.uhome.updevice.protocol.model.UpSdkDeviceStatusConst;
 
-import i.d_2;
-import i.j_2;
-import i.k;
-import i.l.c.a_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -49,7 +50,7 @@ public class ControlAcPresenter implements ControlAcContract.Presenter {
     private static final int CONTROL_WIND = 2;
     private static final int CONTROL_MODE = 3;
     private static final int CONTROL_ADVANCE_FUN = 4;
-    private k subscription;
+    private Subscription subscription;
     private boolean supportSelfClean;
 
     @Retention(RetentionPolicy.SOURCE)
@@ -256,7 +257,7 @@ public class ControlAcPresenter implements ControlAcContract.Presenter {
         if (temps.length != 2 || !"5".equals(temps[1])) {//如果不等于xx.5
             temp = temps[0];
         }
-        String mark = DeviceUtils.getTemperatureMark(mDevice.isFahrenheitType());
+        int mark = DeviceUtils.getTemperatureMark(mDevice.isFahrenheitType());
         mView.setRoomNameAndTempure(wea, city, temp, mark, isDeviceOffline);
     }
 
@@ -458,9 +459,9 @@ public class ControlAcPresenter implements ControlAcContract.Presenter {
         if (subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
         }
-        subscription = d_2.S(2L, TimeUnit.SECONDS, i.r.a_2.c())
-                .C(a_2.b())
-                .K(new j_2<Long>() {
+        subscription = Observable.timer(2L, TimeUnit.SECONDS, Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Long>() {
                     @Override
                     public void onCompleted() {
 
@@ -602,7 +603,7 @@ public class ControlAcPresenter implements ControlAcContract.Presenter {
         // Only a result code of "00000" updates the view. Errors and other codes are ignored.
         DataManager.instance().getBusinessRepository()
                 .getDeviceFilterState(mDevice.getMac())
-                .K(new j_2<DeviceFilterStateResult>() {
+                .subscribe(new Subscriber<DeviceFilterStateResult>() {
                     @Override
                     public void onCompleted() {
 

@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageButton;
@@ -51,7 +53,7 @@ public class DeviceControlActivity extends BaseActivity implements UpdateFirmwar
 
     private UpDevice mDevice;
 
-    private android.support.v7.app.a_2 mActionBar;
+    private android.support.v7.app.ActionBar mActionBar;
 
     private TextView mTvTitle;
 
@@ -65,11 +67,11 @@ public class DeviceControlActivity extends BaseActivity implements UpdateFirmwar
         if (mActionBar == null) {
             return;
         }
-        mActionBar.t(false);
-        mActionBar.x(true);
-        mActionBar.v(false);
-        mActionBar.w(false);
-        mActionBar.u(true);
+        mActionBar.setDisplayHomeAsUpEnabled(false);
+        mActionBar.setDisplayUseLogoEnabled(true);
+        mActionBar.setDisplayShowHomeEnabled(false);
+        mActionBar.setDisplayShowTitleEnabled(false);
+        mActionBar.setDisplayShowCustomEnabled(true);
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         @SuppressLint("InflateParams")
         View customActionBarView = inflater.inflate(R.layout.actionbar_layout, null);
@@ -104,7 +106,7 @@ public class DeviceControlActivity extends BaseActivity implements UpdateFirmwar
                 startActivity(mIntent);
             }
         });
-        mActionBar.r(customActionBarView);
+        mActionBar.setCustomView(customActionBarView);
     }
 
     /**
@@ -116,10 +118,14 @@ public class DeviceControlActivity extends BaseActivity implements UpdateFirmwar
         @Override
         public void onPostExecute(Void aVoid) {
             FirmwareUpdateManager.getSingleInstance().updateFinished();
-            android.support.v4.content.c_2.b(DeviceControlActivity.this)
-                    .d(new Intent().setAction("com.haieruhom.internationanl.ACTION.device_changed"));
+            android.support.v4.content.LocalBroadcastManager.getInstance(DeviceControlActivity.this)
+                    .sendBroadcast(new Intent().setAction("com.haieruhom.internationanl.ACTION.device_changed"));
         }
     });
+
+    private void addFragmentToActivity(FragmentManager fragmentManager, Fragment fragment, int frameId) {
+        fragmentManager.beginTransaction().add(frameId, fragment).commit();
+    }
 
     private void showFirmwareUpdateIfNecessary(UpDevice device) {
         if (device == null) {
@@ -156,7 +162,7 @@ public class DeviceControlActivity extends BaseActivity implements UpdateFirmwar
             // Presenter, MAC and title listener are set on both paths.
             ControlAcFragment controlFragment =
                     (ControlAcFragment) getSupportFragmentManager()
-                            .c(R.id.contentFrame);
+                            .findFragmentById(R.id.contentFrame);
             if (controlFragment == null) {
                 // Create the fragment
                 controlFragment = ControlAcFragment.newInstance();

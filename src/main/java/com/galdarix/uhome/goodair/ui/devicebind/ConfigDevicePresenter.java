@@ -7,12 +7,12 @@ import com.galdarix.uhome.goodair.utils.HaierLogger;
 import com.galdarix.uhome.updevice.UpDeviceResult;
 import com.galdarix.uhome.usdk.api.uSDKDevice;
 
-import i.Observable;
-import i.Subscription;
-import i.j_2;
-import i.l.c.a_2;
-import i.n.Func1;
-import i.t.CompositeSubscription;
+import rx.Observable;
+import rx.Subscription;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.subscriptions.CompositeSubscription;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -53,8 +53,8 @@ public class ConfigDevicePresenter implements ConfigDeviceContract.Presenter {
             duration = 0;
         }
         final int countTime = duration;
-        Subscription subscription = Observable.s(0L, 1L, TimeUnit.SECONDS)
-                .w(new Func1<Long, Integer>() {
+        Subscription subscription = Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .map(new Func1<Long, Integer>() {
                     @Override
                     public Integer call(Long increaseTime) {
                         // Turns elapsed ticks into remaining ticks. With duration 60, tick 0 gives
@@ -62,9 +62,9 @@ public class ConfigDevicePresenter implements ConfigDeviceContract.Presenter {
                         return countTime - increaseTime.intValue();
                     }
                 })
-                .Q(duration + 1)
-                .C(a_2.b())
-                .K(new j_2<Integer>() {
+                .take(duration + 1)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Integer>() {
                     @Override
                     public void onCompleted() {
                         mView.configFailed();
@@ -81,7 +81,7 @@ public class ConfigDevicePresenter implements ConfigDeviceContract.Presenter {
                     }
                 });
         // Kept so that stopConfig can cancel the countdown together with the config.
-        mSubscriptions.a(subscription);
+        mSubscriptions.add(subscription);
     }
 
     @Override
@@ -123,6 +123,7 @@ public class ConfigDevicePresenter implements ConfigDeviceContract.Presenter {
                         public void onSuccess(List<uSDKDevice> deviceList) {
                             // Stop first so the countdown is cancelled before success is shown.
                             stopConfig();
+                            ConfigSuccessPresenter.sDeviceList = deviceList;
                             mView.configSuccess(deviceList);
                         }
                     });
@@ -151,6 +152,7 @@ public class ConfigDevicePresenter implements ConfigDeviceContract.Presenter {
                         @Override
                         public void onSuccess(List<uSDKDevice> deviceList) {
                             stopConfig();
+                            ConfigSuccessPresenter.sDeviceList = deviceList;
                             mView.configSuccess(deviceList);
                         }
                     });
@@ -201,9 +203,9 @@ public class ConfigDevicePresenter implements ConfigDeviceContract.Presenter {
         // The device manager is only told to stop while a config is in progress. Calling this
         // again after it finishes does nothing to the device manager.
         if (isConfiguring) {
-            mDeviceManager.stopConfigDevice();
+            mDeviceManager.stopConfigDeviceNew(true);
         }
         isConfiguring = false;
-        mSubscriptions.unsubscribe();
+        mSubscriptions.clear();
     }
 }

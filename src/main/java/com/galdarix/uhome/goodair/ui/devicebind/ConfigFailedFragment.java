@@ -73,7 +73,7 @@ public class ConfigFailedFragment extends BaseFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btn_retry)
     protected void onRetry() {
         if (getActivity() == null) {
             return;

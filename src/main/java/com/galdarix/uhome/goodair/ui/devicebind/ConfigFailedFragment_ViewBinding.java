@@ -3,8 +3,8 @@ package com.galdarix.uhome.goodair.ui.devicebind;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.DebouncingOnClickListener;
-import butterknife.a.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.galdarix.uhome.goodair.R;
 
@@ -17,7 +17,7 @@ public class ConfigFailedFragment_ViewBinding<T extends ConfigFailedFragment> im
     this.target = target;
 
     View view;
-    view = Utils.b(source, R.id.btn_retry, "method 'onRetry'");
+    view = Utils.findRequiredView(source, R.id.btn_retry, "method 'onRetry'");
     btnRetryView = view;
     // The debouncing listener ignores rapid repeated clicks, so onRetry is not fired twice.
     view.setOnClickListener(new DebouncingOnClickListener() {

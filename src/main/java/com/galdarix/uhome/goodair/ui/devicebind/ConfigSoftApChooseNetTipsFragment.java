@@ -17,7 +17,7 @@ import com.galdarix.uhome.goodair.R;
 import com.galdarix.uhome.goodair.base.BaseFragment;
 import com.galdarix.uhome.goodair.utils.HaierLogger;
 import com.sivin.Banner;
-import com.sivin.a_2;
+import com.sivin.BannerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -155,7 +155,7 @@ public class ConfigSoftApChooseNetTipsFragment extends BaseFragment implements V
         data.add(model1);
         data.add(model2);
 
-        a_2<BannerModel> adapter = new a_2<BannerModel>(data) {
+        BannerAdapter<BannerModel> adapter = new BannerAdapter<BannerModel>(data) {
             @Override
             public void bindImage(ImageView view, BannerModel item) {
                 view.setImageResource(item.getImageId());
@@ -168,7 +168,7 @@ public class ConfigSoftApChooseNetTipsFragment extends BaseFragment implements V
         };
 
         mBanner.setBannerAdapter(adapter);
-        mBanner.q();
+        mBanner.notifyDataHasChanged();
 
         return view;
     }

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.content.c_2;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -92,7 +92,7 @@ public class ConfigSuccessFragment extends BaseFragment implements ConfigSuccess
 
 
 
-    @OnClick
+    @OnClick(R.id.btn_save)
     protected void bindDevice() {
         if (getActivity() == null) {
             return;
@@ -124,7 +124,7 @@ public class ConfigSuccessFragment extends BaseFragment implements ConfigSuccess
             return;
         }
         // The device_changed intent is sent before the activity finishes.
-        c_2.b(getActivity().getApplicationContext()).d(new Intent(
+        LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).sendBroadcast(new Intent(
                 "com.haieruhom.internationanl.ACTION.device_changed"));
         getActivity().finish();
     }
@@ -175,7 +175,7 @@ public class ConfigSuccessFragment extends BaseFragment implements ConfigSuccess
         View view = inflater.inflate(R.layout.fragment_config_success,
                 container, false);
 
-        mUnbinder = ButterKnife.b(this, view);
+        mUnbinder = ButterKnife.bind(this, view);
 
         return view;
     }
@@ -242,7 +242,7 @@ public class ConfigSuccessFragment extends BaseFragment implements ConfigSuccess
         super.onSaveInstanceState(outState);
     }
 
-    @OnClick
+    @OnClick(R.id.location_layout)
     protected void selectLocation() {
         if (getActivity() == null) {
             return;
@@ -253,7 +253,7 @@ public class ConfigSuccessFragment extends BaseFragment implements ConfigSuccess
         startActivityForResult(areaIntent, 65535);
     }
 
-    @OnClick
+    @OnClick(R.id.room_layout)
     protected void selectRoom() {
         if (getActivity() == null) {
             return;

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.galdarix.uhome.goodair.R;
 
@@ -29,27 +29,27 @@ public class ConfigSuccessFragment_ViewBinding<T extends ConfigSuccessFragment> 
     this.target = target;
 
     View view;
-    target.mTvLocation = b_2.c(source, R.id.tv_location, "field 'mTvLocation'", TextView.class);
-    target.mTvRoom = b_2.c(source, R.id.tv_room, "field 'mTvRoom'", TextView.class);
-    view = b_2.b(source, R.id.btn_save, "method 'bindDevice'");
+    target.mTvLocation = Utils.findRequiredViewAsType(source, R.id.tv_location, "field 'mTvLocation'", TextView.class);
+    target.mTvRoom = Utils.findRequiredViewAsType(source, R.id.tv_room, "field 'mTvRoom'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_save, "method 'bindDevice'");
     view2131230820 = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.bindDevice();
       }
     });
-    view = b_2.b(source, R.id.location_layout, "method 'selectLocation'");
+    view = Utils.findRequiredView(source, R.id.location_layout, "method 'selectLocation'");
     view2131231191 = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.selectLocation();
       }
     });
-    view = b_2.b(source, R.id.room_layout, "method 'selectRoom'");
+    view = Utils.findRequiredView(source, R.id.room_layout, "method 'selectRoom'");
     view2131231330 = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.selectRoom();

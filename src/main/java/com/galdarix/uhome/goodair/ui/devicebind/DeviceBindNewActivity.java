@@ -205,11 +205,11 @@ public class DeviceBindNewActivity extends BaseActivity implements View.OnClickL
             return;
         }
 
-        mActionBar.t(false);
-        mActionBar.x(true);
-        mActionBar.v(false);
-        mActionBar.w(false);
-        mActionBar.u(true);
+        mActionBar.setDisplayHomeAsUpEnabled(false);
+        mActionBar.setDisplayUseLogoEnabled(true);
+        mActionBar.setDisplayShowHomeEnabled(false);
+        mActionBar.setDisplayShowTitleEnabled(false);
+        mActionBar.setDisplayShowCustomEnabled(true);
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View customizeActionbar = inflater.inflate(R.layout.actionbar_layout, null);
 
@@ -226,7 +226,7 @@ public class DeviceBindNewActivity extends BaseActivity implements View.OnClickL
         leftBtn.setOnClickListener(this);
         btnRight.setOnClickListener(this);
 
-        mActionBar.r(customizeActionbar);
+        mActionBar.setCustomView(customizeActionbar);
     }
 
 
@@ -269,7 +269,7 @@ public class DeviceBindNewActivity extends BaseActivity implements View.OnClickL
 
         showTitle(step);
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.a();
+        FragmentTransaction ft = fm.beginTransaction();
 
         String tag;
         // Each step's tag is passed both to the lookup and to the transaction, so each tag must
@@ -277,7 +277,7 @@ public class DeviceBindNewActivity extends BaseActivity implements View.OnClickL
         switch (step) {
             case SELECT_DEVICE_TYPE:
                 tag = "SelectDeviceType f";
-                Fragment fragment = fm.d(tag);
+                Fragment fragment = fm.findFragmentByTag(tag);
 
                 // A fragment returned by the lookup keeps its old arguments; data only reaches
                 // newly created ones. This step's factory takes no data at all.
@@ -292,7 +292,7 @@ public class DeviceBindNewActivity extends BaseActivity implements View.OnClickL
                 break;
             case CONFIG_TIPS:
                 tag = "CTF lyl";
-                Fragment fragmentTips = fm.d(tag);
+                Fragment fragmentTips = fm.findFragmentByTag(tag);
                 if (fragmentTips == null) {
                     fragmentTips = ConfigTipsFragment.newInstance(data);
                 }
@@ -300,7 +300,7 @@ public class DeviceBindNewActivity extends BaseActivity implements View.OnClickL
                 break;
             case SELECT_WIFI:
                 tag = "SWFF lyl123";
-                Fragment fragmentWifi = fm.d(tag);
+                Fragment fragmentWifi = fm.findFragmentByTag(tag);
                 if (fragmentWifi == null) {
                     fragmentWifi = SelectWiFiFragment.newInstance(data);
                 }
@@ -309,7 +309,7 @@ public class DeviceBindNewActivity extends BaseActivity implements View.OnClickL
                 break;
             case CONFIG_DEVICE:
                 tag = "CDF lyl";
-                Fragment configDeviceFragment = fm.d(tag);
+                Fragment configDeviceFragment = fm.findFragmentByTag(tag);
                 if (configDeviceFragment == null) {
                     configDeviceFragment = ConfigDeviceFragment.newInstance();
                 }
@@ -328,7 +328,7 @@ public class DeviceBindNewActivity extends BaseActivity implements View.OnClickL
                 break;
             case BIND_SUCCESS:
                 tag = "ConfigSuccessFragment";
-                Fragment configSuccessFragment = fm.d(tag);
+                Fragment configSuccessFragment = fm.findFragmentByTag(tag);
                 if (configSuccessFragment == null) {
                     configSuccessFragment = ConfigSuccessFragment.newInstance();
                 }
@@ -343,7 +343,7 @@ public class DeviceBindNewActivity extends BaseActivity implements View.OnClickL
                 break;
             case BIND_FAIL:
                 tag = "ConfigFailedFragment";
-                Fragment configFailedFragment = fm.d(tag);
+                Fragment configFailedFragment = fm.findFragmentByTag(tag);
                 if (configFailedFragment == null) {
                     configFailedFragment = ConfigFailedFragment.newInstance(data);
                 }
@@ -352,7 +352,7 @@ public class DeviceBindNewActivity extends BaseActivity implements View.OnClickL
                 break;
             case CONFIG_WINDOW_AC_TIPS:
                 tag = "ConfigWindowAcTipsFragment";
-                Fragment configWindowAcTipsFragment = fm.d(tag);
+                Fragment configWindowAcTipsFragment = fm.findFragmentByTag(tag);
                 if (configWindowAcTipsFragment == null) {
                     configWindowAcTipsFragment = ConfigWindowAcTipsFragment.newInstance(data);
                 }
@@ -361,7 +361,7 @@ public class DeviceBindNewActivity extends BaseActivity implements View.OnClickL
                 break;
             case WAIT_TO_SOFTAP:
                 tag = "ConfigWaitingToSoftApFragment";
-                Fragment configWatingTosoftapFragment = fm.d(tag);
+                Fragment configWatingTosoftapFragment = fm.findFragmentByTag(tag);
                 if (configWatingTosoftapFragment == null) {
                     configWatingTosoftapFragment = ConfigWaitingToSoftApFragment.newInstance(data);
                 }
@@ -370,7 +370,7 @@ public class DeviceBindNewActivity extends BaseActivity implements View.OnClickL
                 break;
             case SOFTAP_CHOOSE_NET_TIPS:
                 tag = "CSACNTF lyl";
-                Fragment softApChooseNetTips = fm.d(tag);
+                Fragment softApChooseNetTips = fm.findFragmentByTag(tag);
 
                 if (softApChooseNetTips == null) {
                     softApChooseNetTips = ConfigSoftApChooseNetTipsFragment.newInstance(data);
@@ -380,7 +380,7 @@ public class DeviceBindNewActivity extends BaseActivity implements View.OnClickL
                 break;
             case SOFTAP_CHOOSE_NET:
                 tag = "CSACNF lyl";
-                Fragment softApChooseNet = fm.d(tag);
+                Fragment softApChooseNet = fm.findFragmentByTag(tag);
 
                 if (softApChooseNet == null) {
                     softApChooseNet = ConfigSoftApChooseNetFragment.newInstance(data);
@@ -396,15 +396,15 @@ public class DeviceBindNewActivity extends BaseActivity implements View.OnClickL
         // activity.
         setFragmentListener(mCurrentFragment, step);
 
-        ft.n(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-        ft = ft.m(R.id.bind_main, mCurrentFragment, tag);
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        ft = ft.replace(R.id.bind_main, mCurrentFragment, tag);
 
         // Only CONFIG_DEVICE and WAIT_TO_SOFTAP callbacks pass a caller-chosen flag here; every
         // other route uses false.
         if (isImmediately) {
-            ft.g();
+            ft.commitAllowingStateLoss();
         } else {
-            ft.f();
+            ft.commit();
         }
     }
 

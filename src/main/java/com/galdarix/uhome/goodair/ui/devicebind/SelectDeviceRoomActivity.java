@@ -19,7 +19,7 @@ import com.galdarix.uhome.goodair.data.DataManager;
 import com.galdarix.uhome.goodair.data.bean.Room;
 import com.galdarix.uhome.goodair.widget.numberpicker.NumberPickerServier;
 
-import i.j_2;
+import rx.Subscriber;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -52,7 +52,7 @@ public class SelectDeviceRoomActivity extends BaseActivity {
         // first entry.
         mRoomName = intent.getStringExtra("device_room");
         setContentView(R.layout.dialog_select_room_picker_layout);
-        mUnbinder = ButterKnife.a(this);
+        mUnbinder = ButterKnife.bind(this);
         // The default rooms are loaded first so the picker can show before the repository answers.
         // initData later rebuilds the list and redraws the picker.
         initRoomList();
@@ -75,7 +75,7 @@ public class SelectDeviceRoomActivity extends BaseActivity {
 
     private void initData() {
         // Only onNext acts. Completion and errors leave the default-room list in place.
-        DataManager.instance().getBusinessRepository().getRooms().K(new j_2<List<Room>>() {
+        DataManager.instance().getBusinessRepository().getRooms().subscribe(new Subscriber<List<Room>>() {
             @Override
             public void onCompleted() {
             }

@@ -5,7 +5,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.galdarix.uhome.goodair.R;
 
@@ -19,10 +19,10 @@ public class SelectDeviceRoomActivity_ViewBinding<T extends SelectDeviceRoomActi
     public SelectDeviceRoomActivity_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.btnAddRoom = b_2.c(source, R.id.btn_add_room, "field 'btnAddRoom'", ImageButton.class);
-        target.mainLay = b_2.c(source, R.id.main_lay, "field 'mainLay'", RelativeLayout.class);
-        target.dividerLay = b_2.c(source, R.id.divider, "field 'dividerLay'", RelativeLayout.class);
-        target.pickerLay = b_2.c(source, R.id.picker_lay, "field 'pickerLay'", RelativeLayout.class);
+        target.btnAddRoom = Utils.findRequiredViewAsType(source, R.id.btn_add_room, "field 'btnAddRoom'", ImageButton.class);
+        target.mainLay = Utils.findRequiredViewAsType(source, R.id.main_lay, "field 'mainLay'", RelativeLayout.class);
+        target.dividerLay = Utils.findRequiredViewAsType(source, R.id.divider, "field 'dividerLay'", RelativeLayout.class);
+        target.pickerLay = Utils.findRequiredViewAsType(source, R.id.picker_lay, "field 'pickerLay'", RelativeLayout.class);
     }
 
     @Override

@@ -167,7 +167,7 @@ public class SelectDeviceTypeFragment extends BaseFragment implements SelectDevi
         // Only on recreation: a restored PermissionDialog has to get the listener again.
         if (savedInstanceState != null) {
             if (getFragmentManager() != null) {
-                PermissionDialog frag = (PermissionDialog) getFragmentManager().d("dia_frg_tag_location");
+                PermissionDialog frag = (PermissionDialog) getFragmentManager().findFragmentByTag("dia_frg_tag_location");
                 if (frag != null) {
                     frag.setOnDialogClickListener(mListener);
                 }

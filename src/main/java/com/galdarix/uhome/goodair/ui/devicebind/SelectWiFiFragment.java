@@ -85,7 +85,7 @@ public class SelectWiFiFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_select_wifi, container, false);
-        mUnbinder = ButterKnife.b(this, view);
+        mUnbinder = ButterKnife.bind(this, view);
 
         // mBindType must be set by onCreate before this runs. The receiver is registered only in
         // "smartlink" mode, so only that mode tracks network changes.

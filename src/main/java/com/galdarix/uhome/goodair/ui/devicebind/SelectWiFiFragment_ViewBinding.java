@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.galdarix.uhome.goodair.R;
 import com.galdarix.uhome.goodair.widget.ImageEditText;
@@ -22,11 +22,11 @@ public class SelectWiFiFragment_ViewBinding<T extends SelectWiFiFragment> implem
     public SelectWiFiFragment_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.wifiName = b_2.c(source, R.id.wifi_name, "field 'wifiName'", TextView.class);
-        target.wifiPwd = b_2.c(source, R.id.wifi_pwd, "field 'wifiPwd'", ImageEditText.class);
-        btnNextView = b_2.b(source, R.id.btn_next, "method 'onNext'");
+        target.wifiName = Utils.findRequiredViewAsType(source, R.id.wifi_name, "field 'wifiName'", TextView.class);
+        target.wifiPwd = Utils.findRequiredViewAsType(source, R.id.wifi_pwd, "field 'wifiPwd'", ImageEditText.class);
+        btnNextView = Utils.findRequiredView(source, R.id.btn_next, "method 'onNext'");
         // Every click goes to target.onNext(), which returns early without an activity.
-        btnNextView.setOnClickListener(new a_2() {
+        btnNextView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.onNext();

@@ -46,7 +46,7 @@ import com.galdarix.uhome.updevice.UpDeviceResult;
 import com.galdarix.uhome.updevice.device.UpDevice;
 import com.galdarix.uhome.updevice.device.UpExecOperationResultCallBack;
 
-import i.j_2;
+import rx.Subscriber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,23 +56,23 @@ import java.util.List;
  * extras. The mode and wind selections are kept as list positions, not enum values.
  */
 public class GroupControlActivity extends BaseActivity {
-    @BindView(R.id.power_tg)
+    @BindView(R.id.device_power)
     ToggleButton mPowerTG;
-    @BindView(R.id.mode_tv)
+    @BindView(R.id.mode)
     TextView mModeTV;
-    @BindView(R.id.mode_ll)
+    @BindView(R.id.mode_part)
     LinearLayout mModeLL;
-    @BindView(R.id.mode_rv)
+    @BindView(R.id.mode_list)
     RecyclerView mModeRV;
-    @BindView(R.id.temperature_tv)
+    @BindView(R.id.temperature)
     TextView mTemperatureTV;
-    @BindView(R.id.temperature_ll)
+    @BindView(R.id.temperature_part)
     LinearLayout mTemperatureLL;
-    @BindView(R.id.wind_tv)
+    @BindView(R.id.wind)
     TextView mWindTV;
-    @BindView(R.id.wind_ll)
+    @BindView(R.id.wind_part)
     LinearLayout mWindLL;
-    @BindView(R.id.wind_rv)
+    @BindView(R.id.wind_list)
     RecyclerView mWindRV;
 
     //控制变量
@@ -130,7 +130,7 @@ public class GroupControlActivity extends BaseActivity {
         initActionBar();
         mCelsiusMark = getString(R.string.temperature_celsius_mark);
         setContentView(R.layout.activity_group_control_layout);
-        mUnbinder = ButterKnife.a(this);
+        mUnbinder = ButterKnife.bind(this);
         Intent intent = getIntent();
         mCityId = intent.getStringExtra("cityId");
         mClassInfo = (ClassInfo) intent.getSerializableExtra("classInfo");
@@ -146,7 +146,7 @@ public class GroupControlActivity extends BaseActivity {
         showProgressDialog();
         // Loads the last saved settings for this room. The string format is the one written by
         // saveGroupCommand.
-        mBusinessRepository.getGroupControlCommand(mClassInfo.getId()).K(new j_2<String>() {
+        mBusinessRepository.getGroupControlCommand(mClassInfo.getId()).subscribe(new Subscriber<String>() {
             @Override
             public void onCompleted() {
                 stopProgressDialog();
@@ -218,14 +218,14 @@ public class GroupControlActivity extends BaseActivity {
         mModeRV.setAdapter(mModeAdapter);
         mModeRV.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         mModeRV.setItemAnimator(null);
-        mModeRV.g(new DeviceItemDecoration(this, 1, 60));
+        mModeRV.addItemDecoration(new DeviceItemDecoration(this, 1, 60));
         mModeAdapter.notifyDataSetChanged();
 
         mWindAdapter = new GroupControlAdapter(this, mWindData, mOnWindItemClicked);
         mWindRV.setAdapter(mWindAdapter);
         mWindRV.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         mWindRV.setItemAnimator(null);
-        mWindRV.g(new DeviceItemDecoration(this, 1, 60));
+        mWindRV.addItemDecoration(new DeviceItemDecoration(this, 1, 60));
         mWindAdapter.notifyDataSetChanged();
 
         if (mPowerTG.isChecked()) {
@@ -295,13 +295,13 @@ public class GroupControlActivity extends BaseActivity {
     }
 
     private void initActionBar() {
-        android.support.v7.app.a_2 supportActionBar = getSupportActionBar();
+        android.support.v7.app.ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.t(false);
-            supportActionBar.x(true);
-            supportActionBar.v(false);
-            supportActionBar.w(false);
-            supportActionBar.u(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(false);
+            supportActionBar.setDisplayUseLogoEnabled(true);
+            supportActionBar.setDisplayShowHomeEnabled(false);
+            supportActionBar.setDisplayShowTitleEnabled(false);
+            supportActionBar.setDisplayShowCustomEnabled(true);
             View actionBar = LayoutInflater.from(this).inflate(R.layout.actionbar_title_layout, null);
             TextView leftIcon = (TextView) actionBar.findViewById(R.id.left_icon);
             leftIcon.setOnClickListener(new View.OnClickListener() {
@@ -329,7 +329,7 @@ public class GroupControlActivity extends BaseActivity {
                     }
                 }
             });
-            supportActionBar.r(actionBar);
+            supportActionBar.setCustomView(actionBar);
         }
     }
 
@@ -353,7 +353,7 @@ public class GroupControlActivity extends BaseActivity {
             groupControlInfo.append(0);
         }
         // onCompleted is left empty because onNext and onError already close the progress dialog.
-        businessRepository.updateGroupControlCommand(classId, groupControlInfo.toString()).K(new j_2<BaseResult>() {
+        businessRepository.updateGroupControlCommand(classId, groupControlInfo.toString()).subscribe(new Subscriber<BaseResult>() {
             @Override
             public void onCompleted() {
             }
@@ -404,32 +404,32 @@ public class GroupControlActivity extends BaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.mode_switch)
     void onModeSwitchClicked() {
         showModeList();
     }
 
-    @OnClick
+    @OnClick(R.id.mode_part)
     void onModeClicked() {
         showModeList();
     }
 
-    @OnClick
+    @OnClick(R.id.temperature_switch)
     void onTemperatureSwitchClicked() {
         showTemperatureList();
     }
 
-    @OnClick
+    @OnClick(R.id.temperature_part)
     void onTemperatureClicked() {
         showTemperatureList();
     }
 
-    @OnClick
+    @OnClick(R.id.wind_switch)
     void onWindSwitchClicked() {
         showWindList();
     }
 
-    @OnClick
+    @OnClick(R.id.wind_part)
     void onWindClicked() {
         showWindList();
     }

@@ -7,8 +7,8 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.galdarix.uhome.goodair.R;
 
@@ -37,56 +37,56 @@ public class GroupControlActivity_ViewBinding<T extends GroupControlActivity> im
         View view;
         // The mode, temperature and wind parts each serve as both a target field and a click
         // source, so the same view is stored twice.
-        view = b_2.b(source, R.id.mode_part, "field 'mModeLL' and method 'onModeClicked'");
-        target.mModeLL = b_2.a(view, R.id.mode_part, "field 'mModeLL'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.mode_part, "field 'mModeLL' and method 'onModeClicked'");
+        target.mModeLL = Utils.castView(view, R.id.mode_part, "field 'mModeLL'", LinearLayout.class);
         modePartView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View v) {
                 target.onModeClicked();
             }
         });
-        target.mModeTV = b_2.c(source, R.id.mode, "field 'mModeTV'", TextView.class);
-        view = b_2.b(source, R.id.temperature_part, "field 'mTemperatureLL' and method 'onTemperatureClicked'");
-        target.mTemperatureLL = b_2.a(view, R.id.temperature_part, "field 'mTemperatureLL'", LinearLayout.class);
+        target.mModeTV = Utils.findRequiredViewAsType(source, R.id.mode, "field 'mModeTV'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.temperature_part, "field 'mTemperatureLL' and method 'onTemperatureClicked'");
+        target.mTemperatureLL = Utils.castView(view, R.id.temperature_part, "field 'mTemperatureLL'", LinearLayout.class);
         temperaturePartView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View v) {
                 target.onTemperatureClicked();
             }
         });
-        target.mTemperatureTV = b_2.c(source, R.id.temperature, "field 'mTemperatureTV'", TextView.class);
-        view = b_2.b(source, R.id.wind_part, "field 'mWindLL' and method 'onWindClicked'");
-        target.mWindLL = b_2.a(view, R.id.wind_part, "field 'mWindLL'", LinearLayout.class);
+        target.mTemperatureTV = Utils.findRequiredViewAsType(source, R.id.temperature, "field 'mTemperatureTV'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.wind_part, "field 'mWindLL' and method 'onWindClicked'");
+        target.mWindLL = Utils.castView(view, R.id.wind_part, "field 'mWindLL'", LinearLayout.class);
         windPartView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View v) {
                 target.onWindClicked();
             }
         });
-        target.mWindTV = b_2.c(source, R.id.wind, "field 'mWindTV'", TextView.class);
-        target.mModeRV = b_2.c(source, R.id.mode_list, "field 'mModeRV'", RecyclerView.class);
-        target.mWindRV = b_2.c(source, R.id.wind_list, "field 'mWindRV'", RecyclerView.class);
-        target.mPowerTG = b_2.c(source, R.id.device_power, "field 'mPowerTG'", ToggleButton.class);
+        target.mWindTV = Utils.findRequiredViewAsType(source, R.id.wind, "field 'mWindTV'", TextView.class);
+        target.mModeRV = Utils.findRequiredViewAsType(source, R.id.mode_list, "field 'mModeRV'", RecyclerView.class);
+        target.mWindRV = Utils.findRequiredViewAsType(source, R.id.wind_list, "field 'mWindRV'", RecyclerView.class);
+        target.mPowerTG = Utils.findRequiredViewAsType(source, R.id.device_power, "field 'mPowerTG'", ToggleButton.class);
 
         // The three switches bind only a click method and no target field, so they are tracked
         // only here.
-        view = b_2.b(source, R.id.mode_switch, "method 'onModeSwitchClicked'");
+        view = Utils.findRequiredView(source, R.id.mode_switch, "method 'onModeSwitchClicked'");
         modeSwitchView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View v) {
                 target.onModeSwitchClicked();
             }
         });
-        view = b_2.b(source, R.id.temperature_switch, "method 'onTemperatureSwitchClicked'");
+        view = Utils.findRequiredView(source, R.id.temperature_switch, "method 'onTemperatureSwitchClicked'");
         temperatureSwitchView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View v) {
                 target.onTemperatureSwitchClicked();
             }
         });
-        view = b_2.b(source, R.id.wind_switch, "method 'onWindSwitchClicked'");
+        view = Utils.findRequiredView(source, R.id.wind_switch, "method 'onWindSwitchClicked'");
         windSwitchView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View v) {
                 target.onWindSwitchClicked();
             }

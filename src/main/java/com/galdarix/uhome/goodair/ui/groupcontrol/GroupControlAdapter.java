@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Lists strings; the entry equal to the current value is drawn black and the others gray.
  */
-public class GroupControlAdapter extends RecyclerView.g_2<RecyclerView.c0> {
+public class GroupControlAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public GroupControlAdapter(Context context, List<String> list, OnItemClickListener listener) {
         this.mStringList = list;
@@ -31,7 +31,7 @@ public class GroupControlAdapter extends RecyclerView.g_2<RecyclerView.c0> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.c0 holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         ItemHolder itemHolder = (ItemHolder) holder;
         String name = mStringList.get(position);
         // A null or empty name leaves the text and color from an earlier bind on this holder.
@@ -54,7 +54,7 @@ public class GroupControlAdapter extends RecyclerView.g_2<RecyclerView.c0> {
     }
 
     @Override
-    public RecyclerView.c0 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.item_group_control_list_layout, parent, false);
         return new ItemHolder(view);
     }
@@ -68,7 +68,7 @@ public class GroupControlAdapter extends RecyclerView.g_2<RecyclerView.c0> {
         }
     }
 
-    static class ItemHolder extends RecyclerView.c0 {
+    static class ItemHolder extends RecyclerView.ViewHolder {
         View mView;
         TextView mTextView;
 

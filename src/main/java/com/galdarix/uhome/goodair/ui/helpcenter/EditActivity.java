@@ -28,7 +28,7 @@ import com.galdarix.uhome.goodair.utils.RtlUtil;
 import com.galdarix.uhome.goodair.utils.rxPreference.RxPreference;
 import com.galdarix.uhome.goodair.widget.ClearEditText;
 
-import i.j_2;
+import rx.Subscriber;
 
 /**
  * Shows or edits one help-center field (hotline, service provider or email), chosen by the title
@@ -60,15 +60,15 @@ public class EditActivity extends BaseActivity implements View.OnClickListener{
      */
     private void initActionBar() {
 
-        android.support.v7.app.a_2 actionBar = getSupportActionBar();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar == null) {
             return;
         }
-        actionBar.t(false);
-        actionBar.x(true);
-        actionBar.v(false);
-        actionBar.w(false);
-        actionBar.u(true);
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayUseLogoEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayShowCustomEnabled(true);
 
         LayoutInflater ll = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View titleView = ll.inflate(R.layout.actionbar_title_layout, null);
@@ -88,7 +88,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener{
                 onBackPressed();
             }
         });
-        actionBar.r(titleView);
+        actionBar.setCustomView(titleView);
     }
 
     /**
@@ -210,7 +210,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener{
                 // cached user info.
                 DataManager.instance().getCommonRepository()
                         .updateUserProfileByAttr(attrName, etRoom.getText().toString().trim())
-                        .K(new j_2<UserProfile>() {
+                        .subscribe(new Subscriber<UserProfile>() {
                     @Override
                     public void onStart() {
                         super.onStart();

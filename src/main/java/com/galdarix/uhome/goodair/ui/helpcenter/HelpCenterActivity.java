@@ -22,7 +22,7 @@ import com.galdarix.uhome.goodair.utils.HaierLogger;
 import com.galdarix.uhome.goodair.utils.RtlUtil;
 import com.galdarix.uhome.goodair.utils.rxPreference.RxPreference;
 
-import i.j_2;
+import rx.Subscriber;
 
 /**
  * Lists the hotline, service provider and email from the cached profile; tapping a row opens
@@ -42,15 +42,15 @@ public class HelpCenterActivity extends BaseActivity implements View.OnClickList
      * The right icon is cleared, leaving only the back button and the title.
      */
     private void initActionBar() {
-        android.support.v7.app.a_2 actionBar = getSupportActionBar();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar == null) {
             return;
         }
-        actionBar.t(false);
-        actionBar.x(true);
-        actionBar.v(false);
-        actionBar.w(false);
-        actionBar.u(true);
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayUseLogoEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayShowCustomEnabled(true);
 
         LayoutInflater ll = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View titleView = ll.inflate(R.layout.actionbar_layout, null);
@@ -65,7 +65,7 @@ public class HelpCenterActivity extends BaseActivity implements View.OnClickList
                 onBackPressed();
             }
         });
-        actionBar.r(titleView);
+        actionBar.setCustomView(titleView);
     }
 
     /**
@@ -90,7 +90,7 @@ public class HelpCenterActivity extends BaseActivity implements View.OnClickList
         // Both values are dereferenced directly, so they must be non-null; the fetch runs only
         // when each is longer than one char.
         if (userId.length() > 1 && userToken.length() > 1) {
-            DataManager.instance().getCommonRepository().getUserInfo(false).K(new j_2<UserInfo>() {
+            DataManager.instance().getCommonRepository().getUserInfo(false).subscribe(new Subscriber<UserInfo>() {
                 @Override
                 public void onCompleted() {
                 }

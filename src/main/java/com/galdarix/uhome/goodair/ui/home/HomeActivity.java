@@ -28,8 +28,10 @@ import com.galdarix.uhome.goodair.utils.RtlUtil;
 import com.galdarix.uhome.goodair.utils.rxPreference.RxPreference;
 import com.galdarix.uhome.goodair.widget.CircularImage;
 
-import i.e_2;
-import i.j_2;
+import com.nineoldandroids.view.ViewHelper;
+
+import rx.Observer;
+import rx.Subscriber;
 
 /**
  * Main screen with a start-side drawer; the presenter forwards drawer requests back to this
@@ -61,11 +63,11 @@ public class HomeActivity extends BaseActivity implements HomeMainContract.HomeM
 
         // Kept so onDestroy can unbind; mDrawerLayout is filled by this binding, so initViews must
         // run after it.
-        mUnbinder = ButterKnife.a(this);
+        mUnbinder = ButterKnife.bind(this);
 
         mHomePresenter = new HomeMainPresenterImpl(this, this);
         mHomeFragment =
-                (HomeFragment) getSupportFragmentManager().c(R.id.fragment_home);
+                (HomeFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_home);
         // The fragment may be absent from the layout, so it only gets the presenter when found.
         if (null != mHomeFragment) {
             mHomeFragment.setHomeMainPresenter(mHomePresenter);
@@ -84,7 +86,7 @@ public class HomeActivity extends BaseActivity implements HomeMainContract.HomeM
         final String versionCode=String.valueOf(((AirDeviceApplication) getApplication()).getVersionCode());
         DataManager.instance().getCommonRepository()
                 .getAppVersion(DataManager.instance().getAppId())
-                .K(new j_2<AppVersionInfo>() {
+                .subscribe(new Subscriber<AppVersionInfo>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -121,7 +123,7 @@ public class HomeActivity extends BaseActivity implements HomeMainContract.HomeM
 
     private void initViews() {
 
-        mDrawerLayout.a(new DrawerLayout.d_2() {
+        mDrawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerSlide(View drawerView, float slideOffset) {
                 // 得到content view
@@ -129,23 +131,23 @@ public class HomeActivity extends BaseActivity implements HomeMainContract.HomeM
                 // offset runs from 1 (closed) to 0 (open); the value below grows from 0.6 to 1.0,
                 // e.g. 0.8 at slideOffset 0.5.
                 float offset = 1.0F - slideOffset;
-                c.g.a.a_2.d(drawerView, 1.0F);
-                c.g.a.a_2.e(drawerView, 1.0F);
-                c.g.a.a_2.a(drawerView, 0.6F + (0.4F * (1 - offset)));
+                ViewHelper.setScaleX(drawerView, 1.0F);
+                ViewHelper.setScaleY(drawerView, 1.0F);
+                ViewHelper.setAlpha(drawerView, 0.6F + (0.4F * (1 - offset)));
                 boolean rtl = RtlUtil.isLayoutDirectionRtl(HomeActivity.this);
                 // Width 300 at slideOffset 0.5 gives 150, or -150 when the layout is
                 // right-to-left.
                 float translationX = drawerView.getMeasuredWidth() * (!rtl ? (1 - offset) : (offset - 1.0f));
 
                 //动画代码如下：
-                c.g.a.a_2.f(content, translationX);
-                c.g.a.a_2.b(content, 0);
-                c.g.a.a_2.c(content, content.getMeasuredHeight() / 2.0F);
+                ViewHelper.setTranslationX(content, translationX);
+                ViewHelper.setPivotX(content, 0);
+                ViewHelper.setPivotY(content, content.getMeasuredHeight() / 2.0F);
                 content.invalidate();
                 // 对content view进行缩放
-                c.g.a.a_2.d(content, 1.0F);
+                ViewHelper.setScaleX(content, 1.0F);
 
-                c.g.a.a_2.e(content, 1.0F);
+                ViewHelper.setScaleY(content, 1.0F);
             }
 
             @Override
@@ -160,7 +162,7 @@ public class HomeActivity extends BaseActivity implements HomeMainContract.HomeM
             @Override
             public void onDrawerClosed(View drawerView) {
                 // lock mode 1 (locked closed) for the right-hand drawer
-                mDrawerLayout.S(1, Gravity.RIGHT);
+                mDrawerLayout.setDrawerLockMode(1, Gravity.RIGHT);
             }
 
             @Override
@@ -173,7 +175,7 @@ public class HomeActivity extends BaseActivity implements HomeMainContract.HomeM
     private void getUserInfoFromServer() {
         DataManager.instance().getCommonRepository()
                 .getUserInfo(false)
-                .J(new e_2<UserInfo>() {
+                .subscribe(new Observer<UserInfo>() {
                     @Override
                     public void onCompleted() {
 
@@ -201,11 +203,11 @@ public class HomeActivity extends BaseActivity implements HomeMainContract.HomeM
      * Needs mAvatar, set only when the drawer opens.
      */
     public void showAvatar(String uri) {
-        c.a.a.e_2.q(AirDeviceApplication.getContext())
-                .t(uri)
-                .H(R.drawable.usercenter_default_img)
-                .k(c.a.a.l.i.b_2.ALL)
-                .n(mAvatar);
+        com.bumptech.glide.Glide.with(AirDeviceApplication.getContext())
+                .load(uri)
+                .placeholder(R.drawable.usercenter_default_img)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                .into(mAvatar);
     }
 
     /**
@@ -250,11 +252,11 @@ public class HomeActivity extends BaseActivity implements HomeMainContract.HomeM
     }
 
     private boolean isDrawerClosed() {
-        return mDrawerLayout != null && !mDrawerLayout.C(Gravity.START);
+        return mDrawerLayout != null && !mDrawerLayout.isDrawerOpen(Gravity.START);
     }
 
     private boolean isDrawerOpened() {
-        return mDrawerLayout != null && mDrawerLayout.C(Gravity.START);
+        return mDrawerLayout != null && mDrawerLayout.isDrawerOpen(Gravity.START);
     }
 
     @Override
@@ -265,7 +267,7 @@ public class HomeActivity extends BaseActivity implements HomeMainContract.HomeM
     @Override
     public void closeDrawer() {
         if (isDrawerOpened()) {
-            mDrawerLayout.d(Gravity.START);
+            mDrawerLayout.closeDrawer(Gravity.START);
         }
     }
 
@@ -274,7 +276,7 @@ public class HomeActivity extends BaseActivity implements HomeMainContract.HomeM
         // Reads the cache even if the drawer was already open; an empty avatar URL or nickname
         // asks the application for the current user.
         if (isDrawerClosed()) {
-            mDrawerLayout.J(Gravity.START);
+            mDrawerLayout.openDrawer(Gravity.START);
         }
         DataManager dataManager = DataManager.instance();
         RxPreference preference = dataManager.getPreference();

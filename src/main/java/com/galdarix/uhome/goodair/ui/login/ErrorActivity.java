@@ -63,9 +63,9 @@ public class ErrorActivity extends BaseActivity {
         // Same request as VerifyEmailActivity.getMsgCode. It is subscribed on the IO scheduler and
         // its callbacks run on the main thread, so they can touch views.
         DataManager.instance().getmGdprRepository().getVerificationCode(email, 5)
-                .O(Schedulers.io())
-                .C(AndroidSchedulers.mainThread())
-                .N(new Action1<BaseResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<BaseResult>() {
                        @Override
                        public void call(BaseResult voidBaseResult) {
                            stopProgressDialog();
@@ -99,11 +99,11 @@ public class ErrorActivity extends BaseActivity {
     private void initActionBar() {
         mActionBar = getSupportActionBar();
         if (mActionBar != null) {
-            mActionBar.t(false);
-            mActionBar.x(true);
-            mActionBar.v(false);
-            mActionBar.w(false);
-            mActionBar.u(true);
+            mActionBar.setDisplayHomeAsUpEnabled(false);
+            mActionBar.setDisplayUseLogoEnabled(true);
+            mActionBar.setDisplayShowHomeEnabled(false);
+            mActionBar.setDisplayShowTitleEnabled(false);
+            mActionBar.setDisplayShowCustomEnabled(true);
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View locationActionBar = inflater.inflate(R.layout.actionbar_layout, null);
             TextView title = locationActionBar.findViewById(R.id.action_title);
@@ -117,7 +117,7 @@ public class ErrorActivity extends BaseActivity {
             // Routed through onBackPressed so the icon also returns RESULT_CANCELED.
             leftIcon.setOnClickListener(v -> onBackPressed());
             right.setOnClickListener(null);
-            mActionBar.r(locationActionBar);
+            mActionBar.setCustomView(locationActionBar);
         }
     }
 }

@@ -149,11 +149,11 @@ public class VerifyEmailActivity extends BaseActivity {
     private void initActionBar() {
         mActionBar = getSupportActionBar();
         if (mActionBar != null) {
-            mActionBar.t(false);
-            mActionBar.x(true);
-            mActionBar.v(false);
-            mActionBar.w(false);
-            mActionBar.u(true);
+            mActionBar.setDisplayHomeAsUpEnabled(false);
+            mActionBar.setDisplayUseLogoEnabled(true);
+            mActionBar.setDisplayShowHomeEnabled(false);
+            mActionBar.setDisplayShowTitleEnabled(false);
+            mActionBar.setDisplayShowCustomEnabled(true);
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View locationActionBar = inflater.inflate(R.layout.actionbar_layout, null);
             TextView title = locationActionBar.findViewById(R.id.action_title);
@@ -164,13 +164,13 @@ public class VerifyEmailActivity extends BaseActivity {
             ImageButton leftIcon = locationActionBar.findViewById(R.id.left_icon);
             leftIcon.setOnClickListener(v -> onBackPressed());
             right.setOnClickListener(null);
-            mActionBar.r(locationActionBar);
+            mActionBar.setCustomView(locationActionBar);
         }
     }
 
     private void callMyServerDeleteAccount(String code) {
         // All handling is in onNext and onError, so onCompleted has nothing to do.
-        DataManager.instance().getBusinessRepository().deleteAccount1(code).J(new Subscriber<BaseResult>() {
+        DataManager.instance().getBusinessRepository().deleteAccount1(code).subscribe(new Subscriber<BaseResult>() {
             @Override
             public void onCompleted() {
 
@@ -223,7 +223,7 @@ public class VerifyEmailActivity extends BaseActivity {
     private void logout() {
         showProgressDialog();
         // The progress dialog is closed in onCompleted or onError.
-        DataManager.instance().getCommonRepository().logout().K(new Observer<BaseResult>() {
+        DataManager.instance().getCommonRepository().logout().subscribe(new Observer<BaseResult>() {
             @Override
             public void onCompleted() {
                 stopProgressDialog();
@@ -277,9 +277,9 @@ public class VerifyEmailActivity extends BaseActivity {
         showProgressDialog();
         // On success only the progress dialog closes, and the user stays here to enter the code.
         DataManager.instance().getmGdprRepository().getVerificationCode(email, 5)
-                .O(Schedulers.io()) // 指定 subscribe() 发生在 IO 线程
-                .C(AndroidSchedulers.mainThread())
-                .N(new Action1<BaseResult>() {
+                .subscribeOn(Schedulers.io()) // 指定 subscribe() 发生在 IO 线程
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<BaseResult>() {
                        @Override
                        public void call(BaseResult voidBaseResult) {
                            stopProgressDialog();

@@ -447,7 +447,7 @@ public class GeofenceOptionAcitivity extends SmartSceneBaseActivity implements O
 				HaierLogger.e(TAG, stringBuilder.toString());
 			}
 		} catch (IOException e) {
-			HaierLogger.e(TAG, "解析地址出错", 1);
+			HaierLogger.e(TAG, "解析地址出错");
 			e.printStackTrace();
 		}
 		return stringBuilder.toString();

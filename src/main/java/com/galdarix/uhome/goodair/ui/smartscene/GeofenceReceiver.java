@@ -7,12 +7,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.support.v4.app.g0;
-import android.support.v4.app.y;
+import android.support.v4.app.TaskStackBuilder;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
-import com.google.android.gms.location.b_2;
-import com.google.android.gms.location.d_2;
+import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.GeofencingEvent;
 import com.galdarix.uhome.goodair.R;
 import com.galdarix.uhome.goodair.data.DataManager;
 import com.galdarix.uhome.goodair.data.source.BusinessDataSource;
@@ -40,23 +40,23 @@ public class GeofenceReceiver extends BroadcastReceiver {
         dataBaseGeoFenceManager = DataBaseGeoFenceManager.getInstance(context.getApplicationContext());
         dataSource = DataManager.instance().getBusinessRepository();
 
-        d_2 geofencingEvent = d_2.a(intent);
-        // When e() is true, the code from b() is logged as text and no scene screen is opened.
-        if (geofencingEvent.e()) {
-            int errorCode = geofencingEvent.b();
+        GeofencingEvent geofencingEvent = GeofencingEvent.fromIntent(intent);
+        // When hasError() is true, the error code is logged as text and no scene screen is opened.
+        if (geofencingEvent.hasError()) {
+            int errorCode = geofencingEvent.getErrorCode();
             String errorMessage = getErrorString(errorCode);
             HaierLogger.e(TAG, errorMessage);
             return;
         }
         // Transitions other than 1 and 2 are ignored.
-        int geoFenceTransition = geofencingEvent.c();
+        int geoFenceTransition = geofencingEvent.getGeofenceTransition();
         // 1：进入围栏  2：离开围栏
         if (geoFenceTransition == 1 ||
                 geoFenceTransition == 2) {
 
             // Get the geoFenceTransition details as a String.
             String geofenceTransitionDetails = getGeofenceTrasitionDetails(geoFenceTransition,
-                    geofencingEvent.d());
+                    geofencingEvent.getTriggeringGeofences());
 
             createMessage(geoFenceTransition, geofenceTransitionDetails);
         }
@@ -87,10 +87,10 @@ public class GeofenceReceiver extends BroadcastReceiver {
     }
 
     /**
-     * This is only called with 1 or 2, so status is never null. The b() value of each element is
+     * This is only called with 1 or 2, so status is never null. The request id of each element is
      * joined with ", ".
      */
-    private String getGeofenceTrasitionDetails(int geoFenceTransition, List<b_2> list) {
+    private String getGeofenceTrasitionDetails(int geoFenceTransition, List<Geofence> list) {
 
         String status = null;
         if (geoFenceTransition == 1) {
@@ -99,8 +99,8 @@ public class GeofenceReceiver extends BroadcastReceiver {
             status = "Exiting ";
         }
         ArrayList<String> triggeringGeofencesList = new ArrayList<>();
-        for (b_2 geofence : list) {
-            triggeringGeofencesList.add(geofence.b());
+        for (Geofence geofence : list) {
+            triggeringGeofencesList.add(geofence.getRequestId());
         }
         String triggeringGeofencesString = TextUtils.join(", ", triggeringGeofencesList);
         return status + triggeringGeofencesString;
@@ -126,9 +126,9 @@ public class GeofenceReceiver extends BroadcastReceiver {
         HaierLogger.i(TAG, "sendNotification: " + msg);
         Intent intent = new Intent(mContext, GeofenceToggleMessageActivity.class);
         intent.putExtra("sceneType", sceneType);
-        g0 stackBuilder = g0.e(mContext);
-        stackBuilder.a(intent);
-        PendingIntent notificationPendingIntent = stackBuilder.f(0,
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(mContext);
+        stackBuilder.addNextIntent(intent);
+        PendingIntent notificationPendingIntent = stackBuilder.getPendingIntent(0,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationManager manager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -137,14 +137,14 @@ public class GeofenceReceiver extends BroadcastReceiver {
     }
 
     private Notification createNotification(String msg, PendingIntent notificationPendingIntent) {
-        y.c_2 notificationBuilder = new y.c_2(mContext);
-        notificationBuilder.m(R.drawable.ic_action_location)
-                .f(Color.RED)
-                .i(msg)
-                .h("Geofence Notification!")
-                .g(notificationPendingIntent)
-                .j(7)
-                .d(true);
-        return notificationBuilder.a();
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(mContext);
+        notificationBuilder.setSmallIcon(R.drawable.ic_action_location)
+                .setColor(Color.RED)
+                .setContentTitle(msg)
+                .setContentText("Geofence Notification!")
+                .setContentIntent(notificationPendingIntent)
+                .setDefaults(7)
+                .setAutoCancel(true);
+        return notificationBuilder.build();
     }
 }

@@ -79,14 +79,14 @@ public class GeofenceSelectDeviceActivity extends BaseActivity {
     }
 
     private void initActionBar() {
-        android.support.v7.app.a_2 actionBar = getSupportActionBar();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             //标题栏左侧的额外图标  返回键图标
-            actionBar.t(false);
-            actionBar.x(true);
-            actionBar.v(false);
-            actionBar.w(false);
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(false);
+            actionBar.setDisplayUseLogoEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(false);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayShowCustomEnabled(true);
 
             View view = LayoutInflater.from(this).inflate(R.layout.actionbar_title_layout, null);                   //创建ActionBar的布局
             TextView left = (TextView) view.findViewById(R.id.left_icon);
@@ -122,7 +122,7 @@ public class GeofenceSelectDeviceActivity extends BaseActivity {
                     }
                 }
             });
-            actionBar.r(view);
+            actionBar.setCustomView(view);
         }
     }
 
@@ -130,7 +130,7 @@ public class GeofenceSelectDeviceActivity extends BaseActivity {
         initActionBar();
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         // 垂直方向
-        layoutManager.u2(1);
+        layoutManager.setOrientation(1);
         mEditDeviceList = (RecyclerView) findViewById(R.id.edit_geofence_device_list);
         mEditDeviceList.setLayoutManager(layoutManager);
     }

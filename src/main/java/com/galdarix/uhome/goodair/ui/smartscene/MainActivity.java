@@ -17,13 +17,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.f_2;
-import com.google.android.gms.common.api.j_2;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.location.LocationRequest;
-import com.google.android.gms.location.g_2;
-import com.google.android.gms.location.h_2;
+import com.google.android.gms.location.LocationListener;
+import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.MapFragment;
-import com.google.android.gms.maps.e_2;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.galdarix.uhome.goodair.GeoFenceDevice;
 import com.galdarix.uhome.goodair.R;
@@ -43,12 +44,12 @@ import java.util.TimerTask;
 
 public class MainActivity
         extends BaseActivity
-        implements f_2.b_2,
-        f_2.c_2,
-        g_2,
-        e_2,
-        j_2<Status>
-        ,com.google.android.gms.maps.c_2.a_2{
+        implements GoogleApiClient.ConnectionCallbacks,
+        GoogleApiClient.OnConnectionFailedListener,
+        LocationListener,
+        OnMapReadyCallback,
+        ResultCallback<Status>
+        ,GoogleMap.OnMapClickListener{
 
     private static final String TAG = MainActivity.class.getSimpleName();
 
@@ -82,20 +83,20 @@ public class MainActivity
     private static final float ZOOM1 = 15;
     private static final int    GEOFENCE_REQ_CODE = 0;
 
-    private com.google.android.gms.maps.c_2 map;
+    private GoogleMap map;
     private MapFragment mapFragment;
-    private com.google.android.gms.maps.f_2 mUiSettings;
-    private f_2 googleApiClient;
+    private com.google.android.gms.maps.UiSettings mUiSettings;
+    private GoogleApiClient googleApiClient;
 
     // markers for origin
-    private com.google.android.gms.maps.model.e_2 locationMarker;
-    private com.google.android.gms.maps.model.e_2 geoFenceMarker;
+    private com.google.android.gms.maps.model.Marker locationMarker;
+    private com.google.android.gms.maps.model.Marker geoFenceMarker;
 
     private TextView textLat, textLong;
     private LocationRequest locationRequest;
 
     private Location lastLocation;
-    private com.google.android.gms.maps.model.c_2 geoFenceLimits;
+    private com.google.android.gms.maps.model.Circle geoFenceLimits;
     private PendingIntent geoFencePendingIntent;
     //开启定时器处理列表中的命令
     private static Timer mTimer;
@@ -146,41 +147,41 @@ public class MainActivity
     private void createGoogleApi() {
         HaierLogger.d( TAG, "createGoogleApi()" );
         if ( googleApiClient == null ) {
-            googleApiClient = new f_2.a_2( this )
-                    .b( this )
-                    .c( this )
-                    .a( h_2.c )
-                    .d();
+            googleApiClient = new GoogleApiClient.Builder( this )
+                    .addConnectionCallbacks( this )
+                    .addOnConnectionFailedListener( this )
+                    .addApi( LocationServices.API )
+                    .build();
         }
     }
 
     // Configure the map's UI controls and gestures
     private void mapSetting() {
-        mUiSettings = map.e();
-        mUiSettings.b( false );
-        mUiSettings.f(true);
-        mUiSettings.a( true );
-        mUiSettings.c( true );
-        mUiSettings.e(true);
-        mUiSettings.g(true);
-        mUiSettings.d(true);
+        mUiSettings = map.getUiSettings();
+        mUiSettings.setCompassEnabled( false );
+        mUiSettings.setRotateGesturesEnabled(true);
+        mUiSettings.setAllGesturesEnabled( true );
+        mUiSettings.setIndoorLevelPickerEnabled( true );
+        mUiSettings.setMyLocationButtonEnabled(true);
+        mUiSettings.setScrollGesturesEnabled(true);
+        mUiSettings.setMapToolbarEnabled(true);
     }
 
     private void initGMaps(){
         mapFragment =(MapFragment)getFragmentManager().findFragmentById(R.id.map);
-        mapFragment.a(this);
+        mapFragment.getMapAsync(this);
     }
 
     private boolean checkPermission() {
         HaierLogger.d(TAG, "checkPermission()");
-        return (android.support.v4.content.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION)
+        return (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED );
     }
 
     // Asks for permission
     private void askPermission() {
         HaierLogger.d( TAG, "askPermission()" );
-        android.support.v4.app.a_2.m(
+        android.support.v4.app.ActivityCompat.requestPermissions(
                 this,
                 new String[] { Manifest.permission.ACCESS_FINE_LOCATION },
                 REQ_PERMISSION
@@ -240,33 +241,33 @@ public class MainActivity
     }
 
     // Create a Geofence that never expires, triggered on enter and exit
-    private com.google.android.gms.location.b_2 createGeofence( LatLng latLng, float radius ) {
+    private com.google.android.gms.location.Geofence createGeofence( LatLng latLng, float radius ) {
         HaierLogger.d( TAG, "createGeofence" );
-        return new com.google.android.gms.location.b_2.a_2()
-                .d(GEOFENCE_REQ_ID)
-                .b(latLng.a,
-                        latLng.c_4,
+        return new com.google.android.gms.location.Geofence.Builder()
+                .setRequestId(GEOFENCE_REQ_ID)
+                .setCircularRegion(latLng.latitude,
+                        latLng.longitude,
                         radius
                 )
-                .c(-1L)
-                .e( 3 )
-                .a();
+                .setExpirationDuration(-1L)
+                .setTransitionTypes( 3 )
+                .build();
     }
     // Create a Geofence Request
-    private com.google.android.gms.location.e_2 createGeofenceRequest(com.google.android.gms.location.b_2 geofence ) {
+    private com.google.android.gms.location.GeofencingRequest createGeofenceRequest(com.google.android.gms.location.Geofence geofence ) {
         HaierLogger.d( TAG, "createGeofenceRequest" );
-        return new com.google.android.gms.location.e_2.a_2()
-                .c( 3 )
-                .a( geofence )
-                .b();
+        return new com.google.android.gms.location.GeofencingRequest.Builder()
+                .setInitialTrigger( 3 )
+                .addGeofence( geofence )
+                .build();
     }
 
     // Add the created GeofenceRequest to the device's monitoring list
-    private void addGeofence(com.google.android.gms.location.e_2 request) {
+    private void addGeofence(com.google.android.gms.location.GeofencingRequest request) {
         HaierLogger.d(TAG, "addGeofence");
         if (checkPermission())
-            h_2.e.a(googleApiClient, request,
-                    createGeofencePendingIntent()).d(this);
+            LocationServices.GeofencingApi.addGeofences(googleApiClient, request,
+                    createGeofencePendingIntent()).setResultCallback(this);
     }
     //新增设备到数据库
     private void insertGeoFenceDevice(GeoFenceDevice geoFenceDevice) {
@@ -275,24 +276,24 @@ public class MainActivity
 
     private void markerLocation( LatLng latLng ) {
         HaierLogger.i( TAG, "markerLocation("+latLng+")" );
-        String title = latLng.a + ", " + latLng.c_4;
-        com.google.android.gms.maps.model.f_2 markerOptions = new com.google.android.gms.maps.model.f_2()
-                .r(latLng)
-                .s(title).t(false);
+        String title = latLng.latitude + ", " + latLng.longitude;
+        com.google.android.gms.maps.model.MarkerOptions markerOptions = new com.google.android.gms.maps.model.MarkerOptions()
+                .position(latLng)
+                .title(title).draggable(false);
         // Location updates can arrive before the map is ready. They then update only the text
         // fields.
         if ( map!=null ) {
             // Remove the anterior marker
             if ( locationMarker != null )
-                locationMarker.b();
+                locationMarker.remove();
 
-            locationMarker = map.b(
-                    new com.google.android.gms.maps.model.f_2()
-                            .r( latLng )
-                            .t(false));
+            locationMarker = map.addMarker(
+                    new com.google.android.gms.maps.model.MarkerOptions()
+                            .position( latLng )
+                            .draggable(false));
             // The camera recentres at zoom 15 on every location update, about every 10 seconds.
-            com.google.android.gms.maps.a_2 update = com.google.android.gms.maps.b_2.a( latLng, ZOOM1);
-            map.c( update );
+            com.google.android.gms.maps.CameraUpdate update = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom( latLng, ZOOM1);
+            map.animateCamera( update );
         }
 
     }
@@ -300,9 +301,9 @@ public class MainActivity
     private void removeGeofenceDraw() {
         HaierLogger.d(TAG, "removeGeofenceDraw()");
         if ( geoFenceMarker != null)
-            geoFenceMarker.b();
+            geoFenceMarker.remove();
         if ( geoFenceLimits != null )
-            geoFenceLimits.a();
+            geoFenceLimits.remove();
     }
 
     @Override
@@ -341,8 +342,8 @@ public class MainActivity
         // The fence centre comes from geoFenceMarker, which is set by a map click or by
         // recoverGeofenceMarker. Without it nothing is registered.
         if (geoFenceMarker != null) {
-            com.google.android.gms.location.b_2 geofence = createGeofence( geoFenceMarker.a(), GEOFENCE_RADIUS );
-            com.google.android.gms.location.e_2 geofenceRequest = createGeofenceRequest( geofence );
+            com.google.android.gms.location.Geofence geofence = createGeofence( geoFenceMarker.getPosition(), GEOFENCE_RADIUS );
+            com.google.android.gms.location.GeofencingRequest geofenceRequest = createGeofenceRequest( geofence );
             addGeofence( geofenceRequest );
         } else {
             HaierLogger.e( TAG, "Geofence marker is null" );
@@ -351,16 +352,16 @@ public class MainActivity
     // Clear Geofence
     private void clearGeofence() {
         HaierLogger.d( TAG, "clearGeofence()" );
-        h_2.e.b(
+        LocationServices.GeofencingApi.removeGeofences(
                 googleApiClient,
                 createGeofencePendingIntent()
-        ).d(new j_2<Status>() {
+        ).setResultCallback(new ResultCallback<Status>() {
             @Override
             public void onResult( Status status ) {
                 // The drawing is removed only when removal succeeds. The saved centre stays in
                 // preferences, so recoverGeofenceMarker restores the marker after the next
                 // connection.
-                if ( status.f() ) {
+                if ( status.isSuccess() ) {
 
                     // Remove geofence
                     removeGeofenceDraw();
@@ -376,30 +377,30 @@ public class MainActivity
 
         // Coordinates are stored as raw long bits so recoverGeofenceMarker can rebuild the exact
         // doubles. This reads geoFenceMarker, so it must run while the marker is still set.
-        editor.putLong( KEY_GEOFENCE_LAT, Double.doubleToRawLongBits( geoFenceMarker.a().a ));
-        editor.putLong( KEY_GEOFENCE_LON, Double.doubleToRawLongBits( geoFenceMarker.a().c_4 ));
+        editor.putLong( KEY_GEOFENCE_LAT, Double.doubleToRawLongBits( geoFenceMarker.getPosition().latitude ));
+        editor.putLong( KEY_GEOFENCE_LON, Double.doubleToRawLongBits( geoFenceMarker.getPosition().longitude ));
         editor.apply();
     }
 
     private void enableMyLocation() {
-        if (android.support.v4.content.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION)
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
             PermissionUtils.requestPermission(this, LOCATION_PERMISSION_REQUEST_CODE,
                     Manifest.permission.ACCESS_FINE_LOCATION, true);
         } else if (map != null) {
             // In onCreate map is still null, so it is the call from onMapReady that enables this
             // once the map has loaded.
-            map.g(true);
+            map.setMyLocationEnabled(true);
         }
     }
 
     //地图加载完毕之后
     @Override
-    public void onMapReady(com.google.android.gms.maps.c_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         HaierLogger.d(TAG, "onMapReady()");
         this.map = googleMap;
 
-        map.h( this );
+        map.setOnMapClickListener( this );
         mapSetting();
         enableMyLocation();
 
@@ -409,7 +410,7 @@ public class MainActivity
     protected void onStart() {
         super.onStart();
         // googleApiClient is built in onCreate, which runs before onStart, so it is non-null here.
-        googleApiClient.d();
+        googleApiClient.connect();
     }
 
     @Override
@@ -426,7 +427,7 @@ public class MainActivity
     }
 
     @Override
-    public void onConnectionFailed( com.google.android.gms.common.a_2 connectionResult ) {
+    public void onConnectionFailed( com.google.android.gms.common.ConnectionResult connectionResult ) {
         HaierLogger.w( TAG, "onConnectionFailed()" );
     }
 
@@ -436,7 +437,7 @@ public class MainActivity
         // Without permission this asks for it, and a grant calls back into this method, which then
         // starts location updates.
         if ( checkPermission() ) {
-            lastLocation = h_2.d.b( googleApiClient );
+            lastLocation = LocationServices.FusedLocationApi.getLastLocation( googleApiClient );
             if ( lastLocation != null ) {
                 HaierLogger.i( TAG, "LasKnown location. Long: " + lastLocation.getLongitude() + " | Lat: " + lastLocation.getLatitude() );
                 writeLastLocation();
@@ -509,13 +510,13 @@ public class MainActivity
     private void startLocationUpdates() {
         HaierLogger.i( TAG, "startLocationUpdates()" );
         // priority 100: high accuracy
-        locationRequest = LocationRequest.d()
-                .h( 100 )
-                .g( UPDATE_INTERVAL )
-                .f( FASTEST_INTERVAL );
+        locationRequest = LocationRequest.create()
+                .setPriority( 100 )
+                .setInterval( UPDATE_INTERVAL )
+                .setFastestInterval( FASTEST_INTERVAL );
 
         if ( checkPermission() )
-            h_2.d.a( googleApiClient, locationRequest, this );
+            LocationServices.FusedLocationApi.requestLocationUpdates( googleApiClient, locationRequest, this );
     }
 
     private int count = 0;
@@ -575,18 +576,18 @@ public class MainActivity
 
     private void markerForGeofence(LatLng latLng) {
         HaierLogger.i( TAG, "markerForGeofence("+latLng+")" );
-        String title = latLng.a + ", " + latLng.c_4;
+        String title = latLng.latitude + ", " + latLng.longitude;
         // Define marker options
-        com.google.android.gms.maps.model.f_2 markerOptions = new com.google.android.gms.maps.model.f_2()
-                .r(latLng)
-                .n(com.google.android.gms.maps.model.b_2.a(30))
-                .s("家的位置");
+        com.google.android.gms.maps.model.MarkerOptions markerOptions = new com.google.android.gms.maps.model.MarkerOptions()
+                .position(latLng)
+                .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.defaultMarker(30))
+                .title("家的位置");
         if ( map!=null ) {
             // Remove last geoFenceMarker
             if (geoFenceMarker != null)
-                geoFenceMarker.b();
+                geoFenceMarker.remove();
 
-            geoFenceMarker = map.b(new com.google.android.gms.maps.model.f_2().r(latLng));
+            geoFenceMarker = map.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(latLng));
         }
 
     }
@@ -594,7 +595,7 @@ public class MainActivity
     public void onResult(Status status) {
         // This is the result callback for addGeofence. The centre is saved before the circle is
         // redrawn.
-        if (status.f()) {
+        if (status.isSuccess()) {
             HaierLogger.i(TAG, "！！！！！！！！onResult: " + status);
 
             saveGeofence();
@@ -609,14 +610,14 @@ public class MainActivity
 
         // The previous circle is removed so only one fence outline is shown.
         if ( geoFenceLimits != null )
-            geoFenceLimits.a();
+            geoFenceLimits.remove();
 
-        com.google.android.gms.maps.model.d_2 circleOptions = new com.google.android.gms.maps.model.d_2()
-                .d( geoFenceMarker.a() )
-                .p( Color.argb(50, 70,70,70) )
-                .e( Color.argb( 100, 150,150,150) )
-                .o( GEOFENCE_RADIUS );
-        geoFenceLimits = map.a( circleOptions );
+        com.google.android.gms.maps.model.CircleOptions circleOptions = new com.google.android.gms.maps.model.CircleOptions()
+                .center( geoFenceMarker.getPosition() )
+                .strokeColor( Color.argb(50, 70,70,70) )
+                .fillColor( Color.argb( 100, 150,150,150) )
+                .radius( GEOFENCE_RADIUS );
+        geoFenceLimits = map.addCircle( circleOptions );
     }
     /**
      * Static, so the countdown is shared by all instances and survives the activity being

@@ -10,13 +10,13 @@ import android.location.LocationManager;
 import android.os.Bundle;
 
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.f_2;
-import com.google.android.gms.common.api.j_2;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.location.LocationRequest;
-import com.google.android.gms.location.g_2;
-import com.google.android.gms.location.h_2;
+import com.google.android.gms.location.LocationListener;
+import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.e_2;
+import com.google.android.gms.maps.model.Marker;
 import com.galdarix.uhome.goodair.base.BaseActivity;
 import com.galdarix.uhome.goodair.utils.HaierLogger;
 
@@ -26,8 +26,8 @@ import java.util.List;
 /**
  * Smart scene map base activity.
  */
-public class SmartSceneBaseActivity extends BaseActivity implements f_2.b_2,
-        f_2.c_2, g_2, j_2<Status> {
+public class SmartSceneBaseActivity extends BaseActivity implements GoogleApiClient.ConnectionCallbacks,
+        GoogleApiClient.OnConnectionFailedListener, LocationListener, ResultCallback<Status> {
 
     private static final String TAG = SmartSceneBaseActivity.class
             .getSimpleName();
@@ -53,10 +53,10 @@ public class SmartSceneBaseActivity extends BaseActivity implements f_2.b_2,
 
     private static final int REQ_PERMISSION = 999;
 
-    private e_2 geoFenceMarker;
+    private Marker geoFenceMarker;
 
     // Google API for location services and geo fences.
-    public f_2 googleApiClient;
+    public GoogleApiClient googleApiClient;
     // Last known location
     public Location lastLocation;
     private PendingIntent geoFencePendingIntent;
@@ -80,27 +80,27 @@ public class SmartSceneBaseActivity extends BaseActivity implements f_2.b_2,
         HaierLogger.d(TAG, "createGoogleApi()");
         // The guard keeps a single client however often this is called.
         if (googleApiClient == null) {
-            googleApiClient = new f_2.a_2(this).b(this)
-                    .c(this).a(h_2.c)
-                    .d();
+            googleApiClient = new GoogleApiClient.Builder(this).addConnectionCallbacks(this)
+                    .addOnConnectionFailedListener(this).addApi(LocationServices.API)
+                    .build();
         }
     }
 
-    public f_2 getGoogleApiClient() {
+    public GoogleApiClient getGoogleApiClient() {
         return googleApiClient;
     }
 
     // Check for permission to access Location
     private boolean checkPermission() {
         HaierLogger.d(TAG, "checkPermission()");
-        return (android.support.v4.content.a_2.a(this,
+        return (android.support.v4.content.ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED);
     }
 
     // Asks for permission
     private void askPermission() {
         HaierLogger.d(TAG, "askPermission()");
-        android.support.v4.app.a_2.m(
+        android.support.v4.app.ActivityCompat.requestPermissions(
                 this,
                 new String[] { Manifest.permission.ACCESS_FINE_LOCATION },
                 REQ_PERMISSION);
@@ -153,7 +153,7 @@ public class SmartSceneBaseActivity extends BaseActivity implements f_2.b_2,
         if (checkPermission()) {
             // This can be null before any fix exists; onLocationChanged later overwrites it with
             // each update.
-            lastLocation = h_2.d.b(googleApiClient);
+            lastLocation = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
             if (lastLocation != null) {
                 HaierLogger.i(
                         TAG,
@@ -178,9 +178,9 @@ public class SmartSceneBaseActivity extends BaseActivity implements f_2.b_2,
      * If connecting failed
      */
     @Override
-    public void onConnectionFailed(com.google.android.gms.common.a_2 connectionResult) {
+    public void onConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult) {
         HaierLogger.w(TAG, "onConnectionFailed()");
-        googleApiClient.k();
+        googleApiClient.reconnect();
     }
 
 
@@ -189,16 +189,15 @@ public class SmartSceneBaseActivity extends BaseActivity implements f_2.b_2,
      */
     public void startLocationUpdates() {
         HaierLogger.i(TAG, "startLocationUpdates()");
-        locationRequest = LocationRequest.d()
-                .h(100) // high accuracy priority
-                .g(UPDATE_INTERVAL)
-                .f(FASTEST_INTERVAL);
+        locationRequest = LocationRequest.create()
+                .setPriority(100) // high accuracy priority
+                .setInterval(UPDATE_INTERVAL)
+                .setFastestInterval(FASTEST_INTERVAL);
 
         // Checked again because this public method can be called without going through
         // getLastKnownLocation.
         if (checkPermission())
-            h_2.d
-                    .a(googleApiClient, locationRequest, this);
+            LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, this);
     }
 
     /**
@@ -217,7 +216,7 @@ public class SmartSceneBaseActivity extends BaseActivity implements f_2.b_2,
     public void startGeofence(double lat, double lng, int leaveOrBack) {
         HaierLogger.i(TAG, "startGeofence()");
         LatLng latLng;
-        com.google.android.gms.location.e_2 geofenceRequest = null;
+        com.google.android.gms.location.GeofencingRequest geofenceRequest = null;
         latLng = new LatLng(lat, lng);
 
         String geofenceId = "";
@@ -236,7 +235,7 @@ public class SmartSceneBaseActivity extends BaseActivity implements f_2.b_2,
 
         // Every geofence here shares GEOFENCE_RADIUS and never expires, so it stays until removed
         // by id.
-        com.google.android.gms.location.b_2 geofenceNew = createNewGeofence(latLng,
+        com.google.android.gms.location.Geofence geofenceNew = createNewGeofence(latLng,
                 GEOFENCE_RADIUS,
                 geofenceId ,
                 geofenceTransitionType);
@@ -258,10 +257,10 @@ public class SmartSceneBaseActivity extends BaseActivity implements f_2.b_2,
         else if (leaveOrBack == 2)
             MyLeaveGeofence.add(GEOFENCE_REQ_ID_BACK);
 
-        h_2.e.c(googleApiClient, MyLeaveGeofence).d(new j_2<Status>() {
+        LocationServices.GeofencingApi.removeGeofences(googleApiClient, MyLeaveGeofence).setResultCallback(new ResultCallback<Status>() {
             @Override
             public void onResult(Status status) {
-                if (status.f()) {
+                if (status.isSuccess()) {
                     removeGeofenceDraw();
                 }
             }
@@ -274,50 +273,49 @@ public class SmartSceneBaseActivity extends BaseActivity implements f_2.b_2,
     }
 
     // Create Geofence
-    private com.google.android.gms.location.b_2 createGeofence(LatLng latLng, float radius) {
+    private com.google.android.gms.location.Geofence createGeofence(LatLng latLng, float radius) {
         // Uses the fixed GEOFENCE_REQ_ID with both transitions. That id is never in the list
         // newClearGeofence removes.
         HaierLogger.d(TAG,"createGeofence");
-        return new com.google.android.gms.location.b_2.a_2()
-                .d(GEOFENCE_REQ_ID)
-                .b(latLng.a, latLng.c_4, radius)
-                .c(-1L) // never expires
-                .e(3) // enter and exit transitions
-                .a();
+        return new com.google.android.gms.location.Geofence.Builder()
+                .setRequestId(GEOFENCE_REQ_ID)
+                .setCircularRegion(latLng.latitude, latLng.longitude, radius)
+                .setExpirationDuration(-1L) // never expires
+                .setTransitionTypes(3) // enter and exit transitions
+                .build();
     }
 
-    private com.google.android.gms.location.b_2 createNewGeofence(LatLng latLng, float radius, String geofenceId, int geofenceTransitionType) {
+    private com.google.android.gms.location.Geofence createNewGeofence(LatLng latLng, float radius, String geofenceId, int geofenceTransitionType) {
         HaierLogger.d(TAG,"createNewGeofence");
-        return new com.google.android.gms.location.b_2.a_2()
-                .d(geofenceId)
-                .b(latLng.a, latLng.c_4, radius)
-                .c(-1L) // never expires
-                .e(geofenceTransitionType)
-                .a();
+        return new com.google.android.gms.location.Geofence.Builder()
+                .setRequestId(geofenceId)
+                .setCircularRegion(latLng.latitude, latLng.longitude, radius)
+                .setExpirationDuration(-1L) // never expires
+                .setTransitionTypes(geofenceTransitionType)
+                .build();
     }
 
     // Create Geofence Request
-    private com.google.android.gms.location.e_2 createGeofenceRequest(com.google.android.gms.location.b_2 geofence) {
+    private com.google.android.gms.location.GeofencingRequest createGeofenceRequest(com.google.android.gms.location.Geofence geofence) {
         HaierLogger.d(TAG,"createGeofenceRequest");
-        return new com.google.android.gms.location.e_2.a_2()
-                .c(3) // initial trigger on enter and exit
-                .a(geofence)
-                .b();
+        return new com.google.android.gms.location.GeofencingRequest.Builder()
+                .setInitialTrigger(3) // initial trigger on enter and exit
+                .addGeofence(geofence)
+                .build();
     }
 
     // Add Geofence.
     @SuppressWarnings("MissingPermission")
-    private void addGeofence(com.google.android.gms.location.e_2 request) {
+    private void addGeofence(com.google.android.gms.location.GeofencingRequest request) {
         HaierLogger.d(TAG,"addGeofence");
         // Registration needs both the permission and a connected googleApiClient. If either is
         // missing the request is only logged and dropped, with no retry, so callers should start
         // geofences after onConnected.
         if (checkPermission()) {
             // Register the geofence request with the location API
-            if(googleApiClient.i()) {
-                h_2.e
-                    .a(googleApiClient, request, createGeofencePendingIntent())
-                    .d(this);
+            if(googleApiClient.isConnected()) {
+                LocationServices.GeofencingApi.addGeofences(googleApiClient, request, createGeofencePendingIntent())
+                    .setResultCallback(this);
                 } else {
                     HaierLogger.d(TAG,"googleApiClient.isConnected() false ");
                 }

@@ -19,9 +19,9 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.baoyz.swipemenulistview.SwipeMenuListView;
-import com.baoyz.swipemenulistview.a_2;
-import com.baoyz.swipemenulistview.c_2;
-import com.baoyz.swipemenulistview.d_2;
+import com.baoyz.swipemenulistview.SwipeMenu;
+import com.baoyz.swipemenulistview.SwipeMenuCreator;
+import com.baoyz.swipemenulistview.SwipeMenuItem;
 import com.galdarix.uhome.goodair.GeoFenceDevice;
 import com.galdarix.uhome.goodair.GeoFenceScene;
 import com.galdarix.uhome.goodair.R;
@@ -46,7 +46,7 @@ public class SmartSceneDeviceListActivity extends SmartSceneBaseActivity {
     private TextView description;
     private ToggleButton toggle;
     private ImageView enter;
-    private android.support.v7.app.a_2 mActionBar;
+    private android.support.v7.app.ActionBar mActionBar;
 
     private static final String TAG = SmartSceneDeviceListActivity.class
             .getSimpleName();
@@ -73,22 +73,22 @@ public class SmartSceneDeviceListActivity extends SmartSceneBaseActivity {
     /**
      * 侧滑菜单
      */
-    c_2 creator = new c_2() {
+    SwipeMenuCreator creator = new SwipeMenuCreator() {
 
         @Override
-        public void create(a_2 menu) {
+        public void create(SwipeMenu menu) {
             // 创建一个选项条目
-            d_2 deleteItem = new d_2(
+            SwipeMenuItem deleteItem = new SwipeMenuItem(
                     getApplicationContext());
             // 为选项条目设置背景
-            deleteItem.g(new ColorDrawable(Color.rgb(0xF9, 0x3F,
+            deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F,
                     0x25)));
             // 设置宽度
-            deleteItem.i(dp2px(90));
+            deleteItem.setWidth(dp2px(90));
             // 设置图标
-            deleteItem.h(R.drawable.ic_delete);
+            deleteItem.setIcon(R.drawable.ic_delete);
             // 将条目放进菜单
-            menu.a(deleteItem);
+            menu.addMenuItem(deleteItem);
         }
     };
 
@@ -244,10 +244,10 @@ public class SmartSceneDeviceListActivity extends SmartSceneBaseActivity {
                 SmartSceneDeviceListActivity.this, smartSceneDevieList,
                 commandNameList);
         mDeviceList.setAdapter(geofenceDeviceListAdapter);
-        mDeviceList.setOnMenuItemClickListener(new SwipeMenuListView.b_2() {
+        mDeviceList.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
 
             @Override
-            public boolean onMenuItemClick(int position, a_2 menu,
+            public boolean onMenuItemClick(int position, SwipeMenu menu,
                                            int index) {
                 // Index 0 is the only item the menu creator adds, the delete item. It opens a
                 // confirmation and does not delete directly.
@@ -306,7 +306,7 @@ public class SmartSceneDeviceListActivity extends SmartSceneBaseActivity {
         HaierLogger.d(TAG, " onStart()");
         super.onStart();
         // Runs on every start, after super.onStart().
-        super.getGoogleApiClient().d();
+        super.getGoogleApiClient().connect();
     }
 
     @Override
@@ -432,17 +432,17 @@ public class SmartSceneDeviceListActivity extends SmartSceneBaseActivity {
 
     // 初始化ActionBar
     private void initActionBar() {
-        android.support.v7.app.a_2 actionBar = getSupportActionBar();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         mActionBar = actionBar;
         // Without a support action bar, none of the custom title setup is done.
         if (mActionBar == null) {
             return;
         }
-        mActionBar.t(false);
-        mActionBar.x(true);
-        mActionBar.v(false);
-        mActionBar.w(false);
-        mActionBar.u(true);
+        mActionBar.setDisplayHomeAsUpEnabled(false);
+        mActionBar.setDisplayUseLogoEnabled(true);
+        mActionBar.setDisplayShowHomeEnabled(false);
+        mActionBar.setDisplayShowTitleEnabled(false);
+        mActionBar.setDisplayShowCustomEnabled(true);
         View customActionBar = ((LayoutInflater) (getSystemService(Context.LAYOUT_INFLATER_SERVICE)))
                 .inflate(R.layout.actionbar_layout, null);
         TextView centerText = (TextView) customActionBar
@@ -462,7 +462,7 @@ public class SmartSceneDeviceListActivity extends SmartSceneBaseActivity {
         // The right icon is cleared so the bar shows only the title and the back button.
         rightBtn.setImageDrawable(null);
 
-        mActionBar.r(customActionBar);
+        mActionBar.setCustomView(customActionBar);
     }
 
     private void updateScene(String userId, int noteBackLeaveType,

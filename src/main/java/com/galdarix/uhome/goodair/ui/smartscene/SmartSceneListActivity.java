@@ -38,7 +38,7 @@ public class SmartSceneListActivity extends SmartSceneBaseActivity implements Ad
 	public static final double DEFAULT_LON = -3.703407;
 	public static final String DEFAULT_ADRESS = "北京市";
 	private String userId = "";
-	private android.support.v7.app.a_2 mActionBar;
+	private android.support.v7.app.ActionBar mActionBar;
 	private ListView sceneList;
 	private SmartSceneTypeAdapter mAdapter;
 	private List<Map<String, Object>> sceneListData = null;
@@ -118,7 +118,7 @@ public class SmartSceneListActivity extends SmartSceneBaseActivity implements Ad
 		}
 	};
 
-	private String getUserId(){
+	private String getUserId_2(){
 		return PreferenceConstant.getUserId();
 	}
 	private void initActionBar(){
@@ -127,11 +127,11 @@ public class SmartSceneListActivity extends SmartSceneBaseActivity implements Ad
 		{
 			return;
 		}
-		mActionBar.t(false);  
-		mActionBar.x(true);  
-		mActionBar.v(false);
-		mActionBar.w(false);
-		mActionBar.u(true);
+		mActionBar.setDisplayHomeAsUpEnabled(false);  
+		mActionBar.setDisplayUseLogoEnabled(true);  
+		mActionBar.setDisplayShowHomeEnabled(false);
+		mActionBar.setDisplayShowTitleEnabled(false);
+		mActionBar.setDisplayShowCustomEnabled(true);
 		LayoutInflater inflator = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View v = inflator.inflate(R.layout.actionbar_layout, null);  
 		TextView customtitle = (TextView) v.findViewById(R.id.action_title);  
@@ -145,7 +145,7 @@ public class SmartSceneListActivity extends SmartSceneBaseActivity implements Ad
 		});
 		ImageButton rightbtn = (ImageButton) v.findViewById(R.id.right_icon);  
 		rightbtn.setImageDrawable(null); 
-		mActionBar.r(v);
+		mActionBar.setCustomView(v);
 	}
 	private void initSceneData(){
 		// All seven arrays are sized by SCENE_TYPE_NUMBER and filled index by index; getData reads
@@ -286,7 +286,7 @@ public class SmartSceneListActivity extends SmartSceneBaseActivity implements Ad
 		super.createGoogleApi();
 		setContentView(R.layout.activity_smart_scene_list);
 		// userId has to be set before initViewData, because every database query is keyed by it.
-		userId = getUserId();
+		userId = getUserId_2();
 		// initViews has to run before initViewData so that sceneList exists when the adapter is
 		// attached.
 		initViews();
@@ -316,7 +316,7 @@ public class SmartSceneListActivity extends SmartSceneBaseActivity implements Ad
 		super.onNewIntent(intent);
 		// Reloads the user and rebuilds the list, since a reused instance may be serving a
 		// different user.
-		userId = getUserId();
+		userId = getUserId_2();
 		initViewData();
 	}
 	@Override
@@ -332,7 +332,7 @@ public class SmartSceneListActivity extends SmartSceneBaseActivity implements Ad
 	protected void onStart() {
 		HaierLogger.d(TAG,"1SmartSceneListActivity onStart()");
 		super.onStart();
-		super.getGoogleApiClient().d();
+		super.getGoogleApiClient().connect();
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package com.galdarix.uhome.smart.protocol.notify;
 
+import com.alibaba.fastjson.annotation.JSONField;
+
 import com.galdarix.uhome.base.json.BasicNotify;
 import com.galdarix.uhome.base.request.NotifyHandler;
 import com.galdarix.uhome.smart.handler.DeviceAuthTokenHandler;
@@ -9,11 +11,11 @@ import com.galdarix.uhome.smart.handler.DeviceAuthTokenHandler;
  * from unset.
  */
 public class DeviceAuthTokenNotify extends BasicNotify{
-    @c.e.a.b.a.b_2(b = "st")
+    @JSONField(name = "st")
     private int status;
-    @c.e.a.b.a.b_2(b = "token")
+    @JSONField(name = "token")
     private String token;
-    @c.e.a.b.a.b_2(b = "from")
+    @JSONField(name = "from")
     private int from;
     @Override
     protected NotifyHandler getNotifyHandler() {

@@ -1,5 +1,7 @@
 package com.galdarix.uhome.smart.protocol.notify;
 
+import com.alibaba.fastjson.annotation.JSONField;
+
 import com.galdarix.uhome.base.json.BasicNotify;
 import com.galdarix.uhome.base.request.NotifyHandler;
 import com.galdarix.uhome.smart.handler.DeviceBindWindowHandler;
@@ -13,13 +15,13 @@ public class DeviceBindWindowNotify extends BasicNotify{
      * Here sn is a String, while other notifies hold sn as an int. The same key does not keep one
      * type across classes.
      */
-    @c.e.a.b.a.b_2(b = "sn")
+    @JSONField(name = "sn")
     private String serialNumber;
-    @c.e.a.b.a.b_2(b = "devId")
+    @JSONField(name = "devId")
     private String deviceId;
-    @c.e.a.b.a.b_2(b = "err")
+    @JSONField(name = "err")
     private int error;
-    @c.e.a.b.a.b_2(b = "from")
+    @JSONField(name = "from")
     private int from;
 
     public String getDevId() {

@@ -1,5 +1,7 @@
 package com.galdarix.uhome.smart.protocol.notify;
 
+import com.alibaba.fastjson.annotation.JSONField;
+
 import com.galdarix.uhome.base.json.BasicNotify;
 import com.galdarix.uhome.base.request.NotifyHandler;
 import com.galdarix.uhome.smart.handler.DeviceBusinessHandler;
@@ -9,19 +11,19 @@ import com.galdarix.uhome.smart.handler.DeviceBusinessHandler;
  */
 public class DeviceBusinessNotify extends BasicNotify{
 
-    @c.e.a.b.a.b_2(b = "devId")
+    @JSONField(name = "devId")
     private String deviceId;
-    @c.e.a.b.a.b_2(b = "type")
+    @JSONField(name = "type")
     private String type;
-    @c.e.a.b.a.b_2(b = "data")
+    @JSONField(name = "data")
     private String data;
     /**
      * len is stored as given. Nothing here compares it with the length of data, so the two can
      * disagree.
      */
-    @c.e.a.b.a.b_2(b = "len")
+    @JSONField(name = "len")
     private int length;
-    @c.e.a.b.a.b_2(b = "from")
+    @JSONField(name = "from")
     private int from;
 
     public String getData() {

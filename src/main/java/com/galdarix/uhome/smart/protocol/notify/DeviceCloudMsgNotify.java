@@ -1,5 +1,7 @@
 package com.galdarix.uhome.smart.protocol.notify;
 
+import com.alibaba.fastjson.annotation.JSONField;
+
 import com.galdarix.uhome.base.json.BasicNotify;
 import com.galdarix.uhome.base.request.NotifyHandler;
 import com.galdarix.uhome.smart.handler.DeviceCloudMsgHandler;
@@ -8,17 +10,17 @@ import com.galdarix.uhome.smart.handler.DeviceCloudMsgHandler;
  * err and sn default to 0, so an unset value cannot be told from an explicit 0.
  */
 public class DeviceCloudMsgNotify extends BasicNotify{
-    @c.e.a.b.a.b_2(b = "devId")
+    @JSONField(name = "devId")
     private String deviceId;
-    @c.e.a.b.a.b_2(b = "err")
+    @JSONField(name = "err")
     private int error;
     /**
      * sn is an int here, unlike the String sn in DeviceBindWindowNotify. Code reading sn must use
      * the type of this class.
      */
-    @c.e.a.b.a.b_2(b = "sn")
+    @JSONField(name = "sn")
     private int serialNumber;
-    @c.e.a.b.a.b_2(b = "from")
+    @JSONField(name = "from")
     private int from;
 
     public String getDevId() {

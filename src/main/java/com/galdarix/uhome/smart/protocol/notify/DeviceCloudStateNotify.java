@@ -1,5 +1,7 @@
 package com.galdarix.uhome.smart.protocol.notify;
 
+import com.alibaba.fastjson.annotation.JSONField;
+
 import com.galdarix.uhome.base.json.BasicNotify;
 import com.galdarix.uhome.base.request.NotifyHandler;
 import com.galdarix.uhome.smart.handler.DeviceCloudStateHandler;
@@ -9,9 +11,9 @@ import com.galdarix.uhome.smart.handler.DeviceCloudStateHandler;
  * one.
  */
 public class DeviceCloudStateNotify extends BasicNotify{
-    @c.e.a.b.a.b_2(b = "state")
+    @JSONField(name = "state")
     private int state;
-    @c.e.a.b.a.b_2(b = "from")
+    @JSONField(name = "from")
     private int from;
 
     public int getFrom() {

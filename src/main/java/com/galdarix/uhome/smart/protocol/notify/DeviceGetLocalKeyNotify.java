@@ -1,5 +1,7 @@
 package com.galdarix.uhome.smart.protocol.notify;
 
+import com.alibaba.fastjson.annotation.JSONField;
+
 import com.galdarix.uhome.base.json.BasicNotify;
 import com.galdarix.uhome.base.request.NotifyHandler;
 import com.galdarix.uhome.smart.handler.DeviceGetLocalKeyHandler;
@@ -10,23 +12,23 @@ import com.galdarix.uhome.smart.handler.DeviceGetLocalKeyHandler;
  */
 public class DeviceGetLocalKeyNotify extends BasicNotify{
 
-    @c.e.a.b.a.b_2(b = "devId")
+    @JSONField(name = "devId")
     private String deviceId;
-    @c.e.a.b.a.b_2(b = "key")
+    @JSONField(name = "key")
     private String key;
     /**
      * len is kept apart from key and is never checked against it here.
      */
-    @c.e.a.b.a.b_2(b = "len")
+    @JSONField(name = "len")
     private int length;
-    @c.e.a.b.a.b_2(b = "err")
+    @JSONField(name = "err")
     private int error;
     /**
      * sn is an int, like the sn in DeviceCloudMsgNotify, and reads 0 when unset.
      */
-    @c.e.a.b.a.b_2(b = "sn")
+    @JSONField(name = "sn")
     private int serialNumber;
-    @c.e.a.b.a.b_2(b = "from")
+    @JSONField(name = "from")
     private int from;
 
     public String getDevId() {

@@ -1,5 +1,7 @@
 package com.galdarix.uhome.smart.protocol.notify;
 
+import com.alibaba.fastjson.annotation.JSONField;
+
 import com.galdarix.uhome.base.json.BasicNotify;
 import com.galdarix.uhome.base.request.NotifyHandler;
 import com.galdarix.uhome.smart.handler.DeviceOpHandler;
@@ -13,21 +15,21 @@ import java.util.ArrayList;
  */
 public class DeviceOpNotify  extends BasicNotify{
 
-    @c.e.a.b.a.b_2(b = "devId")
+    @JSONField(name = "devId")
     private String deviceId;
-    @c.e.a.b.a.b_2(b = "sn")
+    @JSONField(name = "sn")
     private int serialNumber;
-    @c.e.a.b.a.b_2(b = "op")
+    @JSONField(name = "op")
     private String operation;
     /**
      * args stays null if never set. Callers of getArgs must allow for null as well as an empty
      * list.
      */
-    @c.e.a.b.a.b_2(b = "args")
+    @JSONField(name = "args")
     private ArrayList<NameValuePair> args;
-    @c.e.a.b.a.b_2(b = "len")
+    @JSONField(name = "len")
     private int length;
-    @c.e.a.b.a.b_2(b = "from")
+    @JSONField(name = "from")
     private int from;
 
     /**

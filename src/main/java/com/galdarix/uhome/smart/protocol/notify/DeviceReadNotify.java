@@ -1,5 +1,7 @@
 package com.galdarix.uhome.smart.protocol.notify;
 
+import com.alibaba.fastjson.annotation.JSONField;
+
 import com.galdarix.uhome.base.json.BasicNotify;
 import com.galdarix.uhome.base.request.NotifyHandler;
 import com.galdarix.uhome.smart.handler.DeviceReadHandler;
@@ -10,13 +12,13 @@ import com.galdarix.uhome.smart.handler.DeviceReadHandler;
  */
 public class DeviceReadNotify extends BasicNotify{
 
-    @c.e.a.b.a.b_2(b = "devId")
+    @JSONField(name = "devId")
     private String deviceId;
-    @c.e.a.b.a.b_2(b = "sn")
+    @JSONField(name = "sn")
     private int serialNumber;
-    @c.e.a.b.a.b_2(b = "name")
+    @JSONField(name = "name")
     private String name;
-    @c.e.a.b.a.b_2(b = "from")
+    @JSONField(name = "from")
     private int from;
 
     public String getDevId() {

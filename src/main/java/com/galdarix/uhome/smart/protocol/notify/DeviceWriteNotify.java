@@ -1,5 +1,7 @@
 package com.galdarix.uhome.smart.protocol.notify;
 
+import com.alibaba.fastjson.annotation.JSONField;
+
 import com.galdarix.uhome.base.json.BasicNotify;
 import com.galdarix.uhome.base.request.NotifyHandler;
 import com.galdarix.uhome.smart.handler.DeviceWriteHandler;
@@ -10,18 +12,18 @@ import com.galdarix.uhome.smart.handler.DeviceWriteHandler;
  */
 public class DeviceWriteNotify  extends BasicNotify{
 
-    @c.e.a.b.a.b_2(b = "devId")
+    @JSONField(name = "devId")
     private String deviceId;
-    @c.e.a.b.a.b_2(b = "sn")
+    @JSONField(name = "sn")
     private int serialNumber;
-    @c.e.a.b.a.b_2(b = "name")
+    @JSONField(name = "name")
     private String name;
     /**
      * value is a String regardless of the attribute, and it stays null when absent.
      */
-    @c.e.a.b.a.b_2(b = "value")
+    @JSONField(name = "value")
     private String value;
-    @c.e.a.b.a.b_2(b = "from")
+    @JSONField(name = "from")
     private int from;
 
     public String getDevId() {

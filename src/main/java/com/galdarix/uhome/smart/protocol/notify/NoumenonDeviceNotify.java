@@ -1,5 +1,7 @@
 package com.galdarix.uhome.smart.protocol.notify;
 
+import com.alibaba.fastjson.annotation.JSONField;
+
 import com.galdarix.uhome.base.json.BasicNotify;
 import com.galdarix.uhome.base.request.NotifyHandler;
 import com.galdarix.uhome.smart.handler.NoumenonDeviceHandler;
@@ -10,17 +12,17 @@ import com.galdarix.uhome.smart.handler.NoumenonDeviceHandler;
  */
 public class NoumenonDeviceNotify  extends BasicNotify{
 
-    @c.e.a.b.a.b_2(b = "devId")
+    @JSONField(name = "devId")
     private String deviceId;
-    @c.e.a.b.a.b_2(b = "sn")
+    @JSONField(name = "sn")
     private int serialNumber;
     /**
      * type is an int here, while DeviceBusinessNotify holds type as a String. The two are not
      * interchangeable.
      */
-    @c.e.a.b.a.b_2(b = "type")
+    @JSONField(name = "type")
     private int type;
-    @c.e.a.b.a.b_2(b = "from")
+    @JSONField(name = "from")
     private int from;
 
     public String getDevId() {

@@ -1,5 +1,7 @@
 package com.galdarix.uhome.smart.protocol.notify;
 
+import com.alibaba.fastjson.annotation.JSONField;
+
 import com.galdarix.uhome.base.json.BasicNotify;
 import com.galdarix.uhome.base.request.NotifyHandler;
 import com.galdarix.uhome.smart.handler.ServerConnectFailedHandler;
@@ -12,9 +14,9 @@ public class ServerConnectFailedNotify  extends BasicNotify{
     /**
      * An absent cnt reads 0, the same as an explicit count of 0.
      */
-    @c.e.a.b.a.b_2(b = "cnt")
+    @JSONField(name = "cnt")
     private int count;
-    @c.e.a.b.a.b_2(b = "from")
+    @JSONField(name = "from")
     private int from;
 
     public int getCnt() {

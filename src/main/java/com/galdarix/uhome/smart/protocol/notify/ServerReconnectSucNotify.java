@@ -1,5 +1,7 @@
 package com.galdarix.uhome.smart.protocol.notify;
 
+import com.alibaba.fastjson.annotation.JSONField;
+
 import com.galdarix.uhome.base.json.BasicNotify;
 import com.galdarix.uhome.base.request.NotifyHandler;
 import com.galdarix.uhome.smart.handler.ServerReconnectSucHandler;
@@ -8,7 +10,7 @@ import com.galdarix.uhome.smart.handler.ServerReconnectSucHandler;
  * Carries only from, which reads 0 when unset.
  */
 public class ServerReconnectSucNotify extends BasicNotify{
-    @c.e.a.b.a.b_2(b = "from")
+    @JSONField(name = "from")
     private int from;
 
     public int getFrom() {

@@ -1,6 +1,6 @@
 package com.galdarix.uhome.usdk.api.interfaces;
 
-import com.galdarix.uhome.usdk.api.SmartApInfo;
+import com.galdarix.uhome.usdk.api.ApInfo2;
 import com.galdarix.uhome.usdk.api.BaseSmartRsp;
 import com.galdarix.uhome.usdk.api.SmartOpRsp;
 import com.galdarix.uhome.usdk.api.SmartReadRsp;
@@ -14,7 +14,7 @@ import java.util.List;
 public interface DeviceService {
     BaseSmartRsp fetchToken(String svrIp, int port, String uid, String familyId);
 
-    SmartOpRsp fetchDeviceList(String svrIp, int port, String uid, List<SmartApInfo> apList);
+    SmartOpRsp fetchDeviceList(String svrIp, int port, String uid, List<ApInfo2> apList);
 
     SmartReadRsp fetchDeviceInfo(String svrIp, int port, String ssid);
 

@@ -1,6 +1,6 @@
 package com.galdarix.uhome.control.base.json.resp;
 
-import app.json.JsonField;
+import app.sdk.core.json.annotation.JsonField;
 
 import com.galdarix.uhome.base.json.BasicResp;
 

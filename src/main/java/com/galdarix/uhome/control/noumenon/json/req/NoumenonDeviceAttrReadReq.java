@@ -1,9 +1,9 @@
 package com.galdarix.uhome.control.noumenon.json.req;
 
-import core.usdk.lib.json.JsonMapper;
-import core.usdk.lib.json.JsonObject2;
+import app.sdk.core.json.JsonUtils;
+import app.sdk.core.json.JsonObject2;
 
-import core.usdk.lib.json.annotation.JsonField;
+import app.sdk.core.json.annotation.JsonField;
 import com.galdarix.uhome.control.base.json.req.DeviceAttrReadReq;
 
 /**
@@ -18,7 +18,7 @@ public class NoumenonDeviceAttrReadReq extends DeviceAttrReadReq {
 	@Override
 	public String buildJson() {
 		JsonObject2 jb = new JsonObject2();
-		jb.put("noumenon_device_attr_read_req", JsonMapper.toJson(this));
+		jb.put("noumenon_device_attr_read_req", JsonUtils.toJson(this));
 		return jb.toJsonString();
 	}
 

@@ -1,9 +1,9 @@
 package com.galdarix.uhome.control.noumenon.json.req;
 
-import core.usdk.lib.json.JsonMapper;
-import core.usdk.lib.json.JsonObject2;
+import app.sdk.core.json.JsonUtils;
+import app.sdk.core.json.JsonObject2;
 
-import core.usdk.lib.json.annotation.JsonField;
+import app.sdk.core.json.annotation.JsonField;
 import com.galdarix.uhome.control.base.json.req.BasicDeviceReq;
 
 /**
@@ -21,7 +21,7 @@ public class NoumenonDeviceReq extends BasicDeviceReq {
 	@Override
 	public String buildJson() {
 		JsonObject2 jb = new JsonObject2();
-		jb.put("noumenon_device_req", JsonMapper.toJson(this));
+		jb.put("noumenon_device_req", JsonUtils.toJson(this));
 		return jb.toJsonString();
 	}
 

@@ -22,14 +22,14 @@ import com.galdarix.uhome.updevice.device.model.UpCloudDevice;
 import com.galdarix.uhome.updevice.device.model.UpCloudDeviceAttribute;
 import com.galdarix.uhome.updevice.device.model.UpCloudDeviceLocation;
 
-import i.d_2;
-import i.j_2;
+import rx.Observable;
+import rx.Subscriber;
 
 import java.util.List;
 
 /**
  * Local side of BusinessDataSource. Only saveLoginInfo does any work. The other methods return
- * d_2.l() or null, or do nothing.
+ * Observable.empty() or null, or do nothing.
  */
 public class BusinessLocalDataSource extends AbsLocalDataSource implements BusinessDataSource {
 
@@ -42,10 +42,10 @@ public class BusinessLocalDataSource extends AbsLocalDataSource implements Busin
      * LoginResult is then emitted.
      */
     @Override
-    public d_2<LoginResult> saveLoginInfo(final LoginResult loginResult) {
-        return d_2.c(new d_2.a_2<LoginResult>() {
+    public Observable<LoginResult> saveLoginInfo(final LoginResult loginResult) {
+        return Observable.create(new Observable.OnSubscribe<LoginResult>() {
             @Override
-            public void call(j_2<? super LoginResult> subscriber) {
+            public void call(Subscriber<? super LoginResult> subscriber) {
                 // These writes sit inside call(subscriber), so nothing is stored until that
                 // callback runs. A null loginResult throws at that point, not when saveLoginInfo
                 // is called.
@@ -62,59 +62,56 @@ public class BusinessLocalDataSource extends AbsLocalDataSource implements Busin
     }
 
     /**
-     * None of the three login overloads can log in locally, and each returns d_2.l().
+     * None of the three login overloads can log in locally, and each returns Observable.empty().
      */
     @Override
-    public d_2<LoginResult> login(String username, String password, int appId, int userId, String token, String osid) {
-        return d_2.l();
+    public Observable<LoginResult> login(String username, String password, int appId, int userId, String token, String osid) {
+        return Observable.empty();
     }
 
     @Override
-    public d_2<LoginResult> login(String username, String password) {
-        return d_2.l();
+    public Observable<LoginResult> login(String username, String password) {
+        return Observable.empty();
     }
 
     @Override
-    public d_2<LoginResult> login(String loginName, int loginType, String password, String verifyCode) {
-        return d_2.l();
+    public Observable<LoginResult> login(String loginName, int loginType, String password, String verifyCode) {
+        return Observable.empty();
     }
 
     @Override
-    public d_2<List<ClassDeviceInfo>> getDeviceList() {
-        return d_2.l();
+    public Observable<List<ClassDeviceInfo>> getDeviceList() {
+        return Observable.empty();
     }
 
     @Override
-    public d_2<List<ClassDeviceInfo>> getDeviceList(String accessToken, String appId, String appKey, String sign) {
-        return d_2.l();
+    public Observable<List<ClassDeviceInfo>> getDeviceList(String accessToken, String appId, String appKey, String sign) {
+        return Observable.empty();
     }
 
     @Override
-    public d_2<List<ClassDevInfoPo>> getDeviceList(String accessToken, String appId, String appKey, String sign,boolean isRefresh) {
-        return d_2.l();
-    }
-
-    /**
-     * This returns null rather than d_2.l(), so callers must check for null before chaining.
-     */
-    @Override
-    public d_2<List<ClassDevInfoPo>> refreshDeviceList() {
-        return null;
+    public Observable<List<ClassDevInfoPo>> getDeviceList(String accessToken, String appId, String appKey, String sign,boolean isRefresh) {
+        return Observable.empty();
     }
 
     @Override
-    public d_2<DevicesInfoListResult> refreshDeviceListNew() {
-        return null;
+    public Observable<List<ClassDevInfoPo>> refreshDeviceList() {
+        return Observable.empty();
     }
 
     @Override
-    public d_2<InProductSingleTypeResult> getUserProductTypeData(String className, String hrdId) {
-        return d_2.l();
+    public Observable<DevicesInfoListResult> refreshDeviceListNew() {
+        return Observable.empty();
     }
 
     @Override
-    public d_2<BaseResult> saveUserProductTypeData(String key, String className, String hrdId,int masterPosition) {
-        return d_2.l();
+    public Observable<InProductSingleTypeResult> getUserProductTypeData(String className, String hrdId) {
+        return Observable.empty();
+    }
+
+    @Override
+    public Observable<BaseResult> saveUserProductTypeData(String key, String className, String hrdId,int masterPosition) {
+        return Observable.empty();
     }
 
     /**
@@ -127,125 +124,122 @@ public class BusinessLocalDataSource extends AbsLocalDataSource implements Busin
     }
 
     @Override
-    public d_2<String> updateDevRoomInfo(String devId, String accessToken,String className) {
-        return d_2.l();
+    public Observable<String> updateDevRoomInfo(String devId, String accessToken,String className) {
+        return Observable.empty();
     }
 
     @Override
-    public d_2<String> createTimingTask(TimingTask timingTask) {
-        return d_2.l();
+    public Observable<String> createTimingTask(TimingTask timingTask) {
+        return Observable.empty();
     }
 
     @Override
-    public d_2<List<TimingTask>> getTimingTask() {
-        return d_2.l();
+    public Observable<List<TimingTask>> getTimingTask() {
+        return Observable.empty();
     }
 
     @Override
-    public d_2<String> setTimingTaskStatus(String taskId, boolean isEnabled) {
-        return d_2.l();
+    public Observable<String> setTimingTaskStatus(String taskId, boolean isEnabled) {
+        return Observable.empty();
     }
 
     @Override
-    public d_2<String> deleteTimingTask(String taskId) {
-        return d_2.l();
+    public Observable<String> deleteTimingTask(String taskId) {
+        return Observable.empty();
     }
 
     @Override
-    public d_2<String> getGroupControlCommand(String commandText) {
-        return d_2.l();
+    public Observable<String> getGroupControlCommand(String commandText) {
+        return Observable.empty();
     }
 
     @Override
-    public d_2<BaseResult> updateGroupControlCommand(String commandText, String status) {
-        return d_2.l();
+    public Observable<BaseResult> updateGroupControlCommand(String commandText, String status) {
+        return Observable.empty();
     }
 
     @Override
-    public d_2<BaseResult> smartSceneExecuteCommand(SmartSceneOpDevList smartSceneOpDevList) {
-        return d_2.l();
+    public Observable<BaseResult> smartSceneExecuteCommand(SmartSceneOpDevList smartSceneOpDevList) {
+        return Observable.empty();
     }
 
     @Override
-    public d_2<String[]> getInProductTypeList() {
-        return d_2.l();
+    public Observable<String[]> getInProductTypeList() {
+        return Observable.empty();
     }
 
     @Override
-    public d_2<List<Room>> getRooms() {
-        return d_2.l();
+    public Observable<List<Room>> getRooms() {
+        return Observable.empty();
     }
 
     @Override
-    public d_2<String> updateSleepLine(Curve curve) {
-        return d_2.l();
+    public Observable<String> updateSleepLine(Curve curve) {
+        return Observable.empty();
     }
 
     @Override
-    public d_2<List<Curve>> getSleepLine(List<String> ids) {
-        return d_2.l();
+    public Observable<List<Curve>> getSleepLine(List<String> ids) {
+        return Observable.empty();
     }
 
     @Override
-    public d_2<String> createSleepLine(Curve curve) {
-        return d_2.l();
+    public Observable<String> createSleepLine(Curve curve) {
+        return Observable.empty();
     }
 
     @Override
-    public d_2<String> execSleepLine(String accessToken, String id) {
-        return d_2.l();
+    public Observable<String> execSleepLine(String accessToken, String id) {
+        return Observable.empty();
     }
 
     @Override
-    public d_2<String> cancelSleepLine(String accessToken, String lineId) {
-        return d_2.l();
+    public Observable<String> cancelSleepLine(String accessToken, String lineId) {
+        return Observable.empty();
     }
 
     @Override
-    public d_2<String> deleteSleepLine(String sleepLineJsonArray) {
-        return d_2.l();
+    public Observable<String> deleteSleepLine(String sleepLineJsonArray) {
+        return Observable.empty();
     }
 
     @Override
-    public d_2<List<SleepLineActiveInfo>> getSleepActiveInfo(List<String> deviceIdList) {
-        return d_2.l();
+    public Observable<List<SleepLineActiveInfo>> getSleepActiveInfo(List<String> deviceIdList) {
+        return Observable.empty();
     }
 
     @Override
-    public d_2<BaseResult> bindDevice(ClassInfo classInfo, List<UpCloudDevice> upCloudDevices) {
-        return d_2.l();
+    public Observable<BaseResult> bindDevice(ClassInfo classInfo, List<UpCloudDevice> upCloudDevices) {
+        return Observable.empty();
     }
 
     @Override
-    public d_2<BaseResult> bindDeviceUseUWS(ClassInfo classInfo, List<UpCloudDevice> upCloudDevices) {
-        return d_2.l();
+    public Observable<BaseResult> bindDeviceUseUWS(ClassInfo classInfo, List<UpCloudDevice> upCloudDevices) {
+        return Observable.empty();
     }
 
     @Override
-    public d_2<BaseResult> unbindDevice(String deviceId) {
-        return d_2.l();
+    public Observable<BaseResult> unbindDevice(String deviceId) {
+        return Observable.empty();
     }
 
     @Override
-    public d_2<BaseResult> updateDevice(String hrdId, UpCloudDeviceAttribute upCloudDeviceAttribute, UpCloudDeviceLocation upCloudDeviceLocation) {
-        return d_2.l();
+    public Observable<BaseResult> updateDevice(String hrdId, UpCloudDeviceAttribute upCloudDeviceAttribute, UpCloudDeviceLocation upCloudDeviceLocation) {
+        return Observable.empty();
     }
 
     @Override
-    public d_2<BaseResult> deleteAccount1(String category) {
-        return d_2.l();
+    public Observable<BaseResult> deleteAccount1(String category) {
+        return Observable.empty();
     }
 
     @Override
-    public d_2<AdvAddFunctionResult> getAdvAddFunctionList(String hrdId, String token, int sign) {
-        return d_2.l();
+    public Observable<AdvAddFunctionResult> getAdvAddFunctionList(String hrdId, String token, int sign) {
+        return Observable.empty();
     }
 
-    /**
-     * This returns null rather than d_2.l(), so callers must check for null before chaining.
-     */
     @Override
-    public d_2<DeviceFilterStateResult> getDeviceFilterState(String deviceId) {
-        return null;
+    public Observable<DeviceFilterStateResult> getDeviceFilterState(String deviceId) {
+        return Observable.empty();
     }
 }

@@ -11,8 +11,8 @@ import com.galdarix.uhome.goodair.data.bean.message.Message;
 import com.galdarix.uhome.goodair.data.source.CommonDataSource;
 import com.galdarix.uhome.goodair.utils.rxPreference.RxPreference;
 
-import i.d_2;
-import i.j_2;
+import rx.Observable;
+import rx.Subscriber;
 
 import java.io.File;
 import java.net.URI;
@@ -29,10 +29,10 @@ public class CommonLocalDataSource extends AbsLocalDataSource implements CommonD
     }
 
     @Override
-    public d_2<UserInfo> getUserInfo(boolean isUseCache) {
-        return d_2.c(new d_2.a_2<UserInfo>() {
+    public Observable<UserInfo> getUserInfo(boolean isUseCache) {
+        return Observable.create(new Observable.OnSubscribe<UserInfo>() {
             @Override
-            public void call(j_2<? super UserInfo> subscriber) {
+            public void call(Subscriber<? super UserInfo> subscriber) {
                 // A fresh UserInfo is passed as the fallback, unlike the null fallback in
                 // updateUserProfile.
                 UserInfo userInfo = mPreference.get("user_info_json", UserInfo.class, new UserInfo());
@@ -45,10 +45,10 @@ public class CommonLocalDataSource extends AbsLocalDataSource implements CommonD
     }
 
     @Override
-    public d_2<UserInfo> saveUserInfo(final UserInfo userInfo) {
-        return d_2.c(new d_2.a_2<UserInfo>() {
+    public Observable<UserInfo> saveUserInfo(final UserInfo userInfo) {
+        return Observable.create(new Observable.OnSubscribe<UserInfo>() {
             @Override
-            public void call(j_2<? super UserInfo> subscriber) {
+            public void call(Subscriber<? super UserInfo> subscriber) {
                 // The whole object is stored even when its profile is null. In that case the
                 // nickname and avatar_url keys keep their previous values.
                 mPreference.put("user_info_json", userInfo);
@@ -69,20 +69,20 @@ public class CommonLocalDataSource extends AbsLocalDataSource implements CommonD
     }
 
     @Override
-    public d_2<String> uploadAvatar(File avatarFile) {
-        return d_2.l();
+    public Observable<String> uploadAvatar(File avatarFile) {
+        return Observable.empty();
     }
 
     @Override
-    public d_2<String> uploadFile(String url, File file) {
-        return d_2.l();
+    public Observable<String> uploadFile(String url, File file) {
+        return Observable.empty();
     }
 
     @Override
-    public d_2<UserProfile> updateUserProfile(final UserProfile userProfile) {
-        return d_2.c(new d_2.a_2<UserProfile>() {
+    public Observable<UserProfile> updateUserProfile(final UserProfile userProfile) {
+        return Observable.create(new Observable.OnSubscribe<UserProfile>() {
             @Override
-            public void call(j_2<? super UserProfile> subscriber) {
+            public void call(Subscriber<? super UserProfile> subscriber) {
                 // The fallback is null here. With no cached user or profile, nothing is written
                 // and the incoming profile is emitted as-is.
                 UserInfo userInfo = mPreference.get("user_info_json", UserInfo.class, null);
@@ -128,20 +128,20 @@ public class CommonLocalDataSource extends AbsLocalDataSource implements CommonD
     }
 
     /**
-     * This returns null. CommonRepository calls updateUserProfile instead of this method.
+     * Empty. CommonRepository calls updateUserProfile instead of this method.
      */
     @Override
-    public d_2<UserProfile> updateUserProfileByAttr(String attType, String attValue) {
-        return null;
+    public Observable<UserProfile> updateUserProfileByAttr(String attType, String attValue) {
+        return Observable.empty();
     }
 
     @Override
-    public d_2<BaseResult> logout() {
+    public Observable<BaseResult> logout() {
         // Removes token, userId, user_info_json and password. Nickname and avatar_url are reset to
         // "" rather than removed. It then emits a fixed BaseResult with code "00000".
-        return d_2.c(new d_2.a_2<BaseResult>() {
+        return Observable.create(new Observable.OnSubscribe<BaseResult>() {
             @Override
-            public void call(j_2<? super BaseResult> subscriber) {
+            public void call(Subscriber<? super BaseResult> subscriber) {
                 // Only mPreference is touched here. PreferenceConstant, which saveLoginInfo writes
                 // through, is not called.
                 mPreference.remove("token");
@@ -159,47 +159,47 @@ public class CommonLocalDataSource extends AbsLocalDataSource implements CommonD
     }
 
     @Override
-    public d_2<ResourceInfo> assignResource(String scenesCode, String type, String language, String accessToken) {
-        return d_2.l();
+    public Observable<ResourceInfo> assignResource(String scenesCode, String type, String language, String accessToken) {
+        return Observable.empty();
     }
 
     @Override
-    public d_2<AppVersionInfo> getAppVersion(String hrdId) {
-        return d_2.l();
+    public Observable<AppVersionInfo> getAppVersion(String hrdId) {
+        return Observable.empty();
     }
 
     @Override
-    public d_2<List<Message>> getMessage(List<String> msgIds) {
-        return d_2.l();
+    public Observable<List<Message>> getMessage(List<String> msgIds) {
+        return Observable.empty();
     }
 
     @Override
-    public d_2<URI> getDeviceGateway(String accessToken, String hrdId, String appId) {
-        return d_2.l();
+    public Observable<URI> getDeviceGateway(String accessToken, String hrdId, String appId) {
+        return Observable.empty();
     }
 
     @Override
-    public d_2<String> applyVerifyCodeToEmail(String emailAddress) {
-        return d_2.l();
+    public Observable<String> applyVerifyCodeToEmail(String emailAddress) {
+        return Observable.empty();
     }
 
     @Override
-    public d_2<BaseResult> register(String emailAddress, String password) {
-        return d_2.l();
+    public Observable<BaseResult> register(String emailAddress, String password) {
+        return Observable.empty();
     }
 
     @Override
-    public d_2<BaseResult> resetPassword(String emailAddress, int type) {
-        return d_2.l();
+    public Observable<BaseResult> resetPassword(String emailAddress, int type) {
+        return Observable.empty();
     }
 
     @Override
-    public d_2<BaseResult> renameDevice(String newName, String accessToken) {
-        return d_2.l();
+    public Observable<BaseResult> renameDevice(String newName, String accessToken) {
+        return Observable.empty();
     }
 
     @Override
-    public d_2<String> applyVerifyCode(String methodValue, int type, int sendMethod, String appId, int codeLength) {
-        return d_2.l();
+    public Observable<String> applyVerifyCode(String methodValue, int type, int sendMethod, String appId, int codeLength) {
+        return Observable.empty();
     }
 }

@@ -9,13 +9,13 @@ import com.galdarix.uhome.goodair.data.bean.UserInfoUwsResult;
 import com.galdarix.uhome.goodair.data.source.GdprDataSource;
 import com.galdarix.uhome.goodair.utils.rxPreference.RxPreference;
 
-import f.e0;
+import okhttp3.ResponseBody;
 
-import i.d_2;
+import rx.Observable;
 
 /**
  * Local GdprDataSource. GdprRepository sends every call to the remote source, and each method here
- * returns d_2.l().
+ * returns Observable.empty().
  */
 public class GdprLocalDataSource extends AbsLocalDataSource implements GdprDataSource {
 
@@ -32,51 +32,51 @@ public class GdprLocalDataSource extends AbsLocalDataSource implements GdprDataS
     }
 
     /**
-     * Every d_2 method here returns d_2.l() rather than null, so callers can chain on the result
+     * Every Observable method here returns Observable.empty() rather than null, so callers can chain on the result
      * without a null check.
      */
     @Override
-    public d_2<KeyResult> getPublicKey() {
-        return d_2.l();
+    public Observable<KeyResult> getPublicKey() {
+        return Observable.empty();
     }
 
     @Override
-    public d_2<BaseResult> getVerificationCode(String email, int wayId) {
-        return d_2.l();
+    public Observable<BaseResult> getVerificationCode(String email, int wayId) {
+        return Observable.empty();
     }
 
     @Override
-    public d_2<BaseResult> registerUws(String className, String loginName, String password, String validCode) {
-        return d_2.l();
+    public Observable<BaseResult> registerUws(String className, String loginName, String password, String validCode) {
+        return Observable.empty();
     }
 
     @Override
-    public d_2<LoginUwsResult> loginUws(String className, String loginName, String password) {
-        return d_2.l();
+    public Observable<LoginUwsResult> loginUws(String className, String loginName, String password) {
+        return Observable.empty();
     }
 
     @Override
-    public d_2<BaseResult> resetPasswordUws(String className, String loginName, String password, String validCode) {
-        return d_2.l();
+    public Observable<BaseResult> resetPasswordUws(String className, String loginName, String password, String validCode) {
+        return Observable.empty();
     }
 
     @Override
-    public d_2<UserInfoUwsResult> getUserInfoUws() {
-        return d_2.l();
+    public Observable<UserInfoUwsResult> getUserInfoUws() {
+        return Observable.empty();
     }
 
     @Override
-    public d_2<BaseResult> acceptUserPrivacy(String privacyId, String privacyVersion) {
-        return d_2.l();
+    public Observable<BaseResult> acceptUserPrivacy(String privacyId, String privacyVersion) {
+        return Observable.empty();
     }
 
     @Override
-    public d_2<e0> captcha() {
-        return d_2.l();
+    public Observable<ResponseBody> captcha() {
+        return Observable.empty();
     }
 
     @Override
-    public d_2<BaseResult> deleteAccount(String reason) {
-        return d_2.l();
+    public Observable<BaseResult> deleteAccount(String reason) {
+        return Observable.empty();
     }
 }

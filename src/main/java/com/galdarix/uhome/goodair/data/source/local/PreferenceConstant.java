@@ -139,11 +139,10 @@ public final class PreferenceConstant {
     }
 
     /**
-     * The fallback "0" also goes through decode, so an empty store returns the decoded form of "0"
-     * rather than DEFAULT_USER_ID as written.
+     * The fallback goes through decode too, so it is stored encoded: an empty store gives DEFAULT_USER_ID.
      */
     public static String getUserId() {
-        return Base64Util.decode(getPreference().getString(KEY_USER_ID, DEFAULT_USER_ID));
+        return Base64Util.decode(getPreference().getString(KEY_USER_ID, Base64Util.encode(DEFAULT_USER_ID)));
     }
 
     public static void setUserId(String userId) {

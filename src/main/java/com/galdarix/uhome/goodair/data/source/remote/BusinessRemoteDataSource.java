@@ -42,11 +42,11 @@ import com.galdarix.uhome.updevice.device.model.UpCloudDevice;
 import com.galdarix.uhome.updevice.device.model.UpCloudDeviceAttribute;
 import com.galdarix.uhome.updevice.device.model.UpCloudDeviceLocation;
 
-import f.y;
+import okhttp3.OkHttpClient;
 
-import i.d_2;
-import i.n.b_2;
-import i.n.e_2;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,18 +55,13 @@ import java.util.Map;
 /**
  * Remote data source that builds JSON request bodies for BusinessService. Each body wraps its
  * payload under one key naming the operation, for example {"del_weektiming": {...}}. Many methods
- * replace mBusinessService with a service for another base URL before calling it. Methods that do
- * not rebuild it use whichever instance was assigned last, so their target host depends on which
- * call ran before.
+ * use their own service for another base URL; the others use mBusinessService from the constructor.
  */
 public class BusinessRemoteDataSource extends AbsRemoteDataSource
       implements BusinessDataSource {
-   /**
-    * Not final: the constructor and many request methods reassign it.
-    */
-   private BusinessService mBusinessService;
+   private final BusinessService mBusinessService;
 
-   public BusinessRemoteDataSource(int type, y okHttpClient) {
+   public BusinessRemoteDataSource(int type, OkHttpClient okHttpClient) {
       super(type, okHttpClient);
       //获取BaseUrl, 然后取得service
       String baseUrl;
@@ -89,7 +84,7 @@ public class BusinessRemoteDataSource extends AbsRemoteDataSource
    }
 
    @Override
-   public d_2<BaseResult> bindDevice(ClassInfo classInfo, List<UpCloudDevice> devices) {
+   public Observable<BaseResult> bindDevice(ClassInfo classInfo, List<UpCloudDevice> devices) {
 
       Map<String, String> heads = getHeaders();
 
@@ -173,14 +168,14 @@ public class BusinessRemoteDataSource extends AbsRemoteDataSource
       String baseUrl = "https://api.example:7263";
       // Binding goes to the host with the explicit port. This also replaces the shared service for
       // every later call that does not rebuild it.
-      mBusinessService = createService(baseUrl, BusinessService.class);
+      BusinessService mBusinessService = createService(baseUrl, BusinessService.class);
       return mBusinessService.bindDevice(info)
-              .b(getTransformer());
+              .compose(getTransformer());
 
    }
 
    @Override
-   public d_2<BaseResult> bindDeviceUseUWS(ClassInfo classInfo, List<UpCloudDevice> devices) {
+   public Observable<BaseResult> bindDeviceUseUWS(ClassInfo classInfo, List<UpCloudDevice> devices) {
 
       JsonObject objectRoot = new JsonObject();
 
@@ -196,9 +191,9 @@ public class BusinessRemoteDataSource extends AbsRemoteDataSource
       HaierLogger.e("dev01", "requestJson = " + objectRoot);
 
       // Switches the shared service to the device host.
-      mBusinessService = createService("https://device.example/", BusinessService.class);
+      BusinessService mBusinessService = createService("https://device-api.example/", BusinessService.class);
       return mBusinessService.bindDeviceUseUWS(objectRoot)
-              .b(getTransformer());
+              .compose(getTransformer());
    }
 
    /**
@@ -206,7 +201,7 @@ public class BusinessRemoteDataSource extends AbsRemoteDataSource
     * curve id from the response.
     */
    @Override
-   public d_2<String> cancelSleepLine(String mac, String curveId) {
+   public Observable<String> cancelSleepLine(String mac, String curveId) {
       Map<String, String> heads = getHeaders();
       String appId = heads.get("appId");
       String appVersion = heads.get("appVersion");
@@ -226,8 +221,8 @@ public class BusinessRemoteDataSource extends AbsRemoteDataSource
       info.add("sleep_unexec_by_mac", sleep_unexec_by_mac);
 
       return mBusinessService.cancelSleepLine(info)
-                             .b(getTransformer())
-              .w(new e_2<CurveResult, String>() {
+                             .compose(getTransformer())
+              .map(new Func1<CurveResult, String>() {
                  @Override
                  public String call(CurveResult curveResult) {
                     return curveResult.getCurveId();
@@ -239,7 +234,7 @@ public class BusinessRemoteDataSource extends AbsRemoteDataSource
     * The curve is wrapped in a CurveRequest before serialization, as in updateSleepLine.
     */
    @Override
-   public d_2<String> createSleepLine(Curve curve) {
+   public Observable<String> createSleepLine(Curve curve) {
       JsonObject curveObject = new JsonObject();
       CurveRequest request = new CurveRequest(curve);
       curveObject.add("curve", gson.toJsonTree(request));
@@ -248,8 +243,8 @@ public class BusinessRemoteDataSource extends AbsRemoteDataSource
       info.add("add_uaircon_sleep_curve", curveObject);
 
       return mBusinessService.createSleepLine(info)
-                             .b(getTransformer())
-              .w(new e_2<CurveResult, String>() {
+                             .compose(getTransformer())
+              .map(new Func1<CurveResult, String>() {
                  @Override
                  public String call(CurveResult curveResult) {
                     return curveResult.getCurveId();
@@ -262,7 +257,7 @@ public class BusinessRemoteDataSource extends AbsRemoteDataSource
     * is serialized.
     */
    @Override
-   public d_2<String> createTimingTask(TimingTask task) {
+   public Observable<String> createTimingTask(TimingTask task) {
       //set command String
       task.setCommandStr(TimingTask.Command.toJson(gson, task.getCommand()));
       //set json
@@ -275,8 +270,8 @@ public class BusinessRemoteDataSource extends AbsRemoteDataSource
       info.add("set_weektiming", taskJson);
 
       return mBusinessService.createTimingTask(info)
-                             .b(getTransformer())
-                             .w(new e_2<TimingTaskIdResult, String>() {
+                             .compose(getTransformer())
+                             .map(new Func1<TimingTaskIdResult, String>() {
                                 @Override
                                 public String call(TimingTaskIdResult result) {
                                    return result.getId();
@@ -285,19 +280,19 @@ public class BusinessRemoteDataSource extends AbsRemoteDataSource
    }
 
    @Override
-   public d_2<BaseResult> deleteAccount1(String loginId) {
+   public Observable<BaseResult> deleteAccount1(String loginId) {
       // Switches the shared service to the default host.
       String url = "https://api.example/";
-      mBusinessService = createService(url, BusinessService.class);
+      BusinessService mBusinessService = createService(url, BusinessService.class);
 
-      return mBusinessService.deleteAccount1(loginId).b(getTransformer());
+      return mBusinessService.deleteAccount1(loginId).compose(getTransformer());
    }
 
    /**
     * Sends only the curve id, without a ServiceContext.
     */
    @Override
-   public d_2<String> deleteSleepLine(String curveId) {
+   public Observable<String> deleteSleepLine(String curveId) {
       JsonObject curveIdObject = new JsonObject();
       curveIdObject.addProperty("curve_id", curveId);
 
@@ -305,8 +300,8 @@ public class BusinessRemoteDataSource extends AbsRemoteDataSource
       info.add("delete_uaircon_sleep_curve", curveIdObject);
 
       return mBusinessService.deleteSleepLine(info)
-                             .b(getTransformer())
-                             .w(new e_2<CurveResult, String>() {
+                             .compose(getTransformer())
+                             .map(new Func1<CurveResult, String>() {
                                 @Override
                                 public String call(CurveResult curveResult) {
                                    return curveResult.getCurveId();
@@ -319,7 +314,7 @@ public class BusinessRemoteDataSource extends AbsRemoteDataSource
     * gives a null field, because Map.get returns null for an absent key.
     */
    @Override
-   public d_2<String> deleteTimingTask(String id) {
+   public Observable<String> deleteTimingTask(String id) {
       Map<String, String> heads = getHeaders();
       String appId = heads.get("appId");
       String appVersion = heads.get("appVersion");
@@ -338,8 +333,8 @@ public class BusinessRemoteDataSource extends AbsRemoteDataSource
       info.add("del_weektiming", taskJson);
 
       return mBusinessService.deleteTimingTask(info)
-                             .b(getTransformer())
-                             .w(new e_2<TimingTaskIdResult, String>() {
+                             .compose(getTransformer())
+                             .map(new Func1<TimingTaskIdResult, String>() {
                                 @Override
                                 public String call(TimingTaskIdResult result) {
                                    return result.getId();
@@ -348,7 +343,7 @@ public class BusinessRemoteDataSource extends AbsRemoteDataSource
    }
 
    @Override
-   public d_2<String> execSleepLine(String mac, String curveId) {
+   public Observable<String> execSleepLine(String mac, String curveId) {
       Map<String, String> heads = getHeaders();
       String appId = heads.get("appId");
       String appVersion = heads.get("appVersion");
@@ -367,8 +362,8 @@ public class BusinessRemoteDataSource extends AbsRemoteDataSource
       JsonObject info = new JsonObject();
       info.add("sleep_exec_by_mac", sleep_exec_by_mac);
       return mBusinessService.execSleepLine(info)
-                             .b(getTransformer())
-                             .w(new e_2<CurveResult, String>() {
+                             .compose(getTransformer())
+                             .map(new Func1<CurveResult, String>() {
                                 @Override
                                 public String call(CurveResult curveResult) {
                                    return curveResult.getCurveId();
@@ -380,7 +375,7 @@ public class BusinessRemoteDataSource extends AbsRemoteDataSource
     * Switches the shared service to the host with the explicit port.
     */
    @Override
-   public d_2<AdvAddFunctionResult> getAdvAddFunctionList(String userId,
+   public Observable<AdvAddFunctionResult> getAdvAddFunctionList(String userId,
                                                           String mac, int functionType) {
       JsonObject json = new JsonObject();
       json.addProperty("userId", userId);
@@ -388,18 +383,18 @@ public class BusinessRemoteDataSource extends AbsRemoteDataSource
       json.addProperty("functionType", functionType);
 
       String baseUrl = "https://api.example:7263";
-      mBusinessService = createService(baseUrl, BusinessService.class);
+      BusinessService mBusinessService = createService(baseUrl, BusinessService.class);
 
       return mBusinessService.getAdvAddFunctionList(json)
-              .b(getTransformer())
-              .G(new e_2<Throwable, AdvAddFunctionResult>() {
+              .compose(getTransformer())
+              .onErrorReturn(new Func1<Throwable, AdvAddFunctionResult>() {
                  @Override
                  public AdvAddFunctionResult call(Throwable throwable) {
                     HaierLogger.e("AbsRDS dev01", throwable.getMessage());
                     return null;
                  }
               })
-              .w(new e_2<AdvAddFunctionResult, AdvAddFunctionResult>() {
+              .map(new Func1<AdvAddFunctionResult, AdvAddFunctionResult>() {
                  @Override
                  public AdvAddFunctionResult call(AdvAddFunctionResult advancedFunctionResult) {
                     HaierLogger.d("AbsRDS dev01", "advancedFunctionResult: " + advancedFunctionResult);
@@ -409,24 +404,24 @@ public class BusinessRemoteDataSource extends AbsRemoteDataSource
    }
 
    @Override
-   public d_2<DeviceFilterStateResult> getDeviceFilterState(String deviceId) {
+   public Observable<DeviceFilterStateResult> getDeviceFilterState(String deviceId) {
       return mBusinessService.getDeviceFilterState(deviceId)
-              .b(getTransformer());
+              .compose(getTransformer());
    }
 
    /**
     * Passing all filters as null requests the list without filters.
     */
    @Override
-   public d_2<List<ClassDeviceInfo>> getDeviceList() {
+   public Observable<List<ClassDeviceInfo>> getDeviceList() {
       return getDeviceList(null, null, null, null);
    }
 
    /**
-    * Sent through whichever service instance was assigned last.
+    * Sent through the service of the constructor.
     */
    @Override
-   public d_2<List<ClassDeviceInfo>> getDeviceList(String typeCode, String deviceType, String subType,
+   public Observable<List<ClassDeviceInfo>> getDeviceList(String typeCode, String deviceType, String subType,
                                                 String specialCode) {
       Map<String, String> heads = getHeaders();
       String appId = heads.get("appId");
@@ -442,15 +437,15 @@ public class BusinessRemoteDataSource extends AbsRemoteDataSource
       data.setSctx(sctx);
       data.setSpecialCode(specialCode);
       data.setSubType(subType);
-      data.setType(subType);
+      data.setType(deviceType);
       data.setTypeIdentifier(typeCode);
 
       DevListReq request = new DevListReq();
       request.setData(data);
 
       return mBusinessService.getDeviceList(request)
-                             .b(getTransformer())
-                             .w(new e_2<DeviceListResult, List<ClassDeviceInfo>>() {
+                             .compose(getTransformer())
+                             .map(new Func1<DeviceListResult, List<ClassDeviceInfo>>() {
                                 @Override
                                 public List<ClassDeviceInfo> call(DeviceListResult deviceListResult) {
                                    return deviceListResult.getClassDevList();
@@ -459,11 +454,11 @@ public class BusinessRemoteDataSource extends AbsRemoteDataSource
    }
 
    /**
-    * Unlike the four-argument overload, this one switches the shared service to the default host
+    * Unlike the four-argument overload, this one uses its own service on the default host
     * and calls refreshDeviceList.
     */
    @Override
-   public d_2<List<ClassDevInfoPo>> getDeviceList(String typeCode, String deviceType, String subType,
+   public Observable<List<ClassDevInfoPo>> getDeviceList(String typeCode, String deviceType, String subType,
                                                   String specialCode, boolean isRegion) {
       Map<String, String> heads = getHeaders();
       String appId = heads.get("appId");
@@ -479,18 +474,18 @@ public class BusinessRemoteDataSource extends AbsRemoteDataSource
       data.setSctx(sctx);
       data.setSpecialCode(specialCode);
       data.setSubType(subType);
-      data.setType(subType);
+      data.setType(deviceType);
       data.setTypeIdentifier(typeCode);
 
       DevListReq request = new DevListReq();
       request.setData(data);
 
       String baseUrl = "https://api.example/";
-      mBusinessService = createService(baseUrl, BusinessService.class);
+      BusinessService mBusinessService = createService(baseUrl, BusinessService.class);
 
       return mBusinessService.refreshDeviceList(request)
-              .b(getTransformer())
-              .w(new e_2<RefreshDeviceListResult, List<ClassDevInfoPo>>() {
+              .compose(getTransformer())
+              .map(new Func1<RefreshDeviceListResult, List<ClassDevInfoPo>>() {
                  @Override
                  public List<ClassDevInfoPo> call(RefreshDeviceListResult result) {
                     return result.getCityListResult();
@@ -504,7 +499,7 @@ public class BusinessRemoteDataSource extends AbsRemoteDataSource
     * Returns only the group-control string from the response.
     */
    @Override
-   public d_2<String> getGroupControlCommand(String classRoomId) {
+   public Observable<String> getGroupControlCommand(String classRoomId) {
 
       JsonObject infoObj = new JsonObject();
       JsonObject basicMsgObj = new JsonObject();
@@ -512,8 +507,8 @@ public class BusinessRemoteDataSource extends AbsRemoteDataSource
       infoObj.add("getUserRoomGroupCtrl", basicMsgObj);
 
       return mBusinessService.getGroupControlCommand(infoObj)
-              .b(getTransformer())
-              .w(new e_2<GroupControlResult, String>() {
+              .compose(getTransformer())
+              .map(new Func1<GroupControlResult, String>() {
                  @Override
                  public String call(GroupControlResult groupControlResult) {
                     return groupControlResult.getGroupCtrl();
@@ -526,24 +521,24 @@ public class BusinessRemoteDataSource extends AbsRemoteDataSource
     * dereferencing it. Callers can therefore receive null instead of an array.
     */
    @Override
-   public d_2<String[]> getInProductTypeList() {
+   public Observable<String[]> getInProductTypeList() {
 
       JsonObject json = new JsonObject();
       json.addProperty("productType", "inProductType");
 
       String url = "https://api.example:7263";
-      mBusinessService = createService(url, BusinessService.class);
+      BusinessService mBusinessService = createService(url, BusinessService.class);
 
       return mBusinessService.getInProductTypeList(json)
-              .b(getTransformer())
-              .G(new e_2<Throwable, InProductTypeResult>() {
+              .compose(getTransformer())
+              .onErrorReturn(new Func1<Throwable, InProductTypeResult>() {
                  @Override
                  public InProductTypeResult call(Throwable throwable) {
                     HaierLogger.e("AbsRDS dev01", "Error in getInProductTypeList: " + throwable.getMessage());
                     return null;
                  }
               })
-              .w(new e_2<InProductTypeResult, String[]>() {
+              .map(new Func1<InProductTypeResult, String[]>() {
                  @Override
                  public String[] call(InProductTypeResult inProductTypeResult) {
                     if(inProductTypeResult != null){
@@ -558,10 +553,10 @@ public class BusinessRemoteDataSource extends AbsRemoteDataSource
     * Never emits a null list. A missing or empty room list becomes a new empty ArrayList.
     */
    @Override
-   public d_2<List<Room>> getRooms() {
+   public Observable<List<Room>> getRooms() {
       return mBusinessService.getRooms()
-                             .b(getTransformer())
-                             .w(new e_2<RoomsResult, List<Room>>() {
+                             .compose(getTransformer())
+                             .map(new Func1<RoomsResult, List<Room>>() {
                                 @Override
                                 public List<Room> call(RoomsResult roomsResult) {
                                    List<Room> rooms = new ArrayList<>();
@@ -579,7 +574,7 @@ public class BusinessRemoteDataSource extends AbsRemoteDataSource
     * Sends all macs as one comma-separated string.
     */
    @Override
-   public d_2<List<SleepLineActiveInfo>> getSleepActiveInfo(List<String> macList) {
+   public Observable<List<SleepLineActiveInfo>> getSleepActiveInfo(List<String> macList) {
       StringBuilder sb = new StringBuilder();
       for (String mac : macList) {
          sb.append(",");
@@ -595,8 +590,8 @@ public class BusinessRemoteDataSource extends AbsRemoteDataSource
       info.add("get_active_info", macObject);
 
       return mBusinessService.getSleepActiveInfo(info)
-                             .b(getTransformer())
-                             .w(new e_2<SleepLineActiveResult, List<SleepLineActiveInfo>>() {
+                             .compose(getTransformer())
+                             .map(new Func1<SleepLineActiveResult, List<SleepLineActiveInfo>>() {
                                 @Override
                                 public List<SleepLineActiveInfo> call(SleepLineActiveResult result) {
                                    return result.getSleepPointMacList();
@@ -609,15 +604,15 @@ public class BusinessRemoteDataSource extends AbsRemoteDataSource
     * active for macList. macList is final because the chained callback reads it.
     */
    @Override
-   public d_2<List<Curve>> getSleepLine(final List<String> macList) {
+   public Observable<List<Curve>> getSleepLine(final List<String> macList) {
       JsonObject info = new JsonObject();
       // The curve query sends an empty object, so the mac filter applies only in the follow-up
       // request.
       info.add("get_uaircon_sleep_curve", new JsonObject());
 
       return mBusinessService.getSleepLine(info)
-                             .b(getTransformer())
-                             .w(new e_2<SleepLineResult, List<Curve>>() {
+                             .compose(getTransformer())
+                             .map(new Func1<SleepLineResult, List<Curve>>() {
                                 @Override
                                 public List<Curve> call(SleepLineResult result) {
                                    List<Curve> sleepLineList = new ArrayList<>();
@@ -636,9 +631,9 @@ public class BusinessRemoteDataSource extends AbsRemoteDataSource
                                    return sleepLineList;
                                 }
                              })
-                             .o(new e_2<List<Curve>, d_2<List<Curve>>>() {
+                             .flatMap(new Func1<List<Curve>, Observable<List<Curve>>>() {
                                 @Override
-                                public d_2<List<Curve>> call(List<Curve> curves) {
+                                public Observable<List<Curve>> call(List<Curve> curves) {
                                    return getSleepSelect(curves, macList);
                                 }
                              });
@@ -648,7 +643,7 @@ public class BusinessRemoteDataSource extends AbsRemoteDataSource
     * Second request of getSleepLine: asks which curves each mac is running and flags the matching
     * curves as started.
     */
-   private d_2<List<Curve>> getSleepSelect(final List<Curve> curves, List<String> macList) {
+   private Observable<List<Curve>> getSleepSelect(final List<Curve> curves, List<String> macList) {
       //set request params
       JsonObject info = new JsonObject();
       StringBuilder sb = new StringBuilder();
@@ -666,8 +661,8 @@ public class BusinessRemoteDataSource extends AbsRemoteDataSource
       final List<Curve> list = new ArrayList<>(curves);
 
       return mBusinessService.getSleepSelect(info)
-                             .b(getTransformer())
-                             .w(new e_2<SleepLineSelectResult, List<Curve>>() {
+                             .compose(getTransformer())
+                             .map(new Func1<SleepLineSelectResult, List<Curve>>() {
                                 @Override
                                 public List<Curve> call(SleepLineSelectResult result) {
                                    // With no per-mac data, the curves come back unchanged and none
@@ -706,13 +701,13 @@ public class BusinessRemoteDataSource extends AbsRemoteDataSource
     * object.
     */
    @Override
-   public d_2<List<TimingTask>> getTimingTask() {
+   public Observable<List<TimingTask>> getTimingTask() {
       JsonObject info = new JsonObject();
       info.add("get_weektiming", new JsonObject());
 
       return mBusinessService.getTimingTask(info)
-                             .b(getTransformer())
-                             .w(new e_2<TimingTaskResult, List<TimingTask>>() {
+                             .compose(getTransformer())
+                             .map(new Func1<TimingTaskResult, List<TimingTask>>() {
                                 @Override
                                 public List<TimingTask> call(TimingTaskResult timingTaskResult) {
                                    List<TimingTask> taskList = new ArrayList<>();
@@ -736,18 +731,18 @@ public class BusinessRemoteDataSource extends AbsRemoteDataSource
     * Like getInProductTypeList, a failure is logged and replaced by a null result.
     */
    @Override
-   public d_2<InProductSingleTypeResult> getUserProductTypeData(String mac, String userId) {
+   public Observable<InProductSingleTypeResult> getUserProductTypeData(String mac, String userId) {
 
       JsonObject json = new JsonObject();
       json.addProperty("mac", mac);
       json.addProperty("userId", userId);
 
       String url = "https://api.example:7263";
-      mBusinessService = createService(url, BusinessService.class);
+      BusinessService mBusinessService = createService(url, BusinessService.class);
 
       return mBusinessService.getUserProductTypeData(json)
-              .b(getTransformer())
-              .G(new e_2<Throwable, InProductSingleTypeResult>() {
+              .compose(getTransformer())
+              .onErrorReturn(new Func1<Throwable, InProductSingleTypeResult>() {
                  @Override
                  public InProductSingleTypeResult call(Throwable throwable) {
                     HaierLogger.e("AbsRDS dev01", "Error in getUserProductTypeData: " + throwable.getMessage());
@@ -757,7 +752,7 @@ public class BusinessRemoteDataSource extends AbsRemoteDataSource
    }
 
    @Override
-   public d_2<LoginResult> login(String loginId, int loginType, String thirdpartyAppId,
+   public Observable<LoginResult> login(String loginId, int loginType, String thirdpartyAppId,
                               String thirdpartyAccessToken) {
       return login(loginId, "password", loginType, 0, thirdpartyAppId, thirdpartyAccessToken);
    }
@@ -767,7 +762,7 @@ public class BusinessRemoteDataSource extends AbsRemoteDataSource
     * third-party fields are sent.
     */
    @Override
-   public d_2<LoginResult> login(String loginId, String password) {
+   public Observable<LoginResult> login(String loginId, String password) {
       return login(loginId, password, 0, LoginType.getType(loginId), null, null);
    }
 
@@ -775,7 +770,7 @@ public class BusinessRemoteDataSource extends AbsRemoteDataSource
     * Full login request. sequenceId is fetched fresh for each call.
     */
    @Override
-   public d_2<LoginResult> login(String loginId, String password, int accType, int loginType,
+   public Observable<LoginResult> login(String loginId, String password, int accType, int loginType,
                               String thirdpartyAppId, String thirdpartyAccessToken) {
       JsonObject json = new JsonObject();
       json.addProperty("loginId", loginId);
@@ -792,11 +787,11 @@ public class BusinessRemoteDataSource extends AbsRemoteDataSource
       }
 
       String url = "https://api.example/";
-      mBusinessService = createService(url, BusinessService.class);
+      BusinessService mBusinessService = createService(url, BusinessService.class);
 
       return mBusinessService.login(json)
-                             .b(getTransformer())
-                             .k(new b_2<LoginResult>() {
+                             .compose(getTransformer())
+                             .doOnNext(new Action1<LoginResult>() {
                                 @Override
                                 public void call(LoginResult loginResult) {
                                 //登录时候更新accessToken
@@ -811,7 +806,7 @@ public class BusinessRemoteDataSource extends AbsRemoteDataSource
     * Unfiltered refresh through the five-argument overload.
     */
    @Override
-   public d_2<List<ClassDevInfoPo>> refreshDeviceList() {
+   public Observable<List<ClassDevInfoPo>> refreshDeviceList() {
       return getDeviceList(null, null, null, null, false);
    }
 
@@ -819,14 +814,14 @@ public class BusinessRemoteDataSource extends AbsRemoteDataSource
     * Switches the shared service to the device host; the mapper returns the result as is.
     */
    @Override
-   public d_2<DevicesInfoListResult> refreshDeviceListNew() {
+   public Observable<DevicesInfoListResult> refreshDeviceListNew() {
 
-      String url = "https://device.example/";
-      mBusinessService = createService(url, BusinessService.class);
+      String url = "https://device-api.example/";
+      BusinessService mBusinessService = createService(url, BusinessService.class);
 
       return mBusinessService.refreshDeviceListNew()
-              .b(getTransformer())
-              .w(new e_2<DevicesInfoListResult, DevicesInfoListResult>() {
+              .compose(getTransformer())
+              .map(new Func1<DevicesInfoListResult, DevicesInfoListResult>() {
                  @Override
                  public DevicesInfoListResult call(DevicesInfoListResult result) {
                     return result;
@@ -835,27 +830,27 @@ public class BusinessRemoteDataSource extends AbsRemoteDataSource
    }
 
    @Override
-   public d_2<LoginResult> saveLoginInfo(LoginResult data) {
+   public Observable<LoginResult> saveLoginInfo(LoginResult data) {
 
-      return d_2.l();
+      return Observable.empty();
    }
 
    /**
     * Failures are logged and turned into a null result.
     */
    @Override
-   public d_2<BaseResult> saveUserProductTypeData(String userId, String mac, String inProductType, int workMode) {
+   public Observable<BaseResult> saveUserProductTypeData(String userId, String mac, String inProductType, int workMode) {
       JsonObject json = new JsonObject();
       json.addProperty("userId", userId);
       json.addProperty("mac", mac);
       json.addProperty("inProductType", inProductType);
       json.addProperty("workMode", workMode);
       String url = "https://api.example:7263";
-      mBusinessService = createService(url, BusinessService.class);
+      BusinessService mBusinessService = createService(url, BusinessService.class);
 
       return mBusinessService.saveUserProductTypeData(json)
-              .b(getTransformer())
-              .G(new e_2<Throwable, InProductTypeResult>() {
+              .compose(getTransformer())
+              .onErrorReturn(new Func1<Throwable, InProductTypeResult>() {
                  @Override
                  public InProductTypeResult call(Throwable throwable) {
                     HaierLogger.e("AbsRDS dev01", "Error in saveUserProductTypeData: " + throwable.getMessage());
@@ -868,7 +863,7 @@ public class BusinessRemoteDataSource extends AbsRemoteDataSource
     * true is sent as "START" and false as "STOP".
     */
    @Override
-   public d_2<String> setTimingTaskStatus(String id, boolean status) {
+   public Observable<String> setTimingTaskStatus(String id, boolean status) {
       Map<String, String> heads = getHeaders();
       String appId = heads.get("appId");
       String appVersion = heads.get("appVersion");
@@ -892,8 +887,8 @@ public class BusinessRemoteDataSource extends AbsRemoteDataSource
       JsonObject changeJson = new JsonObject();
       changeJson.add("change_weektiming_status", info);
       return mBusinessService.setTimingTaskStatus(changeJson)
-                             .b(getTransformer())
-                             .w(new e_2<TimingTaskIdResult, String>() {
+                             .compose(getTransformer())
+                             .map(new Func1<TimingTaskIdResult, String>() {
                                 @Override
                                 public String call(TimingTaskIdResult result) {
                                    return result.getId();
@@ -905,19 +900,19 @@ public class BusinessRemoteDataSource extends AbsRemoteDataSource
     * The scene device list is serialized as a whole under smartSceneOpDevList.
     */
    @Override
-   public d_2<BaseResult> smartSceneExecuteCommand(SmartSceneOpDevList opDevList) {
+   public Observable<BaseResult> smartSceneExecuteCommand(SmartSceneOpDevList opDevList) {
       JsonObject object = new JsonObject();
       JsonElement jsonElement = gson.toJsonTree(opDevList);
       object.add("smartSceneOpDevList", jsonElement);
       return mBusinessService.smartSceneExecuteCommand(object)
-                .b(getTransformer());
+                .compose(getTransformer());
    }
 
    /**
     * Body shape: {"dev_unbind_info": {"sctx": {...}, "deviceId": ...}}.
     */
    @Override
-   public d_2<BaseResult> unbindDevice(String deviceId) {
+   public Observable<BaseResult> unbindDevice(String deviceId) {
       Map<String, String> heads = getHeaders();
       String appId = heads.get("appId");
       String appVersion = heads.get("appVersion");
@@ -936,14 +931,14 @@ public class BusinessRemoteDataSource extends AbsRemoteDataSource
       unBindInfo.add("dev_unbind_info", info);
 
       return mBusinessService.unbindDevice(unBindInfo)
-              .b(getTransformer());
+              .compose(getTransformer());
    }
 
    /**
     * The result is reduced to the class id in the response.
     */
    @Override
-   public d_2<String> updateDevRoomInfo(String deviceId,String cityId, String newRoomId) {
+   public Observable<String> updateDevRoomInfo(String deviceId,String cityId, String newRoomId) {
 
       JsonObject devRoomInfo = new JsonObject();
       devRoomInfo.addProperty("deviceId", deviceId);
@@ -954,8 +949,8 @@ public class BusinessRemoteDataSource extends AbsRemoteDataSource
       updateDevRoomInfo.add("updateDevRoomInfo", devRoomInfo);
 
       return mBusinessService.updateDevRoomInfo(updateDevRoomInfo)
-                             .b(getTransformer())
-                             .w(new e_2<UpdateDevRoomResult, String>() {
+                             .compose(getTransformer())
+                             .map(new Func1<UpdateDevRoomResult, String>() {
                                 @Override
                                 public String call(UpdateDevRoomResult updateDevRoomResult) {
                                    return updateDevRoomResult.getClassId();
@@ -968,7 +963,7 @@ public class BusinessRemoteDataSource extends AbsRemoteDataSource
     * of the body instead of sending JSON null.
     */
    @Override
-   public d_2<BaseResult> updateDevice(String deviceId, UpCloudDeviceAttribute upCloudDeviceAttribute, UpCloudDeviceLocation upCloudDeviceLocation) {
+   public Observable<BaseResult> updateDevice(String deviceId, UpCloudDeviceAttribute upCloudDeviceAttribute, UpCloudDeviceLocation upCloudDeviceLocation) {
       Map<String, String> heads = getHeaders();
       String appId = heads.get("appId");
       String appVersion = heads.get("appVersion");
@@ -993,7 +988,7 @@ public class BusinessRemoteDataSource extends AbsRemoteDataSource
       changeDevinfoInfo.add("upd_devinfo_info", info);
 
       return mBusinessService.updateDevice(changeDevinfoInfo)
-              .b(getTransformer());
+              .compose(getTransformer());
    }
 
    /**
@@ -1001,7 +996,7 @@ public class BusinessRemoteDataSource extends AbsRemoteDataSource
     * updUserRoomGroupCtrl.
     */
    @Override
-   public d_2<BaseResult> updateGroupControlCommand(String classRoomId, String groupCtrl) {
+   public Observable<BaseResult> updateGroupControlCommand(String classRoomId, String groupCtrl) {
       JsonObject json = new JsonObject();
       JsonObject basicMsgObj = new JsonObject();
       basicMsgObj.addProperty("classRoomId", classRoomId);
@@ -1009,11 +1004,11 @@ public class BusinessRemoteDataSource extends AbsRemoteDataSource
       json.add("updUserRoomGroupCtrl",basicMsgObj);
 
       return mBusinessService.updateGroupControlCommand(json)
-              .b(getTransformer());
+              .compose(getTransformer());
    }
 
    @Override
-   public d_2<String> updateSleepLine(Curve curve) {
+   public Observable<String> updateSleepLine(Curve curve) {
       JsonObject sleep_curve_object = new JsonObject();
       CurveRequest request = new CurveRequest(curve);
       sleep_curve_object.add("curve", gson.toJsonTree(request));
@@ -1022,8 +1017,8 @@ public class BusinessRemoteDataSource extends AbsRemoteDataSource
       info.add("update_uaircon_sleep_curve", sleep_curve_object);
 
       return mBusinessService.updateSleepLine(info)
-                             .b(getTransformer())
-                             .w(new e_2<CurveResult, String>() {
+                             .compose(getTransformer())
+                             .map(new Func1<CurveResult, String>() {
                                 @Override
                                 public String call(CurveResult curveResult) {
                                    return curveResult.getCurveId();

@@ -5,14 +5,14 @@ import android.content.Context;
 import com.galdarix.uhome.goodair.utils.LocalUtil;
 import com.galdarix.uhome.goodair.utils.SignUtils;
 
-import f.b0;
-import f.c0;
-import f.d0;
-import f.t;
-import f.v;
-import f.w;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
 
-import g.c_2;
+import okio.Buffer;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
@@ -28,7 +28,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Adds signed headers to every request. Unlike HeaderInterceptor, the signature covers only the
  * URL path, not the full URL.
  */
-public class GdprHeaderInterceptor implements v {
+public class GdprHeaderInterceptor implements Interceptor {
 
     private static final Charset UTF8 = StandardCharsets.UTF_8;
     private final String appKey;
@@ -48,18 +48,18 @@ public class GdprHeaderInterceptor implements v {
      * timestamp, sequence id and path. The timestamp and sequence id sent as headers are exactly
      * the ones that were signed.
      */
-    private t buildHeader(c0 requestBody, String path) throws IOException {
+    private Headers buildHeader(RequestBody requestBody, String path) throws IOException {
         String body = "";
         if (requestBody != null) {
-            c_2 buff = new c_2();
-            requestBody.g(buff);
+            Buffer buff = new Buffer();
+            requestBody.writeTo(buff);
             Charset charset = UTF8;
-            w contentType = requestBody.b();
+            MediaType contentType = requestBody.contentType();
             // Without a content type the body is decoded as UTF-8.
             if (contentType != null) {
-                charset = contentType.a(UTF8);
+                charset = contentType.charset(UTF8);
             }
-            body = buff.r0(charset);
+            body = buff.readString(charset);
         }
 
         long timestamp = System.currentTimeMillis();
@@ -80,7 +80,7 @@ public class GdprHeaderInterceptor implements v {
         map.put("Host", "10.2.0.16:6353");
         map.put("User-Agent", "Apache-HttpClient/4.2.6 (java 1.5)");
 
-        return t.e(map);
+        return Headers.of(map);
     }
 
     /**
@@ -106,13 +106,13 @@ public class GdprHeaderInterceptor implements v {
     }
 
     @Override
-    public d0 intercept(v.a_2 chain) throws IOException {
-        b0 oldRequest = chain.b();
-        String path = oldRequest.h().I().getPath();
-        t header = buildHeader(oldRequest.a(), path);
-        b0.a builder = oldRequest.g();
-        builder.d(header);
-        return chain.a(builder.b());
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request oldRequest = chain.request();
+        String path = oldRequest.url().uri().getPath();
+        Headers header = buildHeader(oldRequest.body(), path);
+        Request.Builder builder = oldRequest.newBuilder();
+        builder.headers(header);
+        return chain.proceed(builder.build());
     }
 
     public void updateToken(String accessToken) {

@@ -11,56 +11,56 @@ import com.galdarix.uhome.goodair.data.source.local.PreferenceConstant;
 import com.galdarix.uhome.goodair.data.source.remote.services.GdprService;
 import com.galdarix.uhome.goodair.utils.HaierLogger;
 
-import f.e0;
-import f.v;
-import f.y;
+import okhttp3.ResponseBody;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
-import i.d_2;
-import i.n.b_2;
+import rx.Observable;
+import rx.functions.Action1;
 
 /**
  * Before each request is built, every call writes a token into the first GdprHeaderInterceptor
- * found among httpClient.t(), so that request carries that token. If no such interceptor is
+ * found among httpClient.interceptors(), so that request carries that token. If no such interceptor is
  * present, the call goes ahead with no token update.
  */
 public class GdprRemoteDataSource extends AbsRemoteDataSource implements GdprDataSource {
 
     private final GdprService mGdprService;
 
-    public GdprRemoteDataSource(int connectTimeOut, y okHttpClient) {
-        super(connectTimeOut, okHttpClient);
+    public GdprRemoteDataSource(int environmentType, OkHttpClient okHttpClient) {
+        super(environmentType, okHttpClient);
         mGdprService = createService("https://gdpr-api.example/", GdprService.class);
     }
 
     @Override
-    public d_2<KeyResult> getPublicKey() {
+    public Observable<KeyResult> getPublicKey() {
         // Uses the stored user token. The break stops after the first matching interceptor.
-        for (v interceptor : this.httpClient.t()) {
+        for (Interceptor interceptor : this.httpClient.interceptors()) {
             if (interceptor instanceof GdprHeaderInterceptor) {
                 GdprHeaderInterceptor headerInterceptor = (GdprHeaderInterceptor) interceptor;
                 headerInterceptor.updateToken(PreferenceConstant.getUserToken());
                 break;
             }
         }
-        // Only this call adds H(3L) before the transformer.
-        return mGdprService.getPublicKey().H(3L).b(getTransformer());
+        // Only this call adds retry(3L) before the transformer.
+        return mGdprService.getPublicKey().retry(3L).compose(getTransformer());
     }
 
     @Override
-    public d_2<UserInfoUwsResult> getUserInfoUws() {
-        for (v interceptor : this.httpClient.t()) {
+    public Observable<UserInfoUwsResult> getUserInfoUws() {
+        for (Interceptor interceptor : this.httpClient.interceptors()) {
             if (interceptor instanceof GdprHeaderInterceptor) {
                 GdprHeaderInterceptor headerInterceptor = (GdprHeaderInterceptor) interceptor;
                 headerInterceptor.updateToken(PreferenceConstant.getUserToken());
                 break;
             }
         }
-        return mGdprService.getUserInfoUws().b(getTransformer());
+        return mGdprService.getUserInfoUws().compose(getTransformer());
     }
 
     @Override
-    public d_2<e0> captcha() {
-        for (v interceptor : this.httpClient.t()) {
+    public Observable<ResponseBody> captcha() {
+        for (Interceptor interceptor : this.httpClient.interceptors()) {
             if (interceptor instanceof GdprHeaderInterceptor) {
                 GdprHeaderInterceptor headerInterceptor = (GdprHeaderInterceptor) interceptor;
                 headerInterceptor.updateToken(PreferenceConstant.getUserToken());
@@ -68,13 +68,13 @@ public class GdprRemoteDataSource extends AbsRemoteDataSource implements GdprDat
             }
         }
         // Unlike the other calls here, captcha uses getNewTransformer.
-        return mGdprService.captcha().b(getNewTransformer());
+        return mGdprService.captcha().compose(getNewTransformer());
     }
 
     @Override
-    public d_2<LoginUwsResult> loginUws(String email, String password, String captcha) {
+    public Observable<LoginUwsResult> loginUws(String email, String password, String captcha) {
         HaierLogger.d("AbsRDS lyl123", "loginUws: " + email + ", " + captcha);
-        for (v interceptor : this.httpClient.t()) {
+        for (Interceptor interceptor : this.httpClient.interceptors()) {
             if (interceptor instanceof GdprHeaderInterceptor) {
                 GdprHeaderInterceptor headerInterceptor = (GdprHeaderInterceptor) interceptor;
                 headerInterceptor.updateToken(PreferenceConstant.getUserToken());
@@ -88,7 +88,7 @@ public class GdprRemoteDataSource extends AbsRemoteDataSource implements GdprDat
         // For each login result, its access token is passed to this source's updateToken and to
         // the business repository. The GdprHeaderInterceptor itself is not updated here; later
         // calls take the stored user token instead.
-        return mGdprService.loginUws(body).b(getTransformer()).k(new b_2<LoginUwsResult>() {
+        return mGdprService.loginUws(body).compose(getTransformer()).doOnNext(new Action1<LoginUwsResult>() {
             @Override
             public void call(LoginUwsResult loginUwsResult) {
                 updateToken(loginUwsResult.getAccessToken());
@@ -98,9 +98,9 @@ public class GdprRemoteDataSource extends AbsRemoteDataSource implements GdprDat
     }
 
     @Override
-    public d_2<BaseResult> registerUws(String email, String password, String captcha, String msgCode) {
+    public Observable<BaseResult> registerUws(String email, String password, String captcha, String msgCode) {
         HaierLogger.d("AbsRDS lyl123", "registerUws: " + email + ", " + captcha + ", " + msgCode);
-        for (v interceptor : this.httpClient.t()) {
+        for (Interceptor interceptor : this.httpClient.interceptors()) {
             if (interceptor instanceof GdprHeaderInterceptor) {
                 GdprHeaderInterceptor headerInterceptor = (GdprHeaderInterceptor) interceptor;
                 headerInterceptor.updateToken(PreferenceConstant.getUserToken());
@@ -112,12 +112,12 @@ public class GdprRemoteDataSource extends AbsRemoteDataSource implements GdprDat
         body.addProperty("password", password);
         body.addProperty("captcha", captcha);
         body.addProperty("msgCode", msgCode);
-        return mGdprService.registerUws(body).b(getTransformer());
+        return mGdprService.registerUws(body).compose(getTransformer());
     }
 
     @Override
-    public d_2<BaseResult> resetPasswordUws(String email, String password, String captcha, String msgCode) {
-        for (v interceptor : this.httpClient.t()) {
+    public Observable<BaseResult> resetPasswordUws(String email, String password, String captcha, String msgCode) {
+        for (Interceptor interceptor : this.httpClient.interceptors()) {
             if (interceptor instanceof GdprHeaderInterceptor) {
                 GdprHeaderInterceptor headerInterceptor = (GdprHeaderInterceptor) interceptor;
                 headerInterceptor.updateToken(PreferenceConstant.getUserToken());
@@ -129,12 +129,12 @@ public class GdprRemoteDataSource extends AbsRemoteDataSource implements GdprDat
         body.addProperty("password", password);
         body.addProperty("captcha", captcha);
         body.addProperty("msgCode", msgCode);
-        return mGdprService.resetPasswordUws(body).b(getTransformer());
+        return mGdprService.resetPasswordUws(body).compose(getTransformer());
     }
 
     @Override
-    public d_2<BaseResult> acceptUserPrivacy(String privacyVersion, String accessToken) {
-        for (v interceptor : this.httpClient.t()) {
+    public Observable<BaseResult> acceptUserPrivacy(String privacyVersion, String accessToken) {
+        for (Interceptor interceptor : this.httpClient.interceptors()) {
             if (interceptor instanceof GdprHeaderInterceptor) {
                 GdprHeaderInterceptor headerInterceptor = (GdprHeaderInterceptor) interceptor;
                 HaierLogger.e("GdprRemoteDataSource", "acceptUserPrivacy updateToken(token)");
@@ -144,12 +144,12 @@ public class GdprRemoteDataSource extends AbsRemoteDataSource implements GdprDat
         }
         JsonObject body = new JsonObject();
         body.addProperty("privacyVersion", privacyVersion);
-        return mGdprService.acceptUserPrivacy(body).b(getTransformer());
+        return mGdprService.acceptUserPrivacy(body).compose(getTransformer());
     }
 
     @Override
-    public d_2<BaseResult> getVerificationCode(String email, int type) {
-        for (v interceptor : this.httpClient.t()) {
+    public Observable<BaseResult> getVerificationCode(String email, int type) {
+        for (Interceptor interceptor : this.httpClient.interceptors()) {
             if (interceptor instanceof GdprHeaderInterceptor) {
                 GdprHeaderInterceptor headerInterceptor = (GdprHeaderInterceptor) interceptor;
                 headerInterceptor.updateToken(PreferenceConstant.getUserToken());
@@ -160,12 +160,12 @@ public class GdprRemoteDataSource extends AbsRemoteDataSource implements GdprDat
         body.addProperty("email", email);
         // type is added as a JSON number, not a string.
         body.addProperty("type", type);
-        return mGdprService.getVerificationCode(body).b(getTransformer());
+        return mGdprService.getVerificationCode(body).compose(getTransformer());
     }
 
     @Override
-    public d_2<BaseResult> deleteAccount(String msgCode) {
-        for (v interceptor : this.httpClient.t()) {
+    public Observable<BaseResult> deleteAccount(String msgCode) {
+        for (Interceptor interceptor : this.httpClient.interceptors()) {
             if (interceptor instanceof GdprHeaderInterceptor) {
                 GdprHeaderInterceptor headerInterceptor = (GdprHeaderInterceptor) interceptor;
                 headerInterceptor.updateToken(PreferenceConstant.getUserToken());
@@ -174,7 +174,7 @@ public class GdprRemoteDataSource extends AbsRemoteDataSource implements GdprDat
         }
         JsonObject body = new JsonObject();
         body.addProperty("msgCode", msgCode);
-        return mGdprService.deleteAccount(body).b(getTransformer());
+        return mGdprService.deleteAccount(body).compose(getTransformer());
     }
 
     @Override

@@ -7,15 +7,15 @@ import com.galdarix.uhome.goodair.utils.HaierLogger;
 import com.galdarix.uhome.goodair.utils.LocalUtil;
 import com.galdarix.uhome.goodair.utils.SignUtils;
 
-import f.b0;
-import f.c0;
-import f.d0;
-import f.t;
-import f.u;
-import f.v;
-import f.w;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
 
-import g.c_2;
+import okio.Buffer;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
@@ -30,9 +30,9 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Which signature rule and extra headers apply depends on the request URL; see buildHeader.
  */
-public class HeaderInterceptor implements v {
+public class HeaderInterceptor implements Interceptor {
 
-    private u curUrl;
+    private HttpUrl curUrl;
 
     private static final String TAG = "HeaderInterceptor lyl";
 
@@ -57,17 +57,17 @@ public class HeaderInterceptor implements v {
     /**
      * Reads curUrl, so it must only run after intercept has set it for the current request.
      */
-    private t buildHeader(c0 requestBody) throws IOException {
+    private Headers buildHeader(RequestBody requestBody) throws IOException {
         String body = "";
         if (requestBody != null) {
-            c_2 buff = new c_2();
-            requestBody.g(buff);
+            Buffer buff = new Buffer();
+            requestBody.writeTo(buff);
             Charset charset = UTF8;
-            w contentType = requestBody.b();
+            MediaType contentType = requestBody.contentType();
             if (contentType != null) {
-                charset = contentType.a(UTF8);
+                charset = contentType.charset(UTF8);
             }
-            body = buff.r0(charset);
+            body = buff.readString(charset);
         }
 
         long timestamp = System.currentTimeMillis();
@@ -113,7 +113,7 @@ public class HeaderInterceptor implements v {
         map.put("sign", sign.toLowerCase());
         map.put("language", LocalUtil.getLanguage(mContext));
         HaierLogger.d(TAG, "buildHeader: " + map.keySet());
-        return t.e(map);
+        return Headers.of(map);
     }
 
     /**
@@ -138,14 +138,14 @@ public class HeaderInterceptor implements v {
     }
 
     @Override
-    public d0 intercept(v.a_2 chain) throws IOException {
-        b0 oldRequest = chain.b();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request oldRequest = chain.request();
         // Must be assigned before buildHeader, which reads it to pick the signing rule.
-        this.curUrl = oldRequest.h();
-        t header = buildHeader(oldRequest.a());
-        b0.a builder = oldRequest.g();
-        builder.d(header);
-        return chain.a(builder.b());
+        this.curUrl = oldRequest.url();
+        Headers header = buildHeader(oldRequest.body());
+        Request.Builder builder = oldRequest.newBuilder();
+        builder.headers(header);
+        return chain.proceed(builder.build());
     }
 
     public void updateToken(String accessToken) {

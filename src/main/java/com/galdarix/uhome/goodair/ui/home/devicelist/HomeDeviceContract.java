@@ -8,7 +8,7 @@ import com.galdarix.uhome.goodair.devices.bean.DeviceRoom;
 import com.galdarix.uhome.goodair.http.IUiCallback;
 import com.galdarix.uhome.goodair.ui.home.homedevice.item.DeviceItem;
 
-import i.d_2;
+import rx.Observable;
 
 import java.util.List;
 
@@ -46,7 +46,7 @@ public interface HomeDeviceContract {
         /**
          * Returns the rooms for resId as a stream rather than through a callback.
          */
-        d_2<List<DeviceRoom>> getDeviceRooms(String resId);
+        Observable<List<DeviceRoom>> getDeviceRooms(String resId);
 
         void updateDeviceList(IUiCallback<T> callback);
 

@@ -30,9 +30,10 @@ import com.galdarix.uhome.goodair.utils.HaierLogger;
 import com.galdarix.uhome.updevice.device.UpDevice;
 import com.galdarix.uhome.updevice.device.UpDeviceStatusEnu;
 
-import i.d_2;
-import i.j_2;
-import i.r.a_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -96,7 +97,7 @@ public class HomeDevicePresenterImpl implements HomeDeviceContract.HomeDevicePre
         public void onGroupClicked(final String cityId, final ClassInfo classInfo) {
             /*首先判断温控器空调是否全部在线，否则无法群控*/
             mHomeDeviceModel.getDeviceMap()
-                    .K(new j_2<LinkedHashMap<String, LinkedHashMap<ClassInfo, List<UpDevice>>>>() {
+                    .subscribe(new Subscriber<LinkedHashMap<String, LinkedHashMap<ClassInfo, List<UpDevice>>>>() {
                         @Override
                         public void onCompleted() {
                         }
@@ -142,14 +143,14 @@ public class HomeDevicePresenterImpl implements HomeDeviceContract.HomeDevicePre
             HaierLogger.d("isChecked " + powerOn);
             HaierLogger.d("statuts is " + deviceItem.getAirDevice().getDeviceStatus());
 
-            d_2<HomeDeviceError> powerControl;
-            j_2<HomeDeviceError> powerSubscriber;
+            Observable<HomeDeviceError> powerControl;
+            Subscriber<HomeDeviceError> powerSubscriber;
             // The item is currently on, so this click turns it off.
             if (deviceItem.getIsPowerOn()) {
                 powerControl = deviceItem.powerOff()
-                        .C(i.l.c.a_2.b())
-                        .O(a_2.c());
-                powerSubscriber = new j_2<HomeDeviceError>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io());
+                powerSubscriber = new Subscriber<HomeDeviceError>() {
                     @Override
                     public void onCompleted() {
                         mHomeDeviceView.stopLoadingView();
@@ -178,9 +179,9 @@ public class HomeDevicePresenterImpl implements HomeDeviceContract.HomeDevicePre
                 };
             } else {
                 powerControl = deviceItem.powerOn()
-                        .C(i.l.c.a_2.b())
-                        .O(a_2.c());
-                powerSubscriber = new j_2<HomeDeviceError>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io());
+                powerSubscriber = new Subscriber<HomeDeviceError>() {
                     @Override
                     public void onCompleted() {
                         mHomeDeviceView.stopLoadingView();
@@ -207,7 +208,7 @@ public class HomeDevicePresenterImpl implements HomeDeviceContract.HomeDevicePre
                     }
                 };
             }
-            powerControl.K(powerSubscriber);
+            powerControl.subscribe(powerSubscriber);
         }
 
         @Override
@@ -224,7 +225,7 @@ public class HomeDevicePresenterImpl implements HomeDeviceContract.HomeDevicePre
         }
     };
 
-    RecyclerView.s mListViewOnScrollListener = new RecyclerView.s() {
+    RecyclerView.OnScrollListener mListViewOnScrollListener = new RecyclerView.OnScrollListener() {
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             // 0: scroll state idle
@@ -290,7 +291,7 @@ public class HomeDevicePresenterImpl implements HomeDeviceContract.HomeDevicePre
 
     @Override
     public void bindAdapterAndRecyclerView(RecyclerView recyclerView) {
-        recyclerView.j(mListViewOnScrollListener);
+        recyclerView.addOnScrollListener(mListViewOnScrollListener);
         recyclerView.setAdapter(mHomeRoomListAdapter);
         // Binding also starts the 3 s periodic row update.
         setupTimerUpdate();
@@ -304,17 +305,17 @@ public class HomeDevicePresenterImpl implements HomeDeviceContract.HomeDevicePre
     }
 
     @Override
-    public d_2<List<DeviceRoom>> getDeviceRooms(final String userId) {
+    public Observable<List<DeviceRoom>> getDeviceRooms(final String userId) {
         HaierLogger.d(TAG, "getDeviceRooms: showDialog = " + PreferenceConstant.getShowDialog()
                 + ", userId = " + userId);
         // Set as soon as the stream is built, before anything subscribes, and cleared only in
         // onCompleted or onError of the model refresh; timer updates are skipped in between.
         isUpdatingDevicesList = true;
-        return d_2.c(new d_2.a_2<List<DeviceRoom>>() {
+        return Observable.create(new Observable.OnSubscribe<List<DeviceRoom>>() {
             @Override
-            public void call(final j_2<? super List<DeviceRoom>> subscriber) {
+            public void call(final Subscriber<? super List<DeviceRoom>> subscriber) {
                 mHomeDeviceModel.refreshDeviceList(userId)
-                        .K(new j_2<List<DeviceRoom>>() {
+                        .subscribe(new Subscriber<List<DeviceRoom>>() {
                             @Override
                             public void onCompleted() {
                                 mHomeDeviceView.stopLoadingView();

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.app.h_2;
-import android.support.v4.content.c_2;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -23,7 +23,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import c.a.a.l.i.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.galdarix.uhome.goodair.AirDeviceApplication;
 import com.galdarix.uhome.goodair.R;
@@ -50,9 +51,10 @@ import com.galdarix.uhome.goodair.widget.ptr.PtrFrameLayout;
 import com.galdarix.uhome.goodair.widget.ptr.PtrHandler;
 import com.galdarix.uhome.updevice.device.UpDevice;
 
-import i.j_2;
-import i.k;
-import i.l.c.a_2;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -76,9 +78,9 @@ public class HomeFragment extends BaseFragment implements
     private DeviceListChangedBroadcastReceiver deviceListChangedBroadcastReceiver = new DeviceListChangedBroadcastReceiver();
     private BroadcastReceiver deviceConnectedReceiver = null;
 
-    private k mNicknameSubscription;
-    private k mAvatarSubscription;
-    private k mRoomListSubscription;
+    private Subscription mNicknameSubscription;
+    private Subscription mAvatarSubscription;
+    private Subscription mRoomListSubscription;
 
     private Animation animation;
 
@@ -93,7 +95,7 @@ public class HomeFragment extends BaseFragment implements
         DataManager.instance()//
                 .getCommonRepository()//
                 .getUserInfo(false)
-                .J(new i.e_2<UserInfo>() {
+                .subscribe(new rx.Observer<UserInfo>() {
             @Override
             public void onCompleted() {
 
@@ -146,8 +148,8 @@ public class HomeFragment extends BaseFragment implements
     private void onAvatarChanged() {
         mAvatarSubscription = DataManager.instance().getPreference()
                 .getAndObserve("avatar_url", String.class, "")
-                .O(i.r.a_2.c()).C(a_2.b())
-                .K(new j_2<String>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -167,10 +169,10 @@ public class HomeFragment extends BaseFragment implements
 
     @Override
     public void showAvatar(String avatarUrl) {
-        c.a.a.e_2.q(getContext()).t(avatarUrl)
-                .k(b_2.ALL)
-                .H(R.drawable.usercenter_default_img)
-                .n(mAvatarIV);
+        Glide.with(getContext()).load(avatarUrl)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.usercenter_default_img)
+                .into(mAvatarIV);
     }
 
     /**
@@ -181,8 +183,8 @@ public class HomeFragment extends BaseFragment implements
             // Each reload replaces mRoomListSubscription, so onDestroy only cancels the latest
             // one.
             mRoomListSubscription = mHomeDevicePresenter.getDeviceRooms("")
-                    .C(a_2.b())
-                    .K(new j_2<List<DeviceRoom>>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<List<DeviceRoom>>() {
                         @Override
                         public void onCompleted() {
 
@@ -225,8 +227,8 @@ public class HomeFragment extends BaseFragment implements
             // Shared by pull-to-refresh, first display and the device broadcasts. Failures always
             // produce a toast while a context exists.
             mRoomListSubscription = mHomeDevicePresenter.getDeviceRooms("")
-                    .C(a_2.b())
-                    .K(new j_2<List<DeviceRoom>>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<List<DeviceRoom>>() {
                         @Override
                         public void onCompleted() {
 
@@ -273,10 +275,10 @@ public class HomeFragment extends BaseFragment implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_home_layout, container, false);
 
-        mUnbinder = ButterKnife.b(this, view);
+        mUnbinder = ButterKnife.bind(this, view);
 
         mHomeDevicePresenter.bindAdapterAndRecyclerView(mDeviceListView);
-        mDeviceListView.g(new RoomItemDecoration(30));
+        mDeviceListView.addItemDecoration(new RoomItemDecoration(30));
         mDeviceListView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         // With no item animator, the redraws from notifyDataChanged happen without change
         // animations.
@@ -404,7 +406,7 @@ public class HomeFragment extends BaseFragment implements
     @Override
     public void onResume() {
         super.onResume();
-        ((h_2)getActivity()).setVisible(true);
+        ((FragmentActivity)getActivity()).setVisible(true);
         if (mHomeDevicePresenter != null) {
             // Redraws from the presenter's current data without fetching.
             mHomeDevicePresenter.notifyDataChanged();
@@ -414,13 +416,13 @@ public class HomeFragment extends BaseFragment implements
     private void registerLogoutReceiver(){
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.haieruhome.internationanl.ACTION.logout");
-        c_2.b(getActivity()).c(logoutBroadcastReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(logoutBroadcastReceiver, intentFilter);
     }
 
     private void registerDeviceListChangedReceiver(){
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.haieruhom.internationanl.ACTION.device_changed");
-        c_2.b(getActivity()).c(deviceListChangedBroadcastReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(deviceListChangedBroadcastReceiver, intentFilter);
     }
 
     class LogoutBroadcastReceiver extends BroadcastReceiver {
@@ -471,7 +473,7 @@ public class HomeFragment extends BaseFragment implements
         // A registration failure is printed and ignored, and this view then gets no
         // device-connected reloads.
         try{
-            c_2.b(getActivity()).c(deviceConnectedReceiver, intentFilter);
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(deviceConnectedReceiver, intentFilter);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -480,7 +482,7 @@ public class HomeFragment extends BaseFragment implements
     private void unregisterDeviceConnectedReceiver(){
         if(deviceConnectedReceiver != null){
             try{
-                c_2.b(getActivity()).e(deviceConnectedReceiver);
+                LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(deviceConnectedReceiver);
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -520,6 +522,6 @@ public class HomeFragment extends BaseFragment implements
     @Override
     public void onPause() {
         super.onPause();
-        ((h_2)getActivity()).setVisible(false);
+        ((FragmentActivity)getActivity()).setVisible(false);
     }
 }

@@ -4,8 +4,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.galdarix.uhome.goodair.R;
 import com.galdarix.uhome.goodair.widget.CircularImage;
@@ -24,23 +24,23 @@ public class HomeFragment_ViewBinding<T extends HomeFragment> implements Unbinde
     public HomeFragment_ViewBinding(final T target, View source) {
         this.target = target;
 
-        target.mDeviceListView = b_2.c(source, R.id.device_list, "field 'mDeviceListView'", RecyclerView.class);
+        target.mDeviceListView = Utils.findRequiredViewAsType(source, R.id.device_list, "field 'mDeviceListView'", RecyclerView.class);
         // left_icon serves both as mAvatarIV and as the openDrawer click target, so one lookup
         // feeds both.
-        View view = b_2.b(source,  R.id.left_icon, "field 'mAvatarIV' and method 'openDrawer'");
-        target.mAvatarIV = b_2.a(view, R.id.left_icon, "field 'mAvatarIV'", CircularImage.class);
+        View view = Utils.findRequiredView(source,  R.id.left_icon, "field 'mAvatarIV' and method 'openDrawer'");
+        target.mAvatarIV = Utils.castView(view, R.id.left_icon, "field 'mAvatarIV'", CircularImage.class);
         leftIconView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(View p0) {
                 target.openDrawer();
             }
         });
 
-        target.mPtrFrame = b_2.c(source, R.id.ptr_frame, "field 'mPtrFrame'", PtrClassicFrameLayout.class);
+        target.mPtrFrame = Utils.findRequiredViewAsType(source, R.id.ptr_frame, "field 'mPtrFrame'", PtrClassicFrameLayout.class);
 
-        view = b_2.b(source, R.id.add_device_home, "method 'addDeviceHome'");
+        view = Utils.findRequiredView(source, R.id.add_device_home, "method 'addDeviceHome'");
         addDeviceHomeView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(View p0) {
                 target.addDeviceHome();
             }

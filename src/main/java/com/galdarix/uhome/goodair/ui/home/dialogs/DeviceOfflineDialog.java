@@ -13,7 +13,7 @@ import com.galdarix.uhome.goodair.R;
 /**
  * 设备离线时提示用户的提示框
  */
-public class DeviceOfflineDialog extends android.support.v4.app.f_2 {
+public class DeviceOfflineDialog extends android.support.v4.app.DialogFragment {
 
     public static final String KEY_CONTENT = "content";
     public static final String KEY_TITLE = "title";

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.galdarix.uhome.goodair.R;
 
-public class PermissionDialog extends android.support.v4.app.f_2 {
+public class PermissionDialog extends android.support.v4.app.DialogFragment {
 
     private String mTitle;
     private String mContent;

@@ -15,7 +15,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import c.a.a.l.i.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.galdarix.uhome.goodair.AirDeviceApplication;
 import com.galdarix.uhome.goodair.R;
@@ -28,9 +29,10 @@ import com.galdarix.uhome.goodair.data.bean.UserProfile;
 import com.galdarix.uhome.goodair.utils.LocalUtil;
 import com.galdarix.uhome.goodair.widget.CircularImage;
 
-import i.j_2;
-import i.k;
-import i.l.c.a_2;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,15 +41,15 @@ import java.util.List;
  * Drawer page showing the user's avatar, nickname and option list
  */
 public class DrawerFragment extends BaseFragment implements DrawerContract.DrawerView {
-    @BindView
+    @BindView(R.id.name)
     TextView mNickNameTV;
-    @BindView
+    @BindView(R.id.avatar)
     CircularImage mAvatarIV;
 
-    private k mAvatarSubscription;
+    private Subscription mAvatarSubscription;
     private RecyclerView mRecyclerView;
     private DrawerContract.DrawerPresenter mDrawerPresenter;
-    private k mNicknameSubscription;
+    private Subscription mNicknameSubscription;
     private Unbinder mUnbinder;
     private String mUserNickNameString;
 
@@ -73,7 +75,7 @@ public class DrawerFragment extends BaseFragment implements DrawerContract.Drawe
         // Errors and completion are ignored. Nothing is shown unless both the user info and its
         // profile are present.
         DataManager.instance().getCommonRepository().getUserInfo(false)
-                .J(new i.e_2<UserInfo>() {
+                .subscribe(new rx.Observer<UserInfo>() {
                     @Override
                     public void onCompleted() {
 
@@ -142,9 +144,9 @@ public class DrawerFragment extends BaseFragment implements DrawerContract.Drawe
         // Every value of the avatar_url preference, with an empty default, is passed to
         // showAvatar; errors are ignored. The subscription is kept so onDestroy can release it.
         mAvatarSubscription = DataManager.instance().getPreference().getAndObserve("avatar_url", String.class, "")
-                .O(i.r.a_2.c())
-                .C(a_2.b())
-                .K(new j_2<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
 
@@ -170,7 +172,7 @@ public class DrawerFragment extends BaseFragment implements DrawerContract.Drawe
         // This runs from both onCreateView and onResume. The release above keeps only one nickname
         // subscription live.
         mNicknameSubscription = DataManager.instance().getPreference().getAndObserve("nickname", String.class, "")
-                .K(new j_2<String>() {
+                .subscribe(new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
 
@@ -194,15 +196,14 @@ public class DrawerFragment extends BaseFragment implements DrawerContract.Drawe
     }
 
     /**
-     * The annotation carries no id. The click wiring for the avatar and name views is in
-     * DrawerFragment_ViewBinding.
+     * The click wiring for the avatar and name views is in DrawerFragment_ViewBinding.
      */
-    @OnClick
+    @OnClick(R.id.avatar)
     void changeAvatar() {
         changeUserProfile();
     }
 
-    @OnClick
+    @OnClick(R.id.name)
     void changeNickName() {
         changeUserProfile();
     }
@@ -225,7 +226,7 @@ public class DrawerFragment extends BaseFragment implements DrawerContract.Drawe
         mRecyclerView.setAdapter(mDrawerListAdapter);
         // Views are bound before the observations start, because their callbacks write into
         // mAvatarIV and mNickNameTV.
-        mUnbinder = ButterKnife.b(this, view);
+        mUnbinder = ButterKnife.bind(this, view);
 
         onAvatarChanged();
         onNicknameChanged();
@@ -270,11 +271,11 @@ public class DrawerFragment extends BaseFragment implements DrawerContract.Drawe
 
     @Override
     public void showAvatar(String avatarUrl) {
-        c.a.a.e_2.q(getContext())
-                .t(avatarUrl)
-                .H(R.drawable.usercenter_default_img)
-                .k(b_2.ALL)
-                .n(mAvatarIV);
+        Glide.with(getContext())
+                .load(avatarUrl)
+                .placeholder(R.drawable.usercenter_default_img)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(mAvatarIV);
     }
 
     @Override

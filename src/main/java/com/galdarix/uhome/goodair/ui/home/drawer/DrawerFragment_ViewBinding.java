@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.galdarix.uhome.goodair.R;
 import com.galdarix.uhome.goodair.widget.CircularImage;
@@ -25,19 +25,19 @@ public class DrawerFragment_ViewBinding<T extends DrawerFragment> implements Unb
     this.target = target;
 
     View view;
-    view = b_2.b(source, R.id.avatar, "field 'mAvatarIV' and method 'changeAvatar'");
-    target.mAvatarIV = b_2.a(view, R.id.avatar, "field 'mAvatarIV'", CircularImage.class);
+    view = Utils.findRequiredView(source, R.id.avatar, "field 'mAvatarIV' and method 'changeAvatar'");
+    target.mAvatarIV = Utils.castView(view, R.id.avatar, "field 'mAvatarIV'", CircularImage.class);
     view2131230796 = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.changeAvatar();
       }
     });
-    view = b_2.b(source, R.id.name, "field 'mNickNameTV' and method 'changeNickName'");
-    target.mNickNameTV = b_2.a(view, R.id.name, "field 'mNickNameTV'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.name, "field 'mNickNameTV' and method 'changeNickName'");
+    target.mNickNameTV = Utils.castView(view, R.id.name, "field 'mNickNameTV'", TextView.class);
     view2131231221 = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.changeNickName();

@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Adapter类定义抽屉的View
  */
-public class DrawerListAdapter extends RecyclerView.g_2<RecyclerView.c0> {
+public class DrawerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private List<DrawerUserCenterItem> mDrawerUserCenterItemList;
 
@@ -31,7 +31,7 @@ public class DrawerListAdapter extends RecyclerView.g_2<RecyclerView.c0> {
         mDrawerUserCenterItemList = list;
     }
 
-    static class OptionItemHolder extends RecyclerView.c0 {
+    static class OptionItemHolder extends RecyclerView.ViewHolder {
 
         ImageView mIconIV;
         TextView mOptionNameTV;
@@ -52,7 +52,7 @@ public class DrawerListAdapter extends RecyclerView.g_2<RecyclerView.c0> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.c0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         DrawerUserCenterItem drawerUserCenterItem = mDrawerUserCenterItemList.get(position);
         // The cast holds because onCreateViewHolder only ever creates OptionItemHolder.
         final OptionItemHolder optionItemHolder = (OptionItemHolder) holder;
@@ -69,7 +69,7 @@ public class DrawerListAdapter extends RecyclerView.g_2<RecyclerView.c0> {
     }
 
     @Override
-    public RecyclerView.c0 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_home_drawer_list_option_layout, parent, false);
         return new OptionItemHolder(view);

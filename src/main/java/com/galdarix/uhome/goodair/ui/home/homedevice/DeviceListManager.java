@@ -6,10 +6,13 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.galdarix.uhome.goodair.AirDeviceApplication;
+import com.galdarix.uhome.goodair.DeviceWarn;
+import com.galdarix.uhome.goodair.Information;
 import com.galdarix.uhome.goodair.R;
 import com.galdarix.uhome.goodair.activity.HandleMessagePushDialog;
 import com.galdarix.uhome.goodair.bean.result.ClassInfo;
 import com.galdarix.uhome.goodair.data.DeviceItemInfo;
+import com.galdarix.uhome.goodair.data.source.local.PreferenceConstant;
 import com.galdarix.uhome.goodair.devices.AcDeviceV218SNew;
 import com.galdarix.uhome.goodair.devices.AirConditionDevice;
 import com.galdarix.uhome.goodair.devices.AirDeviceAlarmInfo;
@@ -19,6 +22,7 @@ import com.galdarix.uhome.goodair.devices.MagicPurifierDevice;
 import com.galdarix.uhome.goodair.devices.bean.DeviceRoom;
 import com.galdarix.uhome.goodair.firmwareupdate.FirmwareUpdateManager;
 import com.galdarix.uhome.goodair.firmwareupdate.FirmwareUpdateNotificationManager;
+import com.galdarix.uhome.goodair.manager.DataBaseManager;
 import com.galdarix.uhome.goodair.manager.UserManager;
 import com.galdarix.uhome.goodair.ui.control.DeviceControlActivity;
 import com.galdarix.uhome.goodair.ui.home.homedevice.item.ACDeviceItem;
@@ -142,6 +146,7 @@ public class DeviceListManager {
                     if (handleMessagePushDialog != null) {
                         handleMessagePushDialog.updateMessage(alarmString);
                     }
+                    saveDeviceAlarm(upDevice, alarmString, airDeviceAlarmInfo.getAlarmTime());
                 }
             } else {
                 // Clearing codes with no dialog open need no action.
@@ -149,6 +154,7 @@ public class DeviceListManager {
                         || "502000".equals(alarmCode) || "alarmCancel".equals(alarmCode)) {
                     return;
                 } else {
+                    saveDeviceAlarm(upDevice, alarmString, airDeviceAlarmInfo.getAlarmTime());
                 //start the new HandleMessagePushDialog
                     Intent intent = new Intent(mActivity, HandleMessagePushDialog.class);
                     intent.putExtra("_push_message", upDevice.getCloudDevice().getName() + " " + alarmString);
@@ -159,7 +165,7 @@ public class DeviceListManager {
                     // skipped.
                     WarnActivityManager.mHolder.setKey(upDevice, alarmString);
                     mWarnActivityManager.add(upDevice, null);
-                    intent.putExtra("type", 1);
+                    intent.putExtra("_push_type", 1);
 
                     String alarmDevId = upDevice.getCloudDevice().getId();
                     Log.d(TAG, "onDeviceAlarm: alarmDevId = " + alarmDevId);
@@ -182,6 +188,20 @@ public class DeviceListManager {
             }
         }
     };
+
+    /**
+     * Stores an arriving alarm once for the current user: as a device warning and as a message for
+     * the message center.
+     */
+    private void saveDeviceAlarm(UpDevice upDevice, String alarmString, String alarmTime) {
+        DataBaseManager dataBaseManager = DataBaseManager.getInstance(mActivity);
+        String userId = PreferenceConstant.getUserId();
+        if (!dataBaseManager.isHaveDeviceWarn(alarmString, alarmTime, upDevice.getMac(), userId)) {
+            dataBaseManager.insertDeviceWarn(new DeviceWarn(null, alarmString, alarmTime, upDevice.getMac(), userId));
+            dataBaseManager.insertInformation(new Information(null, mActivity.getString(R.string.string_alarm),
+                    upDevice.getCloudDevice().getName() + " " + alarmString, alarmTime, userId, 1));
+        }
+    }
 
     private DeviceManager getDeviceManager() {
         return UserManager.getInstance(mActivity.getApplicationContext()).getAirUser().deviceManager;

@@ -26,7 +26,7 @@ import java.util.List;
  * Adapter for the home screen's room cards. Each card shows the room's readings and a nested list
  * of that room's devices.
  */
-public class HomeRoomListAdapter extends RecyclerView.g_2<RecyclerView.c0> {
+public class HomeRoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final String TAG = "HomeRoomListAdapter";
 
     private Activity mActivity;
@@ -53,7 +53,7 @@ public class HomeRoomListAdapter extends RecyclerView.g_2<RecyclerView.c0> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.c0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Every view below is set on both branches because holders are recycled and would
         // otherwise keep another room's state.
         final RoomItem item = mRoomItemList.get(position);
@@ -191,7 +191,7 @@ public class HomeRoomListAdapter extends RecyclerView.g_2<RecyclerView.c0> {
     }
 
     @Override
-    public RecyclerView.c0 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mLayoutInflater.inflate(R.layout.item_home_item_view,null,false);
         return  new HomeRoomViewHolder(mActivity,view);
     }
@@ -214,7 +214,7 @@ public class HomeRoomListAdapter extends RecyclerView.g_2<RecyclerView.c0> {
      * Holder for one room card. Its nested device list gets its own adapter, which shares this
      * adapter's click listener.
      */
-    class HomeRoomViewHolder extends RecyclerView.c0 {
+    class HomeRoomViewHolder extends RecyclerView.ViewHolder {
         View mLayout;
         TextView mRoomNameTV;
         TextView mTemperatureValueTV;
@@ -247,7 +247,7 @@ public class HomeRoomListAdapter extends RecyclerView.g_2<RecyclerView.c0> {
             mDeviceRV = itemView.findViewById(R.id.device_list);
             mRoomDeviceListAdapter = new RoomDeviceListAdapter(activity,mHandleItemClickedListener);
             mDeviceRV.setAdapter(mRoomDeviceListAdapter);
-            mDeviceRV.g(new DeviceItemDecoration(mActivity, 1, 50));
+            mDeviceRV.addItemDecoration(new DeviceItemDecoration(mActivity, 1, 50));
             LinearLayoutManager mRoomLayoutManager = new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.VERTICAL, false);
             mDeviceRV.setLayoutManager(mRoomLayoutManager);
             mTempHintTV = itemView.findViewById(R.id.temperature_hint);

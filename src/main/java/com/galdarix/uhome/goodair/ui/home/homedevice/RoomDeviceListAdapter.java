@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.content.c_2;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,7 +33,7 @@ import java.util.List;
  * Adapter for the devices of one room, nested inside a room card. updateDeviceListData replaces
  * its list as a whole.
  */
-public class RoomDeviceListAdapter extends RecyclerView.g_2<RecyclerView.c0> {
+public class RoomDeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private static final String TAG = "adapter lyl1234";
 
@@ -62,11 +62,11 @@ public class RoomDeviceListAdapter extends RecyclerView.g_2<RecyclerView.c0> {
 
             HaierLogger.d(TAG, "onBindViewHolder: will send local broadcast");
             Intent intent2 = new Intent("com.haieruhom.internationanl.ACTION.device_connected");
-            c_2.b(mActivity).d(intent2);
+            LocalBroadcastManager.getInstance(mActivity).sendBroadcast(intent2);
         }
     };
     @Override
-    public void onBindViewHolder( RecyclerView.c0 holder, int position) {
+    public void onBindViewHolder( RecyclerView.ViewHolder holder, int position) {
         final DeviceItem item = mDeviceItemList.get(position);
 
         final DeviceItemHolder deviceItemHolder = (DeviceItemHolder) holder;
@@ -205,7 +205,7 @@ public class RoomDeviceListAdapter extends RecyclerView.g_2<RecyclerView.c0> {
     }
 
     @Override
-    public RecyclerView.c0 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mLayoutInflater.inflate(R.layout.item_home_device_item_view,parent,false);
         return new DeviceItemHolder(view);
     }
@@ -262,7 +262,7 @@ public class RoomDeviceListAdapter extends RecyclerView.g_2<RecyclerView.c0> {
     /**
      * Holds the views of one device row. The online and offline parts are swapped by visibility.
      */
-    static class DeviceItemHolder extends RecyclerView.c0 {
+    static class DeviceItemHolder extends RecyclerView.ViewHolder {
         View mLayout;
         ImageView mDeviceIconIV;
         TextView mDeviceNameTV;

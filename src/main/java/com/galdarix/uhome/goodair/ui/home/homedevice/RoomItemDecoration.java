@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-public class RoomItemDecoration extends RecyclerView.n {
+public class RoomItemDecoration extends RecyclerView.ItemDecoration {
 
     private int mBottomDis;
 
@@ -12,9 +12,9 @@ public class RoomItemDecoration extends RecyclerView.n {
         mBottomDis = bottomDis;
     }
     @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.z state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 
-        int position = parent.c0(view);
+        int position = parent.getChildAdapterPosition(view);
         // Every room except the last gets a 30 px bottom gap. With 4 rooms, positions 0 to 2 get
         // it.
         if (position < parent.getAdapter().getItemCount() - 1) {

@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * Lists devices with a toggle each; a toggle shows as checked when the device's MAC is in macs.
  */
-public class EditGeofenceDeviceListAdapter extends RecyclerView.g_2<RecyclerView.c0> {
+public class EditGeofenceDeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 	private Activity mActivity;
 	private List<UpDevice> deviceList = new ArrayList<UpDevice>();
@@ -49,14 +49,14 @@ public class EditGeofenceDeviceListAdapter extends RecyclerView.g_2<RecyclerView
 	}
 
 	@Override
-	public void onBindViewHolder(RecyclerView.c0 holder, int position) {
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		if (holder instanceof EditDeviceHolder) {
 			showDeviceList((EditDeviceHolder) holder, position);
 		}
 	}
 
 	@Override
-	public RecyclerView.c0 onCreateViewHolder(ViewGroup parent, int viewType) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = mLayoutInflater.inflate(R.layout.item_edit_device_list, parent, false);
 		mEditDeviceHolder = new EditDeviceHolder(view, mActivity);
 		return mEditDeviceHolder;
@@ -151,7 +151,7 @@ public class EditGeofenceDeviceListAdapter extends RecyclerView.g_2<RecyclerView
 		notifyDataSetChanged();
 	}
 
-	static class EditDeviceHolder extends RecyclerView.c0 {
+	static class EditDeviceHolder extends RecyclerView.ViewHolder {
 
 		Activity mActivity;
 		ImageView icon;

@@ -23,7 +23,7 @@ import java.util.List;
  * Lists rooms; each row has its own nested device adapter, and every row shares the same macs list
  * and listener.
  */
-public class EditGeofenceRoomListAdapter extends RecyclerView.g_2<RecyclerView.c0> {
+public class EditGeofenceRoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 	private Activity mActivity;
 	private List<EditGeofenceRoom> mRoomList;
@@ -53,14 +53,14 @@ public class EditGeofenceRoomListAdapter extends RecyclerView.g_2<RecyclerView.c
 	}
 
 	@Override
-	public void onBindViewHolder(RecyclerView.c0 holder, int position) {
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		if (holder instanceof EditRoomHolder) {
 			showRoomList((EditRoomHolder) holder, position);
 		}
 	}
 
 	@Override
-	public RecyclerView.c0 onCreateViewHolder(ViewGroup parent, int viewType) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = mLayoutInflater.inflate(R.layout.item_edit_room_list, parent, false);
 		mEditRoomHolder = new EditRoomHolder(view, mActivity);
 		return mEditRoomHolder;
@@ -111,7 +111,7 @@ public class EditGeofenceRoomListAdapter extends RecyclerView.g_2<RecyclerView.c
 	 * A non-static inner class so that each holder can pass the outer adapter's mListener to its
 	 * nested adapter.
 	 */
-	class EditRoomHolder extends RecyclerView.c0 {
+	class EditRoomHolder extends RecyclerView.ViewHolder {
 
 		Activity mActivity;
 		TextView mRoomName;
@@ -127,7 +127,7 @@ public class EditGeofenceRoomListAdapter extends RecyclerView.g_2<RecyclerView.c
 			roomDlist = (ListView) itemView.findViewById(R.id.edit_geo_room_listv);
 			LinearLayoutManager linearLayoutManager_z = new LinearLayoutManager(mActivity);
 			// vertical orientation
-			linearLayoutManager_z.u2(1);
+			linearLayoutManager_z.setOrientation(1);
 			roomDeviceList.setLayoutManager(linearLayoutManager_z);
 
 			editGeofenceDeviceListAdapter = new EditGeofenceDeviceListAdapter(mActivity, mListener);

@@ -1,6 +1,9 @@
 package com.galdarix.uhome.goodair.data.source.remote.services;
 
 import com.google.gson.JsonObject;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
 import com.galdarix.uhome.goodair.data.bean.AppVersionResult;
 import com.galdarix.uhome.goodair.data.bean.BaseResult;
 import com.galdarix.uhome.goodair.data.bean.MessageResult;
@@ -8,7 +11,7 @@ import com.galdarix.uhome.goodair.data.bean.ResourceResult;
 import com.galdarix.uhome.goodair.data.bean.UVCSResult;
 import com.galdarix.uhome.goodair.data.bean.UserResult;
 
-import i.d_2;
+import rx.Observable;
 
 /**
  * Network Service
@@ -43,62 +46,62 @@ public interface CommonService {
     /**
      * Assign resource
      */
-    @h.s.o("v1/resources/create")
-    d_2<ResourceResult> assignResource(@h.s.a_2 JsonObject requestBody);
+    @POST("v1/resources/create")
+    Observable<ResourceResult> assignResource(@Body JsonObject requestBody);
 
     /**
      * Get user information
      */
-    @h.s.f_2("v1/users/get")
-    d_2<UserResult> getUserInfo();
+    @GET("v1/users/get")
+    Observable<UserResult> getUserInfo();
 
 
     /**
      * Verification code application
      */
-    @h.s.o("v1/security/verifyCode/apply")
-    d_2<UVCSResult> applyVerifyCode(@h.s.a_2 JsonObject requestBody);
+    @POST("v1/security/verifyCode/apply")
+    Observable<UVCSResult> applyVerifyCode(@Body JsonObject requestBody);
 
     /**
      * Registered account
      */
-    @h.s.o("v1/security/register")
-    d_2<BaseResult> register(@h.s.a_2 JsonObject requestBody);
+    @POST("v1/security/register")
+    Observable<BaseResult> register(@Body JsonObject requestBody);
 
     /**
      * Rename Device
      */
-    @h.s.o("v1/devices/rename")
-    d_2<AppVersionResult> renameDevice(@h.s.a_2 JsonObject requestBody);
+    @POST("v1/devices/rename")
+    Observable<BaseResult> renameDevice(@Body JsonObject requestBody);
 
     /**
      * Reset Password
      */
-    @h.s.o("v1/security/pwd/uplus/applyReset")
-    d_2<BaseResult> resetPassword(@h.s.a_2 JsonObject requestBody);
+    @POST("v1/security/pwd/uplus/applyReset")
+    Observable<BaseResult> resetPassword(@Body JsonObject requestBody);
 
     /**
      * Update User Profile
      */
-    @h.s.o("v1/users/update")
-    d_2<BaseResult> updateUserProfile(@h.s.a_2 JsonObject requestBody);
+    @POST("v1/users/update")
+    Observable<BaseResult> updateUserProfile(@Body JsonObject requestBody);
 
     /**
      * Retrieval Message
      */
-    @h.s.o("v1/messages/listByIds")
-    d_2<MessageResult> getMessage(@h.s.a_2 JsonObject requestBody);
+    @POST("v1/messages/listByIds")
+    Observable<MessageResult> getMessage(@Body JsonObject requestBody);
 
     /**
      * Retrieval Version
      */
-    @h.s.o("v1/apps/version/get")
-    d_2<AppVersionResult> getAppVersion(@h.s.a_2 JsonObject requestBody);
+    @POST("v1/apps/version/get")
+    Observable<AppVersionResult> getAppVersion(@Body JsonObject requestBody);
 
     /**
      * Logoff
      */
-    @h.s.o("v1/security/logout")
-    d_2<BaseResult> logout();
+    @POST("v1/security/logout")
+    Observable<BaseResult> logout();
 
 }

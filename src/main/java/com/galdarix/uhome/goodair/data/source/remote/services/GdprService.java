@@ -1,16 +1,17 @@
 package com.galdarix.uhome.goodair.data.source.remote.services;
 
 import com.google.gson.JsonObject;
+import retrofit2.http.POST;
 import com.galdarix.uhome.goodair.data.bean.BaseResult;
 import com.galdarix.uhome.goodair.data.bean.KeyResult;
 import com.galdarix.uhome.goodair.data.bean.LoginUwsResult;
 import com.galdarix.uhome.goodair.data.bean.UserInfoUwsResult;
 
-import f.e0;
+import okhttp3.ResponseBody;
 
-import h.s.a_2;
+import retrofit2.http.Body;
 
-import i.d_2;
+import rx.Observable;
 
 /**
  * All four base URLs are the same user-center host, so choosing an environment does not change
@@ -44,8 +45,8 @@ public interface GdprService {
      * User operation center
      ****************************************************************/
     //get info by uws server
-    @h.s.o("uam/v1/users/get")
-    d_2<UserInfoUwsResult> getUserInfoUws();
+    @POST("uam/v1/users/get")
+    Observable<UserInfoUwsResult> getUserInfoUws();
 
     /*******************************************************************
      *  Multilingual operation center
@@ -54,52 +55,52 @@ public interface GdprService {
     /**
      * Register by email
      */
-    @h.s.o("uam/v2/user/registerEmailAcounnt")
-    d_2<BaseResult> registerUws(@h.s.a_2 JsonObject requestBody);
+    @POST("uam/v2/user/registerEmailAcounnt")
+    Observable<BaseResult> registerUws(@Body JsonObject requestBody);
 
     /**
      * Login by email
      */
-    @h.s.o("uam/v2/user/loginEmailAcounnt")
-    d_2<LoginUwsResult> loginUws(@h.s.a_2 JsonObject requestBody);
+    @POST("uam/v2/user/loginEmailAcounnt")
+    Observable<LoginUwsResult> loginUws(@Body JsonObject requestBody);
 
     /**
      * Reset password
      */
-    @h.s.o("uam/v2/user/resetPassword")
-    d_2<BaseResult> resetPasswordUws(@h.s.a_2 JsonObject requestBody);
+    @POST("uam/v2/user/resetPassword")
+    Observable<BaseResult> resetPasswordUws(@Body JsonObject requestBody);
 
     /**
      * This call takes no body. Its result type is the only one here that is not a bean from the
      * data package.
      */
-    @h.s.o("uam/v2/user/captcha")
-    d_2<e0> captcha();
+    @POST("uam/v2/user/captcha")
+    Observable<ResponseBody> captcha();
 
     /**
      * Get verification code
      */
-    @h.s.o("uam/v2/user/applyVerificationCode")
-    d_2<BaseResult> getVerificationCode(@h.s.a_2 JsonObject requestBody);
+    @POST("uam/v2/user/applyVerificationCode")
+    Observable<BaseResult> getVerificationCode(@Body JsonObject requestBody);
 
     /**
      * Accept user privacy
      */
-    @h.s.o("uam/v1/security/acceptUserPrivacy")
-    d_2<BaseResult> acceptUserPrivacy(@h.s.a_2 JsonObject requestBody);
+    @POST("uam/v1/security/acceptUserPrivacy")
+    Observable<BaseResult> acceptUserPrivacy(@Body JsonObject requestBody);
 
     /**
      * This call takes no body and returns a KeyResult.
      */
-    @h.s.o("uam/v2/mgr/getPublicKey")
-    d_2<KeyResult> getPublicKey();
+    @POST("uam/v2/mgr/getPublicKey")
+    Observable<KeyResult> getPublicKey();
 
     /**
      * This puts the body in a JsonObject, unlike BusinessService.deleteAccount1, which sends
      * msgCode in the path.
      */
-    @h.s.o("uam/v2/user/applyDeleteAccount")
-    d_2<BaseResult> deleteAccount(@a_2 JsonObject body);
+    @POST("uam/v2/user/applyDeleteAccount")
+    Observable<BaseResult> deleteAccount(@Body JsonObject body);
 
 
 }

@@ -5,7 +5,7 @@ import com.galdarix.uhome.goodair.devices.bean.DeviceRoom;
 import com.galdarix.uhome.goodair.http.IUiCallback;
 import com.galdarix.uhome.updevice.device.UpDevice;
 
-import i.d_2;
+import rx.Observable;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -22,7 +22,7 @@ public interface HomeModel<T> {
     /**
      * get device List
      */
-    d_2<List<DeviceRoom>> refreshDeviceList(String userId);
+    Observable<List<DeviceRoom>> refreshDeviceList(String userId);
 
     /**
      * get new version num
@@ -33,5 +33,5 @@ public interface HomeModel<T> {
      * get deviceMap
      * @return rxJava Observable
      */
-    d_2<LinkedHashMap<String, LinkedHashMap<ClassInfo, List<UpDevice>>>> getDeviceMap();
+    Observable<LinkedHashMap<String, LinkedHashMap<ClassInfo, List<UpDevice>>>> getDeviceMap();
 }

@@ -14,8 +14,8 @@ import com.galdarix.uhome.goodair.manager.UserManager;
 import com.galdarix.uhome.goodair.utils.rxPreference.RxPreference;
 import com.galdarix.uhome.updevice.device.UpDevice;
 
-import i.d_2;
-import i.j_2;
+import rx.Observable;
+import rx.Subscriber;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -55,10 +55,10 @@ public class HomeModelImpl implements HomeModel<UpDevice> {
     }
 
     @Override
-    public d_2<LinkedHashMap<String, LinkedHashMap<ClassInfo, List<UpDevice>>>> getDeviceMap() {
-        return d_2.c(new d_2.a_2<LinkedHashMap<String, LinkedHashMap<ClassInfo, List<UpDevice>>>>() {
+    public Observable<LinkedHashMap<String, LinkedHashMap<ClassInfo, List<UpDevice>>>> getDeviceMap() {
+        return Observable.create(new Observable.OnSubscribe<LinkedHashMap<String, LinkedHashMap<ClassInfo, List<UpDevice>>>>() {
             @Override
-            public void call(j_2<? super LinkedHashMap<String, LinkedHashMap<ClassInfo, List<UpDevice>>>> iSubscriber) {
+            public void call(Subscriber<? super LinkedHashMap<String, LinkedHashMap<ClassInfo, List<UpDevice>>>> iSubscriber) {
                 // Nothing is emitted once the subscriber has unsubscribed. A thrown exception is
                 // passed on as its cause, not as the exception itself.
                 if (!iSubscriber.isUnsubscribed()) {
@@ -74,11 +74,11 @@ public class HomeModelImpl implements HomeModel<UpDevice> {
     }
 
     @Override
-    public d_2<List<DeviceRoom>> refreshDeviceList(final String userId) {
+    public Observable<List<DeviceRoom>> refreshDeviceList(final String userId) {
 
-        return d_2.c(new d_2.a_2<List<DeviceRoom>>() {
+        return Observable.create(new Observable.OnSubscribe<List<DeviceRoom>>() {
             @Override
-            public void call(final j_2<? super List<DeviceRoom>> iSubscriber) {
+            public void call(final Subscriber<? super List<DeviceRoom>> iSubscriber) {
 
                 // The device list given to onSuccess is not emitted. The rooms are read from the
                 // device manager after the refresh, so at most one value is sent before

@@ -12,10 +12,10 @@ import com.galdarix.uhome.goodair.utils.LocalUtil;
 import com.galdarix.uhome.updevice.UpDeviceResult;
 import com.galdarix.uhome.updevice.device.UpExecOperationResultCallBack;
 
-import i.Observable;
-import i.Subscriber;
-import i.n.Func1;
-import i.r.Schedulers;
+import rx.Observable;
+import rx.Subscriber;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
 

@@ -11,8 +11,8 @@ import com.galdarix.uhome.goodair.utils.HaierLogger;
 import com.galdarix.uhome.updevice.UpDeviceResult;
 import com.galdarix.uhome.updevice.device.UpExecOperationResultCallBack;
 
-import i.Observable;
-import i.Subscriber;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Home-list row for an air magic cube. Unlike the air conditioner row, its power command has no

@@ -7,7 +7,7 @@ import com.galdarix.uhome.goodair.ui.home.homedevice.HomeDeviceStatus;
 import com.galdarix.uhome.goodair.ui.home.homedevice.HomeDeviceType;
 import com.galdarix.uhome.updevice.device.UpDevice;
 
-import i.Observable;
+import rx.Observable;
 
 /**
  * Base row for one device. T is the concrete device class that subclasses read through

@@ -8,8 +8,8 @@ import com.galdarix.uhome.goodair.devices.enumerate.DeviceSwitchEnum;
 import com.galdarix.uhome.updevice.UpDeviceResult;
 import com.galdarix.uhome.updevice.device.UpExecOperationResultCallBack;
 
-import i.Observable;
-import i.Subscriber;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Home-list row for a magic purifier. It has no timer feature, and its power command has no

@@ -1,0 +1,7 @@
+package com.galdarix.uhome.base.annotation;
+
+/**
+ * Marks SDK code not meant for apps.
+ */
+public @interface InternalMarker {
+}

@@ -1,0 +1,7 @@
+package com.galdarix.uhome.goodair.data.bean.message;
+
+/**
+ * Part of a message body; only its type is used.
+ */
+public class MessageTitle {
+}

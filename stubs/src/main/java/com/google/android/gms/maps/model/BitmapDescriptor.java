@@ -1,0 +1,11 @@
+// Stand-in for Google Maps' com.google.android.gms.maps.model.BitmapDescriptor (a marker icon).
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptor {
+
+    final float hue;
+
+    BitmapDescriptor(float hue) {
+        this.hue = hue;
+    }
+}
