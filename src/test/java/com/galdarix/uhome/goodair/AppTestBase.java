@@ -1,0 +1,46 @@
+package com.galdarix.uhome.goodair;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.galdarix.uhome.goodair.data.DataManager;
+import com.galdarix.uhome.goodair.data.source.remote.services.H5HybirdUrl;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs each test on the app as its Application joins it. Robolectric builds a new Application for
+ * every test but keeps the classes' static state, so the init-once holders are cleared after each.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    @After
+    public void clearInitOnceState() throws Exception {
+        clear(DataManager.class, "instance");
+        clear(H5HybirdUrl.class, "instance");
+    }
+
+    protected static void clear(Class<?> holder, String field) throws Exception {
+        Field f = holder.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    /** Lets app time pass on the main looper. */
+    protected static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    protected static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}
