@@ -9,7 +9,7 @@ import lib.toolkit.core.http.client.HttpClient;
 import lib.toolkit.core.http.client.StringCallback;
 import app.sdk.core.json.JsonUtils;
 
-import com.galdarix.uhome.account.api.AccountApi;
+import com.galdarix.uhome.base.service.SessionInfo;
 import com.galdarix.uhome.callback.ResultCallback;
 import com.galdarix.uhome.callback.SessionOperations;
 import com.galdarix.uhome.model.LoginResponse;
@@ -70,13 +70,13 @@ public class HttpRequestHandler implements SessionOperations {
                     callback.onFailure(model);
                 }
                 // The accessToken response header is read on every reply. Only login passes a
-                // non-empty token on to AccountApi.
+                // non-empty token on to SessionInfo.
                 if (response != null) {
                     String token = response.getHeaders().get("accessToken");
                     loginResponse.setAccessToken(token);
                     if (!TextUtils.isEmpty(token)) {
                         Logger.debug("set token");
-                        AccountApi.getInstance().setAccessToken(token);
+                        SessionInfo.getInstance().setToken(token);
                     }
                 }
 

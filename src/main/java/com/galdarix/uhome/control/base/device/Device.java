@@ -698,6 +698,7 @@ public abstract class Device extends BaseControlDevice {
         // alarms.
         Logger.debug("device <%s> disconnect...,so clear all", getDeviceId());
         updateStatus(DeviceStatus2.STATUS_UNCONNECT, 0);
+        setConnectRequested(false);
         ArrayList<Device> subs = getSubDevices();
         if (!CollectionUtils.isEmpty(subs)) {
             for (Device d : subs) {

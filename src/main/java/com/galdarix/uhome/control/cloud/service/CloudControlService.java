@@ -243,6 +243,7 @@ public class CloudControlService extends BaseControlService {
             }
 
             // The online flag is set before login and stays set even if login fails.
+            device.setConnectRequested(true);
             device.setOnline(online);
             Logger.debug("CloudControlService tryConnectDevice(%s,%s).", deviceId, token);
             final int ret = control.login(deviceId, token);

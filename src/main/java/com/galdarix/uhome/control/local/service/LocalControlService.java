@@ -156,6 +156,7 @@ public class LocalControlService extends BaseControlService {
 
             // The online flag takes the login argument before native login and is not reverted if
             // login fails.
+            device.setConnectRequested(true);
             device.setOnline(login);
 
             // real check the login status

@@ -73,6 +73,7 @@ public class NoumenonControlService extends BaseControlService {
 				Logger.debug("try connect connected device id : %s, return ok", deviceId);
 				return ErrorConst.RET_USDK_OK;
 			}
+			device.setConnectRequested(true);
 			device.setOnline(subscribe);
 		} else {
 			if (!device.isInitialized()) {
