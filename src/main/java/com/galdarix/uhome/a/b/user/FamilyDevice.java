@@ -1,6 +1,8 @@
 package com.galdarix.uhome.a.b.user;
 
-import lib.toolkit.core.json.annotation.JsonField;
+import app.sdk.core.json.annotation.JsonField;
+import com.galdarix.uhome.model.device.DeviceInfo;
+import com.galdarix.uhome.model.device.DevicePermission;
 
 /**
  * A device as seen inside a family. devOwner is an array, so several owners can be listed, while
@@ -10,7 +12,7 @@ public class FamilyDevice {
 
 	// 设备详情
 	@JsonField(name = "devInfo")
-	private DeviceItem2 devInfo;
+	private DeviceInfo devInfo;
 
 	// 备注名称
 	@JsonField(name = "devName")
@@ -35,7 +37,7 @@ public class FamilyDevice {
 	/**
 	 * @return devInfo
 	 */
-	public DeviceItem2 getDevInfo() {
+	public DeviceInfo getDevInfo() {
 		// devName is a separate name from devInfo's deviceName, and the two are not synced.
 		return devInfo;
 	}
@@ -44,7 +46,7 @@ public class FamilyDevice {
 	 * @param devInfo
 	 *            the devInfo to set
 	 */
-	public void setDevInfo(DeviceItem2 devInfo) {
+	public void setDevInfo(DeviceInfo devInfo) {
 		this.devInfo = devInfo;
 	}
 

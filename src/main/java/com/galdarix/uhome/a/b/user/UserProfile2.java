@@ -1,6 +1,6 @@
 package com.galdarix.uhome.a.b.user;
 
-import lib.toolkit.core.json.annotation.JsonField;
+import app.sdk.core.json.annotation.JsonField;
 
 /**
  * 用户信息
