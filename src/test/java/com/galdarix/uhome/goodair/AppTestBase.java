@@ -8,6 +8,7 @@ import com.galdarix.uhome.goodair.data.DataManager;
 import com.galdarix.uhome.goodair.data.source.remote.services.H5HybirdUrl;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -19,9 +20,16 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Runs each test on the app as its Application joins it. Robolectric builds a new Application for
  * every test but keeps the classes' static state, so the init-once holders are cleared after each.
+ * The cloud stand-in runs once per JVM.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+
+    @BeforeClass
+    public static void startCloud() {
+        // before any Application is created: the cloud stand-in and the setting that points the app at it
+        standin.cloud.CloudServer.startOnce();
+    }
 
     @After
     public void clearInitOnceState() throws Exception {

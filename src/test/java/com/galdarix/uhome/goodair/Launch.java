@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
@@ -21,13 +22,18 @@ import java.util.List;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app's start under its host, Robolectric: launches the manifest's LAUNCHER activity, lets the
+ * The app's start under its host, Robolectric: starts the cloud stand-in, launches the manifest's LAUNCHER activity, lets the
  * splash run and follows each screen it hands over to, then prints the screen reached and its
  * visible texts. Not in the test suite (no Test in its name):
  * {@code mvn -q test-compile surefire:test -Dtest=Launch}, or {@link #main} through JUnit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
+
+    @BeforeClass
+    public static void startCloud() {
+        standin.cloud.CloudServer.startOnce();   // the cloud stand-in, before the Application is created
+    }
 
     @Test
     public void launch() throws Exception {

@@ -90,7 +90,7 @@ public class UhomeApi {
         }
         Map<String, Object> params = request.getParams();
         if (request.getMethod() == HttpMethod.GET) {
-            HttpUrl.Builder url = HttpUrl.get(request.getUrl()).newBuilder();
+            HttpUrl.Builder url = cloudUrl(request.getUrl()).newBuilder();
             if (params != null) {
                 for (Map.Entry<String, Object> entry : params.entrySet()) {
                     url.addQueryParameter(entry.getKey(), String.valueOf(entry.getValue()));
@@ -99,7 +99,20 @@ public class UhomeApi {
             return builder.url(url.build()).get().build();
         }
         JSONObject json = params == null ? new JSONObject() : new JSONObject(params);
-        return builder.url(request.getUrl()).post(RequestBody.create(JSON, json.toString())).build();
+        return builder.url(cloudUrl(request.getUrl())).post(RequestBody.create(JSON, json.toString())).build();
+    }
+
+    /**
+     * The url, with scheme, host and port taken from the system property goodair.cloud.url when
+     * it is set (the app's one cloud setting, as in AbsRemoteDataSource.createService).
+     */
+    private static HttpUrl cloudUrl(String url) {
+        String cloudUrl = System.getProperty("goodair.cloud.url");
+        if (cloudUrl == null || cloudUrl.isEmpty()) {
+            return HttpUrl.get(url);
+        }
+        HttpUrl cloud = HttpUrl.get(cloudUrl);
+        return HttpUrl.get(url).newBuilder().scheme(cloud.scheme()).host(cloud.host()).port(cloud.port()).build();
     }
 
     private static RespCommonModel model(String retCode, String retInfo) {

@@ -405,6 +405,9 @@ public abstract class LocationActivity extends BaseActivity implements GoogleApi
         mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         mLocationRequest.setInterval(UPDATE_INTERVAL);
         mLocationRequest.setFastestInterval(FATEST_INTERVAL);
+        // The lookup goes on in onRequestPermissionsResult once location may be used.
+        android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 1000);
     }
 
     @Override

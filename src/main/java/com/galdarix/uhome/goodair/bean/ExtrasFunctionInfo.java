@@ -1,20 +1,20 @@
 package com.galdarix.uhome.goodair.bean;
 
 /**
- * An extra function of a device: its command key, its attribute code, its name and its status
- * (a DeviceSwitchEnum name).
+ * An extra function of a device: its name (the command enum's name), its attribute code, its
+ * description and its status (a DeviceSwitchEnum name).
  */
 public class ExtrasFunctionInfo {
 
-    private String key;
-    private String code;
     private String name;
+    private String code;
+    private String desc;
     private String status;
 
-    public ExtrasFunctionInfo(String key, String code, String name, String status) {
-        this.key = key;
-        this.code = code;
+    public ExtrasFunctionInfo(String name, String code, String desc, String status) {
         this.name = name;
+        this.code = code;
+        this.desc = desc;
         this.status = status;
     }
 

@@ -211,18 +211,17 @@ public class AcDeviceV218 extends AirConditionDevice {
             try {
                 float parseFloat = Float.parseFloat(temper.getValue());
                 int intValue = (int) parseFloat;
-                // The raw value is an offset from 16 °C, truncated and clamped to 0..14. Raw 10.7
-                // gives 10, which gives 26 °C, and raw 20 is clamped to 14, which gives 30 °C.
-                if (intValue < 0) {
-                    intValue = 0;
-                } else if (intValue > 14) {
-                    intValue = 14;
+                // The value is whole degrees Celsius, as parseCommand writes it, truncated and
+                // clamped to 16..30. 26.7 gives 26, and 35 is clamped to 30.
+                if (intValue < 16) {
+                    intValue = 16;
+                } else if (intValue > 30) {
+                    intValue = 30;
                 }
-                mTemperature = intValue + 16;
+                mTemperature = intValue;
                 if (mMode == ACModeEnum.PMV) {
-                    // In PMV mode the setpoint is shown relative to 26. Raw 10 gives 26 and then
-                    // 0, and raw 13 gives 29 and then 3. The clamp above limits the result to
-                    // -10..4.
+                    // In PMV mode the setpoint is shown relative to 26. 26 gives 0, and 29 gives
+                    // 3. The clamp above limits the result to -10..4.
                     mTemperature = mTemperature - 26;
                 }
             } catch (NumberFormatException e) {

@@ -169,6 +169,8 @@ public class ControlAcFragment extends BaseFragment implements ControlAcContract
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         HaierLogger.d("ControlAcFragment", "onActivityCreated: " + mac);
+        if (mPresenter != null)
+            setPresenter(mPresenter);
         // Lookups run only for a non-empty mac that differs from this fixed value, so setMac must
         // be called before the host activity is created or nothing loads here.
         if (!TextUtils.isEmpty(mac) && !"VFFFFFFFFFFF".equals(mac))
@@ -270,8 +272,11 @@ public class ControlAcFragment extends BaseFragment implements ControlAcContract
 
     @Override
     public void setPresenter(ControlAcContract.Presenter presenter) {
-        // This uses iBtnModelAssociate, so it must run after onCreateView.
+        // This uses iBtnModelAssociate, so it must run after onCreateView: before that (the host
+        // sets the presenter while the fragment is still being added) onActivityCreated runs it.
         mPresenter = presenter;
+        if (iBtnModelAssociate == null)
+            return;
         // Order matters: the function list is built first, then the presenter subscribes, then the
         // filter state is requested.
         mPresenter.initFunctionList(LocalUtil.isSpecial());

@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.galdarix.uhome.goodair.data.bean.BaseResult;
 import com.galdarix.uhome.goodair.data.source.remote.exception.HttpException;
 import com.galdarix.uhome.goodair.data.source.remote.exception.NoneResponseException;
+import com.galdarix.uhome.goodair.utils.Const;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -76,7 +77,7 @@ public abstract class AbsRemoteDataSource {
 
     /**
      * Runs the call on io, delivers on the main thread, and turns a result whose retCode is not
-     * "00000" into HttpException(retInfo, retCode).
+     * "00000" (or "00001") into HttpException(retInfo, retCode).
      */
     protected <T> Observable.Transformer<T, T> getTransformer() {
         return new Observable.Transformer<T, T>() {
@@ -88,7 +89,10 @@ public abstract class AbsRemoteDataSource {
                         if (result == null) {
                             return Observable.error(new NoneResponseException());
                         }
-                        if (result instanceof BaseResult && !((BaseResult) result).isResultOk()) {
+                        // "00001" (the privacy policy is not accepted yet) is a result, not an
+                        // error: the login screens read it to open the agreement.
+                        if (result instanceof BaseResult && !((BaseResult) result).isResultOk()
+                                && !Const.GDPR_ERROR.equals(((BaseResult) result).getRetCode())) {
                             BaseResult baseResult = (BaseResult) result;
                             return Observable.error(new HttpException(baseResult.getRetInfo(), baseResult.getRetCode()));
                         }

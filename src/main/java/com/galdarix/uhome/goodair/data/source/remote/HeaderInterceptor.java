@@ -1,7 +1,6 @@
 package com.galdarix.uhome.goodair.data.source.remote;
 
 import android.content.Context;
-import android.text.TextUtils;
 
 import com.galdarix.uhome.goodair.utils.HaierLogger;
 import com.galdarix.uhome.goodair.utils.LocalUtil;
@@ -76,13 +75,15 @@ public class HeaderInterceptor implements Interceptor {
         //签名算法所需要的参数，需要根据不同接口进行不同传递
         String appId = mHeaderMap.get("appId");
         String url = this.curUrl.toString();
+        // The rule is keyed on the path: the device service ("/uds/") and the account service
+        // ("/uam/") are reached on whichever host the data source (or goodair.cloud.url) names.
+        String path = this.curUrl.encodedPath();
         Map<String, String> map = new HashMap<>(mHeaderMap);
         map.put("sequenceId", sequenceId);
         map.put("timestamp", timestamp + "");
-        // Branch order matters. URLs under the gdpr-api "uam/" prefix do not contain the
-        // device-api host. Checking the third branch first would sign them with getNewSign.
-        if ("https://device-api.example/uds/v1/protected/bindDevice".equals(url) ||
-                (!TextUtils.isEmpty(url) && url.startsWith("https://gdpr-api.example/uam/"))) {
+        // Branch order matters. Paths under "/uam/" are not device paths. Checking the third
+        // branch first would sign them with getNewSign.
+        if ("/uds/v1/protected/bindDevice".equals(path) || path.startsWith("/uam/")) {
             //绑定设备
             sign = SignUtils.getSign(appId, appKey, timestamp + "", body, url);
             HaierLogger.e("lyl123", "enter bind - sign");
@@ -94,12 +95,12 @@ public class HeaderInterceptor implements Interceptor {
             map.put("Host", "10.2.0.16:6353");
             map.put("User-Agent", "Apache-HttpClient/4.2.6 (java 1.5)");
 
-        } else if ("https://device-api.example/uds/v1/protected/deviceinfos".equals(url)) {
+        } else if ("/uds/v1/protected/deviceinfos".equals(path)) {
             //获取设备列表, 用时间戳
             sign = SignUtils.getSign(appId, appKey, timestamp + "", body, url);
             HaierLogger.e("lyl123", "enter deviceList - sign");
             map.put("Content-Encoding", "utf-8");
-        } else if (TextUtils.isEmpty(url) || !url.contains("https://device-api.example/")) {
+        } else if (!path.startsWith("/uds/")) {
             //其他接口，用当前的系统时间
             sign = SignUtils.getNewSign(body, appId, appKey, sequenceId.substring(0, 14));
             HaierLogger.e("lyl123", "enter other - sign");
