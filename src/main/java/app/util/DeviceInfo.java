@@ -3,6 +3,10 @@ package app.util;
 import android.os.Build;
 import android.os.SystemClock;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 public class DeviceInfo {
 
     /**
@@ -13,10 +17,10 @@ public class DeviceInfo {
     }
 
     /**
-     * Current time in milliseconds, as text.
+     * Current time as text, in the form alarms are read back (UpSdkDeviceAlarm.ALARM_TIMESTAMP_FORMAT).
      */
     public static String getTimestamp() {
-        return String.valueOf(System.currentTimeMillis());
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).format(new Date());
     }
 
     public static int sleep(int ms) {

@@ -442,6 +442,10 @@ public final class CloudServer {
                 }
                 task.addProperty("id", id);
                 task.addProperty("userId", a.userId);
+                Device d = a.devices.get(c.str(task, "mac"));
+                if (d != null && (c.str(task, "type") == null || c.str(task, "type").isEmpty())) {
+                    task.addProperty("type", d.typeId);   // the cloud keeps the device's type with its timers
+                }
                 a.timers.put(id, task);
                 return result(OK, "").add("id", id);
             }
@@ -614,7 +618,7 @@ public final class CloudServer {
         if (account != null && account.failedLogins >= 3 && !captchaOk(s, c)) {
             return result(c.str("captcha") == null || c.str("captcha").isEmpty() ? "D00009" : "D00015", "captcha");
         }
-        if (account == null || !account.password.equals(password)) {
+        if (account == null || !password.equals(account.password)) {
             if (account != null) {
                 account.failedLogins++;
             }
@@ -736,12 +740,11 @@ public final class CloudServer {
         return result(OK, "");
     }
 
-    /** The room with this id or name, made when the account has none. */
+    /** The room with this id, or with this name in this city, made when the account has none. */
     private static Room room(CloudState s, Account a, String id, String name, String cityId) {
         String city = cityId == null || cityId.isEmpty() ? CloudState.HOME_CITY : cityId;
         for (Room room : a.rooms.values()) {
-            if (room.id.equals(id) || room.name.equals(name) && (id == null || id.isEmpty())) {
-                room.cityId = city;
+            if (room.id.equals(id) || (id == null || id.isEmpty()) && room.name.equals(name) && room.cityId.equals(city)) {
                 return room;
             }
         }
@@ -802,7 +805,9 @@ public final class CloudServer {
                 .add("location", new Json().add("longitude", d.longitude).add("latitude", d.latitude).add("cityCode", d.cityId))
                 .add("attrs", new Json().add("brand", d.brand).add("model", d.model))
                 .add("type", new Json().add("type", kind(d)).add("subType", "").add("specialCode", "").add("typeIdentifier", d.typeId))
-                .add("version", new Json().add("eProtocolVer", "2.18"))
+                .add("version", new Json().add("eProtocolVer", "2.18").add("smartlink", new Json()
+                        .add("smartLinkSoftwareVersion", d.smartLinkSoftware).add("smartLinkHardwareVersion", d.smartLinkHardware)
+                        .add("smartLinkDevfileVersion", "1.0").add("smartLinkPlatform", "")))
                 .add("baseboard", new Json().add("software", "1.0.00").add("hardware", "1.0.00")).o;
     }
 

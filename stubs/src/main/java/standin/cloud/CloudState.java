@@ -97,6 +97,9 @@ public final class CloudState {
         /** Filter state as the cloud reports it ("0" clean, "1" to clean, "2" to change). */
         public String filterState = "0";
         public int netStrength = 80;
+        /** Smart-link module versions the cloud recorded (below 1.2.3 the app offers a firmware update). */
+        public String smartLinkSoftware = "1.2.0";
+        public String smartLinkHardware = "1.0";
         public final List<String> functions = new ArrayList<>();
 
         Device(String mac, String typeId, String name) {

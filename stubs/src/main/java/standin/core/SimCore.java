@@ -189,14 +189,13 @@ public final class SimCore {
         }
     }
 
-    /** A device login: CONNECTING, then CONNECTED (or OFFLINE when the device is off the network). */
+    /** A device login: CONNECTED (or OFFLINE when the device is off the network); the SDK marks CONNECTING itself. */
     static synchronized int login(BaseNative n, String devId) {
         SimDevice d = find(devId);
         if (d == null) {
             return ERR_NOT_FOUND;
         }
         LOGINS.get(n).add(d.mac());
-        sendState(n, devId, 2);
         sendState(n, devId, d.online ? 3 : 1);
         return 0;
     }
@@ -297,15 +296,14 @@ public final class SimCore {
         PENDING.clear();
     }
 
-    /** A write: commands 2000ZZ (query) and 2000ZX (stop the alarm), or an attribute of the device. */
+    /** A write: commands 2000ZZ (query) and 2000ZX (silence the alarm), or an attribute of the device. */
     private static int write(BaseNative n, final SimDevice d, String name, String value) {
         if ("2000ZZ".equals(name)) {
             PENDING.add(() -> sendAttrs(n, d, d.attrs));
             return 0;
         }
         if ("2000ZX".equals(name)) {
-            d.alarms.clear();
-            PENDING.add(() -> reportAlarms(d));
+            // silences the device; the alarm itself stays until its cause is gone (clearAlarms)
             return 0;
         }
         String family = d.entry.kind == SimDevices.Kind.AIR_CONDITIONER ? "2020" : "2210";
@@ -317,7 +315,7 @@ public final class SimCore {
         return 0;
     }
 
-    /** An operation: getAllProperty/getAllAlarm report the state; a group operation writes its args. */
+    /** An operation: getAllProperty/getAllAlarm report the state, stopCurrentAlarm silences; a group operation writes its args. */
     private static int operate(BaseNative n, final SimDevice d, String op, JSONArray args) {
         switch (op) {
             case "getAllProperty":
@@ -328,9 +326,6 @@ public final class SimCore {
                 PENDING.add(() -> sendAlarms(n, d));
                 return 0;
             case "stopCurrentAlarm":
-                d.alarms.clear();
-                PENDING.add(() -> reportAlarms(d));
-                return 0;
             case "authDeviceToken":
             case "authDeviceState":
                 return 0;
@@ -420,7 +415,7 @@ public final class SimCore {
                 break;
         }
         JSONObject dev = obj("deviceId", d.mac(), "uplusId", d.entry.typeId, "ip", DEVICE_IP, "port", DEVICE_PORT,
-                "softwareVersion", "e_0.1.00", "hardwareVersion", "1.0", "devfileVersion", "1.0",
+                "softwareVersion", "1.2.0", "hardwareVersion", "1.0", "devfileVersion", "1.0",
                 "protocolVersion", "2.18", "softwareType", "SIM", "protocolType", "DEV_PROT_STD",
                 "protocol", "DEV_PROT_STD", "productKey", d.entry.typeId.substring(0, 32), "deviceType", type,
                 "securityVersion", 0, "busy", false);
@@ -463,8 +458,18 @@ public final class SimCore {
     static void send(final BaseNative target, String key, JSONObject body) {
         final String json = obj(key, body).toString();
         final String b64 = Base64.encodeToString(json.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
-        PUMP.execute(() -> target.callback(b64));
+        PUMP.execute(() -> {
+            target.callback(b64);
+            // a real core's messages come some ms apart; the SDK's notify queue keeps their order only so
+            try {
+                Thread.sleep(GAP_MS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
     }
+
+    private static final long GAP_MS = 15;
 
     /** Runs after every answer queued so far (tests rarely need it). */
     static void later(Runnable r) {

@@ -28,10 +28,11 @@ public final class SimDevice {
         switch (entry.kind) {
             case AIR_CONDITIONER:
                 // AcDeviceV218 (protocol 2.18): 202002/202001 power on/off flags carry their own code,
-                // 202003 set temperature as an offset from 16 °C, 302xxx switch/mode values, 602xxx reports.
+                // 202003 set temperature in whole °C, 302xxx switch/mode values, 602xxx reports (602001 indoor
+                // in half degrees, 602003 outdoor as °C + 64).
                 put("202002", "202002");
                 put("202001", "");
-                put("202003", "10");
+                put("202003", "26");
                 put("202005", "302001");
                 put("202007", "302005");
                 for (String n : new String[]{"202004", "202006", "202008", "202009", "20200a", "20200b", "20200c",
@@ -40,9 +41,9 @@ public final class SimDevice {
                         "20200x", "20200y", "20200z", "20200A", "20200B", "20200v", "20200w"}) {
                     put(n, "302000");
                 }
-                put("602001", "25");
+                put("602001", "50");
                 put("602002", "50");
-                put("602003", "31");
+                put("602003", "95");
                 put("602006", "302000");
                 put("602008", "35");
                 break;

@@ -22,7 +22,10 @@ import com.galdarix.uhome.goodair.base.BaseActivity;
 import com.galdarix.uhome.goodair.devices.DeviceManager;
 import com.galdarix.uhome.goodair.manager.UserManager;
 import com.galdarix.uhome.goodair.widget.ProgressHUD;
+import com.galdarix.uhome.usdk.api.interfaces.IuSDKSoftApDeviceConfigInfoCallback;
+import com.galdarix.uhome.usdk.api.uSDKDeviceConfigInfo;
 import com.galdarix.uhome.usdk.api.uSDKDeviceConfigInfoAP;
+import com.galdarix.uhome.usdk.api.uSDKErrorConst;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -83,6 +86,24 @@ public class AddDevicesChooseNetActivity extends BaseActivity implements Adapter
 		mStraAddBtn.setOnClickListener(this);
 
 		mDeviceManager = UserManager.getInstance(getApplicationContext()).getAirUser().deviceManager;
+		getUSDKDeviceConfigInfoAPs();
+	}
+
+	/**
+	 * Asks the device, through the hotspot the phone is on, for the networks it sees.
+	 */
+	private void getUSDKDeviceConfigInfoAPs() {
+		mProgressDialog = ProgressHUD.show(this, getString(R.string.show_wait), true, false, null);
+		mDeviceManager.getAPList(new IuSDKSoftApDeviceConfigInfoCallback() {
+			@Override
+			public void onSoftApDeviceConfigInfoCallback(uSDKErrorConst result, uSDKDeviceConfigInfo info) {
+				if (info != null) {
+					apList = info.getAplist();
+					refreshWifi(apList);
+				}
+				dismissDialog();
+			}
+		});
 	}
 
 	@Override
@@ -148,6 +169,7 @@ public class AddDevicesChooseNetActivity extends BaseActivity implements Adapter
 
 			@Override
 			public void onClick(View v) {
+				getUSDKDeviceConfigInfoAPs();
 			}
 		});
 

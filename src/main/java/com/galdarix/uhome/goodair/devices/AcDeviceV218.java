@@ -361,6 +361,14 @@ public class AcDeviceV218 extends AirConditionDevice {
 
                 break;
 
+            case GROUP_POWER:
+                // Group power (the group screen) keeps the group attributes and sets both power
+                // flags, so the group write does not resend the old one.
+                boolean groupPowerOn = DeviceSwitchEnum.valueOf(command.getValue()) == DeviceSwitchEnum.ON;
+                command_key_value.put("202002", groupPowerOn ? "202002" : "");
+                command_key_value.put("202001", groupPowerOn ? "" : "202001");
+                break;
+
             case MODE:
                 ACModeEnum modePara = ACModeEnum.valueOf(command.getValue());
                 // PMV is turned off by default, so switching to any other mode clears it. The PMV
@@ -429,6 +437,7 @@ public class AcDeviceV218 extends AirConditionDevice {
 
                 break;
 
+            case GROUP_TEMPERATURE:
             case TEMPERATURE:
                 int temper = Integer.parseInt(command.getValue());
                 if (this.isFahrenheitType) {
@@ -668,7 +677,8 @@ public class AcDeviceV218 extends AirConditionDevice {
         if (healthAttr != null) {
             boolean flagHealth = "302001".equals(healthAttr.getValue());
             ExtrasFunctionInfo healthFunc = mSupportedFunction.get(ACCommandEnum.EXTRA_OPT_HEALTH.name());
-            healthFunc.setStatus((flagHealth ? DeviceSwitchEnum.ON : DeviceSwitchEnum.OFF).name());
+            if (healthFunc != null)
+                healthFunc.setStatus((flagHealth ? DeviceSwitchEnum.ON : DeviceSwitchEnum.OFF).name());
         }
 
         //20200d : 儿锁

@@ -1308,11 +1308,10 @@ public class uSDKDeviceManager {
 
     //单例,私有构造
     private uSDKDeviceManager() {
-        // The control policy is created before the search listener is registered. The search
-        // listener is set here, and the smart-device listener only when
-        // registerSmartDeviceListener is called.
+        // The control policy is created before the search and smart-device listeners are registered.
         initLocalManager();
         registerSearchListener();
+        registerSmartDeviceListener();
         // An idle actuator with no callback, info or timer. notifySoftApActuator can then always
         // call it, and isSoftApConfigInProgress reports false.
         softApActuator = new SoftApCallbackActuator(null, null, null);

@@ -92,6 +92,8 @@ public abstract class Device extends BaseControlDevice {
         // Must run before initComplexDevice, which reads the device type to decide whether this is
         // a complex device.
         setDeviceType(deviceType);
+        // the type id every control device is built with is its uplusId (uSDKDevice and the connect checks read it)
+        setUplusId(deviceType);
         // Status is still null here, so this always counts as a change. It must stay a non-OFFLINE
         // status because attributes is not created until the next lines, and OFFLINE clears it.
         updateStatus(DeviceStatus2.STATUS_UNCONNECT, 0);

@@ -166,8 +166,7 @@ public class BusinessRemoteDataSource extends AbsRemoteDataSource
 
       //设置绑定设备的baseurl
       String baseUrl = "https://api.example:7263";
-      // Binding goes to the host with the explicit port. This also replaces the shared service for
-      // every later call that does not rebuild it.
+      // Binding goes to the host with the explicit port, through a service of its own.
       BusinessService mBusinessService = createService(baseUrl, BusinessService.class);
       return mBusinessService.bindDevice(info)
               .compose(getTransformer());
@@ -190,7 +189,7 @@ public class BusinessRemoteDataSource extends AbsRemoteDataSource
 
       HaierLogger.e("dev01", "requestJson = " + objectRoot);
 
-      // Switches the shared service to the device host.
+      // A service of its own on the device host.
       BusinessService mBusinessService = createService("https://device-api.example/", BusinessService.class);
       return mBusinessService.bindDeviceUseUWS(objectRoot)
               .compose(getTransformer());
@@ -281,7 +280,7 @@ public class BusinessRemoteDataSource extends AbsRemoteDataSource
 
    @Override
    public Observable<BaseResult> deleteAccount1(String loginId) {
-      // Switches the shared service to the default host.
+      // A service of its own on the default host.
       String url = "https://api.example/";
       BusinessService mBusinessService = createService(url, BusinessService.class);
 
@@ -372,7 +371,7 @@ public class BusinessRemoteDataSource extends AbsRemoteDataSource
    }
 
    /**
-    * Switches the shared service to the host with the explicit port.
+    * Uses a service of its own on the host with the explicit port.
     */
    @Override
    public Observable<AdvAddFunctionResult> getAdvAddFunctionList(String userId,
@@ -811,7 +810,7 @@ public class BusinessRemoteDataSource extends AbsRemoteDataSource
    }
 
    /**
-    * Switches the shared service to the device host; the mapper returns the result as is.
+    * Uses a service of its own on the device host; the mapper returns the result as is.
     */
    @Override
    public Observable<DevicesInfoListResult> refreshDeviceListNew() {

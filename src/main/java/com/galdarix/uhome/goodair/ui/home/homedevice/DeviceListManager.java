@@ -165,7 +165,7 @@ public class DeviceListManager {
                     // skipped.
                     WarnActivityManager.mHolder.setKey(upDevice, alarmString);
                     mWarnActivityManager.add(upDevice, null);
-                    intent.putExtra("_push_type", 1);
+                    intent.putExtra(HandleMessagePushDialog.KEY_TYPE, HandleMessagePushDialog.TYPE_ALARM);
 
                     String alarmDevId = upDevice.getCloudDevice().getId();
                     Log.d(TAG, "onDeviceAlarm: alarmDevId = " + alarmDevId);

@@ -1,0 +1,82 @@
+package com.galdarix.uhome.goodair.ui.control;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.galdarix.uhome.goodair.R;
+import com.galdarix.uhome.goodair.data.DataManager;
+import com.galdarix.uhome.goodair.data.source.local.PreferenceConstant;
+import com.galdarix.uhome.goodair.ui.home.HomeActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import standin.SimDevices;
+import standin.cloud.CloudServer;
+import standin.cloud.CloudState;
+import standin.core.SimCore;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Control screens as the app opens them: log in, home screen, tap the device. */
+public final class FromHome {
+
+    /** The account the last {@link #open} logged in. */
+    public static CloudState.Account account;
+
+    /** Lets app time pass until done holds (the stand-ins answer on their own threads). */
+    public static void until(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 400 && !done.call(); i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(5);
+        }
+        assertTrue("condition not reached", done.call());
+    }
+
+    /** The first shown view under root with this text, or null. */
+    public static View text(View root, CharSequence text) {
+        if (root.isShown() && root instanceof TextView && text.toString().contentEquals(((TextView) root).getText())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = text(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    /** Creates and resumes the screen that from started last. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from) throws Exception {
+        Intent started = shadowOf(from).getNextStartedActivity();
+        return (T) Robolectric.buildActivity((Class<T>) Class.forName(started.getComponent().getClassName()), started)
+                .setup().get();
+    }
+
+    /** Logs a new account in, opens home, taps the device and returns the screen it started. */
+    public static <T extends Activity> T open(SimDevices.Entry device) throws Exception {
+        SimCore.reset();
+        String email = "ctl" + System.nanoTime() + "@mail.example";
+        account = CloudServer.state().addAccount(email, "Secret123");
+        DataManager.instance().getBusinessRepository().login(email, "Secret123").subscribe();
+        until(() -> !PreferenceConstant.getUserToken().isEmpty());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        View[] name = new View[1];
+        until(() -> (name[0] = text(home.findViewById(R.id.device_list), device.name)) != null);
+        View row = name[0];
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.performClick();
+        return next(home);
+    }
+
+    private FromHome() {
+    }
+}
