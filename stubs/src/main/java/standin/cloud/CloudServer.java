@@ -44,7 +44,8 @@ import standin.cloud.CloudState.Room;
  * sleep curves, group control, product types, advanced functions, filter state), the device
  * service ("/uds/v1/protected/...": bind, unbind, device list, net quality, device tokens), the
  * SDK's device query ("/openapi/v2/device/queryList"), the gateway lookup ("/pms/v1/gateway/get",
- * 127.0.0.1 only) and the resource store ("/resources/...", the avatar upload).
+ * 127.0.0.1 only), the resource store ("/resources/...", the avatar upload) and the home's smart
+ * router's local API that the SDK's no-password configuration uses ("/router_info", "/v1/call"...).
  * One JDK HTTP server on 127.0.0.1 and an ephemeral port; state in {@link CloudState}, computed
  * from the requests. Requests that carry the app's headers must be signed as the app signs them.
  * The app reaches it through the system property {@value #PROPERTY}, which replaces scheme, host
@@ -177,6 +178,10 @@ public final class CloudServer {
         if (p.startsWith("/resources/")) {
             return resource(s, c, raw);
         }
+        if (p.equals("/router_info") || p.equals("/generate_iot_local_token") || p.equals("/api/Open/IotLocalBind")
+                || p.equals("/v1/call")) {
+            return s.routerPresent ? router(s, c) : (Object) 404;
+        }
         if (c.header("appId") != null && !signed(c)) {
             return result("B00004", "sign error");
         }
@@ -267,6 +272,15 @@ public final class CloudServer {
                 }
                 if (profile.has("avatarUrl")) {
                     a.avatarUrl = c.str(profile, "avatarUrl");
+                }
+                if (profile.has("hotline")) {
+                    a.hotline = c.str(profile, "hotline");
+                }
+                if (profile.has("serviceEmail")) {
+                    a.serviceEmail = c.str(profile, "serviceEmail");
+                }
+                if (profile.has("serviceProviders")) {
+                    a.serviceProviders = c.str(profile, "serviceProviders");
                 }
                 return result(OK, "");
             }
@@ -397,8 +411,24 @@ public final class CloudServer {
                 a.groupCtrl.put(c.str(info, "classRoomId"), c.str(info, "groupCtrl"));
                 return result(OK, "");
             }
-            case "device/v25/smartSceneOpDev":
+            case "device/v25/smartSceneOpDev": {
+                // the cloud carries the scene out: each "name:value" pair of a device's command goes to it
+                JsonElement list = c.obj("smartSceneOpDevList").get("opDevList");
+                JsonArray entries = list == null || !list.isJsonArray() ? new JsonArray() : list.getAsJsonArray();
+                for (JsonElement e : entries) {
+                    if (!a.devices.containsKey(c.str(e.getAsJsonObject(), "deviceId"))) {
+                        return result("B22106-22106", "device not bound");
+                    }
+                }
+                for (JsonElement e : entries) {
+                    String command = c.str(e.getAsJsonObject(), "command");
+                    for (String pair : command == null || command.isEmpty() ? new String[0] : command.split("#")) {
+                        String[] kv = pair.split(":", 2);
+                        write(c.str(e.getAsJsonObject(), "deviceId"), kv[0], kv.length > 1 ? kv[1] : "");
+                    }
+                }
                 return result(OK, "");
+            }
             case "getAdvancedFunctionList": {
                 Device d = a.devices.get(c.str("mac"));
                 if (d == null) {
@@ -690,8 +720,8 @@ public final class CloudServer {
     }
 
     private static Json profile(Account a) {
-        return new Json().add("nickName", a.nickName).add("avatarUrl", a.avatarUrl).add("hotline", "")
-                .add("serviceEmail", "").add("serviceProviders", "");
+        return new Json().add("nickName", a.nickName).add("avatarUrl", a.avatarUrl).add("hotline", a.hotline)
+                .add("serviceEmail", a.serviceEmail).add("serviceProviders", a.serviceProviders);
     }
 
     // ---------------------------------------------------------------- devices
@@ -752,6 +782,21 @@ public final class CloudServer {
         Room room = new Room(roomId, name == null || name.isEmpty() ? roomId : name, city);
         a.rooms.put(roomId, room);
         return room;
+    }
+
+    /** A write to the simulated appliance (standin.core), its two power flags excluding each other. */
+    private static void write(String mac, String name, String value) {
+        SimDevices.Entry entry = SimDevices.byMac(mac);
+        if (entry == null) {
+            return;
+        }
+        boolean ac = entry.kind == SimDevices.Kind.AIR_CONDITIONER;
+        String on = ac ? "202002" : "221001";
+        String off = ac ? "202001" : "221002";
+        standin.core.SimCore.setReading(mac, name, value);
+        if (name.equals(value) && (name.equals(on) || name.equals(off))) {
+            standin.core.SimCore.setReading(mac, name.equals(on) ? off : on, "");
+        }
     }
 
     private static Json unbind(Account a, String deviceId) {
@@ -834,6 +879,58 @@ public final class CloudServer {
 
     private static String[] macs(String joined) {
         return joined == null || joined.isEmpty() ? new String[0] : joined.split(",");
+    }
+
+    // ---------------------------------------------------------------- the smart router's local API
+
+    /**
+     * Router info, a local token, binding the app (client_secret), and the signed calls
+     * device.iot.discover / add / list (sign = MD5("call" + body + client_secret), else app_code 100005).
+     */
+    private static Object router(CloudState s, Call c) {
+        Json ok = new Json().add("code", 0).add("msg", "ok");
+        switch (c.path) {
+            case "/router_info":
+                return ok.add("app_data", new Json().add("version", s.routerVersion).add("mac", s.routerMac).toString());
+            case "/generate_iot_local_token":
+                s.routerLocalToken = s.next("iot") + Integer.toHexString(RANDOM.nextInt());
+                return ok.add("app_data", new Json().add("iot_local_token", s.routerLocalToken).add("mac", s.routerMac).toString());
+            case "/api/Open/IotLocalBind": {
+                Map<String, String> form = new java.util.HashMap<>();
+                for (String pair : c.body.split("&")) {
+                    String[] kv = pair.split("=", 2);
+                    form.put(java.net.URLDecoder.decode(kv[0], StandardCharsets.UTF_8),
+                            kv.length > 1 ? java.net.URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+                }
+                if (s.routerLocalToken == null || !s.routerLocalToken.equals(form.get("iot_local_token"))) {
+                    return new Json().add("code", 1).add("msg", "bad iot_local_token");
+                }
+                s.routerClientSecret = s.next("sec") + Integer.toHexString(RANDOM.nextInt());
+                return ok.add("client_secret", s.routerClientSecret);
+            }
+            default:
+                break;
+        }
+        String sign = c.exchange.getRequestURI().getQuery() == null ? "" : c.exchange.getRequestURI().getQuery()
+                .replaceAll(".*(^|&)sign=([^&]*).*", "$2");
+        if (s.routerClientSecret == null || !digest("MD5", "call" + c.body + s.routerClientSecret).equals(sign)) {
+            return ok.add("app_code", 100005).add("app_msg", "client_secret invalid");
+        }
+        String method = String.valueOf(c.str("method"));
+        JsonArray list = new JsonArray();
+        if (method.equals("device.iot.add")) {
+            for (JsonElement mac : c.obj(c.obj("data"), "arguments").getAsJsonArray("macs")) {
+                String m = mac.getAsString().replace(":", "");
+                if (s.routerWaiting.remove(m)) {
+                    s.routerAdded.add(m);
+                }
+            }
+            return ok.add("app_code", 0);
+        }
+        for (String mac : method.equals("device.iot.discover") ? s.routerWaiting : s.routerAdded) {
+            list.add(new Json().add("mac", mac.replaceAll("(..)(?!$)", "$1:")).add("ssid", "iot-" + mac).o);
+        }
+        return ok.add("app_code", 0).add("app_data", new Json().add("list", list).toString());
     }
 
     // ---------------------------------------------------------------- resources, signing, helpers

@@ -52,6 +52,9 @@ public final class CloudState {
         public String privacyVersion = PRIVACY_VERSION;
         public String nickName = "";
         public String avatarUrl = "";
+        public String hotline = "";
+        public String serviceEmail = "";
+        public String serviceProviders = "";
         public int failedLogins;
         public final LinkedHashMap<String, Room> rooms = new LinkedHashMap<>();
         public final LinkedHashMap<String, Device> devices = new LinkedHashMap<>();
@@ -120,6 +123,15 @@ public final class CloudState {
     /** The newest app version the cloud offers: {version code, name, description, force}. */
     public String[] appVersion = {"1", "1.0", "", "false"};
     String lastCaptcha;
+    /** The home's smart router (its local API, reached like the cloud): present, firmware version, MAC. */
+    public boolean routerPresent = true;
+    public String routerVersion = "1.4.0";
+    public String routerMac = "D4EE07A1B2C3";
+    /** Devices the router sees waiting to join (MACs), and the ones it let join (device.iot.add). */
+    public final List<String> routerWaiting = new ArrayList<>(Collections.singletonList(SimDevices.NEW_AC.mac));
+    public final List<String> routerAdded = new ArrayList<>();
+    String routerLocalToken;
+    String routerClientSecret;
     private int counter = 1000;
 
     synchronized String next(String prefix) {

@@ -51,7 +51,6 @@ public final class SimCore {
     private static final Map<String, SimDevice> DEVICES = new LinkedHashMap<>();
     /** Logged-in devices per control native (cloud mid 1, local mid 2). */
     private static final Map<BaseNative, Set<String>> LOGINS = new HashMap<>();
-    private static final Map<BaseNative, Integer> MIDS = new HashMap<>();
     private static final Set<BaseNative> SEARCHES = new LinkedHashSet<>();
     private static final List<String> REQUESTS = Collections.synchronizedList(new ArrayList<String>());
     private static final Map<String, Integer> FAIL_NEXT = new HashMap<>();
@@ -183,7 +182,6 @@ public final class SimCore {
 
     /** Registers a control native under its mid, for notifies that concern its logged-in devices. */
     static synchronized void register(BaseNative n, int mid) {
-        MIDS.put(n, mid);
         if (!LOGINS.containsKey(n)) {
             LOGINS.put(n, new LinkedHashSet<String>());
         }
@@ -470,11 +468,6 @@ public final class SimCore {
     }
 
     private static final long GAP_MS = 15;
-
-    /** Runs after every answer queued so far (tests rarely need it). */
-    static void later(Runnable r) {
-        PUMP.execute(r);
-    }
 
     static JSONObject obj(Object... kv) {
         JSONObject o = new JSONObject();

@@ -6,6 +6,9 @@ import android.os.Looper;
 
 import com.galdarix.uhome.goodair.data.DataManager;
 import com.galdarix.uhome.goodair.data.source.remote.services.H5HybirdUrl;
+import com.galdarix.uhome.goodair.manager.UserManager;
+import com.galdarix.uhome.goodair.utils.WarnActivityManager;
+import com.galdarix.uhome.updevice.device.UpDeviceCenter;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -35,6 +38,11 @@ public abstract class AppTestBase {
     public void clearInitOnceState() throws Exception {
         clear(DataManager.class, "instance");
         clear(H5HybirdUrl.class, "instance");
+        // these hold the previous test's Application, user and device objects
+        clear(UserManager.class, "userManager");
+        clear(UpDeviceCenter.class, "instance");
+        WarnActivityManager.getInstance().clearWarnDialog();
+        WarnActivityManager.mHolder.clearHolder();
     }
 
     protected static void clear(Class<?> holder, String field) throws Exception {

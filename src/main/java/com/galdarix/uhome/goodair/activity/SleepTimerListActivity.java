@@ -183,6 +183,7 @@ public class SleepTimerListActivity extends BaseActivity implements SleepTimerLi
                         for (Curve curve : listAdapter.list) {
                             if (del_curve.getSleepid().equals(curve.getSleepid())) {
                                 listAdapter.list.remove(curve);
+                                break;
                             }
                         }
                         listAdapter.notifyDataSetChanged();

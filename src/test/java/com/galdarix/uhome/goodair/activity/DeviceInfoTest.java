@@ -10,7 +10,6 @@ import com.galdarix.uhome.goodair.ui.devicebind.SelectDeviceRoomActivity;
 import com.galdarix.uhome.goodair.ui.home.HomeActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 

@@ -58,9 +58,9 @@ final class Ui {
         return login;
     }
 
-    /** Lets app time pass while background threads (cloud and core stand-ins, the SDK start) answer, up to 12 s. */
+    /** Lets app time pass while background threads answer (cloud, core, SDK start), up to 20 s real time. */
     static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 12000;
+        long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);

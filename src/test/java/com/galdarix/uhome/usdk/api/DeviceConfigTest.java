@@ -67,7 +67,7 @@ public class DeviceConfigTest extends SdkTestBase {
         await(() -> manager.getDevice(SimDevices.AC.mac));
         uSDKBleConfigManager ble = uSDKBleConfigManager.getInstance();
         String[] seen = new String[1];
-        ble.setBleConfigListener((devId, mac, name) -> seen[0] = mac);
+        ble.setBleConfigListener((devId, mac, name) -> seen[0] = devId);
         Result search = new Result();
         ble.startSearch(search);
         assertEquals(uSDKErrorConst.RET_USDK_OK, search.await());

@@ -24,7 +24,6 @@ public class SmartDeviceTest extends SdkTestBase {
 
     @Test
     public void addedSmartDeviceIsControlledThroughTheNoumenonLoop() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Result start = new Result();
         DeviceManager2.getInstance().start(app, SimDevices.AC_TYPE, 0, start);
         assertEquals(uSDKErrorConst.RET_USDK_OK, start.await());

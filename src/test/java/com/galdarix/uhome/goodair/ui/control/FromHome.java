@@ -1,7 +1,10 @@
 package com.galdarix.uhome.goodair.ui.control;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,10 +13,15 @@ import android.widget.TextView;
 import com.galdarix.uhome.goodair.R;
 import com.galdarix.uhome.goodair.data.DataManager;
 import com.galdarix.uhome.goodair.data.source.local.PreferenceConstant;
+import com.galdarix.uhome.goodair.manager.UserManager;
 import com.galdarix.uhome.goodair.ui.home.HomeActivity;
+import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.protocol.model.UpSdkDeviceNetTypeConst;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -29,12 +37,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** Control screens as the app opens them: log in, home screen, tap the device. */
 public final class FromHome {
 
-    /** The account the last {@link #open} logged in. */
+    /** The account the last {@link #login} made. */
     public static CloudState.Account account;
 
     /** Lets app time pass until done holds (the stand-ins answer on their own threads). */
     public static void until(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 400 && !done.call(); i++) {
+        for (int i = 0; i < 1000 && !done.call(); i++) {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             Thread.sleep(5);
         }
@@ -61,16 +69,40 @@ public final class FromHome {
                 .setup().get();
     }
 
-    /** Logs a new account in, opens home, taps the device and returns the screen it started. */
     public static <T extends Activity> T open(SimDevices.Entry device) throws Exception {
+        login();
+        return tap(device, false);
+    }
+
+    /** Logs a new account in (devices of SimDevices.BOUND, at their start state). */
+    public static CloudState.Account login() throws Exception {
         SimCore.reset();
         String email = "ctl" + System.nanoTime() + "@mail.example";
         account = CloudServer.state().addAccount(email, "Secret123");
         DataManager.instance().getBusinessRepository().login(email, "Secret123").subscribe();
         until(() -> !PreferenceConstant.getUserToken().isEmpty());
+        return account;
+    }
+
+    /**
+     * Opens home, taps the device and returns the screen it started; with lan the phone is on the
+     * home Wi-Fi and the device is reached there.
+     */
+    public static <T extends Activity> T tap(SimDevices.Entry device, boolean lan) throws Exception {
+        if (lan) {
+            NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+            Context app = RuntimeEnvironment.getApplication();
+            shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
+            app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        }
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         View[] name = new View[1];
         until(() -> (name[0] = text(home.findViewById(R.id.device_list), device.name)) != null);
+        if (lan) {
+            UpDevice up = UserManager.getInstance(home).getAirUser().deviceManager.getDevice(device.mac);
+            until(() -> UpSdkDeviceNetTypeConst.LOCAL.equals(up.getNetType()));
+        }
         View row = name[0];
         while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
         row.performClick();
