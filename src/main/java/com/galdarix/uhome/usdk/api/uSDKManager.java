@@ -230,7 +230,9 @@ public class uSDKManager {
 		synchronized (lock) {
 			try {
 				//最多等多久，如果超时就要跳出去报错
-				lock.wait(7 * 1000);// 7 seconds
+				// both results may have come (and notified) before this thread got here
+				if (errorConsts.size() < expectedServiceCount)
+					lock.wait(7 * 1000);// 7 seconds
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}

@@ -9,6 +9,7 @@ import c.e.a.net.HttpRequest;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -51,8 +52,18 @@ public class HttpClient {
         enqueue(builder(url, headers).post(RequestBody.create(JSON, json == null ? "" : json)).build(), callback);
     }
 
+    /**
+     * The app's one cloud setting, goodair.cloud.url, replaces scheme, host and port of every url,
+     * so the router calls reach this machine.
+     */
     private static Request.Builder builder(String url, Map<String, String> headers) {
-        Request.Builder builder = new Request.Builder().url(url);
+        HttpUrl target = HttpUrl.get(url);
+        String cloudUrl = System.getProperty("goodair.cloud.url");
+        if (cloudUrl != null && !cloudUrl.isEmpty()) {
+            HttpUrl cloud = HttpUrl.get(cloudUrl);
+            target = target.newBuilder().scheme(cloud.scheme()).host(cloud.host()).port(cloud.port()).build();
+        }
+        Request.Builder builder = new Request.Builder().url(target);
         if (headers != null) {
             for (Map.Entry<String, String> entry : headers.entrySet()) {
                 builder.header(entry.getKey(), entry.getValue());

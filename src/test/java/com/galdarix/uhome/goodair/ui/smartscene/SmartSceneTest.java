@@ -1,0 +1,211 @@
+package com.galdarix.uhome.goodair.ui.smartscene;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.galdarix.uhome.goodair.AppTestBase;
+import com.galdarix.uhome.goodair.GeoFenceDevice;
+import com.galdarix.uhome.goodair.GeoFenceScene;
+import com.galdarix.uhome.goodair.R;
+import com.galdarix.uhome.goodair.data.DataManager;
+import com.galdarix.uhome.goodair.data.source.local.PreferenceConstant;
+import com.galdarix.uhome.goodair.manager.DataBaseGeoFenceManager;
+import com.galdarix.uhome.goodair.manager.UserManager;
+import com.galdarix.uhome.goodair.ui.home.HomeActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.concurrent.Callable;
+
+import standin.SimDevices;
+import standin.cloud.CloudServer;
+import standin.cloud.CloudState;
+import standin.core.SimCore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Smart scenes: a back-home scene of two air conditioners runs when the phone enters the home geofence. */
+public class SmartSceneTest extends AppTestBase {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void forgetTheLastTestsScenes() throws Exception {
+        clear(DataBaseGeoFenceManager.class, "instance");   // it keeps the database of the Application that made it
+    }
+
+    @Test
+    public void comingHomeRunsTheBackHomeSceneOnItsTwoAirConditioners() throws Exception {
+        CloudState.Account ann = CloudServer.state().addAccount("scene@mail.example", "Secret123");
+        CloudServer.state().bind(ann, SimDevices.NEW_AC.mac, null, null).roomId = "defaultRoom0";
+        logInAtHome(ann);
+        Robolectric.buildActivity(HomeActivity.class).setup();   // home lists the account's devices
+        until(() -> UserManager.getInstance(app).getAirUser().deviceManager.getDevice(SimDevices.NEW_AC.mac) != null);
+
+        SmartSceneListActivity list = Robolectric.buildActivity(SmartSceneListActivity.class).setup().get();
+        shadowOf((ListView) list.findViewById(R.id.scene_list)).performItemClick(0);
+        SmartSceneDeviceListActivity devices = open(SmartSceneDeviceListActivity.class, list).get();
+        devices.findViewById(R.id.geofence_add_device).performClick();
+        ActivityController<GeofenceOptionAcitivity> option = open(GeofenceOptionAcitivity.class, devices);
+        option.get().findViewById(R.id.geofence_device).performClick();
+        GeofenceSelectDeviceActivity select = open(GeofenceSelectDeviceActivity.class, option.get()).get();
+        idle(100);
+        for (View toggle : all(select.findViewById(R.id.edit_geofence_device_list), ToggleButton.class)) {
+            toggle.performClick();
+        }
+        select.getSupportActionBar().getCustomView().findViewById(R.id.right_icon).performClick();
+        GeofenceSetModeActivity mode = open(GeofenceSetModeActivity.class, select).get();
+        tap(mode.getWindow().getDecorView(), mode.getString(R.string.mode_heat));
+        mode.getSupportActionBar().getCustomView().findViewById(R.id.right_icon).performClick();
+        option.newIntent(nextStarted(mode));
+        idle(100);
+        option.get().findViewById(R.id.geofence_save).performClick();
+
+        devices = open(SmartSceneDeviceListActivity.class, option.get()).get();
+        idle(100);
+        SimCore.setReading(SimDevices.AC.mac, "202001", "202001");   // left off this morning
+        SimCore.setReading(SimDevices.AC.mac, "202002", "");
+        devices.findViewById(R.id.scene_list_item_check).performClick();   // the scene on: its fence is registered
+        until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(GeofenceToggleMessageActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(SmartSceneListActivity.BACK_HOME, started.getIntExtra("sceneType", 0));
+        Robolectric.buildActivity(GeofenceToggleMessageActivity.class, started).setup();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.btn_str_yes));
+
+        for (SimDevices.Entry ac : new SimDevices.Entry[]{SimDevices.AC, SimDevices.NEW_AC}) {
+            until(() -> "302004".equals(SimCore.attr(ac.mac, "20200D")));
+            assertEquals("202002", SimCore.attr(ac.mac, "202002"));
+        }
+    }
+
+    @Test
+    public void leavingHomeRunsTheLeaveHomeSceneWhileAnUntouchedSceneCannotBeSwitchedOn() throws Exception {
+        CloudState.Account ann = CloudServer.state().addAccount("leave@mail.example", "Secret123");
+        logInAtHome(ann);
+        SmartSceneListActivity list = Robolectric.buildActivity(SmartSceneListActivity.class).setup().get();
+        ToggleButton backHome = sceneToggle(list, 0);
+        backHome.performClick();
+        assertFalse(backHome.isChecked());
+        assertEquals(app.getString(R.string.smart_scene_tip1), ShadowToast.getTextOfLatestToast());
+
+        DataBaseGeoFenceManager db = DataBaseGeoFenceManager.getInstance(app);   // a leave-home scene with the AC
+        GeoFenceScene leave = db.geoFenceSceneByUserIdAndType(ann.userId, SmartSceneListActivity.LEAVE_HOME);
+        leave.setDefaultState(false);
+        leave.setLat("52.52");
+        leave.setLon("13.40");
+        db.updateGeoFenceScene(leave);
+        GeoFenceDevice ac = new GeoFenceDevice();
+        ac.setMac(SimDevices.AC.mac);
+        ac.setUserId(ann.userId);
+        ac.setNoteBackLeaveType(SmartSceneListActivity.LEAVE_HOME);
+        ac.setSenceId("1");
+        ac.setWifiType(SimDevices.AC_TYPE);
+        ac.setCommand("202001:202001");
+        db.insertGeoFenceDevice(ac);
+        list = Robolectric.buildActivity(SmartSceneListActivity.class).setup().get();
+        sceneToggle(list, 1).performClick();
+        idle(1000);
+        assertNull(shadowOf(app).getNextStartedActivity());   // at home nothing happens
+
+        moveTo(52.60, 13.40);
+        until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(SmartSceneListActivity.LEAVE_HOME, started.getIntExtra("sceneType", 0));
+        Robolectric.buildActivity(GeofenceToggleMessageActivity.class, started).setup();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.btn_str_yes));
+        until(() -> "202001".equals(SimCore.attr(SimDevices.AC.mac, "202001")));
+    }
+
+    @Test
+    public void aSceneCommandReadsBackAsTheStateItSets() {
+        ACCommandUtils utils = new ACCommandUtils(app);
+        String heat = utils.processCommand(1, 1, 27, 3);
+        assertEquals("202002:202002#20200D:302004#20200E:27#20200F:302005", heat);
+        HashMap<String, Integer> state = utils.processCommandItem(heat);
+        assertEquals(Arrays.asList(1, 1, 27, 3), Arrays.asList(state.get("open"), state.get("mode"), state.get("temp"), state.get("wind")));
+        assertEquals("202001:202001", utils.processCommand(0, 1, 27, 3));
+        assertEquals(Integer.valueOf(0), utils.processCommandItem("202001:202001").get("open"));
+        assertEquals(app.getString(R.string.device_power_off), utils.processCommandName("202001:202001"));
+        assertNull(utils.processCommandItem("202002"));
+    }
+
+    private void logInAtHome(CloudState.Account account) throws Exception {
+        DataManager.instance().getBusinessRepository().login(account.email, "Secret123").subscribe();
+        until(() -> !PreferenceConstant.getUserToken().isEmpty());
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        moveTo(52.52, 13.40);
+    }
+
+    private static ToggleButton sceneToggle(SmartSceneListActivity list, int row) {
+        ListView scenes = list.findViewById(R.id.scene_list);
+        return scenes.getAdapter().getView(row, null, scenes).findViewById(R.id.scene_list_item_check);
+    }
+
+    private void moveTo(double lat, double lon) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lon);
+        location.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+    }
+
+    private static <T extends Activity> ActivityController<T> open(Class<T> screen, Activity from) {
+        Intent intent = nextStarted(from);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup();
+    }
+
+    private static void tap(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        assertTrue("no view shows " + text, !found.isEmpty());
+        found.get(0).performClick();
+    }
+
+    private static ArrayList<View> all(View root, Class<?> type) {
+        ArrayList<View> found = new ArrayList<>();
+        if (type.isInstance(root)) {
+            found.add(root);
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(all(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    private static void until(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 12000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.call());
+    }
+}
