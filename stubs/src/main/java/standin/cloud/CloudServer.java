@@ -893,8 +893,9 @@ public final class CloudServer {
             case "/router_info":
                 return ok.add("app_data", new Json().add("version", s.routerVersion).add("mac", s.routerMac).toString());
             case "/generate_iot_local_token":
-                s.routerLocalToken = s.next("iot") + Integer.toHexString(RANDOM.nextInt());
-                return ok.add("app_data", new Json().add("iot_local_token", s.routerLocalToken).add("mac", s.routerMac).toString());
+                String token = s.next("iot") + Integer.toHexString(RANDOM.nextInt());
+                s.routerLocalTokens.add(token);   // each token it handed out stays good
+                return ok.add("app_data", new Json().add("iot_local_token", token).add("mac", s.routerMac).toString());
             case "/api/Open/IotLocalBind": {
                 Map<String, String> form = new java.util.HashMap<>();
                 for (String pair : c.body.split("&")) {
@@ -902,18 +903,23 @@ public final class CloudServer {
                     form.put(java.net.URLDecoder.decode(kv[0], StandardCharsets.UTF_8),
                             kv.length > 1 ? java.net.URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
                 }
-                if (s.routerLocalToken == null || !s.routerLocalToken.equals(form.get("iot_local_token"))) {
+                if (!s.routerLocalTokens.contains(form.get("iot_local_token"))) {
                     return new Json().add("code", 1).add("msg", "bad iot_local_token");
                 }
-                s.routerClientSecret = s.next("sec") + Integer.toHexString(RANDOM.nextInt());
-                return ok.add("client_secret", s.routerClientSecret);
+                String secret = s.next("sec") + Integer.toHexString(RANDOM.nextInt());
+                s.routerClientSecrets.add(secret);   // each app binding it answered stays good
+                return ok.add("client_secret", secret);
             }
             default:
                 break;
         }
         String sign = c.exchange.getRequestURI().getQuery() == null ? "" : c.exchange.getRequestURI().getQuery()
                 .replaceAll(".*(^|&)sign=([^&]*).*", "$2");
-        if (s.routerClientSecret == null || !digest("MD5", "call" + c.body + s.routerClientSecret).equals(sign)) {
+        boolean signed = false;
+        for (String secret : s.routerClientSecrets) {
+            signed |= digest("MD5", "call" + c.body + secret).equals(sign);
+        }
+        if (!signed) {
             return ok.add("app_code", 100005).add("app_msg", "client_secret invalid");
         }
         String method = String.valueOf(c.str("method"));

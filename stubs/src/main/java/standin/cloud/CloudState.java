@@ -8,9 +8,11 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import standin.SimDevices;
 
@@ -130,8 +132,8 @@ public final class CloudState {
     /** Devices the router sees waiting to join (MACs), and the ones it let join (device.iot.add). */
     public final List<String> routerWaiting = new ArrayList<>(Collections.singletonList(SimDevices.NEW_AC.mac));
     public final List<String> routerAdded = new ArrayList<>();
-    String routerLocalToken;
-    String routerClientSecret;
+    final Set<String> routerLocalTokens = new HashSet<>();
+    final Set<String> routerClientSecrets = new HashSet<>();
     private int counter = 1000;
 
     synchronized String next(String prefix) {

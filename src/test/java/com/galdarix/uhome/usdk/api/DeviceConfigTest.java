@@ -87,4 +87,20 @@ public class DeviceConfigTest extends SdkTestBase {
         });
         assertEquals(SimDevices.NEW_AC.mac, await(() -> configured[0]));
     }
+
+    @Test
+    public void noPasswordConfigurationThroughTheRouterPutsTheWaitingDeviceOnTheNetwork() {
+        joinWifi();
+        await(() -> manager.getDevice(SimDevices.AC.mac));
+        uSDKErrorConst[] result = new uSDKErrorConst[1];
+        String[] found = new String[1];
+        manager.configDeviceByNoPassword(SimDevices.NEW_AC.mac, 30, (device, error) -> {
+            found[0] = device == null ? null : device.getDeviceId();
+            result[0] = error;
+        });
+        assertEquals(uSDKErrorConst.RET_USDK_OK, await(() -> result[0]));
+        assertEquals(SimDevices.NEW_AC.mac, found[0]);
+        assertTrue(SimCore.isConfigured(SimDevices.NEW_AC.mac));
+        assertTrue(standin.cloud.CloudServer.state().routerAdded.contains(SimDevices.NEW_AC.mac));
+    }
 }
