@@ -104,9 +104,10 @@ public class UhomeApi {
 
     /**
      * The url, with scheme, host and port taken from the system property goodair.cloud.url when
-     * it is set (the app's one cloud setting, as in AbsRemoteDataSource.createService).
+     * it is set: the app's one cloud setting, applied here for the SDK's requests and by
+     * AbsRemoteDataSource.createService and the router client for theirs.
      */
-    private static HttpUrl cloudUrl(String url) {
+    public static HttpUrl cloudUrl(String url) {
         String cloudUrl = System.getProperty("goodair.cloud.url");
         if (cloudUrl == null || cloudUrl.isEmpty()) {
             return HttpUrl.get(url);

@@ -6,10 +6,10 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import c.e.a.net.HttpRequest;
+import com.galdarix.uhome.account.api2.UhomeApi;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
-import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -57,13 +57,7 @@ public class HttpClient {
      * so the router calls reach this machine.
      */
     private static Request.Builder builder(String url, Map<String, String> headers) {
-        HttpUrl target = HttpUrl.get(url);
-        String cloudUrl = System.getProperty("goodair.cloud.url");
-        if (cloudUrl != null && !cloudUrl.isEmpty()) {
-            HttpUrl cloud = HttpUrl.get(cloudUrl);
-            target = target.newBuilder().scheme(cloud.scheme()).host(cloud.host()).port(cloud.port()).build();
-        }
-        Request.Builder builder = new Request.Builder().url(target);
+        Request.Builder builder = new Request.Builder().url(UhomeApi.cloudUrl(url));
         if (headers != null) {
             for (Map.Entry<String, String> entry : headers.entrySet()) {
                 builder.header(entry.getKey(), entry.getValue());

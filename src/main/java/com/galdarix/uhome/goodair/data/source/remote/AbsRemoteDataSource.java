@@ -1,6 +1,7 @@
 package com.galdarix.uhome.goodair.data.source.remote;
 
 import com.google.gson.Gson;
+import com.galdarix.uhome.account.api2.UhomeApi;
 import com.galdarix.uhome.goodair.data.bean.BaseResult;
 import com.galdarix.uhome.goodair.data.source.remote.exception.HttpException;
 import com.galdarix.uhome.goodair.data.source.remote.exception.NoneResponseException;
@@ -12,7 +13,6 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
@@ -29,12 +29,6 @@ import rx.schedulers.Schedulers;
  */
 public abstract class AbsRemoteDataSource {
 
-    /**
-     * System property (e.g. http://127.0.0.1:8080) that replaces scheme, host and port of every
-     * base URL, so a run reaches only that server.
-     */
-    public static final String CLOUD_URL_PROPERTY = "goodair.cloud.url";
-
     private static long sSequenceIdCount = 0L;
 
     protected final Gson gson = new Gson();
@@ -44,15 +38,13 @@ public abstract class AbsRemoteDataSource {
         this.httpClient = httpClient;
     }
 
+    /**
+     * The system property goodair.cloud.url (e.g. http://127.0.0.1:8080) replaces scheme, host and
+     * port of every base URL, so a run reaches only that server.
+     */
     protected <T> T createService(String baseUrl, Class<T> service) {
-        String cloudUrl = System.getProperty(CLOUD_URL_PROPERTY);
-        if (cloudUrl != null && !cloudUrl.isEmpty()) {
-            HttpUrl cloud = HttpUrl.get(cloudUrl);
-            baseUrl = HttpUrl.get(baseUrl).newBuilder().scheme(cloud.scheme()).host(cloud.host()).port(cloud.port())
-                    .build().toString();
-        }
         return new Retrofit.Builder()
-                .baseUrl(baseUrl)
+                .baseUrl(UhomeApi.cloudUrl(baseUrl))
                 .client(httpClient)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
