@@ -103,6 +103,7 @@ public class PrivacyAgreementWebActivity extends BaseActivity {
         }
         // Created before initViews() because onPageStarted posts the load timeout on this handler.
         mMainHandler = new Handler(Looper.getMainLooper());
+        initBarView();
         initViews();
     }
 

@@ -3,6 +3,7 @@ package com.galdarix.uhome.goodair.activity;
 import android.content.Intent;
 import android.os.Process;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.galdarix.uhome.goodair.AppTestBase;
 import com.galdarix.uhome.goodair.R;
@@ -37,6 +38,8 @@ public class ConsentTest extends AppTestBase {
     @Test
     public void signUpShowsTheBundledConsentPageAndAgreeingOpensRegistration() throws Exception {
         PrivacyAgreementWebActivity page = openFromSignUp();
+        assertEquals(page.getString(R.string.privary_statement_title1),
+                ((TextView) page.findViewById(R.id.action_title)).getText().toString());
         String url = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
         assertEquals("file:///android_asset/privacy/agreement_tip_en.html", url);
         try (InputStream in = page.getAssets().open(url.substring("file:///android_asset/".length()))) {

@@ -14,6 +14,7 @@ import standin.SimDevices;
 import standin.core.SimCore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class uSDKDeviceTest extends SdkTestBase {
@@ -28,6 +29,10 @@ public class uSDKDeviceTest extends SdkTestBase {
         for (SimDevices.Entry e : SimDevices.BOUND) {
             assertEquals("127.0.0.1", await(() -> manager.getDevice(e.mac)).getIp());
         }
+        uSDKDevice ac = manager.getDevice(SimDevices.AC.mac);
+        assertEquals(uSDKDeviceTypeConst.SPLIT_AIRCONDITION, ac.getType());
+        assertTrue(manager.getDeviceList(uSDKDeviceTypeConst.SPLIT_AIRCONDITION).contains(ac));
+        assertFalse(manager.getDeviceList(uSDKDeviceTypeConst.SPLIT_AIRCONDITION).contains(manager.getDevice(SimDevices.CUBE.mac)));
 
         SimCore.setOnline(SimDevices.CUBE.mac, false);
         await(() -> events.removed.contains(SimDevices.CUBE.mac));
