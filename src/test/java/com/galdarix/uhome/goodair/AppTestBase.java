@@ -17,7 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -54,6 +56,27 @@ public abstract class AppTestBase {
     /** Lets app time pass on the main looper. */
     protected static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * Lets app time pass on the main looper, and real time for the app's and the stand-ins' threads,
+     * until the value is there (not null, not false), and returns it; fails after 30 s of real time.
+     */
+    public static <T> T await(Callable<T> value) {
+        long end = System.currentTimeMillis() + 30000;
+        try {
+            for (T v = value.call(); System.currentTimeMillis() < end; v = value.call()) {
+                if (v != null && !Boolean.FALSE.equals(v)) {
+                    return v;
+                }
+                idle(10);
+                Thread.sleep(5);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        fail("condition not reached");
+        return null;
     }
 
     protected static Intent nextStarted(Activity activity) {

@@ -681,23 +681,6 @@ public class DeviceManager {
                     }
                     upCloudDevices_.addAll(classDeviceInfo.getDevList());
                 }
-                List<uSDKDeviceInfo> remoteDeviceList_ = new ArrayList<uSDKDeviceInfo>();
-                for (UpCloudDevice upCloudDevice : upCloudDevices_) {
-                    remoteDeviceList_.add(new uSDKDeviceInfo(upCloudDevice.getMac(), upCloudDevice.getType().getTypeId(),
-                            upCloudDevice.getStatus().isOnline()));
-                }
-                if (remoteDeviceList_.size() != 0) {
-                    uSDKDeviceMgr.connectToGateway(PreferenceConstant.getUserToken(), host, port, remoteDeviceList_, new IuSDKCallback() {
-                        @Override
-                        public void onCallback(uSDKErrorConst uSDKErrorConst) {
-                            HaierLogger.e(TAG, "大循环登录结果：" + uSDKErrorConst);
-                            if (uSDKErrorConst == uSDKErrorConst.RET_USDK_OK) {
-                                LocalBroadcastManager.getInstance(mContext.getApplicationContext())
-                                        .sendBroadcast(new Intent("com.galdarix.goodair.internationanl.remotelogin.suceess"));
-                            }
-                        }
-                    });
-                }
             }
         }).start();
     }

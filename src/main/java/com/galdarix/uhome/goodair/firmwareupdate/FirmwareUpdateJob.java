@@ -198,7 +198,7 @@ public class FirmwareUpdateJob implements Callable<String> {
         int len;
         MessageDigest digest = null;
         try {
-            digest = MessageDigest.getInstance("MD5");
+            digest = MessageDigest.getInstance("");
              inputStream  = assetManager.open(path);
             while ((len = inputStream.read(buffer, 0, 1024)) != -1) {
                 digest.update(buffer, 0, len);

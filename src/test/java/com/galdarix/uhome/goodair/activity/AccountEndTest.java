@@ -46,7 +46,7 @@ public class AccountEndTest extends AppTestBase {
         assertEquals(ann, CloudServer.state().accountByToken(token));
         settings.findViewById(R.id.logout_btn).performClick();
         Ui.answerDialog(settings.getString(R.string.btn_str_yes));
-        Ui.await(() -> shadowOf(settings).peekNextStartedActivity() != null);
+        await(() -> shadowOf(settings).peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class.getName(), nextStarted(settings).getComponent().getClassName());
         assertEquals("", PreferenceConstant.getUserToken());
         assertNull(CloudServer.state().accountByToken(token));
@@ -61,7 +61,7 @@ public class AccountEndTest extends AppTestBase {
         Intent verify = nextStarted(declare);
         assertEquals("ann@mail.test", verify.getStringExtra("email"));
         VerifyEmailActivity verifying = Robolectric.buildActivity(VerifyEmailActivity.class, verify).setup().get();
-        Ui.await(() -> CloudServer.state().lastVerificationCode("ann@mail.test") != null);
+        await(() -> CloudServer.state().lastVerificationCode("ann@mail.test") != null);
         return verifying;
     }
 
@@ -71,7 +71,7 @@ public class AccountEndTest extends AppTestBase {
         idle(10);
         DialogFragment confirm = (DialogFragment) verifying.getSupportFragmentManager().findFragmentByTag("cancellation");
         confirm.getDialog().findViewById(R.id.btn_yes).performClick();
-        Ui.await(() -> shadowOf(verifying).peekNextStartedActivity() != null);
+        await(() -> shadowOf(verifying).peekNextStartedActivity() != null);
     }
 
     @Test

@@ -29,15 +29,6 @@ public class CitySearchTest extends AppTestBase {
         }
     }
 
-    /** Polls the main looper while the search's debounce runs on Rx's computation threads. */
-    private static void waitFor(ListView list, int rows) throws InterruptedException {
-        for (int i = 0; i < 100 && list.getAdapter().getCount() != rows; i++) {
-            Thread.sleep(20);
-            idle(50);
-        }
-        assertEquals(rows, list.getAdapter().getCount());
-    }
-
     @Test
     public void searchFindsACityAndTheCityScreenReturnsItsAreaId() throws Exception {
         CitySelectActivity select = Robolectric.buildActivity(CitySelectActivity.class,
@@ -48,7 +39,7 @@ public class CitySearchTest extends AppTestBase {
 
         ((EditText) search.findViewById(R.id.et_search)).setText("Shen");
         ListView cities = search.findViewById(R.id.city_list);
-        waitFor(cities, 1);
+        await(() -> cities.getAdapter().getCount() == 1);
         cities.performItemClick(cities.getAdapter().getView(0, null, cities), 0, 0);
         assertEquals("101280601", shadowOf(search).getResultIntent().getStringExtra("areaId"));
 
@@ -61,7 +52,7 @@ public class CitySearchTest extends AppTestBase {
     public void provinceThenCityListsComeFromTheDatabase() throws Exception {
         CitySelectActivity select = Robolectric.buildActivity(CitySelectActivity.class).setup().get();
         ListView provinces = select.findViewById(R.id.list);
-        waitFor(provinces, 2);
+        await(() -> provinces.getAdapter().getCount() == 2);
         int guangdong = "广东".equals(provinces.getAdapter().getItem(0)) ? 0 : 1;
         provinces.performItemClick(null, guangdong, 0);
         Intent toCity = nextStarted(select);
@@ -69,7 +60,7 @@ public class CitySearchTest extends AppTestBase {
 
         ChooseCityActivity city = Robolectric.buildActivity(ChooseCityActivity.class, toCity).setup().get();
         ListView cities = city.findViewById(R.id.list);
-        waitFor(cities, 3);
+        await(() -> cities.getAdapter().getCount() == 3);
         // the city whose area id ends in 01 before its last two digits comes first
         assertEquals("广州", ((TextView) cities.getAdapter().getView(0, null, cities)
                 .findViewById(R.id.tv_city_name)).getText().toString());
@@ -89,12 +80,12 @@ public class CitySearchTest extends AppTestBase {
 
         ChooseProvinceActivity province = Robolectric.buildActivity(ChooseProvinceActivity.class, toProvince).setup().get();
         ListView provinces = province.findViewById(R.id.list);
-        waitFor(provinces, 2);
+        await(() -> provinces.getAdapter().getCount() == 2);
         provinces.performItemClick(null, "北京".equals(provinces.getAdapter().getItem(0)) ? 0 : 1, 0);
         Intent toCity = nextStarted(province);
         ChooseCityActivity city = Robolectric.buildActivity(ChooseCityActivity.class, toCity).setup().get();
         ListView cities = city.findViewById(R.id.list);
-        waitFor(cities, 1);
+        await(() -> cities.getAdapter().getCount() == 1);
         cities.performItemClick(null, 0, 0);
 
         shadowOf(province).receiveResult(toCity, Activity.RESULT_OK, shadowOf(city).getResultIntent());

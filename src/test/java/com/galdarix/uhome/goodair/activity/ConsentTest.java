@@ -63,7 +63,7 @@ public class ConsentTest extends AppTestBase {
         PrivacyAgreementWebActivity page = Robolectric.buildActivity(PrivacyAgreementWebActivity.class, consent)
                 .setup().get();
         page.findViewById(R.id.agree).performClick();
-        Ui.await(() -> shadowOf(page).peekNextStartedActivity() != null);
+        await(() -> shadowOf(page).peekNextStartedActivity() != null);
         assertEquals(HomeActivity.class.getName(), nextStarted(page).getComponent().getClassName());
         assertEquals("V1.0.0", cat.privacyVersion);
         assertEquals(cat.userId, PreferenceConstant.getUserId());

@@ -29,16 +29,16 @@ public class HelpCenterTest extends AppTestBase {
     public void anEditedHotlineIsSavedAndShown() throws Exception {
         CloudState.Account ann = CloudServer.state().addAccount("help@mail.example", "Secret123");
         DataManager.instance().getBusinessRepository().login(ann.email, "Secret123").subscribe();
-        Ui.await(() -> !PreferenceConstant.getUserToken().isEmpty());
+        await(() -> !PreferenceConstant.getUserToken().isEmpty());
         ActivityController<HelpCenterActivity> help = Robolectric.buildActivity(HelpCenterActivity.class).setup();
-        Ui.await(() -> PreferenceConstant.getUserInfo() != null);
+        await(() -> PreferenceConstant.getUserInfo() != null);
 
         help.get().findViewById(R.id.hotline_lay).performClick();
         EditActivity edit = Robolectric.buildActivity(EditActivity.class, nextStarted(help.get())).setup().get();
         TextView shown = edit.findViewById(R.id.show_name);
         Ui.type(edit, R.id.name, "400-699-9999");
         edit.getSupportActionBar().getCustomView().findViewById(R.id.right_icon).performClick();
-        Ui.await(shown::isShown);
+        await(shown::isShown);
         assertEquals("400-699-9999", shown.getText().toString());
         assertEquals("400-699-9999", ann.hotline);
 

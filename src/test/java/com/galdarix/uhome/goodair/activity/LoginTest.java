@@ -53,7 +53,7 @@ public class LoginTest extends AppTestBase {
     public void aWrongPasswordShowsTheErrorAndStaysLoggedOut() throws Exception {
         openLogin();
         logIn("ann@mail.test", "Wrong1234");
-        Ui.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(login.getString(R.string.string_login_pass_user_error), ShadowToast.getTextOfLatestToast());
         assertEquals("0", PreferenceConstant.getUserId());
         assertNull(nextStarted(login));

@@ -44,7 +44,7 @@ public class ProfileTest extends AppTestBase {
     public void aNewNicknameAndCameraAvatarShowInTheDrawer() throws Exception {
         CloudState.Account ann = CloudServer.state().addAccount("profile@mail.example", "Secret123");
         DataManager.instance().getBusinessRepository().login(ann.email, "Secret123").subscribe();
-        Ui.await(() -> !PreferenceConstant.getUserToken().isEmpty());
+        await(() -> !PreferenceConstant.getUserToken().isEmpty());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.avatar).performClick();
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, nextStarted(home)).setup().get();
@@ -53,7 +53,7 @@ public class ProfileTest extends AppTestBase {
         ChangeNickNameActivity change = Robolectric.buildActivity(ChangeNickNameActivity.class, nextStarted(profile)).setup().get();
         Ui.type(change, R.id.name, "Annie");
         change.findViewById(R.id.save).performClick();
-        Ui.await(change::isFinishing);
+        await(change::isFinishing);
         assertEquals("Annie", ann.nickName);
 
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
@@ -71,13 +71,13 @@ public class ProfileTest extends AppTestBase {
             Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(profile).receiveResult(camera, Activity.RESULT_OK, null);
-        Ui.await(() -> !ann.avatarUrl.isEmpty());
+        await(() -> !ann.avatarUrl.isEmpty());
         assertNotNull(CloudServer.state().resource(ann.avatarUrl));
 
         home.findViewById(R.id.left_icon).performClick();   // the drawer, as it opens, shows both
         TextView name = home.findViewById(R.id.name);
         ImageView avatar = home.findViewById(R.id.avatar);
-        Ui.await(() -> "Annie".contentEquals(name.getText()) && avatar.getDrawable() instanceof TransitionDrawable
+        await(() -> "Annie".contentEquals(name.getText()) && avatar.getDrawable() instanceof TransitionDrawable
                 && ((TransitionDrawable) avatar.getDrawable()).getDrawable(1) instanceof GlideDrawable);
         assertTrue(CloudServer.state().requests().contains("GET " + ann.avatarUrl.substring(ann.avatarUrl.indexOf("/resources/"))));
     }

@@ -26,7 +26,7 @@ public class RegisterTest extends AppTestBase {
         // as the consent page opens it once the user agreed
         register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         Ui.awaitCloudKey();
-        Ui.await(() -> CloudServer.state().lastCaptcha() != null);
+        await(() -> CloudServer.state().lastCaptcha() != null);
     }
 
     @Test
@@ -34,7 +34,7 @@ public class RegisterTest extends AppTestBase {
         Ui.type(register, R.id.account, "bob@mail.test");
         Ui.type(register, R.id.password, "Secret123");
         register.findViewById(R.id.count_down).performClick();
-        Ui.await(() -> CloudServer.state().lastVerificationCode("bob@mail.test") != null);
+        await(() -> CloudServer.state().lastVerificationCode("bob@mail.test") != null);
         assertFalse(register.findViewById(R.id.count_down).isEnabled());
 
         Ui.type(register, R.id.register_captcha, CloudServer.state().lastCaptcha());
@@ -42,7 +42,7 @@ public class RegisterTest extends AppTestBase {
         register.findViewById(R.id.cb_agree_private).performClick();
         assertTrue(register.findViewById(R.id.btn_register).isEnabled());
         register.findViewById(R.id.btn_register).performClick();
-        Ui.await(() -> register.isFinishing());
+        await(() -> register.isFinishing());
         assertEquals(LoginActivity.class.getName(), nextStarted(register).getComponent().getClassName());
         assertNotNull(CloudServer.state().account("bob@mail.test"));
     }

@@ -27,27 +27,27 @@ public class ResetPasswordTest extends AppTestBase {
         Intent help = nextStarted(login);
         ForgetPasswordActivity reset = Robolectric.buildActivity(ForgetPasswordActivity.class, help).setup().get();
         Ui.awaitCloudKey();
-        Ui.await(() -> CloudServer.state().lastCaptcha() != null);
+        await(() -> CloudServer.state().lastCaptcha() != null);
 
         reset.findViewById(R.id.count_down).performClick();
-        Ui.await(() -> CloudServer.state().lastVerificationCode("ann@mail.test") != null);
+        await(() -> CloudServer.state().lastVerificationCode("ann@mail.test") != null);
         Ui.type(reset, R.id.password, "Better456");
         Ui.type(reset, R.id.forget_pwd_captcha, CloudServer.state().lastCaptcha());
         Ui.type(reset, R.id.email_verification_code, "000000".equals(CloudServer.state()
                 .lastVerificationCode("ann@mail.test")) ? "111111" : "000000");
         reset.findViewById(R.id.btn_send).performClick();
-        Ui.await(() -> ShadowToast.getTextOfLatestToast() != null
+        await(() -> ShadowToast.getTextOfLatestToast() != null
                 && !ShadowToast.getTextOfLatestToast().contains("ann@mail.test"));
         assertEquals(reset.getString(R.string.verification_error), ShadowToast.getTextOfLatestToast());
         assertNull(nextStarted(reset));
 
         // a captcha counts once: the user taps the image for a new one
         reset.findViewById(R.id.iv_forget_pwd_captcha).performClick();
-        Ui.await(() -> CloudServer.state().requests().stream().filter(r -> r.endsWith("/captcha")).count() == 2);
+        await(() -> CloudServer.state().requests().stream().filter(r -> r.endsWith("/captcha")).count() == 2);
         Ui.type(reset, R.id.forget_pwd_captcha, CloudServer.state().lastCaptcha());
         Ui.type(reset, R.id.email_verification_code, CloudServer.state().lastVerificationCode("ann@mail.test"));
         reset.findViewById(R.id.btn_send).performClick();
-        Ui.await(() -> reset.isFinishing());
+        await(() -> reset.isFinishing());
         assertEquals(LoginActivity.class.getName(), nextStarted(reset).getComponent().getClassName());
         assertEquals("Better456", ann.password);
     }

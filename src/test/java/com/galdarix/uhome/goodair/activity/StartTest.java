@@ -72,7 +72,7 @@ public class StartTest extends AppTestBase {
     public void aLaterStartStartsTheSdkAndOpensHome() throws Exception {
         PreferenceConstant.setCountry("Spain");
         FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
-        Ui.await(() -> shadowOf(first).peekNextStartedActivity() != null);
+        await(() -> shadowOf(first).peekNextStartedActivity() != null);
         assertTrue(USdkHelper.sdkStarted);
         assertEquals(HomeActivity.class.getName(), nextStarted(first).getComponent().getClassName());
     }
@@ -97,7 +97,7 @@ public class StartTest extends AppTestBase {
         confirm.onRequestPermissionsResult(1000, LOCATION,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         TextView country = confirm.findViewById(R.id.et_current_country);
-        Ui.await(() -> country.getText().length() > 0);
+        await(() -> country.getText().length() > 0);
         assertEquals("Spain", country.getText().toString());
 
         confirm.findViewById(R.id.btn_country_confirm).performClick();
@@ -114,7 +114,7 @@ public class StartTest extends AppTestBase {
         ShadowActivity.IntentForResult asked = shadowOf(confirm).getNextStartedActivityForResult();
         ChooseCountryActivity choose = Robolectric.buildActivity(ChooseCountryActivity.class, asked.intent).setup().get();
         ListView list = choose.findViewById(R.id.list);
-        Ui.await(() -> list.getAdapter().getCount() > 1);
+        await(() -> list.getAdapter().getCount() > 1);
         int spain = 0;
         while (!"Spain".equals(((AreaInfo) list.getAdapter().getItem(spain)).getAreaPinyin())) {
             spain++;

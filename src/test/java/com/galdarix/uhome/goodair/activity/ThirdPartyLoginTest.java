@@ -27,7 +27,7 @@ public class ThirdPartyLoginTest extends AppTestBase {
         ShadowActivity.IntentForResult asked = shadowOf(login).getNextStartedActivityForResult();
         assertEquals(action, nextStarted(login).getAction());
         shadowOf(login).receiveResult(asked.intent, Activity.RESULT_OK, answer);
-        Ui.await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        await(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(HomeActivity.class.getName(), nextStarted(login).getComponent().getClassName());
     }
 

@@ -15,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import rx.Observable;
 import standin.SimDevices;
@@ -31,23 +30,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** The repositories against the cloud stand-in: signed requests, the token's way, error results. */
 public class CloudRepositoryTest extends AppTestBase {
 
-    /** Lets app time pass (and the background threads run) until the condition holds, for at most ~10 s. */
-    public static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            idle(10);
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
     /** Subscribes and waits until the observable ends: "done", or the error. */
     static <T> Object await(Observable<T> observable, List<T> into) {
         final Object[] end = new Object[1];
         observable.subscribe(into::add, e -> end[0] = e, () -> end[0] = "done");
-        waitFor(() -> end[0] != null);
+        await(() -> end[0] != null);
         assertNotNull("no answer", end[0]);
         return end[0];
     }
@@ -99,7 +86,7 @@ public class CloudRepositoryTest extends AppTestBase {
         account.privacyVersion = "";
         DataManager data = DataManager.instance();
         RSAHelper rsa = RSAHelper.getRSAHelper();
-        waitFor(() -> !rsa.encode("x").equals("x"));   // the key DataManager.init asked for
+        await(() -> !rsa.encode("x").equals("x"));   // the key DataManager.init asked for
 
         List<LoginUwsResult> login = new ArrayList<>();
         assertEquals("done", await(data.getmGdprRepository().loginUws(rsa.encode("cem@mail.example"),

@@ -14,7 +14,6 @@ import standin.SimDevices;
 
 import static com.galdarix.uhome.goodair.ui.control.FromHome.login;
 import static com.galdarix.uhome.goodair.ui.control.FromHome.tap;
-import static com.galdarix.uhome.goodair.ui.control.FromHome.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -34,16 +33,16 @@ public class FirmwareUpdateTest extends AppTestBase {
     public void anOfferedUpdateThatFailsEndsInARetryDialog() throws Exception {
         login();
         DeviceControlActivity a = tap(SimDevices.AC, true);
-        until(() -> dialog(a, "dialog") != null);
+        await(() -> dialog(a, "dialog") != null);
         dialog(a, "dialog").findViewById(R.id.ok).performClick();
-        until(() -> dialog(a, "progress") != null);
+        await(() -> dialog(a, "progress") != null);
 
         idle(60000);
-        until(() -> dialog(a, "retry") != null);
+        await(() -> dialog(a, "retry") != null);
         assertNull(dialog(a, "progress"));
         assertEquals(a.getString(R.string.update_failed),
                 ((TextView) dialog(a, "retry").findViewById(R.id.content)).getText().toString());
         dialog(a, "retry").findViewById(R.id.ok).performClick();
-        until(() -> dialog(a, "progress") != null && dialog(a, "retry") == null);
+        await(() -> dialog(a, "progress") != null && dialog(a, "retry") == null);
     }
 }

@@ -12,7 +12,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 
-import static com.galdarix.uhome.goodair.data.CloudRepositoryTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -22,7 +21,7 @@ public class CityDatabaseTest extends AppTestBase {
     private final DataBaseManager db = DataBaseManager.getInstance(RuntimeEnvironment.getApplication());
 
     private TCity seeded(String areaId) {
-        waitFor(() -> db.getCityByAreaId(areaId) != null);
+        await(() -> db.getCityByAreaId(areaId) != null);
         return db.getCityByAreaId(areaId);
     }
 
@@ -46,7 +45,7 @@ public class CityDatabaseTest extends AppTestBase {
             public void onFailure(com.galdarix.uhome.goodair.http.BaseException error) {
             }
         });
-        waitFor(() -> !result.isEmpty());
+        await(() -> !result.isEmpty());
         return result.get(0);
     }
 

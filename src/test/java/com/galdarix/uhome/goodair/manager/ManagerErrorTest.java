@@ -19,7 +19,6 @@ import okhttp3.ResponseBody;
 import retrofit2.Response;
 import standin.cloud.CloudServer;
 
-import static com.galdarix.uhome.goodair.data.CloudRepositoryTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -55,7 +54,7 @@ public class ManagerErrorTest extends AppTestBase {
     public void publicKeyErrorFetchesTheKeyAgain() {
         CloudServer.reset();
         assertEquals(app.getString(R.string.public_key_error), info("B00010"));
-        waitFor(() -> CloudServer.state().requests().contains("POST /uam/v2/mgr/getPublicKey"));
+        await(() -> CloudServer.state().requests().contains("POST /uam/v2/mgr/getPublicKey"));
         assertTrue(CloudServer.state().requests().contains("POST /uam/v2/mgr/getPublicKey"));
     }
 

@@ -29,7 +29,6 @@ import static com.galdarix.uhome.goodair.ui.control.FromHome.account;
 import static com.galdarix.uhome.goodair.ui.control.FromHome.next;
 import static com.galdarix.uhome.goodair.ui.control.FromHome.open;
 import static com.galdarix.uhome.goodair.ui.control.FromHome.text;
-import static com.galdarix.uhome.goodair.ui.control.FromHome.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -61,7 +60,7 @@ public class ModelAssociationTest extends AppTestBase {
         assoc.findViewById(R.id.rl_in_associate).performClick();
         ManualActivity manual = next(assoc);
         ListView list = manual.findViewById(R.id.lv_model);
-        until(() -> text(list, "floor") != null);
+        await(() -> text(list, "floor") != null);
         list.performItemClick(text(list, "floor"), 1, 0);
         returnTo(assoc, manual);
         assertEquals("floor", shown(assoc, R.id.tv_in_model));
@@ -73,7 +72,7 @@ public class ModelAssociationTest extends AppTestBase {
         assertEquals(assoc.getString(R.string.one_by_one), shown(assoc, R.id.tv_out_model));
 
         assoc.findViewById(R.id.btn_save_inproduct).performClick();
-        until(assoc::isFinishing);
+        await(assoc::isFinishing);
         assertArrayEquals(new String[]{"floor", "1"}, account.productTypes.get(SimDevices.AC.mac));
     }
 
@@ -90,10 +89,10 @@ public class ModelAssociationTest extends AppTestBase {
         }
         Camera camera = ReflectionHelpers.getField(CameraManager.get(), "mCamera");
         Camera.Size size = camera.getParameters().getPreviewSize();
-        until(() -> ((ListView) scan.findViewById(R.id.lv_model)).getCount() == 3);
+        await(() -> ((ListView) scan.findViewById(R.id.lv_model)).getCount() == 3);
 
         shadowOf(camera).invokePreviewCallback(frame("ceiling", size.width, size.height));
-        until(scan::isFinishing);
+        await(scan::isFinishing);
         returnTo(assoc, scan);
         assertEquals("ceiling", shown(assoc, R.id.tv_in_model));
     }

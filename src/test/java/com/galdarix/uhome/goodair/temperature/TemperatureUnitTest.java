@@ -14,7 +14,6 @@ import standin.core.SimCore;
 
 import static com.galdarix.uhome.goodair.ui.control.FromHome.next;
 import static com.galdarix.uhome.goodair.ui.control.FromHome.open;
-import static com.galdarix.uhome.goodair.ui.control.FromHome.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,7 +40,7 @@ public class TemperatureUnitTest extends AppTestBase {
         assertFalse(fahrenheitChecked(setting));
         setting.findViewById(R.id.fahrenheit_part).performClick();
         setting.findViewById(R.id.right_icon).performClick();
-        until(setting::isFinishing);
+        await(setting::isFinishing);
         assertEquals("302001", SimCore.attr(SimDevices.AC.mac, "20200N"));
     }
 
@@ -52,7 +51,7 @@ public class TemperatureUnitTest extends AppTestBase {
         setting.findViewById(R.id.fahrenheit_part).performClick();
         assertTrue(fahrenheitChecked(setting));
         setting.findViewById(R.id.right_icon).performClick();
-        until(() -> ShadowToast.getTextOfLatestToast() != null);
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(setting.getString(R.string.control_result2), ShadowToast.getTextOfLatestToast());
         assertFalse(setting.isFinishing());
         assertFalse(fahrenheitChecked(setting));

@@ -13,12 +13,10 @@ import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.util.concurrent.Callable;
 
 import standin.core.SimCore;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The SDK as the app starts it, on the stand-in of the native core. */
@@ -50,24 +48,6 @@ public abstract class SdkTestBase extends AppTestBase {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
-    /** Lets app time and the core's thread run until the condition holds (10 s of real time at most). */
-    protected static <T> T await(Callable<T> value) {
-        try {
-            for (int i = 0; i < 1000; i++) {
-                T v = value.call();
-                if (v != null && !Boolean.FALSE.equals(v)) {
-                    return v;
-                }
-                idle(10);
-                Thread.sleep(10);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        fail("condition not reached");
-        return null;
-    }
-
     /** An SDK callback that keeps what it was given. */
     protected static class Result implements IuSDKCallback {
         volatile uSDKErrorConst error;
@@ -78,7 +58,7 @@ public abstract class SdkTestBase extends AppTestBase {
         }
 
         uSDKErrorConst await() {
-            return SdkTestBase.await(() -> error);
+            return AppTestBase.await(() -> error);
         }
     }
 }

@@ -17,10 +17,7 @@ public class uSDKHTTPDNSManagerTest extends AppTestBase {
         String[] got = new String[2];
         uSDKHTTPDNSManager.getInstance().lookup("localhost", callback(got, 0));
         uSDKHTTPDNSManager.getInstance().lookup("", callback(got, 1));
-        for (int i = 0; i < 500 && (got[0] == null || got[1] == null); i++) {
-            idle(10);
-            Thread.sleep(10);
-        }
+        await(() -> got[0] != null && got[1] != null);
         assertEquals("127.0.0.1", got[0]);
         assertEquals("ERR_USDK_INVALID_PARAM", got[1]);
     }

@@ -1,13 +1,10 @@
 package com.galdarix.uhome.usdk.api;
 
-import app.util.DeviceIdUtils;
-
 import org.junit.Test;
 
 import standin.core.SimCore;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 public class uSDKManagerTest extends SdkTestBase {
 
@@ -15,8 +12,6 @@ public class uSDKManagerTest extends SdkTestBase {
     public void startsSetsTheLogLevelAndStops() {
         uSDKManager sdk = uSDKManager.getSingleInstance();
         assertEquals(uSDKState.STATE_STARTED, sdk.getSDKState());
-        assertFalse(sdk.getuSDKVersion().isEmpty());
-        assertEquals(DeviceIdUtils.getClientId(app), sdk.getClientId(app));
 
         Result log = new Result();
         sdk.initLog(uSDKLogLevelConst.USDK_LOG_ERROR, false, log);

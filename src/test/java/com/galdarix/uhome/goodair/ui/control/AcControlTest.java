@@ -20,7 +20,6 @@ import standin.core.SimCore;
 import static com.galdarix.uhome.goodair.ui.control.FromHome.next;
 import static com.galdarix.uhome.goodair.ui.control.FromHome.open;
 import static com.galdarix.uhome.goodair.ui.control.FromHome.text;
-import static com.galdarix.uhome.goodair.ui.control.FromHome.until;
 import static org.junit.Assert.assertEquals;
 
 public class AcControlTest extends AppTestBase {
@@ -38,7 +37,7 @@ public class AcControlTest extends AppTestBase {
     /** Taps the sub-button labelled label after the bar opened by bar slid in. */
     private static void pick(Activity a, int bar, String label) throws Exception {
         a.findViewById(bar).performClick();
-        until(() -> text(a.findViewById(R.id.horizontal_control_lay), label) != null);
+        await(() -> text(a.findViewById(R.id.horizontal_control_lay), label) != null);
         ((View) text(a.findViewById(R.id.horizontal_control_lay), label).getParent()).performClick();
     }
 
@@ -46,38 +45,38 @@ public class AcControlTest extends AppTestBase {
     public void powerModeTemperatureAndWindReachTheDeviceAndShowBack() throws Exception {
         Activity a = open(SimDevices.AC);
         assertEquals(DeviceControlActivity.class, a.getClass());
-        until(() -> "On".equals(shown(a, R.id.frame_control1_text)));
+        await(() -> "On".equals(shown(a, R.id.frame_control1_text)));
 
         a.findViewById(R.id.frame_control1).performClick();
-        until(() -> "Off".equals(shown(a, R.id.frame_control1_text)));
+        await(() -> "Off".equals(shown(a, R.id.frame_control1_text)));
         assertEquals("202001", SimCore.attr(MAC, "202001"));
         a.findViewById(R.id.frame_control1).performClick();
-        until(() -> "On".equals(shown(a, R.id.frame_control1_text)));
+        await(() -> "On".equals(shown(a, R.id.frame_control1_text)));
 
         pick(a, R.id.frame_control3, "Heat");
-        until(() -> "Heat".equals(shown(a, R.id.frame_control3_text)));
+        await(() -> "Heat".equals(shown(a, R.id.frame_control3_text)));
         assertEquals("302004", SimCore.attr(MAC, "202005"));
         // the mode row slides back to the extra functions 2 s after it opened
-        until(() -> text(a.findViewById(R.id.horizontal_control_lay), "Heat") == null);
+        await(() -> text(a.findViewById(R.id.horizontal_control_lay), "Heat") == null);
 
         pick(a, R.id.frame_control_wind, "High");
-        until(() -> "High".equals(shown(a, R.id.frame_control2_text)));
+        await(() -> "High".equals(shown(a, R.id.frame_control2_text)));
         assertEquals("302001", SimCore.attr(MAC, "202007"));
 
         MoonSeekBar dial = a.findViewById(R.id.moon_seek_bar);
         int before = dialed(dial);
         android.graphics.Rect add = ReflectionHelpers.getField(dial, "btnAddRect");
         dial.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, add.centerX(), add.centerY(), 0));
-        until(() -> String.valueOf(before + 1).equals(SimCore.attr(MAC, "202003")));
+        await(() -> String.valueOf(before + 1).equals(SimCore.attr(MAC, "202003")));
         SimCore.setReading(MAC, "202003", "20");
-        until(() -> dialed(dial) == 20);
+        await(() -> dialed(dial) == 20);
     }
 
     @Test
     public void anAlarmShowsAndIsListedByTheCheckUp() throws Exception {
         Activity a = open(SimDevices.AC);
         SimCore.raiseAlarm(MAC, "502001");
-        until(() -> a.findViewById(R.id.alarm_text).isShown());
+        await(() -> a.findViewById(R.id.alarm_text).isShown());
         a.findViewById(R.id.alarm_text).performClick();
         assertEquals(MessageCenterActivity.class.getName(), nextStarted(a).getComponent().getClassName());
 
@@ -87,7 +86,7 @@ public class AcControlTest extends AppTestBase {
         Activity check = next(a);
         check.findViewById(R.id.air_condition_detect_button).performClick();
         ListView faults = check.findViewById(R.id.air_condition_fault_listview);
-        until(faults::isShown);
+        await(faults::isShown);
         assertEquals(1, faults.getCount());
         faults.performItemClick(faults.getChildAt(0), 0, 0);
         Activity repair = next(check);

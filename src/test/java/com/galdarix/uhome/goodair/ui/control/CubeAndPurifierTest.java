@@ -16,7 +16,6 @@ import standin.core.SimCore;
 
 import static com.galdarix.uhome.goodair.ui.control.FromHome.open;
 import static com.galdarix.uhome.goodair.ui.control.FromHome.text;
-import static com.galdarix.uhome.goodair.ui.control.FromHome.until;
 import static org.junit.Assert.assertEquals;
 
 public class CubeAndPurifierTest extends AppTestBase {
@@ -28,7 +27,7 @@ public class CubeAndPurifierTest extends AppTestBase {
     /** Opens the control row of bar and taps the option labelled label. */
     private static void pick(Activity a, int bar, String label) throws Exception {
         a.findViewById(bar).performClick();
-        until(() -> text(a.findViewById(R.id.horizontal_lay8), label) != null);
+        await(() -> text(a.findViewById(R.id.horizontal_lay8), label) != null);
         ((View) text(a.findViewById(R.id.horizontal_lay8), label).getParent().getParent()).performClick();
     }
 
@@ -37,16 +36,16 @@ public class CubeAndPurifierTest extends AppTestBase {
         String mac = SimDevices.CUBE.mac;
         Activity a = open(SimDevices.CUBE);
         assertEquals(ControlDevicesAirMagicCubeActivity.class, a.getClass());
-        until(() -> shows(a, R.id.frame_state_heat_text, "24°C") && shows(a, R.id.frame_state_humidity_text, "45%"));
+        await(() -> shows(a, R.id.frame_state_heat_text, "24°C") && shows(a, R.id.frame_state_humidity_text, "45%"));
         SimCore.setReading(mac, "621007", "27");
-        until(() -> shows(a, R.id.frame_state_heat_text, "27°C"));
+        await(() -> shows(a, R.id.frame_state_heat_text, "27°C"));
 
         pick(a, R.id.frame_control1, "Airflow");
-        until(() -> "321006".equals(SimCore.attr(mac, "221003")) && shows(a, R.id.item_control_btn_mName, "Airflow"));
+        await(() -> "321006".equals(SimCore.attr(mac, "221003")) && shows(a, R.id.item_control_btn_mName, "Airflow"));
 
-        until(() -> a.findViewById(R.id.control_btn_power).isShown() && !a.findViewById(R.id.frame_control_invisible).isShown());
+        await(() -> a.findViewById(R.id.control_btn_power).isShown() && !a.findViewById(R.id.frame_control_invisible).isShown());
         a.findViewById(R.id.control_btn_power).performClick();
-        until(() -> "221002".equals(SimCore.attr(mac, "221002")));
+        await(() -> "221002".equals(SimCore.attr(mac, "221002")));
     }
 
     @Test
@@ -54,12 +53,12 @@ public class CubeAndPurifierTest extends AppTestBase {
         String mac = SimDevices.PURIFIER.mac;
         Activity a = open(SimDevices.PURIFIER);
         assertEquals(ControlDevicesMagicPurifierActivity.class, a.getClass());
-        until(() -> shows(a, R.id.frame_state_pm_text, "-/-"));
+        await(() -> shows(a, R.id.frame_state_pm_text, "-/-"));
         SimCore.setReading(mac, "62100b", "57");
         SimCore.setReading(mac, "621004", "321001");
-        until(() -> shows(a, R.id.frame_state_pm_text, "57"));
+        await(() -> shows(a, R.id.frame_state_pm_text, "57"));
 
         pick(a, R.id.frame_control1, "Sleep");
-        until(() -> "321002".equals(SimCore.attr(mac, "221003")) && shows(a, R.id.item_control_btn_mName, "Sleep"));
+        await(() -> "321002".equals(SimCore.attr(mac, "221003")) && shows(a, R.id.item_control_btn_mName, "Sleep"));
     }
 }

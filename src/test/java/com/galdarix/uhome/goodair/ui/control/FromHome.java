@@ -20,18 +20,15 @@ import com.galdarix.uhome.updevice.protocol.model.UpSdkDeviceNetTypeConst;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import standin.SimDevices;
 import standin.cloud.CloudServer;
 import standin.cloud.CloudState;
 import standin.core.SimCore;
 
-import static org.junit.Assert.assertTrue;
+import static com.galdarix.uhome.goodair.AppTestBase.await;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Control screens as the app opens them: log in, home screen, tap the device. */
@@ -39,15 +36,6 @@ public final class FromHome {
 
     /** The account the last {@link #login} made. */
     public static CloudState.Account account;
-
-    /** Lets app time pass until done holds (the stand-ins answer on their own threads). */
-    public static void until(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 1000 && !done.call(); i++) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            Thread.sleep(5);
-        }
-        assertTrue("condition not reached", done.call());
-    }
 
     /** The first shown view under root with this text, or null. */
     public static View text(View root, CharSequence text) {
@@ -80,7 +68,7 @@ public final class FromHome {
         String email = "ctl" + System.nanoTime() + "@mail.example";
         account = CloudServer.state().addAccount(email, "Secret123");
         DataManager.instance().getBusinessRepository().login(email, "Secret123").subscribe();
-        until(() -> !PreferenceConstant.getUserToken().isEmpty());
+        await(() -> !PreferenceConstant.getUserToken().isEmpty());
         return account;
     }
 
@@ -98,10 +86,10 @@ public final class FromHome {
         }
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         View[] name = new View[1];
-        until(() -> (name[0] = text(home.findViewById(R.id.device_list), device.name)) != null);
+        await(() -> (name[0] = text(home.findViewById(R.id.device_list), device.name)) != null);
         if (lan) {
             UpDevice up = UserManager.getInstance(home).getAirUser().deviceManager.getDevice(device.mac);
-            until(() -> UpSdkDeviceNetTypeConst.LOCAL.equals(up.getNetType()));
+            await(() -> UpSdkDeviceNetTypeConst.LOCAL.equals(up.getNetType()));
         }
         View row = name[0];
         while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();

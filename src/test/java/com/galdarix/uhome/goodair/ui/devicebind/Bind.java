@@ -7,34 +7,17 @@ import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.time.Duration;
 import java.util.ArrayList;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the bind tests share: the phone's Wi-Fi, and bounded waits for the stand-ins' threads. */
+/** What the bind tests share: the phone's Wi-Fi. */
 final class Bind {
-
-    interface Cond {
-        boolean ok();
-    }
-
-    /** Polls, letting app time pass, while the native core and the cloud answer on their own threads. */
-    static void until(Cond c) throws InterruptedException {
-        boolean ok;
-        for (int i = 0; !(ok = c.ok()) && i < 3000; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(5);
-        }
-        assertTrue(ok);
-    }
 
     /** Puts the phone on a Wi-Fi network, as Android's managers report it, and tells the app. */
     static void joinWifi(String ssid) {

@@ -95,7 +95,7 @@ public class BindConfigTest extends AppTestBase {
         TestScheduler clock = new TestScheduler();
         RxJavaHooks.setOnComputationScheduler(s -> clock);
         next(SimCore.WRONG_PASSWORD);
-        Bind.until(() -> SimCore.requests().stream().anyMatch(r -> r.startsWith("startConfig")));
+        await(() -> SimCore.requests().stream().anyMatch(r -> r.startsWith("startConfig")));
         for (int i = 0; i < 20; i++) {   // the core's answer, on its own thread, reaches the app
             idle(50);
             Thread.sleep(10);
@@ -111,12 +111,12 @@ public class BindConfigTest extends AppTestBase {
     @Test
     public void oldFlowListsTheDevicesNetworksAndHandsTheChosenOneToThePasswordScreen() throws Exception {
         ((AirDeviceApplication) RuntimeEnvironment.getApplication()).startSdk();   // as the first screen does
-        Bind.until(() -> USdkHelper.sdkStarted);
+        await(() -> USdkHelper.sdkStarted);
         Bind.joinWifi("U-AC-C304");
         AddDevicesChooseNetActivity choose = Robolectric.buildActivity(AddDevicesChooseNetActivity.class, new Intent()
                 .putExtra("bindType", "softap").putExtra("fFlag", "0").putExtra("devicetype", "KT")).setup().get();
         ListView aps = choose.findViewById(R.id.wifi_list_list);
-        Bind.until(() -> aps.getAdapter() != null && aps.getAdapter().getCount() == 2);
+        await(() -> aps.getAdapter() != null && aps.getAdapter().getCount() == 2);
         choose.findViewById(R.id.btn_adddevice).performClick();
         Intent toPassword = nextStarted(choose);
         assertEquals("SimHome", toPassword.getStringExtra("ssidStr"));

@@ -33,7 +33,6 @@ import standin.cloud.CloudServer;
 import standin.cloud.CloudState;
 import standin.core.SimCore;
 
-import static com.galdarix.uhome.goodair.ui.devicebind.Bind.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,7 +60,7 @@ public class DeviceBindTest extends AppTestBase {
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Bind.joinWifi("SimHome");
         DataManager.instance().getBusinessRepository().login(account.email, "Secret123").subscribe();
-        until(() -> !PreferenceConstant.getUserToken().isEmpty());
+        await(() -> !PreferenceConstant.getUserToken().isEmpty());
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
 
@@ -104,7 +103,7 @@ public class DeviceBindTest extends AppTestBase {
         assertEquals(BEIJING, bound.cityId);
         assertEquals("defaultRoom1", account.rooms.get(bound.roomId).name);
         DeviceManager devices = UserManager.getInstance(home).getAirUser().deviceManager;
-        until(() -> devices.getDevice(NEW_AC) != null);
+        await(() -> devices.getDevice(NEW_AC) != null);
     }
 
     @Test
@@ -117,21 +116,21 @@ public class DeviceBindTest extends AppTestBase {
         Bind.joinWifi("U-AC-C304");                         // the phone joins the device's hotspot
         click(bind, R.id.btn_adddevice);
         ListView aps = bind.findViewById(R.id.wifi_list_list);
-        until(() -> aps.getAdapter() != null && aps.getAdapter().getCount() == 2);
+        await(() -> aps.getAdapter() != null && aps.getAdapter().getCount() == 2);
         click(bind, R.id.btn_adddevice);                    // SimHome, first in the device's list
         ((EditText) bind.findViewById(R.id.wifi_pwd)).setText("home-pass");
         click(bind, R.id.btn_next);
         assertTrue(step(bind) instanceof ConfigDeviceFragment);
-        until(() -> uSDKDeviceManager.getSingleInstance().getDevice(NEW_AC) != null);
+        await(() -> uSDKDeviceManager.getSingleInstance().getDevice(NEW_AC) != null);
         for (int i = 0; i < 100; i++) {                     // the SDK's result reaches the app
             idle(20);
             Thread.sleep(10);
         }
         Bind.joinWifi("SimHome");                           // back home, where the device is found again
-        until(() -> step(bind) instanceof ConfigSuccessFragment);
+        await(() -> step(bind) instanceof ConfigSuccessFragment);
         chooseCityAndRoom(bind, R.id.location_layout, R.id.room_layout);
         click(bind, R.id.btn_save);
-        until(bind::isFinishing);
+        await(bind::isFinishing);
         boundInBedroomAndListedOnHome();
     }
 
@@ -159,12 +158,12 @@ public class DeviceBindTest extends AppTestBase {
 
         AddDevicesNetConfigActivity config = open(AddDevicesNetConfigActivity.class, toConfig);
         Intent[] toSuccess = new Intent[1];
-        until(() -> (toSuccess[0] = nextStarted(config)) != null);
+        await(() -> (toSuccess[0] = nextStarted(config)) != null);
         assertEquals(NEW_AC, toSuccess[0].getStringExtra("device_mac"));
         AddDevicesBindingSuccessActivity success = open(AddDevicesBindingSuccessActivity.class, toSuccess[0]);
         chooseCityAndRoom(success, R.id.device_city_layout, R.id.device_room_layout);
         click(success, R.id.btn_saveandstar);
-        until(success::isFinishing);
+        await(success::isFinishing);
 
         relay(success, config, toSuccess[0]);               // "go_where" climbs back to the type screen
         relay(config, password, toConfig);

@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.Callable;
 
 import standin.SimDevices;
 import standin.cloud.CloudServer;
@@ -56,22 +55,22 @@ public class HomeTest extends AppTestBase {
 
         account.devices.get(SimDevices.AC.mac).name = "Hall AC";
         pull(home.findViewById(R.id.ptr_frame));
-        until(() -> shown("Hall AC") != null);
+        await(() -> shown("Hall AC") != null);
 
         account.devices.get(SimDevices.CUBE.mac).name = "Hall cube";
         LocalBroadcastManager.getInstance(home)
                 .sendBroadcast(new Intent("com.haieruhom.internationanl.ACTION.device_changed"));
-        until(() -> shown("Hall cube") != null);
+        await(() -> shown("Hall cube") != null);
 
         home.findViewById(R.id.left_icon).performClick();   // the avatar opens the drawer with the user's name
-        until(() -> shown("Ann") != null);
+        await(() -> shown("Ann") != null);
     }
 
     @Test
     public void quickPowerTurnsTheAirConditionerOff() throws Exception {
         openHome();
         row(SimDevices.AC.name).findViewById(R.id.device_status).performClick();
-        until(() -> "202001".equals(SimCore.attr(SimDevices.AC.mac, "202001")));
+        await(() -> "202001".equals(SimCore.attr(SimDevices.AC.mac, "202001")));
         assertEquals("", SimCore.attr(SimDevices.AC.mac, "202002"));
     }
 
@@ -108,7 +107,7 @@ public class HomeTest extends AppTestBase {
         MessageCenterActivity center = Robolectric.buildActivity(MessageCenterActivity.class, drawerRow(R.string.message_center))
                 .setup().get();
         ListView alarms = center.findViewById(R.id.alarm_msg_list);
-        until(() -> alarms.getAdapter().getCount() > 0);
+        await(() -> alarms.getAdapter().getCount() > 0);
         assertTrue(alarms.getAdapter().getItem(0).toString().contains(desc));
         ListView messages = center.findViewById(R.id.sys_msg_list);
         assertTrue(messages.getAdapter().getItem(0).toString().contains(SimDevices.AC.name + " " + desc));
@@ -118,15 +117,15 @@ public class HomeTest extends AppTestBase {
     public void groupControlChangesEveryAirConditionerOfTheRoom() throws Exception {
         CloudServer.state().bind(account = newAccount(), SimDevices.NEW_AC.mac, null, null).roomId = "defaultRoom0";
         openHome(account);
-        until(() -> online(SimDevices.NEW_AC));
+        await(() -> online(SimDevices.NEW_AC));
         View group = roomCard(row(SimDevices.AC.name)).findViewById(R.id.group_icon);
-        until(group::isShown);
+        await(group::isShown);
         group.performClick();
         Intent started = nextStarted(home);
         assertEquals(GroupControlActivity.class.getName(), started.getComponent().getClassName());
 
         GroupControlActivity control = Robolectric.buildActivity(GroupControlActivity.class, started).setup().get();
-        until(() -> control.findViewById(R.id.mode).isShown());
+        await(() -> control.findViewById(R.id.mode).isShown());
         control.findViewById(R.id.mode_part).performClick();
         RecyclerView modes = control.findViewById(R.id.mode_list);
         modes.measure(0, 0);   // shown just now: lay its rows out before tapping one
@@ -139,14 +138,14 @@ public class HomeTest extends AppTestBase {
         ShadowDialog.getLatestDialog().dismiss();
         shownIn(control.getSupportActionBar().getCustomView(), control.getString(R.string.ok)).performClick();
 
-        until(() -> "302004".equals(SimCore.attr(SimDevices.AC.mac, "202005"))
+        await(() -> "302004".equals(SimCore.attr(SimDevices.AC.mac, "202005"))
                 && "302004".equals(SimCore.attr(SimDevices.NEW_AC.mac, "202005")));
-        until(control::isFinishing);
+        await(control::isFinishing);
         assertEquals("1#1#27#3", account.groupCtrl.get("defaultRoom0"));
 
         // with one of them off line the room is not group controlled: a note says why
         SimCore.setOnline(SimDevices.NEW_AC.mac, false);
-        until(() -> !online(SimDevices.NEW_AC));
+        await(() -> !online(SimDevices.NEW_AC));
         group.performClick();
         started = nextStarted(home);
         assertEquals(HandleMessagePushDialog.class.getName(), started.getComponent().getClassName());
@@ -166,7 +165,7 @@ public class HomeTest extends AppTestBase {
         TextView power = demo.findViewById(R.id.frame_control1_text);
         String before = power.getText().toString();
         demo.findViewById(R.id.frame_control1).performClick();
-        until(() -> !before.equals(power.getText().toString()));
+        await(() -> !before.equals(power.getText().toString()));
     }
 
     // ---------------------------------------------------------------- the app as a person uses it
@@ -183,15 +182,15 @@ public class HomeTest extends AppTestBase {
         this.account = account;
         SimCore.reset();
         DataManager.instance().getBusinessRepository().login(account.email, "Secret123").subscribe();
-        until(() -> !PreferenceConstant.getUserToken().isEmpty());
+        await(() -> !PreferenceConstant.getUserToken().isEmpty());
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        until(() -> online(SimDevices.AC));
+        await(() -> online(SimDevices.AC));
     }
 
     private Intent raiseAlarm() throws Exception {
         SimCore.raiseAlarm(SimDevices.AC.mac, "502001");
         Intent[] started = new Intent[1];
-        until(() -> (started[0] = nextStarted(home)) != null);
+        await(() -> (started[0] = nextStarted(home)) != null);
         assertEquals(HandleMessagePushDialog.class.getName(), started[0].getComponent().getClassName());
         return started[0];
     }
@@ -253,16 +252,5 @@ public class HomeTest extends AppTestBase {
             frame.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
         }
         frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, 100, 700, 0));
-    }
-
-    /** Lets app time pass, while the stand-ins and the SDK answer on their own threads, until done. */
-    static void until(Callable<Boolean> done) throws Exception {
-        boolean reached = done.call();
-        for (int i = 0; i < 400 && !reached; i++) {
-            idle(50);
-            Thread.sleep(20);
-            reached = done.call();
-        }
-        assertTrue("timed out", reached);
     }
 }

@@ -7,11 +7,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.galdarix.uhome.goodair.AppTestBase;
@@ -32,11 +30,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.concurrent.Callable;
 
 import standin.SimDevices;
 import standin.cloud.CloudServer;
@@ -65,7 +61,7 @@ public class SmartSceneTest extends AppTestBase {
         CloudServer.state().bind(ann, SimDevices.NEW_AC.mac, null, null).roomId = "defaultRoom0";
         logInAtHome(ann);
         Robolectric.buildActivity(HomeActivity.class).setup();   // home lists the account's devices
-        until(() -> UserManager.getInstance(app).getAirUser().deviceManager.getDevice(SimDevices.NEW_AC.mac) != null);
+        await(() -> UserManager.getInstance(app).getAirUser().deviceManager.getDevice(SimDevices.NEW_AC.mac) != null);
 
         SmartSceneListActivity list = Robolectric.buildActivity(SmartSceneListActivity.class).setup().get();
         shadowOf((ListView) list.findViewById(R.id.scene_list)).performItemClick(0);
@@ -91,7 +87,7 @@ public class SmartSceneTest extends AppTestBase {
         SimCore.setReading(SimDevices.AC.mac, "202001", "202001");   // left off this morning
         SimCore.setReading(SimDevices.AC.mac, "202002", "");
         devices.findViewById(R.id.scene_list_item_check).performClick();   // the scene on: its fence is registered
-        until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(GeofenceToggleMessageActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(SmartSceneListActivity.BACK_HOME, started.getIntExtra("sceneType", 0));
@@ -99,7 +95,7 @@ public class SmartSceneTest extends AppTestBase {
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.btn_str_yes));
 
         for (SimDevices.Entry ac : new SimDevices.Entry[]{SimDevices.AC, SimDevices.NEW_AC}) {
-            until(() -> "302004".equals(SimCore.attr(ac.mac, "20200D")));
+            await(() -> "302004".equals(SimCore.attr(ac.mac, "20200D")));
             assertEquals("202002", SimCore.attr(ac.mac, "202002"));
         }
     }
@@ -134,12 +130,12 @@ public class SmartSceneTest extends AppTestBase {
         assertNull(shadowOf(app).getNextStartedActivity());   // at home nothing happens
 
         moveTo(52.60, 13.40);
-        until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(SmartSceneListActivity.LEAVE_HOME, started.getIntExtra("sceneType", 0));
         Robolectric.buildActivity(GeofenceToggleMessageActivity.class, started).setup();
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.btn_str_yes));
-        until(() -> "202001".equals(SimCore.attr(SimDevices.AC.mac, "202001")));
+        await(() -> "202001".equals(SimCore.attr(SimDevices.AC.mac, "202001")));
     }
 
     @Test
@@ -157,7 +153,7 @@ public class SmartSceneTest extends AppTestBase {
 
     private void logInAtHome(CloudState.Account account) throws Exception {
         DataManager.instance().getBusinessRepository().login(account.email, "Secret123").subscribe();
-        until(() -> !PreferenceConstant.getUserToken().isEmpty());
+        await(() -> !PreferenceConstant.getUserToken().isEmpty());
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         moveTo(52.52, 13.40);
     }
@@ -198,14 +194,5 @@ public class SmartSceneTest extends AppTestBase {
             }
         }
         return found;
-    }
-
-    private static void until(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 12000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.call());
     }
 }

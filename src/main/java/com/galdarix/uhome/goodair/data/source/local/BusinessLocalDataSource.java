@@ -29,7 +29,7 @@ import java.util.List;
 
 /**
  * Local side of BusinessDataSource. Only saveLoginInfo does any work. The other methods return
- * Observable.empty() or null, or do nothing.
+ * Observable.empty(), or do nothing.
  */
 public class BusinessLocalDataSource extends AbsLocalDataSource implements BusinessDataSource {
 

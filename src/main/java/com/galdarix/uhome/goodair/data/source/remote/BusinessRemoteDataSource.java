@@ -190,7 +190,7 @@ public class BusinessRemoteDataSource extends AbsRemoteDataSource
       HaierLogger.e("dev01", "requestJson = " + objectRoot);
 
       // A service of its own on the device host.
-      BusinessService mBusinessService = createService("https://device-api.example/", BusinessService.class);
+      BusinessService mBusinessService = createService("https://device.example/", BusinessService.class);
       return mBusinessService.bindDeviceUseUWS(objectRoot)
               .compose(getTransformer());
    }
@@ -815,7 +815,7 @@ public class BusinessRemoteDataSource extends AbsRemoteDataSource
    @Override
    public Observable<DevicesInfoListResult> refreshDeviceListNew() {
 
-      String url = "https://device-api.example/";
+      String url = "https://device.example/";
       BusinessService mBusinessService = createService(url, BusinessService.class);
 
       return mBusinessService.refreshDeviceListNew()
