@@ -784,18 +784,10 @@ public final class CloudServer {
         return room;
     }
 
-    /** A write to the simulated appliance (standin.core), its two power flags excluding each other. */
+    /** A command to the simulated appliance (standin.core), which takes it as it takes its sessions' writes. */
     private static void write(String mac, String name, String value) {
-        SimDevices.Entry entry = SimDevices.byMac(mac);
-        if (entry == null) {
-            return;
-        }
-        boolean ac = entry.kind == SimDevices.Kind.AIR_CONDITIONER;
-        String on = ac ? "202002" : "221001";
-        String off = ac ? "202001" : "221002";
-        standin.core.SimCore.setReading(mac, name, value);
-        if (name.equals(value) && (name.equals(on) || name.equals(off))) {
-            standin.core.SimCore.setReading(mac, name.equals(on) ? off : on, "");
+        if (SimDevices.byMac(mac) != null) {
+            standin.core.SimCore.command(mac, name, value);
         }
     }
 

@@ -19,6 +19,9 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
 
 import standin.SimDevices;
 
@@ -27,8 +30,10 @@ import standin.SimDevices;
  * package): the simulated devices of {@link SimDevices}, which native object is logged in to which
  * device, and the pump that hands answers back through {@link BaseNative#callback(String)} as
  * Base64 UTF-8 JSON {@code {"<key>": {...}}}, one at a time on its own thread, as the core does.
+ * What a device does by itself later (a self-clean ending) runs on the core's clock, a second thread.
  * Test hooks: {@link #reset()}, {@link #attr}, {@link #setReading}, {@link #raiseAlarm},
- * {@link #setOnline}, {@link #failNext}, {@link #dropNext}, {@link #requests()}.
+ * {@link #setOnline}, {@link #failNext}, {@link #dropNext}, {@link #requests()}; the cloud stand-in
+ * hands the commands it carries out to {@link #command}.
  */
 public final class SimCore {
 
@@ -41,9 +46,17 @@ public final class SimCore {
     public static final String WRONG_PASSWORD = "wrong";
     public static final String DEVICE_IP = "127.0.0.1";
     public static final int DEVICE_PORT = 56800;
+    /** How long a self-clean runs here (the app counts 24 minutes for one). */
+    static final long SELF_CLEAN_MS = 5000;
 
     private static final ExecutorService PUMP = Executors.newSingleThreadExecutor(r -> {
         Thread t = new Thread(r, "sim-core");
+        t.setDaemon(true);
+        return t;
+    });
+
+    private static final ScheduledExecutorService CLOCK = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "sim-clock");
         t.setDaemon(true);
         return t;
     });
@@ -104,13 +117,20 @@ public final class SimCore {
     public static synchronized void raiseAlarm(String mac, String code) {
         SimDevice d = device(mac);
         d.alarms.add(code);
-        reportAlarms(d);
+        reportAlarms(d, d.alarms);
     }
 
+    /** The device's alarms are gone: connected sessions get its cancel alarm (502000, alarmCancel, 521000). */
     public static synchronized void clearAlarms(String mac) {
         SimDevice d = device(mac);
         d.alarms.clear();
-        reportAlarms(d);
+        reportAlarms(d, Collections.singletonList(d.alarmCancel));
+    }
+
+    /** A command that reaches the device from the cloud (a scene): written as the device takes it, changes reported. */
+    public static synchronized void command(String mac, String name, String value) {
+        SimDevice d = device(mac);
+        reportAttrs(d, d.write(name, value));
     }
 
     /** Takes a device off the network (sessions see OFFLINE, LAN search drops it) or brings it back. */
@@ -305,7 +325,7 @@ public final class SimCore {
             return 0;
         }
         String family = d.entry.kind == SimDevices.Kind.AIR_CONDITIONER ? "2020" : "2210";
-        if (!name.startsWith(family) || name.length() != 6) {
+        if (d.named ? !d.attrs.containsKey(name) : !name.startsWith(family) || name.length() != 6) {
             return ERR_INVALID_COMMAND;
         }
         final Map<String, String> changed = d.write(name, value);
@@ -321,7 +341,7 @@ public final class SimCore {
                 PENDING.add(() -> sendAttrs(n, d, all));
                 return 0;
             case "getAllAlarm":
-                PENDING.add(() -> sendAlarms(n, d));
+                PENDING.add(() -> sendAlarms(n, d, d.alarms));
                 return 0;
             case "stopCurrentAlarm":
             case "authDeviceToken":
@@ -360,21 +380,32 @@ public final class SimCore {
         }
     }
 
-    private static void reportAlarms(SimDevice d) {
+    private static void reportAlarms(SimDevice d, List<String> codes) {
         for (Map.Entry<BaseNative, Set<String>> e : LOGINS.entrySet()) {
             if (e.getValue().contains(d.mac())) {
-                sendAlarms(e.getKey(), d);
+                sendAlarms(e.getKey(), d, codes);
             }
         }
+    }
+
+    /** The device changes attributes by itself after ms (unless the core was reset meanwhile); they are reported. */
+    static void later(SimDevice d, long ms, Supplier<Map<String, String>> change) {
+        CLOCK.schedule(() -> {
+            synchronized (SimCore.class) {
+                if (DEVICES.get(d.mac()) == d) {
+                    reportAttrs(d, change.get());
+                }
+            }
+        }, ms, TimeUnit.MILLISECONDS);
     }
 
     private static void sendAttrs(BaseNative n, SimDevice d, Map<String, String> attrs) {
         send(n, "device_attr_notify", obj("devId", d.mac(), "attrs", pairs(attrs)));
     }
 
-    private static void sendAlarms(BaseNative n, SimDevice d) {
+    private static void sendAlarms(BaseNative n, SimDevice d, List<String> codes) {
         Map<String, String> alarms = new LinkedHashMap<>();
-        for (String code : d.alarms) {
+        for (String code : codes) {
             alarms.put(code, code);
         }
         send(n, "device_alarm_notify", obj("devId", d.mac(), "alarms", pairs(alarms)));

@@ -1,6 +1,8 @@
 package standin.core;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -10,10 +12,13 @@ import standin.SimDevices;
 /**
  * Stand-in for a device behind the native core {@code all-in-one}: one simulated appliance of
  * {@link SimDevices} with its attribute state and alarms, under the attribute names and values the
- * app's device classes use (AcDeviceV218 for the air conditioners, AirMagicCubeDevice,
- * MagicPurifierDevice).
+ * app's device classes use (AcDeviceV218 for the air conditioners, AcDeviceV218SNew for
+ * AC_218S_NEW, AirMagicCubeDevice, MagicPurifierDevice).
  */
 public final class SimDevice {
+
+    /** The setting codes scenes send: mode, set temperature, wind (see write). */
+    private static final List<String> SETTINGS = Arrays.asList("20200D", "20200E", "20200F");
 
     public final SimDevices.Entry entry;
     final LinkedHashMap<String, String> attrs = new LinkedHashMap<>();
@@ -21,12 +26,48 @@ public final class SimDevice {
     boolean online = true;
     /** Joined the home Wi-Fi: the bound ones always, NEW_AC once configured. */
     boolean onLan;
+    /** Keeps named attributes (protocol 2.18SNew) rather than codes. */
+    final boolean named;
+    /** The alarm the device reports once its alarms are gone. */
+    final String alarmCancel;
+    /** Self-cleans started; a run ends only if no later one started. */
+    private int selfCleans;
 
     SimDevice(SimDevices.Entry entry) {
         this.entry = entry;
         onLan = SimDevices.BOUND.contains(entry);
+        named = entry.typeId.equals(SimDevices.AC_218S_NEW_TYPE);
+        alarmCancel = named ? "alarmCancel" : entry.kind == SimDevices.Kind.AIR_CONDITIONER ? "502000" : "521000";
         switch (entry.kind) {
             case AIR_CONDITIONER:
+                if (named) {
+                    // AcDeviceV218SNew: named attributes, "true"/"false" switches, operationMode 1 cool 2 dry 4 heat
+                    // 6 fan 0 auto, windSpeed 1 high 2 medium 3 low 5 auto, targetTemperature in whole °C, tempUnit
+                    // 1 °C 2 °F; readings in °C.
+                    for (String n : new String[]{"pmvStatus", "intelligenceStatus", "halfDegreeSettingStatus",
+                            "10degreeHeatingStatus", "echoStatus", "lockStatus", "silentSleepStatus", "muteStatus",
+                            "rapidMode", "electricHeatingStatus", "healthMode", "cloudFilterChangeFlag", "cleaningTimeStatus",
+                            "energySavingStatus", "lightStatus", "selfCleaningStatus", "ch2oCleaningStatus",
+                            "pm2p5CleaningStatus", "humidificationStatus", "freshAirStatus"}) {
+                        put(n, "false");
+                    }
+                    for (String n : new String[]{"specialMode", "energySavePeriod", "windDirectionVertical",
+                            "windDirectionHorizontal", "humanSensingStatus", "airQuality"}) {
+                        put(n, "0");
+                    }
+                    put("onOffStatus", "true");
+                    put("screenDisplayStatus", "true");
+                    put("operationMode", "1");
+                    put("targetTemperature", "26");
+                    put("windSpeed", "5");
+                    put("tempUnit", "1");
+                    put("targetHumidity", "30");
+                    put("indoorTemperature", "25");
+                    put("outdoorTemperature", "30");
+                    put("indoorHumidity", "50");
+                    put("indoorPM2p5Value", "35");
+                    break;
+                }
                 // AcDeviceV218 (protocol 2.18): 202002/202001 power on/off flags carry their own code,
                 // 202003 set temperature in whole °C, 302xxx switch/mode values, 602xxx reports (602001 indoor
                 // in half degrees, 602003 outdoor as °C + 64).
@@ -84,13 +125,34 @@ public final class SimDevice {
 
     /**
      * Writes one attribute as the appliance does and returns every attribute that changed. The two
-     * power flags exclude each other: writing the on code sets it and clears the off flag.
+     * power flags exclude each other: writing the on code sets it and clears the off flag. The setting
+     * codes of scenes (ACCommandUtils: 20200D mode, 20200E temperature, 20200F wind, values as the 2.18
+     * codes) set what the device keeps: 202005, 202003, 202007 on 2.18; on 2.18SNew operationMode,
+     * targetTemperature, windSpeed, where value code 30200n is n, and the power codes set onOffStatus.
+     * A self-clean started on 2.18SNew ends by itself after {@link SimCore#SELF_CLEAN_MS}.
      */
     Map<String, String> write(String name, String value) {
         Map<String, String> changed = new LinkedHashMap<>();
         String on = entry.kind == SimDevices.Kind.AIR_CONDITIONER ? "202002" : "221001";
         String off = entry.kind == SimDevices.Kind.AIR_CONDITIONER ? "202001" : "221002";
-        set(name, value == null ? "" : value, changed);
+        int setting = SETTINGS.indexOf(name);
+        value = value == null ? "" : value;
+        if (named) {
+            if (setting >= 0) {
+                set(new String[]{"operationMode", "targetTemperature", "windSpeed"}[setting], value.replaceFirst("^30200", ""), changed);
+            } else if (name.equals(value) && (name.equals(on) || name.equals(off))) {
+                set("onOffStatus", String.valueOf(name.equals(on)), changed);
+            } else {
+                set(name, value, changed);
+            }
+            if ("true".equals(changed.get("selfCleaningStatus"))) {
+                int run = ++selfCleans;
+                SimCore.later(this, SimCore.SELF_CLEAN_MS,
+                        () -> run == selfCleans ? write("selfCleaningStatus", "false") : Collections.<String, String>emptyMap());
+            }
+            return changed;
+        }
+        set(setting >= 0 ? new String[]{"202005", "202003", "202007"}[setting] : name, value, changed);
         if (name.equals(on) && on.equals(value)) {
             set(off, "", changed);
         } else if (name.equals(off) && off.equals(value)) {

@@ -18,6 +18,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
+import standin.SimDevices;
 import standin.cloud.CloudServer;
 import standin.cloud.CloudState;
 
@@ -38,7 +39,7 @@ public final class Details {
         DataManager.instance().getBusinessRepository().login(account.email, "Secret123").subscribe(r -> { }, e -> { });
         await(() -> !PreferenceConstant.getUserToken().isEmpty());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        await(() -> UserManager.getInstance(home).getAirUser().deviceManager.getDeviceList().size() == 3);
+        await(() -> UserManager.getInstance(home).getAirUser().deviceManager.getDeviceList().size() == SimDevices.BOUND.size());
         return home;
     }
 

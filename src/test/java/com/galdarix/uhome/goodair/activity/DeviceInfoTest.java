@@ -33,7 +33,7 @@ public class DeviceInfoTest extends AppTestBase {
         click(drawerRows, home.getString(R.string.device_manage));
         DeviceManagmentActivity list = openNext(home, DeviceManagmentActivity.class);
         ListView rows = list.findViewById(R.id.list);
-        await(() -> rows.getAdapter().getCount() == 3);
+        await(() -> rows.getAdapter().getCount() == SimDevices.BOUND.size());
         rows.performItemClick(null, 0, 0);
         return openNext(list, ControlDevicesInformationActivity.class);
     }

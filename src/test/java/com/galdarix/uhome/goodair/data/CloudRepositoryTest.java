@@ -68,7 +68,7 @@ public class CloudRepositoryTest extends AppTestBase {
         for (DevicesInfoBean device : list.get(0).getDeviceinfos()) {
             macs.add(device.getDeviceId());
         }
-        assertEquals(List.of(SimDevices.AC.mac, SimDevices.CUBE.mac, SimDevices.PURIFIER.mac), macs);
+        assertEquals(List.of(SimDevices.AC.mac, SimDevices.CUBE.mac, SimDevices.PURIFIER.mac, SimDevices.AC_218S_NEW.mac), macs);
         // the account service (GDPR client) knows the user by the same token
         List<UserInfoUwsResult> user = new ArrayList<>();
         assertEquals("done", await(data.getmGdprRepository().getUserInfoUws(), user));

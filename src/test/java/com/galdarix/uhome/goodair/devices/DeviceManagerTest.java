@@ -94,7 +94,7 @@ public class DeviceManagerTest extends AppTestBase {
     @Test
     public void listsTheUsersDevicesFromTheCloudAndConnectsThem() throws Exception {
         List<UpDevice> devices = refresh();
-        assertEquals(3, devices.size());
+        assertEquals(SimDevices.BOUND.size(), devices.size());
         assertTrue(dm.getDevice(SimDevices.CUBE.mac) instanceof AirMagicCubeDevice);
         assertTrue(dm.getDevice(SimDevices.PURIFIER.mac) instanceof MagicPurifierDevice);
         assertEquals(app.getResources().getStringArray(R.array.rooms)[0],

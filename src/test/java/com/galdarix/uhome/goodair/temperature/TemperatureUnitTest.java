@@ -1,6 +1,7 @@
 package com.galdarix.uhome.goodair.temperature;
 
 import android.app.Activity;
+import android.widget.TextView;
 
 import com.galdarix.uhome.goodair.AppTestBase;
 import com.galdarix.uhome.goodair.R;
@@ -21,14 +22,25 @@ import static org.junit.Assert.assertTrue;
 
 public class TemperatureUnitTest extends AppTestBase {
 
+    /** The air conditioner that reads its unit back (AcDeviceV218SNew). */
+    private static final SimDevices.Entry AC = SimDevices.AC_218S_NEW;
+    private Activity control;
+    private Activity details;
+
     /** AC screen -> device settings -> temperature unit (a row shown in the US only). */
-    private static TemperatureSettingActivity unitScreen() throws Exception {
+    private TemperatureSettingActivity unitScreen() throws Exception {
         PreferenceConstant.setCountry("United States");
-        Activity control = open(SimDevices.AC);
+        control = open(AC);
         control.findViewById(R.id.right_icon).performClick();
-        Activity details = next(control);
+        details = next(control);
         details.findViewById(R.id.temperature_layout).performClick();
         return next(details);
+    }
+
+    /** The room temperature the control screen shows, with its unit mark. */
+    private boolean roomShows(String temperature, int mark) {
+        return (temperature + control.getString(mark)).equals(((TextView) control.findViewById(R.id.room_temp)).getText()
+                + ((TextView) control.findViewById(R.id.room_temp_unit)).getText().toString());
     }
 
     private static boolean fahrenheitChecked(Activity a) {
@@ -36,13 +48,22 @@ public class TemperatureUnitTest extends AppTestBase {
     }
 
     @Test
-    public void fahrenheitIsSentToTheDeviceAndTheScreenClosesWhenItConfirms() throws Exception {
+    public void fahrenheitIsSentToTheDeviceAndShownOnTheControlScreenUntilCelsiusIsBack() throws Exception {
         TemperatureSettingActivity setting = unitScreen();
+        until(() -> roomShows("25", R.string.temperature_celsius_mark));
         assertFalse(fahrenheitChecked(setting));
         setting.findViewById(R.id.fahrenheit_part).performClick();
         setting.findViewById(R.id.right_icon).performClick();
         until(setting::isFinishing);
-        assertEquals("302001", SimCore.attr(SimDevices.AC.mac, "20200N"));
+        assertEquals("2", SimCore.attr(AC.mac, "tempUnit"));
+        until(() -> roomShows("77", R.string.temperature_fahrenheit_mark));
+
+        details.findViewById(R.id.temperature_layout).performClick();
+        TemperatureSettingActivity back = next(details);
+        assertTrue(fahrenheitChecked(back));
+        back.findViewById(R.id.celsius_part).performClick();
+        back.findViewById(R.id.right_icon).performClick();
+        until(() -> roomShows("25", R.string.temperature_celsius_mark));
     }
 
     @Test

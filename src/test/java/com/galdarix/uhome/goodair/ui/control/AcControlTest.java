@@ -74,6 +74,23 @@ public class AcControlTest extends AppTestBase {
     }
 
     @Test
+    public void selfCleanStartsShowsItsProgressAndEnds() throws Exception {
+        Activity a = open(SimDevices.AC_218S_NEW);
+        GridView grid = a.findViewById(R.id.advanced_gridview);
+        until(() -> text(grid, a.getString(R.string.haier_ac_self_clean)) != null);
+        View item = (View) text(grid, a.getString(R.string.haier_ac_self_clean)).getParent();
+        grid.performItemClick(item, grid.indexOfChild(item), 0);
+        Activity clean = next(a);
+        clean.findViewById(R.id.btn_start_self_clean).performClick();
+        until(() -> clean.getString(R.string.self_clean_indoor_frosting).equals(shown(clean, R.id.self_clean_status_txt)));
+        assertEquals("0%", shown(clean, R.id.self_clean_progress_txt));
+        assertEquals("true", SimCore.attr(SimDevices.AC_218S_NEW.mac, "selfCleaningStatus"));
+        // the device ends its run by itself and says so
+        until(() -> clean.getString(R.string.self_clean_finished).equals(shown(clean, R.id.self_clean_progress_txt)));
+        assertEquals("false", SimCore.attr(SimDevices.AC_218S_NEW.mac, "selfCleaningStatus"));
+    }
+
+    @Test
     public void anAlarmShowsAndIsListedByTheCheckUp() throws Exception {
         Activity a = open(SimDevices.AC);
         SimCore.raiseAlarm(MAC, "502001");

@@ -34,6 +34,7 @@ import standin.core.SimCore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The home screen as the app opens it after a login: the account's devices by room, from the stand-ins. */
@@ -98,11 +99,14 @@ public class HomeTest extends AppTestBase {
         HandleMessagePushDialog dialog = Robolectric.buildActivity(HandleMessagePushDialog.class, popUp).setup().get();
         assertEquals(SimDevices.AC.name + " " + desc, ((TextView) dialog.findViewById(R.id.content)).getText().toString());
 
-        // OK closes the pop-up; the device's next alarm pops up again.
+        // OK closes the pop-up; the device clears its alarm: the row's warning goes and nothing pops up again;
+        // the device's next alarm pops up again.
         dialog.findViewById(R.id.ok).performClick();
         assertTrue(dialog.isFinishing());
+        until(() -> row(SimDevices.AC.name).findViewById(R.id.device_warn).isShown());
         SimCore.clearAlarms(SimDevices.AC.mac);
-        idle(100);
+        until(() -> !row(SimDevices.AC.name).findViewById(R.id.device_warn).isShown());
+        assertNull(nextStarted(home));
         raiseAlarm();
 
         MessageCenterActivity center = Robolectric.buildActivity(MessageCenterActivity.class, drawerRow(R.string.message_center))

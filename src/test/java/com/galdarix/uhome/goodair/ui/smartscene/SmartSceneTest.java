@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -22,6 +23,8 @@ import com.galdarix.uhome.goodair.data.DataManager;
 import com.galdarix.uhome.goodair.data.source.local.PreferenceConstant;
 import com.galdarix.uhome.goodair.manager.DataBaseGeoFenceManager;
 import com.galdarix.uhome.goodair.manager.UserManager;
+import com.galdarix.uhome.goodair.ui.control.FromHome;
+import com.galdarix.uhome.goodair.ui.control.MoonSeekBar;
 import com.galdarix.uhome.goodair.ui.home.HomeActivity;
 
 import org.junit.Before;
@@ -31,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -49,7 +53,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Smart scenes: a back-home scene of two air conditioners runs when the phone enters the home geofence. */
+/** Smart scenes: a back-home scene of the air conditioners runs when the phone enters the home geofence. */
 public class SmartSceneTest extends AppTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -60,7 +64,7 @@ public class SmartSceneTest extends AppTestBase {
     }
 
     @Test
-    public void comingHomeRunsTheBackHomeSceneOnItsTwoAirConditioners() throws Exception {
+    public void comingHomeRunsTheBackHomeSceneOnItsAirConditioners() throws Exception {
         CloudState.Account ann = CloudServer.state().addAccount("scene@mail.example", "Secret123");
         CloudServer.state().bind(ann, SimDevices.NEW_AC.mac, null, null).roomId = "defaultRoom0";
         logInAtHome(ann);
@@ -81,6 +85,7 @@ public class SmartSceneTest extends AppTestBase {
         select.getSupportActionBar().getCustomView().findViewById(R.id.right_icon).performClick();
         GeofenceSetModeActivity mode = open(GeofenceSetModeActivity.class, select).get();
         tap(mode.getWindow().getDecorView(), mode.getString(R.string.mode_heat));
+        ((NumberPicker) all(mode.getWindow().getDecorView(), NumberPicker.class).get(0)).setValue(24);
         mode.getSupportActionBar().getCustomView().findViewById(R.id.right_icon).performClick();
         option.newIntent(nextStarted(mode));
         idle(100);
@@ -99,9 +104,16 @@ public class SmartSceneTest extends AppTestBase {
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.btn_str_yes));
 
         for (SimDevices.Entry ac : new SimDevices.Entry[]{SimDevices.AC, SimDevices.NEW_AC}) {
-            until(() -> "302004".equals(SimCore.attr(ac.mac, "20200D")));
+            until(() -> "302004".equals(SimCore.attr(ac.mac, "202005")));   // the scene's codes as the device keeps them
+            assertEquals("24", SimCore.attr(ac.mac, "202003"));
             assertEquals("202002", SimCore.attr(ac.mac, "202002"));
         }
+        until(() -> "4".equals(SimCore.attr(SimDevices.AC_218S_NEW.mac, "operationMode")));   // its named attributes
+        assertEquals("24", SimCore.attr(SimDevices.AC_218S_NEW.mac, "targetTemperature"));
+        Activity control = FromHome.tap(SimDevices.AC, false);
+        until(() -> "Heat".equals(((TextView) control.findViewById(R.id.frame_control3_text)).getText().toString()));
+        MoonSeekBar dial = control.findViewById(R.id.moon_seek_bar);
+        assertEquals(24, (int) ReflectionHelpers.getField(ReflectionHelpers.getField(dial, "tempture"), "tempNum"));
     }
 
     @Test
