@@ -98,15 +98,16 @@ public class HomeTest extends AppTestBase {
         HandleMessagePushDialog dialog = Robolectric.buildActivity(HandleMessagePushDialog.class, popUp).setup().get();
         assertEquals(SimDevices.AC.name + " " + desc, ((TextView) dialog.findViewById(R.id.content)).getText().toString());
 
-        // OK closes the pop-up; the device clears its alarm: the row's warning goes and nothing pops up again;
-        // the device's next alarm pops up again.
-        dialog.findViewById(R.id.ok).performClick();
-        assertTrue(dialog.isFinishing());
+        // The device clears its alarm: the pop-up closes, the row's warning goes and nothing pops up again;
+        // the device's next alarm pops up again, and OK closes it.
         await(() -> row(SimDevices.AC.name).findViewById(R.id.device_warn).isShown());
         SimCore.clearAlarms(SimDevices.AC.mac);
         await(() -> !row(SimDevices.AC.name).findViewById(R.id.device_warn).isShown());
+        assertTrue(dialog.isFinishing());
         assertNull(nextStarted(home));
-        raiseAlarm();
+        HandleMessagePushDialog next = Robolectric.buildActivity(HandleMessagePushDialog.class, raiseAlarm()).setup().get();
+        next.findViewById(R.id.ok).performClick();
+        assertTrue(next.isFinishing());
 
         MessageCenterActivity center = Robolectric.buildActivity(MessageCenterActivity.class, drawerRow(R.string.message_center))
                 .setup().get();

@@ -163,7 +163,7 @@ public class DeviceListManager {
                     // The device is registered with a null activity before the start below.
                     // contains() is therefore true for later alarms even when that start is
                     // skipped.
-                    WarnActivityManager.mHolder.setKey(upDevice, alarmString);
+                    WarnActivityManager.mHolder.setKey(upDevice, intent.getStringExtra("_push_message"));
                     mWarnActivityManager.add(upDevice, null);
                     intent.putExtra(HandleMessagePushDialog.KEY_TYPE, HandleMessagePushDialog.TYPE_ALARM);
 
