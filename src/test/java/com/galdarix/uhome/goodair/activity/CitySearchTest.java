@@ -24,9 +24,7 @@ public class CitySearchTest extends AppTestBase {
     @Before
     public void chinaWithItsCities() throws Exception {
         PreferenceConstant.setCountry("China");
-        for (int i = 0; i < 100 && !PreferenceConstant.getIsHaveInitCity(); i++) {
-            Thread.sleep(20);   // the app seeds the city table on a thread of its own
-        }
+        await(PreferenceConstant::getIsHaveInitCity);   // the app seeds the city table on a thread of its own
     }
 
     @Test

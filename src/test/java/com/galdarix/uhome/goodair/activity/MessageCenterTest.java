@@ -28,10 +28,7 @@ public class MessageCenterTest extends AppTestBase {
                 new Information(null, title, content, "2026-12-17 10:00:00", PreferenceConstant.getUserId(), 1));
         MessageCenterActivity center = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
         ListView list = center.findViewById(R.id.sys_msg_list);
-        for (int i = 0; i < 100 && list.getAdapter().getCount() == 0; i++) {
-            idle(50);
-            Thread.sleep(10);
-        }
+        await(() -> list.getAdapter().getCount() > 0);
         assertEquals(1, list.getAdapter().getCount());
         return center;
     }
