@@ -4,11 +4,11 @@ import android.content.Context;
 
 import com.galdarix.uhome.goodair.AppTestBase;
 import com.galdarix.uhome.goodair.bean.result.BaseBResult;
-import com.galdarix.uhome.goodair.data.DataManager;
 import com.galdarix.uhome.goodair.data.source.local.PreferenceConstant;
 import com.galdarix.uhome.goodair.http.BaseException;
 import com.galdarix.uhome.goodair.http.IUiCallback;
 import com.galdarix.uhome.goodair.manager.UserManager;
+import com.galdarix.uhome.goodair.ui.control.FromHome;
 import com.galdarix.uhome.goodair.usdk.USdkHelper;
 import com.galdarix.uhome.updevice.device.UpDevice;
 import com.galdarix.uhome.updevice.device.model.UpCloudDeviceLocation;
@@ -37,10 +37,7 @@ public class DeviceManagerTest extends AppTestBase {
 
     @Test
     public void movesADeviceToAnotherCityByItsId() throws Exception {
-        String email = "dm" + System.nanoTime() + "@mail.example";
-        CloudServer.state().addAccount(email, "Secret123");
-        DataManager.instance().getBusinessRepository().login(email, "Secret123").subscribe();
-        await(() -> !PreferenceConstant.getUserToken().isEmpty());
+        FromHome.login();
         USdkHelper.startSdk(app, r -> { });
         await(() -> USdkHelper.sdkStarted);
         DeviceManager dm = UserManager.getInstance(app).getAirUser().deviceManager;
