@@ -9,8 +9,8 @@ import app.log.Logger;
  * @param <RET> 执行结果类型
  */
 public class LinearActuator<RET> {
-	private Runnable action;
-	private RET result;
+	private volatile Runnable action;
+	private volatile RET result;
 
     /**
      * 不能马上返回（异步返回类型）的执行接口。
@@ -26,6 +26,7 @@ public class LinearActuator<RET> {
 		if (null == action || timeout <= 0)
 			return null;
 		this.action = action;
+		result = null;
 		final Object sign = new Object();
 		AsyncTask2<Void, Void, Void> asyncTask = new AsyncTask2<Void, Void, Void>() {
 			@Override
@@ -52,6 +53,8 @@ public class LinearActuator<RET> {
 						elapsedTime += sleep;
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						Thread.currentThread().interrupt();
+						break;
 					}
 				}
 
@@ -68,7 +71,8 @@ public class LinearActuator<RET> {
 		synchronized (sign) {
 			try {
 				// 主动结束或超时后由 sign.notifyAll 唤醒，最多等待 timeout
-				sign.wait(timeout);
+				if (null == result)
+					sign.wait(timeout);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
