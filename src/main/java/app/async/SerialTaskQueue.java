@@ -22,7 +22,7 @@ public class SerialTaskQueue {
      */
     private synchronized void startWorker() {
     	 // 由于外面进行了synchronized唤醒控制，运行时只能允许一个线程
-        if (running.get())
+        if (!running.compareAndSet(false, true))
             return;
         // The flag lets only one worker thread drain the queue at a time.
         running.set(true);
@@ -31,13 +31,16 @@ public class SerialTaskQueue {
             @Override
             public void run() {
                 while (true) { // 循环机制，直到没有任务为止
-                    ArrayList<Runnable> _tasks = new ArrayList<Runnable>(tasks); // copy
+                    ArrayList<Runnable> _tasks;
+                    synchronized (tasks) {
+                        _tasks = new ArrayList<Runnable>(tasks); // copy
+                    }
                     if (_tasks.isEmpty()) {
                         // The flag is cleared before the recheck, so a task posted in this window
                         // either starts a new worker or is picked up below.
                         running.set(false);
                         // 判断是否在此期间，往队列里再添了数据
-                        if (tasks.size() > 0) {
+                        if (tasks.size() > 0 && running.compareAndSet(false, true)) {
                             // This runs the loop again on the same thread.
                             run();
                         }
