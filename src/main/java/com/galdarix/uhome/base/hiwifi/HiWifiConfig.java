@@ -65,12 +65,22 @@ public class HiWifiConfig {
     synchronized public void saveClientSecret(String clientSecret) {
         if (cache == null) {
             cache = new HashMap<>();
+        }
+        if (preferences == null) {
+            Context context = SessionInfo.getInstance().getAppContext();
+            if (context != null) {
+                preferences = context.getSharedPreferences("iot", Context.MODE_PRIVATE);
+            }
         }if (TextUtils.isEmpty(clientSecret)) {
             cache.remove(routerMac);
-            preferences.edit().remove(routerMac).commit();
+            if (preferences != null) {
+                preferences.edit().remove(routerMac).commit();
+            }
         } else {
             cache.put(routerMac, clientSecret);
-            preferences.edit().putString(routerMac, clientSecret).commit();
+            if (preferences != null) {
+                preferences.edit().putString(routerMac, clientSecret).commit();
+            }
         }
     }
 
