@@ -253,8 +253,8 @@ public class HiWifiService {
     private boolean isRouterVersionOk(String version) {
         boolean ret = false;
         String[] subVersions = version.split("\\.");
-        Logger.debug("checkRouterVersionIsOk subVersions : <%s> <%s>",subVersions[0], subVersions[1]);
         if (subVersions.length >= 2) {
+            Logger.debug("checkRouterVersionIsOk subVersions : <%s> <%s>",subVersions[0], subVersions[1]);
             if (Integer.parseInt(subVersions[0]) > 1) {
                 ret = true;
             } else if (Integer.parseInt(subVersions[0]) == 1 && Integer.parseInt(subVersions[1]) >= 4) {
@@ -343,6 +343,11 @@ public class HiWifiService {
                             return;
                         }
                         JSONObject object = JSON.parseObject(resp.getAppData());
+                        if (object == null) {
+                            Logger.info("checkWiFiEnvironment error, get appData is null!");
+                            callback.onResult(false, ErrorConst.ERR_INTERNAL);
+                            return;
+                        }
                         String version = object.getString("version");
                         if (!isRouterVersionOk(version)) {
                             Logger.info("checkWiFiEnvironment error,router version not support <v:%s>!", version);
