@@ -59,7 +59,7 @@ public abstract class  BasicReq extends OutGoing {
      */
     public void setResponse(BasicResp response) {
         this.response = response;
-        if (responded.get()) {
+        if (!responded.compareAndSet(false, true)) {
             //timeout,discard data
             return;
         } else {
@@ -116,7 +116,7 @@ public abstract class  BasicReq extends OutGoing {
     private Runnable timeoutRunnable = new Runnable() {
         @Override
         public void run() {
-            if (responded.get()) {
+            if (!responded.compareAndSet(false, true)) {
                 //has return
                 return;
             }
