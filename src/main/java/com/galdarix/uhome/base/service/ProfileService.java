@@ -61,6 +61,8 @@ public class ProfileService {
                 } else {
                     bis = am.open("com.galdarix.uhome.usdk" + '/' + filename);
                     FileUtils.copy(bis, destFile);
+                    FileUtils.closeQuietly(bis);
+                    bis = null;
                     Logger.debug("copy file:%s done.", destFile.getAbsolutePath());
                 }
             }
