@@ -50,10 +50,9 @@ public class ConnectGattCallback implements ConnectGattListener {
                         if (valueBytes == null){
                             valueBytes = new byte[0];
                         }
-                        // "value" is the stored bytes Base64-decoded, then turned into a String
-                        // with the platform charset.
-                        descriptorObj.put("value", new String(Base64.decode(valueBytes, Base64.NO_WRAP)));
-                        // Counts the stored bytes before decoding, so an 8-byte value gives
+                        // "value" is the stored bytes Base64-encoded as a String.
+                        descriptorObj.put("value", Base64.encodeToString(valueBytes, Base64.NO_WRAP));
+                        // Counts the stored bytes before encoding, so an 8-byte value gives
                         // value_len 8.
                         descriptorObj.put("value_len", valueBytes.length);
                         descriptorArray.add(descriptorObj);
