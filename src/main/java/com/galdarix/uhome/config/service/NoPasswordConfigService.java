@@ -84,13 +84,14 @@ public class NoPasswordConfigService {
 					}
 				}
 			});
+			return;
 		}
 		// 接口开始
 		if (progress != null) {
 			progress.onStart();
 		}
-		// Runs even when status is STATUS_NOT_STARTED. In that case the callback is posted twice:
-		// once with RET_USDK_OK and once with this result.
+		// Runs only when status is not STATUS_NOT_STARTED, so the callback is posted once, with
+		// this result.
 		final int result = nativeService.stopRxAck2();
 		// Status resets only when the native stop returns 0; any other result leaves it unchanged.
 		if (result == 0) {
