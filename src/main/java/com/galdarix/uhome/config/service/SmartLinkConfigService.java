@@ -122,6 +122,7 @@ public class SmartLinkConfigService {
                     }
                 }
             });
+            return;
         }
         
         if (progressListener != null) {
