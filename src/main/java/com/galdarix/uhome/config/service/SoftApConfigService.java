@@ -34,7 +34,7 @@ public class SoftApConfigService {
      * Set only after native init returns OK and cleared only after uninit returns OK. Every public
      * operation checks it before doing any work.
      */
-    private boolean started;
+    private volatile boolean started;
     
     private SoftApConfigService(){
         nativeService = SoftApNativeService.getInstance();
@@ -92,12 +92,17 @@ public class SoftApConfigService {
         MessageHub.getInstance().getHandler().post(new Runnable() {
             @Override
             public void run() {
-                Logger.debug("SoftApConfigService startService");
-                int ret = nativeService.initSoftAp();
-                Logger.debug("SoftApConfigService startService ret %d.", ret);
-                final ErrorConst errorConst = ErrorConst.getErrorConstById(ret);
-                if(errorConst == ErrorConst.RET_USDK_OK){
-                    started = true;
+                final ErrorConst errorConst;
+                if(started){
+                    errorConst = ErrorConst.RET_USDK_OK;
+                }else{
+                    Logger.debug("SoftApConfigService startService");
+                    int ret = nativeService.initSoftAp();
+                    Logger.debug("SoftApConfigService startService ret %d.", ret);
+                    errorConst = ErrorConst.getErrorConstById(ret);
+                    if(errorConst == ErrorConst.RET_USDK_OK){
+                        started = true;
+                    }
                 }
                 MainThreadQueue.getInstance().post(new Runnable() {
                     @Override
