@@ -387,8 +387,8 @@ public abstract class Device extends BaseControlDevice {
                 public void onResult(ErrorConst ec) {
                     if (ec.equals(ErrorConst.RET_USDK_OK)) {
                         String param = "";
-                        // The result of the authDeviceToken command is not passed on. Once
-                        // connectDeviceByMac succeeds, the callback always receives RET_USDK_OK.
+                        // Once connectDeviceByMac succeeds, the callback receives the result of
+                        // the authDeviceToken command.
                         sendStringCommand("authDeviceToken", param, 15, new ErrorCallback() {
                             @Override
                             public void onResult(ErrorConst ec) {
@@ -396,7 +396,7 @@ public abstract class Device extends BaseControlDevice {
                                     @Override
                                     public void run() {
                                         if (callback != null) {
-                                            callback.onResult(ErrorConst.RET_USDK_OK);
+                                            callback.onResult(ec);
                                         }
                                     }
                                 });
