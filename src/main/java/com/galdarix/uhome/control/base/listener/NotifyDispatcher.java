@@ -27,6 +27,12 @@ public class NotifyDispatcher extends TaskPoster {
 		return DispatcherHolder.instance;
 	}
 
+	private List<DeviceEventListener> snapshot() {
+		synchronized (liteners) {
+			return new ArrayList<DeviceEventListener>(liteners);
+		}
+	}
+
 	/**
 	 * The listener list is read when the task runs, so a listener added before then still receives
 	 * this event.
@@ -37,7 +43,7 @@ public class NotifyDispatcher extends TaskPoster {
 			
 			@Override
 			public void run() {
-				for(DeviceEventListener l : liteners)
+				for(DeviceEventListener l : snapshot())
 					l.onDeviceStateChange(tid, devId, state, errNo);
 			}
 		};
@@ -51,7 +57,7 @@ public class NotifyDispatcher extends TaskPoster {
 			
 			@Override
 			public void run() {
-				for(DeviceEventListener l : liteners)
+				for(DeviceEventListener l : snapshot())
 					l.onDeviceAlarmChange(tid, devId, alarms);
 			}
 		};
@@ -64,7 +70,9 @@ public class NotifyDispatcher extends TaskPoster {
 	 */
 	public void addListener(DeviceEventListener listener) {
 		if (listener != null) {
-			liteners.add(listener);
+			synchronized (liteners) {
+				liteners.add(listener);
+			}
 		}
 	}
 	
@@ -73,7 +81,7 @@ public class NotifyDispatcher extends TaskPoster {
 			
 			@Override
 			public void run() {
-				for(DeviceEventListener l : liteners)
+				for(DeviceEventListener l : snapshot())
 					l.onDeviceAttrChange(tid, devId, attrs);
 			}
 		};
