@@ -334,7 +334,7 @@ public abstract class BaseControlService {
         }
         //检测下是否商用空调，是则不支持多子设备一起控制
         Device device = deviceMap.get(devId);
-        if (hasSubDevices(subDeviceList) && device.isCommercialAirCondition()) {
+        if (hasSubDevices(subDeviceList) && null != device && device.isCommercialAirCondition()) {
             Logger.error("tryReadDeviceAttribute Commercial air conditioning does not support control multiple subDevice ");
             MainThreadQueue.getInstance().post(new Runnable() {
                 @Override
@@ -412,7 +412,7 @@ public abstract class BaseControlService {
 
         //检测下是否商用空调，是则不支持多子设备一起控制
         Device device = deviceMap.get(devId);
-        if (hasSubDevices(subDeviceList) && device.isCommercialAirCondition()) {
+        if (hasSubDevices(subDeviceList) && null != device && device.isCommercialAirCondition()) {
             Logger.error("execDeviceOperation Commercial air conditioning does not support control multiple subDevice ");
             postErrorResult(ErrorConst.ERR_USDK_NOT_SUPPORT, errorCallback);
             return;
@@ -875,7 +875,7 @@ public abstract class BaseControlService {
         Device device = deviceMap.get(devId);
         // Only CONNECTED or READY devices can be queried; any other status gets
         // DEVICE_NOT_CONNECTED.
-        if (device.getStatus() != DeviceStatus2.STATUS_CONNECTED && device.getStatus() != DeviceStatus2.STATUS_READY) {
+        if (null == device || (device.getStatus() != DeviceStatus2.STATUS_CONNECTED && device.getStatus() != DeviceStatus2.STATUS_READY)) {
             postErrorCallback(ErrorConst.ERR_USDK_DEVICE_NOT_CONNECTED, callback);
             return;
         }
@@ -1134,7 +1134,10 @@ public abstract class BaseControlService {
                 Logger.debug("getAllProperty loop...");
 
                 // Iterates a snapshot, because ids are removed from pending while the pass runs.
-                ArrayList<String> copy = new ArrayList<String>(pending);
+                ArrayList<String> copy;
+                synchronized (pending) {
+                    copy = new ArrayList<String>(pending);
+                }
                 if (copy.size() == 0) {
                     Logger.debug("getAllProperty loop end");
                     break;
