@@ -245,9 +245,9 @@ public class CloudControlService extends BaseControlService {
             // The online flag is set before login and stays set even if login fails.
             device.setConnectRequested(true);
             device.setOnline(online);
-            Logger.debug("CloudControlService tryConnectDevice(%s,%s).", deviceId, token);
+            Logger.debug("CloudControlService tryConnectDevice(%s).", deviceId);
             final int ret = control.login(deviceId, token);
-            Logger.debug("CloudControlService tryConnectDevice(%s,%s) ret %d.", deviceId, token, ret);
+            Logger.debug("CloudControlService tryConnectDevice(%s) ret %d.", deviceId, ret);
             if (ret == ErrorConst.RET_USDK_OK.getErrorId()) {
                 device.setInitialized(true);
             }
