@@ -59,8 +59,8 @@ public class NativeSender implements RequestHandler {
 			} catch (Exception ex) {
 				// an encoding failure leaves json empty and is handled below
 			}
-			// -1 is returned only when encoding yields nothing; reflection failures are logged and
-			// 0 is still returned.
+			// -1 is returned when encoding yields nothing; reflection failures are logged and
+			// also return -1.
 			if (TextUtils.isEmpty(json)) {
 				return -1;
 			}
@@ -68,6 +68,7 @@ public class NativeSender implements RequestHandler {
 
 		} catch (Exception e) {
 			Logger.error("NativeService send error <%s>", e.getMessage());
+			return -1;
 		}
 		return 0;
 	}
