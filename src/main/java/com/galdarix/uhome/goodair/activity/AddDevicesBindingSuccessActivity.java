@@ -300,7 +300,7 @@ public class AddDevicesBindingSuccessActivity extends LocationActivity implement
 			showDialog();
 			return true;
 		default:
-			return super.onKeyDown(keyCode, event);
+			return super.onKeyUp(keyCode, event);
 		}
 
 	}
@@ -357,6 +357,10 @@ public class AddDevicesBindingSuccessActivity extends LocationActivity implement
 
 			@Override
 			public void onClick(View v) {
+				if (dlg != null) {
+					dlg.dismiss();
+					dlg = null;
+				}
 				back("bind_device_from");
 			}
 		}, new View.OnClickListener() {

@@ -72,6 +72,10 @@ public class ConfigSuccessFragment extends BaseFragment implements ConfigSuccess
         dlg = helper.bindHintDialog(R.string.hint_str, R.string.bind_hint_str, R.string.btn_str_yes, R.string.btn_str_cancel, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (dlg != null) {
+                    dlg.dismiss();
+                    dlg = null;
+                }
                 if (getActivity() == null) {
                     return;
                 }
