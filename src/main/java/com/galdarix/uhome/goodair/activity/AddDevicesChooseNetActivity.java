@@ -182,6 +182,7 @@ public class AddDevicesChooseNetActivity extends BaseActivity implements Adapter
 	private void refreshWifi(List<uSDKDeviceConfigInfoAP> apList) {
 		// A new adapter is built and attached to the list on every call.
 		data = getData(this.apList);
+		onSelectItem = 0;
 		adapter = new MyAdapter(this);
 		listViewWifi = (ListView) findViewById(R.id.wifi_list_list);
 		listViewWifi.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
