@@ -481,6 +481,9 @@ public class AddDevicesNetConfigActivity extends BaseActivity implements OnClick
         super.onDestroy();
         // Unregistering sets the receiver to null, so a repeated call does nothing. If binding
         // never started, nothing was registered and this call is skipped.
+        if (mWifiReceiver != null) {
+            mDeviceManager.stopConfigDevice();
+        }
         unRegisterWifiStateChanged();
     }
 }
