@@ -82,7 +82,7 @@ public class AirConditionDetecterActivity extends BaseActivity implements View.O
 	    /**
 	     * Reloads the device from the "device_mac" extra and rebuilds mListInfo from its alarms.
 	     * If no device matches, acDevice becomes null and mListInfo is left as it was. mListInfo
-	     * is cleared only when the device reports a non-empty alarm list.
+	     * is cleared whenever a device matches.
 	     */
 	    private void getStatusData() {
 	    	mMAC=getIntent().getStringExtra("device_mac");
@@ -90,6 +90,7 @@ public class AirConditionDetecterActivity extends BaseActivity implements View.O
 	    	acDevice = (AirConditionDevice)getDeviceManager().getDevice(mMAC);
 	    	if(acDevice==null)
 	    		return;
+	    	mListInfo.clear();
 	    	if(acDevice.getAlarmList()!=null&&acDevice.getAirDeviceAlarmList().size()>0){
 	    		List<AirDeviceAlarmInfo> infoList = acDevice.getAirDeviceAlarmList();
     			if (infoList==null||infoList.size()==0)
@@ -139,6 +140,9 @@ public class AirConditionDetecterActivity extends BaseActivity implements View.O
 	private class SetTextThread implements Runnable{
 		@Override
 		public void run() {
+			// One what=1 is queued six seconds ahead, so the layout swap comes just after the
+			// last entry, as the hint image fades.
+			handler.sendEmptyMessageDelayed(1, 6000);
 			for(int i=0;i<44;i++){
 				try {
 					// text is written before the sleep, so the message sent after it shows the
@@ -151,9 +155,6 @@ public class AirConditionDetecterActivity extends BaseActivity implements View.O
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				// Each pass queues another what=1 six seconds ahead, so the layout swap comes
-				// about 6 s after the last entry.
-				handler.sendEmptyMessageDelayed(1, 6000);
 			}
 		}
 	}
@@ -380,9 +381,11 @@ public class AirConditionDetecterActivity extends BaseActivity implements View.O
 				mNotOnlineLayout.setVisibility(View.VISIBLE);
 				break;
 			}
-			// acDevice must be non-null here. getStatusData sets it to null when no device matches
-			// the MAC. Statuses other than OFFLINE, READY and CONNECTED leave only the scan layout
-			// visible.
+			// getStatusData sets acDevice to null when no device matches the MAC, and then nothing
+			// more is done. Statuses other than OFFLINE, READY and CONNECTED leave only the scan
+			// layout visible.
+			if(acDevice==null)
+				break;
 			switch(acDevice.getNetStatus()){
 				case OFFLINE:
 					mAirConditionRelayout.setVisibility(View.GONE);
@@ -441,6 +444,9 @@ public class AirConditionDetecterActivity extends BaseActivity implements View.O
     	if(mTimer!=null){
     		mTimer.cancel();
     		mTimer=null;
+    	}
+    	if(mScanAnimator!=null){
+    		mScanAnimator.cancel();
     	}
     }
 }
