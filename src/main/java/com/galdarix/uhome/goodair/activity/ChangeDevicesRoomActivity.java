@@ -483,7 +483,7 @@ public class ChangeDevicesRoomActivity extends LocationActivity implements
             return true;
         }
 
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyUp(keyCode, event);
     }
 
     private static class RoomAdapter extends BaseAdapter {
@@ -611,6 +611,10 @@ public class ChangeDevicesRoomActivity extends LocationActivity implements
                     public void onClick(View v) {
                         // Confirming leaves without binding, through the same result path as a
                         // successful bind.
+                        if (dlg != null) {
+                            dlg.dismiss();
+                            dlg = null;
+                        }
                         back("bind_device_from");
                     }
                 }, new View.OnClickListener() {
