@@ -29,6 +29,7 @@ import com.galdarix.uhome.goodair.utils.rxPreference.RxPreference;
 import com.galdarix.uhome.goodair.widget.ImageEditText;
 
 import rx.Subscriber;
+import rx.Subscription;
 
 /**
  * Screen for editing the user's nickname. It saves through the common repository and closes itself
@@ -46,6 +47,7 @@ public class ChangeNickNameActivity extends BaseActivity implements DialogInterf
     private android.support.v7.app.ActionBar mActionBar;
     private RxPreference mPreference;
     private Resources mResources;
+    private Subscription mUpdateSubscription;
 
     /**
      * 初始化ActionBar
@@ -145,7 +147,7 @@ public class ChangeNickNameActivity extends BaseActivity implements DialogInterf
                         mUserProfile = mUserInfo.getUserProfile();
                     }
                     mUserProfile.setNickName(newNickname);
-                    DataManager.instance().getCommonRepository().updateUserProfile(
+                    mUpdateSubscription = DataManager.instance().getCommonRepository().updateUserProfile(
                             mUserProfile).subscribe(new Subscriber<UserProfile>() {
                         @Override
                         public void onCompleted() {
@@ -196,5 +198,13 @@ public class ChangeNickNameActivity extends BaseActivity implements DialogInterf
             }
         };
         mResources = getResources();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mUpdateSubscription != null && !mUpdateSubscription.isUnsubscribed()) {
+            mUpdateSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 }
