@@ -247,7 +247,7 @@ public class ChooseCountryActivity extends BaseActivity {
             if(countryname.equals(mViewHolder.textView.getText())){
                 mListView.setItemChecked(position,true);
            }else{
-                mListView.setItemChecked(0,false);
+                mListView.setItemChecked(position,false);
             }
 
             return convertView;
