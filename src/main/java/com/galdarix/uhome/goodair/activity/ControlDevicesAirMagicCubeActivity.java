@@ -166,7 +166,7 @@ public class ControlDevicesAirMagicCubeActivity extends BaseActivity implements 
 
 			UpDevice device = mDeviceManager.getDevice(mMAC);
 
-			if (device != null) {		
+			if (device instanceof AirMagicCubeDevice) {		
 				// The charts are created before any device data and are bound to listOut, listIn
 				// and the other point lists, which are still empty here.
 				initWeatherView();
@@ -177,7 +177,7 @@ public class ControlDevicesAirMagicCubeActivity extends BaseActivity implements 
 				initBaseData();
 				initViews();
 			} else {
-				// When no device matches the MAC, the activity closes before any view is set up.
+				// When no air magic cube device matches the MAC, the activity closes before any view is set up.
 				// When the user is not logged in, nothing is set up either and mDevice stays null.
 				finish();
 			}
@@ -188,6 +188,9 @@ public class ControlDevicesAirMagicCubeActivity extends BaseActivity implements 
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (mDevice == null) {
+			return;
+		}
 		initActionBar();		
 		// This runs on every resume and takes the name straight from the device rather than from
 		// mRoomName.
@@ -201,6 +204,7 @@ public class ControlDevicesAirMagicCubeActivity extends BaseActivity implements 
 			// events stop reaching this activity once it is destroyed.
 			mDevice.unsubscribeDeviceChangeNotification(notification);
 		}
+		dismissDialog();
 		super.onDestroy();
 	}
 	
@@ -259,6 +263,7 @@ public class ControlDevicesAirMagicCubeActivity extends BaseActivity implements 
 			mDevice = (AirMagicCubeDevice) device;
 		} else {
 			finish();
+			return;
 		}
 		notification = new UpDeviceChangeNotificationCallBack() {			
 			@Override
@@ -1974,9 +1979,9 @@ public class ControlDevicesAirMagicCubeActivity extends BaseActivity implements 
                 mAlarmBtn.setVisibility(View.INVISIBLE);
                 // The power background is set only for ON or OFF. Any other value leaves the
                 // previous background.
-                if (mDevice.getPowerSwitch().equals(DeviceSwitchEnum.ON)) {
+                if (mDevice.getPowerSwitch() == DeviceSwitchEnum.ON) {
                     mPowerBtn.setBackgroundResource(R.drawable.con_btn_poweron);
-                } else if (mDevice.getPowerSwitch().equals(DeviceSwitchEnum.OFF)) {
+                } else if (mDevice.getPowerSwitch() == DeviceSwitchEnum.OFF) {
                     mPowerBtn.setBackgroundResource(R.drawable.con_btn_poweroff);
                 }
                 break;
@@ -2001,9 +2006,9 @@ public class ControlDevicesAirMagicCubeActivity extends BaseActivity implements 
 				modeView.setVisibility(View.GONE);
 			    mSpaceLayout.setVisibility(View.VISIBLE);
 			    mImageViewBar.setVisibility(View.GONE);
-                if (mDevice.getPowerSwitch().equals(DeviceSwitchEnum.ON)) {
+                if (mDevice.getPowerSwitch() == DeviceSwitchEnum.ON) {
                     mPowerBtn.setBackgroundResource(R.drawable.con_btn_poweron);
-                } else if (mDevice.getPowerSwitch().equals(DeviceSwitchEnum.OFF)) {
+                } else if (mDevice.getPowerSwitch() == DeviceSwitchEnum.OFF) {
                     mPowerBtn.setBackgroundResource(R.drawable.con_btn_poweroff);
                 }
                 break;

@@ -1618,6 +1618,7 @@ public class ControlDevicesMagicPurifierActivity extends BaseActivity implements
         if (notification != null) {
             mDevice.unsubscribeDeviceChangeNotification(notification);
         }
+        dismissDialog();
 
         super.onDestroy();
     }

@@ -1835,6 +1835,7 @@ public class ControlDevicesMainActivity extends BaseActivity implements
         if (notification != null) {
             mDevice.unsubscribeDeviceChangeNotification(notification);
         }
+        dismissDialog();
         super.onDestroy();
     }
 
