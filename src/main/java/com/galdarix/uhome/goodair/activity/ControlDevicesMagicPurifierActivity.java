@@ -1579,7 +1579,7 @@ public class ControlDevicesMagicPurifierActivity extends BaseActivity implements
             mMAC = intent.getStringExtra("MAC");
             // If the passed MAC is not known to the device manager, the screen finishes.
             UpDevice mDevice1 = mDeviceManager.getDevice(mMAC);
-            if (mDevice1 != null) {
+            if (mDevice1 instanceof MagicPurifierDevice) {
                 // initDeviceData must run first, because it assigns mDevice and subscribes before
                 // any view reads the device.
                 initDeviceData(mDevice1, mMAC);
@@ -1852,6 +1852,9 @@ public class ControlDevicesMagicPurifierActivity extends BaseActivity implements
         super.onResume();
         // This runs on every return to the screen, so the title and room background pick up the
         // device's current name and class info.
+        if (mDevice == null) {
+            return;
+        }
         initActionBar();
         initRoomView(mDevice.getClassInfo().getName());
     }
