@@ -990,6 +990,7 @@ public class ControlDevicesMainActivity extends BaseActivity implements
         } else {
             finish();
             HaierDebug.error(TAG, "不是空调设备！");
+            return;
         }
 
         notification = new UpDeviceChangeNotificationCallBack() {
@@ -1009,6 +1010,7 @@ public class ControlDevicesMainActivity extends BaseActivity implements
                 // Setting the adapter again makes the icon strip redraw from the refilled data
                 // list.
                 mOtherControlIconGirdView.setAdapter(iconAdapter);
+                otherAdapter.notifyDataSetChanged();
 
                 // updateCurrentStatus runs last, so the offline, standby and alarm states close
                 // the row and grid after the parts are refreshed.
@@ -1807,6 +1809,7 @@ public class ControlDevicesMainActivity extends BaseActivity implements
             mDeviceManager = getDeviceManager();
 
             mMAC = getIntent().getStringExtra("MAC"); //获取点击的Mac值
+            macList.add(mMAC);
             // The adapters must exist before initViews sets them on the grids.
             otherAdapter = new OtherAdapter(this);
             iconAdapter = new IconAdapter(this);
@@ -1815,6 +1818,9 @@ public class ControlDevicesMainActivity extends BaseActivity implements
                 // mDevice is set and subscribed before the attribute query and before initViews,
                 // which reads it.
                 initDeviceData(device, mMAC);
+                if (mDevice == null) {
+                    return;
+                }
                 mDevice.queryDeviceAttributes();
                 initBaseData();
                 initViews();
@@ -1897,6 +1903,9 @@ public class ControlDevicesMainActivity extends BaseActivity implements
     @Override
     protected void onResume() {
         super.onResume();
+        if (mDevice == null) {
+            return;
+        }
         initActionBar();
         // Refreshes the room view and indoor temperature, the sleep-line title and the filter
         // state on every return to the screen.
