@@ -69,7 +69,7 @@ public class DeviceManagmentActivity extends BaseActivity
     private List<Map<String, Object>> data = null;
 
     /**
-     * Position indexes mDeviceList directly. A device without a MAC is not opened, because the
+     * Position counts only the non-virtual devices shown as rows. A device without a MAC is not opened, because the
      * detail screen looks the device up by "deviceMac".
      */
     private AdapterView.OnItemClickListener deviceItemClickListener = new AdapterView.OnItemClickListener() {
@@ -77,7 +77,17 @@ public class DeviceManagmentActivity extends BaseActivity
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-            String deviceMac = mDeviceList.get(position).getMac();
+            UpDevice device = null;
+            int row = -1;
+            for (UpDevice d : mDeviceList) {
+                if (!(d instanceof VirtualAirConditionDevice) && ++row == position) {
+                    device = d;
+                    break;
+                }
+            }
+            if (device == null)
+                return;
+            String deviceMac = device.getMac();
             if (deviceMac == null)
                 return;
 
@@ -117,7 +127,7 @@ public class DeviceManagmentActivity extends BaseActivity
             mPtrFrame.refreshComplete();
             HaierDebug.log(TAG, "device list size = " + deviceList.size());
             // A non-empty result replaces both the backing list and the adapter rows. An empty
-            // result only clears the backing list.
+            // result clears the backing list and the adapter rows.
             if (deviceList.size() > 0) {
                 HaierDebug.log(TAG, "list size = " + deviceList.size());
                 mDeviceList.clear();
@@ -126,6 +136,8 @@ public class DeviceManagmentActivity extends BaseActivity
                 adapter.setData(data);
             } else {
                 mDeviceList.clear();
+                data = getData();
+                adapter.setData(data);
             }
         }
     };
