@@ -76,11 +76,11 @@ public class EditSleepLineNameActivity extends BaseActivity {
     }
 
     /**
-     * The empty check uses the raw text, while the length limit of 10 uses the trimmed text. For
+     * Both the empty check and the length limit of 10 use the trimmed text. For
      * example, "  Night  " passes and is returned as "Night".
      */
     private void saveName() {
-        if (TextUtils.isEmpty(etName.getText())) {
+        if (TextUtils.isEmpty(etName.getText().toString().trim())) {
             showMessageDialog(getString(R.string.string_sleep_line_name_hint));
             return;
         }
