@@ -36,6 +36,8 @@ public class FirstActivity extends BaseActivity {
      * activities on the UI thread.
      */
     private Handler mHandler;
+    // 启动时的系统时间（毫秒）
+    private long mStartTime;
     private final int GPS_REQUEST_CODE = 1000;
     private Dialog dlg;
 
@@ -97,8 +99,8 @@ public class FirstActivity extends BaseActivity {
      */
     private void enterHomeActivity() {
         HaierLogger.d(TAG, "enterHomeActivity()");
-        // 记录函数开始时的系统时间（毫秒）
-        final long startTime = System.currentTimeMillis();
+        // 启动时的系统时间（毫秒）
+        final long startTime = mStartTime;
         // 记录函数当前位置的系统时间（毫秒）
         final long endTime = System.currentTimeMillis();
 
@@ -120,6 +122,9 @@ public class FirstActivity extends BaseActivity {
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isFinishing()) {
+                    return;
+                }
                 HaierLogger.d(TAG, "goHomeActivity:  HomeActivityClass");
                 Intent intent = new Intent(FirstActivity.this, HomeActivity.class);
                 startActivity(intent);
@@ -210,6 +215,7 @@ public class FirstActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_first);
         mHandler = new Handler(getMainLooper());
+        mStartTime = System.currentTimeMillis();
 
         // Both branches navigate away only through delayed posts on mHandler, so this screen stays
         // visible for at least DEFAULT_TIME_OUT ms.
@@ -218,6 +224,9 @@ public class FirstActivity extends BaseActivity {
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (isFinishing()) {
+                        return;
+                    }
                     Intent intent = new Intent(FirstActivity.this, ConfirmCountryActivity.class);
                     startActivity(intent);
                     finish();
