@@ -246,8 +246,8 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         mCountDown.setEnabled(true);
         mVLine = findViewById(R.id.forget_pwd_line);
 
-        // Registered after textWatcher, so on account edits this runs last. Its result, which is
-        // account non-empty only, decides the button state until another field changes.
+        // Registered after textWatcher, so on account edits this runs last. It keeps the full
+        // check's result and additionally requires the trimmed account to be non-empty.
         mAccountEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -257,7 +257,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String accountStr = mAccountEditText.getText().toString().trim();
-                mBtnSend.setEnabled(!TextUtils.isEmpty(accountStr));
+                mBtnSend.setEnabled(mBtnSend.isEnabled() && !TextUtils.isEmpty(accountStr));
             }
 
             @Override
@@ -391,6 +391,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         byte[] result = bo.toByteArray();
         // 短响应为错误信息，否则为验证码图片
@@ -432,6 +433,12 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     @Override
     public void onCancel(DialogInterface dialog) {
         stopProgressDialog();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mCountDownHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
