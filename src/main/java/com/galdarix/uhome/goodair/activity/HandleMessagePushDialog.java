@@ -180,11 +180,12 @@ public class HandleMessagePushDialog extends Activity
     private boolean isTranslucentOrFloating()
     {
         boolean result = false;
+        TypedArray ta = null;
         try
         {
             // Any reflection failure leaves result false, so both Oreo workarounds are skipped.
             int[] styleableRes = (int[]) Class.forName("com.android.internal.R$styleable").getField("Window").get((Object) null);
-            TypedArray ta = this.obtainStyledAttributes(styleableRes);
+            ta = this.obtainStyledAttributes(styleableRes);
             Method m = ActivityInfo.class.getMethod("isTranslucentOrFloating", new Class[]{TypedArray.class});
             m.setAccessible(true);
             // The invoked method is static, hence the null receiver.
@@ -194,6 +195,13 @@ public class HandleMessagePushDialog extends Activity
         catch (Exception e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            if (ta != null)
+            {
+                ta.recycle();
+            }
         }
         return result;
     }
