@@ -34,7 +34,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.concurrent.Executors;
 
 /**
  * Base for screens that need an address. A lookup starts in onRequestPermissionsResult and ends in
@@ -92,9 +91,16 @@ public abstract class LocationActivity extends BaseActivity implements GoogleApi
      */
     private boolean isLocation = false;
     /**
-     * Set from the timer thread. Once true, geocoder results arriving later are dropped.
+     * Set on the UI thread when the timer fires. Once true, geocoder results arriving later are dropped.
      */
     private boolean isTimeOut = false;
+
+    private void cancelTimer() {
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+    }
     /**
      * I use this boolean to identify the type of re-calling startLocation，
      * if it's true, after re-setting location exactly ,stopReLocation() will be called
@@ -111,10 +117,10 @@ public abstract class LocationActivity extends BaseActivity implements GoogleApi
      * @param location
      */
     private void getAddress(Location location) {
-        // Each call creates its own single-thread executor, so concurrent lookups do not wait on
+        // Each call runs on the shared thread pool, so concurrent lookups do not wait on
         // one another.
         new GetAddressTask(this, Locale.ENGLISH, location).executeOnExecutor
-                (Executors.newSingleThreadExecutor(), location);
+                (AsyncTask.THREAD_POOL_EXECUTOR, location);
     }
 
     /**
@@ -193,13 +199,18 @@ public abstract class LocationActivity extends BaseActivity implements GoogleApi
             // So mTimer already exists, even though getAddress was called before the timer was
             // created. A result after the timeout is dropped because null was already delivered.
             if (!isTimeOut) {
-                mTimer.cancel();
+                cancelTimer();
 
                 if (isLocation) {
                     // isLocation is cleared before delivering, so later lookups from the same run
                     // fail this check and are dropped.
                     stopLocation();
-                    onLocationChanged(processAddress(address, mLocation));
+                    reLocation = false;
+                    AddressLocal local = processAddress(address, mLocation);
+                    // An English address for China is looked up again in Chinese, and that lookup delivers.
+                    if (!reLocation) {
+                        onLocationChanged(local);
+                    }
                 }
             }
         }
@@ -355,7 +366,7 @@ public abstract class LocationActivity extends BaseActivity implements GoogleApi
             // Same timeout rule as GetAddressTask, but delivery is gated by reLocation, which only
             // reStartLocation sets.
             if (!isTimeOut) {
-                mTimer.cancel();
+                cancelTimer();
 
                 if (reLocation) {
                     stopReLocation();
@@ -426,6 +437,7 @@ public abstract class LocationActivity extends BaseActivity implements GoogleApi
                 connectionResult.startResolutionForResult(this, REQUEST_RESOLVE_ERROR);
             } catch (IntentSender.SendIntentException e) {
                 // There was an error with the resolution intent. Try again.
+                mResolvingError = false;
                 mGoogleApiClient.connect();
             }
         } else {
@@ -555,16 +567,22 @@ public abstract class LocationActivity extends BaseActivity implements GoogleApi
                     // Reset before scheduling, so a timeout from an earlier run does not block
                     // this run's results.
                     isTimeOut = false;
-                    mTimer = new Timer();
+                    cancelTimer();
+                    final Timer timer = new Timer();
+                    mTimer = timer;
                     mTimer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            isTimeOut = true;
-                            // The timer runs on its own thread, so stopping and the null delivery
-                            // are posted to the UI thread.
+                            // The timer runs on its own thread, so the timeout flag, stopping and the
+                            // null delivery are posted to the UI thread.
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (mTimer != timer) {
+                                        return;
+                                    }
+                                    cancelTimer();
+                                    isTimeOut = true;
                                     stopLocation();
                                     onLocationChanged((AddressLocal) null);
                                 }
@@ -583,6 +601,12 @@ public abstract class LocationActivity extends BaseActivity implements GoogleApi
         // Lookups finishing after stop find isLocation false and deliver nothing.
         stopLocation();
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        cancelTimer();
+        super.onDestroy();
     }
 
     /**
