@@ -584,6 +584,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             }
         } catch (IOException ioe) {
             ioe.printStackTrace();
+            showToast(ManagerError.getErrorInfo(this, ioe));
+            return;
         }
         byte[] data = baos.toByteArray();
         // Example of an error text: {"retCode":"D00009","retInfo":"x"}. Splitting on "," gives two
