@@ -363,6 +363,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 
             // params[0] is the user id passed to execute().
             List<Information> informations = getDataManager().getInformations(params[0]);
+            List<HashMap<String, String>> systemMessageData = new ArrayList<HashMap<String, String>>();
             if (informations.size() > 0) {
                 //update message list
                 for (Information in : informations) {
@@ -370,11 +371,11 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
                     temp.put("title", in.getTitle());
                     temp.put("time", in.getTime());
                     temp.put("content", in.getContent());
-                    mSystemMessageData.add(temp);
+                    systemMessageData.add(temp);
                 }
-                // Publishes the same list instance the adapter is bound to. onProgressUpdate only
-                // inspects its size.
-                publishProgress(mSystemMessageData);
+                // Publishes a separate list. onProgressUpdate copies it into the list the adapter
+                // is bound to.
+                publishProgress(systemMessageData);
             } else {
                 // An empty list makes onProgressUpdate skip notifying, since the list was already
                 // cleared.
@@ -382,6 +383,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
             }
 
             Map<String, List<AirDeviceAlarmInfo>> alarmsMap = getDeviceManager().getAllDeviceAlarm();
+            List<HashMap<String, String>> alarmMessageData = new ArrayList<HashMap<String, String>>();
             for (Map.Entry<String, List<AirDeviceAlarmInfo>> entry : alarmsMap.entrySet()) {
                 List<AirDeviceAlarmInfo> alarmsList = entry.getValue();
                 for (AirDeviceAlarmInfo alarm : alarmsList) {
@@ -396,19 +398,21 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
                         // name as the content.
                         String content = alarm.getAlarmName();
                         temp.put("content", content);
-                        mAlarmMessageData.add(temp);
+                        alarmMessageData.add(temp);
                     }
                 }
 
             }
 
-            // Returns the shared alarm list that the adapter is bound to.
-            return mAlarmMessageData;
+            // Returns a separate alarm list. onPostExecute copies it into the list the adapter is
+            // bound to.
+            return alarmMessageData;
         }
 
         @Override
         protected void onProgressUpdate(List<HashMap<String, String>>... values) {
             if (values[0].size() > 0) {
+                mSystemMessageData.addAll(values[0]);
                 mSystemMessageAdapter.notifyDataSetChanged();
             }
 
@@ -418,6 +422,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
         @Override
         protected void onPostExecute(List<HashMap<String, String>> alarmMessageData) {
             if (alarmMessageData.size() > 0) {
+                mAlarmMessageData.addAll(alarmMessageData);
                 mAlarmMessageAdapter.notifyDataSetChanged();
             }
 
