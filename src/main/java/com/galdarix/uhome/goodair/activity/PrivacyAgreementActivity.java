@@ -60,8 +60,7 @@ public class PrivacyAgreementActivity extends BaseActivity {
      */
     public String getFromAssets(String fileName) {
         String result = null;
-        try {
-            InputStream is = getResources().getAssets().open(fileName);
+        try (InputStream is = getResources().getAssets().open(fileName)) {
             int length = is.available();
             byte[] buffer = new byte[length];
             is.read(buffer);
