@@ -50,6 +50,7 @@ import rx.Observable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,6 +79,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     private Resources mResources;
     private Bitmap mAvatarBitmap;
     private ImageDownloader mImageDownloader;
+    private rx.Subscription mNicknameSubscription;
 
     /**
      * Request codes for startActivityForResult. They must stay distinct from the crop result (3)
@@ -269,6 +271,12 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     "temp.jpg");
             switch (requestCode) {
                 case OPEN_CAMERA:
+                    if (imgFile == null) {
+                        imgFile = new File(getExternalCacheDir(), "camera.png");
+                        imgUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                                ? FileProvider.getUriForFile(this, "com.galdarix.uhome.haiergoodairabroad.fileprovider", imgFile)
+                                : Uri.fromFile(imgFile);
+                    }
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         // Asks the media scanner to index the new capture.
                         Intent media = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -308,7 +316,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     // to ImageUri is decoded.
                     Bundle bundle = data != null ? data.getExtras() : null;     //返回有缩略图
                     FileUtil.write("corp, extras = " + bundle);
-                    if (bundle != null) {
+                    if (bundle != null && bundle.getParcelable("data") != null) {
                         FileUtil.write("corp, enter here 1");
                         mAvatarBitmap = (Bitmap) bundle.getParcelable("data");
                         FileUtil.write("corp mAvatarBitmap = " + mAvatarBitmap);
@@ -359,6 +367,9 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                             }
                         }
                         else {
+                            if (cursor != null) {
+                                cursor.close();
+                            }
                             FileUtil.write("albums enter here 3");
                         }
                     }
@@ -433,7 +444,17 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         if (uri == null) return;
 
         try {
-            mAvatarBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+            InputStream in = getContentResolver().openInputStream(uri);
+            try {
+                mAvatarBitmap = BitmapFactory.decodeStream(in);
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+            }
             FileUtil.write("set img: bitmap = " + mAvatarBitmap);
 
             saveAvatarAndUpload(this);
@@ -588,6 +609,15 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
+    protected void onPause() {
+        if (mNicknameSubscription != null) {
+            mNicknameSubscription.unsubscribe();
+            mNicknameSubscription = null;
+        }
+        super.onPause();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         updateUserAvatar();
@@ -599,7 +629,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
      * Emits the stored nickname, with an empty default, and then later changes.
      */
     private void onNicknameChanged() {
-        DataManager.instance().getPreference().getAndObserve("nickname", String.class, "")
+        mNicknameSubscription = DataManager.instance().getPreference().getAndObserve("nickname", String.class, "")
                 .subscribe(new rx.Subscriber<String>() {
                     @Override
                     public void onCompleted() {
