@@ -93,14 +93,22 @@ public class ProtocolActivity extends BaseActivity {
      */
     public String getFromAssets(String fileName) {
         String Result = null;
+        InputStream in = null;
         try {
-            InputStream in = getResources().getAssets().open(fileName);
+            in = getResources().getAssets().open(fileName);
             int lenght = in.available();
             byte[] buffer = new byte[lenght];
             in.read(buffer);
             Result = EncodingUtils.getString(buffer, ENCODING);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception e) {
+                }
+            }
         }
         return Result;
     }
