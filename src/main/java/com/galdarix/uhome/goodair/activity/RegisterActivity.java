@@ -209,13 +209,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         BufferedSource source = s.source();
         byte[] buffer = new byte[1024];
         ByteArrayOutputStream data = new ByteArrayOutputStream();
-        // If reading fails, the bytes read so far are still used below.
+        // If reading fails, the error is shown and nothing is decoded.
         try {
             while (!source.exhausted()) {
                 data.write(buffer, 0, source.read(buffer));
             }
         } catch (IOException e) {
             e.printStackTrace();
+            showToast(ManagerError.getErrorInfo(RegisterActivity.this, e));
+            return;
         }
         byte[] d = data.toByteArray();
         // Bodies shorter than 200 bytes are read as error text, not an image. For a body like
@@ -384,6 +386,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         // Fetched on open; initViews must run first because getCaptcha uses mCaptchaIv, mLoading
         // and operatingAnim.
         getCaptcha();
+    }
+    
+    
+    @Override
+    protected void onDestroy() {
+        mCountDownHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
     
     
@@ -569,7 +578,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 mCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                        mRegisterButton.setEnabled(isChecked&&mAccountEditText.getText().length()>0&&mPasswordEditText.getText().length()>0);
+                        mRegisterButton.setEnabled(isChecked&&mAccountEditText.getText().length()>0&&mPasswordEditText.getText().length()>0&&mCaptcha.getText().length()>0&&mEmailVerCode.getText().length()>0);
                     }
                 });
                 if (mCheckBox.isChecked()) {
