@@ -171,6 +171,8 @@ public class SleepTimerListActivity extends BaseActivity implements SleepTimerLi
                             } else {
                                 listAdapter.list.add(net_curve);
                             }
+                        } else {
+                            listAdapter.list.add(net_curve);
                         }
                         listAdapter.notifyDataSetChanged();
                     }
@@ -190,7 +192,7 @@ public class SleepTimerListActivity extends BaseActivity implements SleepTimerLi
                     }
                 }
 
-                // A new curve is appended only when the list already holds at least one entry;
+                // A new curve is appended at the end of the list, including when the list is empty;
                 // notifyDataSetChanged runs either way.
                 if (action.equals("_curve_action_add")) {
                     Curve add_curve = (Curve) data.getSerializableExtra("_curve");
@@ -201,6 +203,8 @@ public class SleepTimerListActivity extends BaseActivity implements SleepTimerLi
                         } else {
                             listAdapter.list.add(add_curve);
                         }
+                    } else if (listAdapter.list != null) {
+                        listAdapter.list.add(add_curve);
                     }
                     listAdapter.notifyDataSetChanged();
                 }
@@ -247,7 +251,6 @@ public class SleepTimerListActivity extends BaseActivity implements SleepTimerLi
                 }
                 showToast(message);
             }
-            showToast(message);
 
             curve.setStart(true);
         } else {
