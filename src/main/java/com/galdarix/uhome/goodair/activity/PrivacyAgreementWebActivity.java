@@ -193,6 +193,7 @@ public class PrivacyAgreementWebActivity extends BaseActivity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 mErrorView.setVisibility(View.GONE);
+                mMainHandler.removeCallbacks(mDelayRunnable);
                 // Runs LOAD_URL_TIMEOUT_VALUE after the start. Only a load still below 100% is
                 // stopped and replaced by the error view.
                 mDelayRunnable = new Runnable(){
@@ -352,6 +353,7 @@ public class PrivacyAgreementWebActivity extends BaseActivity {
     @Override
     protected void onDestroy () {
         super.onDestroy();
+        mMainHandler.removeCallbacksAndMessages(null);
         // Cookies and the WebView are cleared whenever this screen is destroyed.
         clearWebViewCache();
     }

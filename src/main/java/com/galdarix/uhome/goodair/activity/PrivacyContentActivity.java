@@ -108,6 +108,7 @@ public class PrivacyContentActivity extends AppCompatActivity {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 // Each new load hides the error left by an earlier timeout or failed start.
                 mError.setVisibility(View.GONE);
+                mMainHandler.removeCallbacks(mDelayRunnable);
                 // After 10 s a load still below 100% is stopped and the error view is shown.
                 mDelayRunnable = new Runnable(){
                     public void run(){

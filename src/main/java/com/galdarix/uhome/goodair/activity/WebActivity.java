@@ -94,6 +94,7 @@ public class WebActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mMainHandler.removeCallbacksAndMessages(null);
         clearWebViewCache();
     }
 
@@ -173,6 +174,7 @@ public class WebActivity extends BaseActivity {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 mErrorView.setVisibility(View.GONE);
 
+                mMainHandler.removeCallbacks(mDelayRunnable);
                 mDelayRunnable = new Runnable() {
                     public void run() {
                         HaierLogger.d("onPageStarted", "Progress = " + mWebView.getProgress());
