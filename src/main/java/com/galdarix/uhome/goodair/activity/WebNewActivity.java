@@ -160,6 +160,7 @@ public class WebNewActivity extends BaseActivity {
         super.onDestroy();
         // Cookies are removed and the WebView is torn down after super.onDestroy(); see
         // clearWebViewCache.
+        mMainHandler.removeCallbacksAndMessages(null);
         clearWebViewCache();
     }
 
@@ -258,6 +259,7 @@ public class WebNewActivity extends BaseActivity {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 // Hide any earlier failure so it does not cover the new page.
                 mErrorView.setVisibility(View.GONE);
+                mMainHandler.removeCallbacks(mDelayRunnable);
                 // Each page start posts its own check: if progress is still below 100 after 60 000
                 // ms, loading stops and the error view shows.
                 mDelayRunnable = new Runnable() {
