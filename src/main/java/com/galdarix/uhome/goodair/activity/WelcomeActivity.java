@@ -37,6 +37,12 @@ public class WelcomeActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void toAgreement() {
         startActivity(new Intent(this, AgreementActivity.class));
         finish();
