@@ -167,7 +167,7 @@ public class BusinessRepository implements BusinessDataSource {
 
     @Override
     public Observable<List<ClassDevInfoPo>> getDeviceList(String familyAuth, String familyCode, String deviceCode, String subCode, boolean radarDev) {
-        return mBusinessRemoteDataSource.refreshDeviceList();
+        return mBusinessRemoteDataSource.getDeviceList(familyAuth, familyCode, deviceCode, subCode, radarDev);
     }
 
     /**
