@@ -112,8 +112,11 @@ public abstract class AbsRemoteDataSource {
      */
     protected synchronized String getSequenceId() {
         String format = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date());
-        String end = String.format(Locale.US, "%06d", sSequenceIdCount);
-        sSequenceIdCount = (sSequenceIdCount + 1) % 1000000;
+        String end;
+        synchronized (AbsRemoteDataSource.class) {
+            end = String.format(Locale.US, "%06d", sSequenceIdCount);
+            sSequenceIdCount = (sSequenceIdCount + 1) % 1000000;
+        }
         return format + end;
     }
 }
