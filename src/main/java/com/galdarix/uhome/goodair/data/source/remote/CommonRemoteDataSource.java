@@ -256,6 +256,8 @@ public class CommonRemoteDataSource extends AbsRemoteDataSource implements Commo
                             // execute() blocks, which is why the Observable is subscribed on
                             // Schedulers.io().
                             Response response = client.newCall(request).execute();
+                            // Only the status is used, so the body is released right away.
+                            response.close();
                             // A subscriber that unsubscribed during the blocking call receives
                             // nothing, neither a value nor an error.
                             if (subscriber.isUnsubscribed()) {
