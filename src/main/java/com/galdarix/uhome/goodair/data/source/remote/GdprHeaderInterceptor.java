@@ -77,7 +77,6 @@ public class GdprHeaderInterceptor implements Interceptor {
         map.put("Content-Encoding", "utf-8");
         map.put("Content-type", "application/json");
         map.put("privacyVersion", "V1.0.0");
-        map.put("Host", "10.2.0.16:6353");
         map.put("User-Agent", "Apache-HttpClient/4.2.6 (java 1.5)");
 
         return Headers.of(map);
@@ -88,15 +87,17 @@ public class GdprHeaderInterceptor implements Interceptor {
      * The counter is static and shared by all instances. After 999999 it wraps to 0.
      */
     protected String getSequenceId(long timestamp) {
-        // This sets the default locale for the whole process; US keeps the digits ASCII.
-        Locale.setDefault(Locale.US);
-        Locale locale = Locale.getDefault();
+        // US keeps the digits ASCII.
+        Locale locale = Locale.US;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss", locale);
         String format = sdf.format(new Date(timestamp));
-        String end = String.format(locale,"%06d", sSequenceIdCount);
-        sSequenceIdCount++;
-        if (sSequenceIdCount > 999999){
-            sSequenceIdCount = 0L;
+        String end;
+        synchronized (GdprHeaderInterceptor.class) {
+            end = String.format(locale,"%06d", sSequenceIdCount);
+            sSequenceIdCount++;
+            if (sSequenceIdCount > 999999){
+                sSequenceIdCount = 0L;
+            }
         }
         return format + end;
     }
