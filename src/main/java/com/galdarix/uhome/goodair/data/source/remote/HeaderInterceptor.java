@@ -92,7 +92,6 @@ public class HeaderInterceptor implements Interceptor {
             map.put("Content-Encoding", "utf-8");
             map.put("Content-type", "application/json");
             map.put("privacyVersion", "V1.0.0");
-            map.put("Host", "10.2.0.16:6353");
             map.put("User-Agent", "Apache-HttpClient/4.2.6 (java 1.5)");
 
         } else if ("/uds/v1/protected/deviceinfos".equals(path)) {
@@ -122,14 +121,16 @@ public class HeaderInterceptor implements Interceptor {
      * counter is separate from that class's counter.
      */
     protected String getSequenceId(long timestamp) {
-        Locale.setDefault(Locale.US);
-        Locale locale = Locale.getDefault();
+        Locale locale = Locale.US;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss", locale);
         String format = sdf.format(new Date(timestamp));
-        String end = String.format(locale, "%06d", sSequenceIdCount);
-        sSequenceIdCount++;
-        if (sSequenceIdCount > 999999) {
-            sSequenceIdCount = 0L;
+        String end;
+        synchronized (HeaderInterceptor.class) {
+            end = String.format(locale, "%06d", sSequenceIdCount);
+            sSequenceIdCount++;
+            if (sSequenceIdCount > 999999) {
+                sSequenceIdCount = 0L;
+            }
         }
         return format + end;
     }
@@ -142,8 +143,11 @@ public class HeaderInterceptor implements Interceptor {
     public Response intercept(Interceptor.Chain chain) throws IOException {
         Request oldRequest = chain.request();
         // Must be assigned before buildHeader, which reads it to pick the signing rule.
-        this.curUrl = oldRequest.url();
-        Headers header = buildHeader(oldRequest.body());
+        Headers header;
+        synchronized (this) {
+            this.curUrl = oldRequest.url();
+            header = buildHeader(oldRequest.body());
+        }
         Request.Builder builder = oldRequest.newBuilder();
         builder.headers(header);
         return chain.proceed(builder.build());
