@@ -736,11 +736,19 @@ public class AcDeviceV218SNew extends AirConditionDevice {
         }
         attribute = attrs.get("indoorTemperature");
         if (attribute != null) {
-            mIndoorTemperature = (int) Float.parseFloat(attribute.getValue());
+            try {
+                mIndoorTemperature = (int) Float.parseFloat(attribute.getValue());
+            } catch (NumberFormatException e) {
+                HaierLogger.e(TAG, e.getMessage());
+            }
         }
         attribute = attrs.get("outdoorTemperature");
         if (attribute != null) {
-            mOutdoorTemperature = (int) Float.parseFloat(attribute.getValue());
+            try {
+                mOutdoorTemperature = (int) Float.parseFloat(attribute.getValue());
+            } catch (NumberFormatException e) {
+                HaierLogger.e(TAG, e.getMessage());
+            }
         }
         attribute = attrs.get("indoorHumidity");
         if (attribute != null) {
