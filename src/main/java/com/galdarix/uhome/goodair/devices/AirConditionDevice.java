@@ -762,13 +762,21 @@ public class AirConditionDevice extends UpDevice {
         if (attrIndoorTemperature != null) {
             // The cast drops the fraction, so "24.8" becomes 24. The half degree comes only from
             // the 60200a flag, which getIndoorTemperature applies in Fahrenheit mode.
-            mIndoorTemperature = (int) Float.parseFloat(attrIndoorTemperature.getValue());
+            try {
+                mIndoorTemperature = (int) Float.parseFloat(attrIndoorTemperature.getValue());
+            } catch (NumberFormatException e) {
+                HaierLogger.e(TAG, e.getMessage());
+            }
         }
 
         //室外温度
         UpSdkDeviceAttribute attrOutdoorTemperature = attrMap.get("602003");
         if (attrOutdoorTemperature != null) {
-            mOutdoorTemperature = (int) Float.parseFloat(attrOutdoorTemperature.getValue());
+            try {
+                mOutdoorTemperature = (int) Float.parseFloat(attrOutdoorTemperature.getValue());
+            } catch (NumberFormatException e) {
+                HaierLogger.e(TAG, e.getMessage());
+            }
         }
         UpSdkDeviceAttribute attrIndoorHumidity = attrMap.get("602002");
         if (attrIndoorHumidity != null) {
@@ -1486,6 +1494,10 @@ public class AirConditionDevice extends UpDevice {
         uSDKDevice uSdkDevice = uSDKDeviceManager.getSingleInstance().getDevice(getMac());
         // Any status other than CONNECTED or READY is reported as OFFLINE.
         UpDeviceStatusEnu upDeviceStatusEnu = UpDeviceStatusEnu.OFFLINE;
+        if (uSdkDevice == null) {
+            setDeviceStatus(upDeviceStatusEnu);
+            return;
+        }
         HaierLogger.d(TAG, "enter analysisDeviceStatus() uSdkDevice = " + uSdkDevice + ", uSdkDevice.getStatus() = " + uSdkDevice.getStatus());
         switch (uSdkDevice.getStatus()) {
             case STATUS_CONNECTED:

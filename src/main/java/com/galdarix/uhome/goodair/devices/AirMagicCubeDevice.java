@@ -795,6 +795,10 @@ public class AirMagicCubeDevice extends UpDevice {
     protected void analysisDeviceStatus() {
         uSDKDevice currUSDKDevice = uSDKDeviceManager.getSingleInstance().getDevice(getMac());
         UpDeviceStatusEnu deviceStatus = UpDeviceStatusEnu.OFFLINE;
+        if (currUSDKDevice == null) {
+            setDeviceStatus(deviceStatus);
+            return;
+        }
 
         uSDKDeviceStatusConst sdkStatus1 = currUSDKDevice.getStatus();
         HaierLogger.d(TAG, "analysisDeviceStatus: status1 = " + sdkStatus1);

@@ -614,6 +614,10 @@ public class MagicPurifierDevice extends UpDevice {
 		uSDKDevice usdkDevice = usdkDeviceManager.getDevice(getMac());
 
 		UpDeviceStatusEnu status = UpDeviceStatusEnu.OFFLINE;
+		if (usdkDevice == null) {
+			setDeviceStatus(status);
+			return;
+		}
 		// Only READY and CONNECTED can give a status other than OFFLINE. Alarm outranks power.
 		// With no power report yet, mPowerSwitch is null and the status stays OFFLINE.
 		switch (usdkDevice.getStatus()) {
