@@ -1692,6 +1692,12 @@ public class DeviceManager {
             getDeviceBindInfo(uSDKDevice, new IuSDKGetDeviceBindInfoCallback() {
                 @Override
                 public void onDeviceBindInfoGet(uSDKErrorConst uSDKErrorConst, final String bindKey) {
+                    if (uSDKErrorConst != com.galdarix.uhome.usdk.api.uSDKErrorConst.RET_USDK_OK) {
+                        if (callback != null) {
+                            callback.onFailure(new BaseException("getDeviceBindInfo: " + uSDKErrorConst, "90009"));
+                        }
+                        return;
+                    }
 
                     // A device that reaches this point is stored as online.
                     UpCloudDeviceStatus upCloudDeviceStatus = new UpCloudDeviceStatus(true);
@@ -1732,7 +1738,12 @@ public class DeviceManager {
                     } else {
                         cloudDevice.setDevType("");
                     }
-                    bindDevices.add(cloudDevice);
+                    synchronized (bindDevices) {
+                        bindDevices.add(cloudDevice);
+                        if (bindDevices.size() < devices.size()) {
+                            return;
+                        }
+                    }
                     HaierLogger.d(TAG, "bindDevices = " + String.valueOf(bindDevices));
 
                     BusinessDataSource businessRepository = DataManager.instance().getBusinessRepository();
@@ -2309,6 +2320,7 @@ public class DeviceManager {
         power = 0;
         config = false;
         softApMac = "";
+        configSuccessDevice = null;
         if (mTimerTask != null) {
             mTimerTask.cancel();
             mTimerTask = null;
