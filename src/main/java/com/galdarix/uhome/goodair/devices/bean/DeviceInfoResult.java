@@ -31,7 +31,7 @@ public class DeviceInfoResult extends BaseResult implements Serializable {
     /**
      * Static, so it can be created without an enclosing DeviceInfoResult instance.
      */
-    public static class DeviceVersionBean {
+    public static class DeviceVersionBean implements Serializable {
         @SerializedName("baseProperty")
         private BasePropertyBean baseProperty;
         /**
@@ -101,7 +101,7 @@ public class DeviceInfoResult extends BaseResult implements Serializable {
          * Each module carries its own ModuleInfosBean, so the version fields belong to a module,
          * not to the whole device.
          */
-        public static class ModulesBean {
+        public static class ModulesBean implements Serializable {
             private String moduleId;
             @SerializedName("moduleInfos")
             private ModuleInfosBean moduleInfos;
@@ -135,7 +135,7 @@ public class DeviceInfoResult extends BaseResult implements Serializable {
              * All values are kept as text exactly as received, including ip and supportUpgrade.
              * Nothing here parses or validates them.
              */
-            public static class ModuleInfosBean {
+            public static class ModuleInfosBean implements Serializable {
                 private String configVers;
                 private String hardwareType;
                 private String hardwareVers;
@@ -226,7 +226,7 @@ public class DeviceInfoResult extends BaseResult implements Serializable {
         /**
          * Has the same three fields that DeviceLocation's constructor takes, all as strings.
          */
-        public static class LocationBean {
+        public static class LocationBean implements Serializable {
             private String cityCode;
             /**
              * Latitude and longitude are strings, so a missing or malformed value only shows up
@@ -263,7 +263,7 @@ public class DeviceInfoResult extends BaseResult implements Serializable {
         /**
          * Only model is mapped. Gson ignores any other keys under baseProperty.
          */
-        public static class BasePropertyBean {
+        public static class BasePropertyBean implements Serializable {
             private String model;
 
             public String getModel() {
