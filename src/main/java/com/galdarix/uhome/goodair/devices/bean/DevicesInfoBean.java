@@ -111,7 +111,7 @@ public class DevicesInfoBean extends BaseResult implements Serializable {
     /**
      * All three flags are primitives, so any flag missing from the response reads as false.
      */
-    public static class TotalPermissionBean {
+    public static class TotalPermissionBean implements Serializable {
         /**
          * control : true
          * set : true
@@ -150,7 +150,7 @@ public class DevicesInfoBean extends BaseResult implements Serializable {
     /**
      * Static nested classes let Gson create them without an outer instance.
      */
-    public static class PermissionsBean {
+    public static class PermissionsBean implements Serializable {
         /**
          * auth : {"control":true,"set":true,"view":true}
          * authType : owner
@@ -188,7 +188,7 @@ public class DevicesInfoBean extends BaseResult implements Serializable {
          * Has the same three flags as TotalPermissionBean but is a separate type, so a value of
          * one cannot be passed where the other is expected.
          */
-        public static class AuthBean {
+        public static class AuthBean implements Serializable {
             /**
              * control : true
              * set : true
