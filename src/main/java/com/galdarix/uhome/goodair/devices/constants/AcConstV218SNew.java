@@ -112,7 +112,7 @@ public class AcConstV218SNew {
         String OUTDOORPM2P5VALUE = "outdoorPM2p5Value";
         String CH2OVALUE = "ch2oValue";
         String INDOORPM2P5VALUE = "indoorPM2p5Value";
-        String INDOORHUMIDITY = "'indoorHumidity";
+        String INDOORHUMIDITY = "indoorHumidity";
         String CH2OCLEANINGSTATUS = "ch2oCleaningStatus";
         String AIRQUALITY = "airQuality";
         String ERRCODE = "errCode";
