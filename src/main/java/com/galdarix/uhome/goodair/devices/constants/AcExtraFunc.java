@@ -197,7 +197,7 @@ public enum AcExtraFunc implements CommandNew {
                     result.put("20200m", isReverse ? "302003" : "302000");//人体接近模块
                 } else if (AcConstV218SNew.VERSION.equals(device.getProtocolVersion())) {
                     //人体感应状态
-                    result.put(AcConstV218SNew.CmdName.HUMANSENSINGSTATUS, isReverse ? AcConstV218SNew.CmdValue.ZERO : AcConstV218SNew.CmdValue.THREE);
+                    result.put(AcConstV218SNew.CmdName.HUMANSENSINGSTATUS, isReverse ? AcConstV218SNew.CmdValue.THREE : AcConstV218SNew.CmdValue.ZERO);
                 } else {
                     result.put("20200H", isReverse ? "302003" : "302000");//人体接近模块
                 }
