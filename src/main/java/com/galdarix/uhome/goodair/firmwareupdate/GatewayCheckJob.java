@@ -143,17 +143,19 @@ public class GatewayCheckJob implements Callable<String> {
             // reads, because the read below blocks.
             while (System.currentTimeMillis() - startTime <= TIME_OUT && retryFlag) {
                 if (!mSocket.isClosed() && mSocket.isConnected() && !mSocket.isInputShutdown()) {
-                    // One byte is read and discarded before each command int. At end of stream the
+                    // The first byte is read on its own and forms the top byte of the command int. At end of stream the
                     // frame is skipped and the loop goes round again.
-                    if (-1 != dataInputStream.read()) {
-                        int targetCmd = dataInputStream.readInt();
+                    int firstByte = dataInputStream.read();
+                    if (-1 != firstByte) {
+                        int targetCmd = (firstByte << 24) | (dataInputStream.readUnsignedShort() << 8)
+                                | dataInputStream.readUnsignedByte();
                         HaierDebug.log(TAG, "targetCmd is " + targetCmd);
                         if (targetCmd == 10005) {
                             int errno = dataInputStream.readInt();
                             byte[] mac = new byte[32];
-                            dataInputStream.read(mac);
+                            dataInputStream.readFully(mac);
                             byte[] password = new byte[32];
-                            dataInputStream.read(password);
+                            dataInputStream.readFully(password);
                             int mgport = dataInputStream.readInt();
                             int len = dataInputStream.readInt();
                             HaierDebug.log(TAG, "-----cmd=" + targetCmd);
@@ -179,7 +181,7 @@ public class GatewayCheckJob implements Callable<String> {
                             HaierDebug.log(TAG, "len=" + len2);
 
                             byte[] session = new byte[32];
-                            dataInputStream.read(session);
+                            dataInputStream.readFully(session);
                             HaierDebug.log(TAG, "session" + changeDataToString(session));
 
                             int errorNum = dataInputStream.readInt();
@@ -189,7 +191,7 @@ public class GatewayCheckJob implements Callable<String> {
                             int reset = dataInputStream.readInt();
                             HaierDebug.log(TAG, "reset=" + reset);
                             byte[] ipArr = new byte[32];
-                            dataInputStream.read(ipArr);
+                            dataInputStream.readFully(ipArr);
                             HaierDebug.log(TAG, "ipArr=" + changeDataToString(ipArr));
 
                             int port = dataInputStream.readInt();
@@ -209,7 +211,7 @@ public class GatewayCheckJob implements Callable<String> {
                             String agipArr = "";
                             int agport = 0;
                             byte[] mgipArr64 = new byte[64];
-                            dataInputStream.read(mgipArr64);
+                            dataInputStream.readFully(mgipArr64);
 
                             mgipArr = changeDataToString(mgipArr64);
                             HaierDebug.log(TAG, "mgipArr=" + mgipArr);
@@ -218,7 +220,7 @@ public class GatewayCheckJob implements Callable<String> {
                             HaierDebug.log(TAG, "mgport=" + mgport);
 
                             byte[] agipArr64 = new byte[64];
-                            dataInputStream.read(agipArr64);
+                            dataInputStream.readFully(agipArr64);
                             agipArr = changeDataToString(agipArr64);
                             HaierDebug.log(TAG, "agipArr=" + agipArr);
                             agport = dataInputStream.readInt();
@@ -266,6 +268,12 @@ public class GatewayCheckJob implements Callable<String> {
             // is reported to the caller.
             e.printStackTrace();
             HaierDebug.log(TAG, "readData Exception");
+        } finally {
+            try {
+                mSocket.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
     }
@@ -298,6 +306,7 @@ public class GatewayCheckJob implements Callable<String> {
         try {
             mSocket = new Socket(mDeviceIp, PORT);
             mSocket.setKeepAlive(true);
+            mSocket.setSoTimeout((int) TIME_OUT);
             mInputStream = mSocket.getInputStream();
             outputStream = mSocket.getOutputStream();
         } catch (UnknownHostException e) {
