@@ -65,7 +65,7 @@ public class UpdateFirmwareDialogFragment extends BaseDialogFragment {
             argument.putString("positive", positive);
         }
         if (!TextUtils.isEmpty(negative)) {
-            argument.putString("negative", "");
+            argument.putString("negative", negative);
         }
         // Stored as "outside_cancelable" and applied to touches outside the dialog in
         // onCreateView.
