@@ -318,7 +318,7 @@ public class ImageDownloader {
 		// Quality starts at 100 and drops by 10 after each round that is still over size bytes.
 		// The final bytes are decoded back into a new Bitmap.
 		image.compress(Bitmap.CompressFormat.JPEG, options, baos);
-		while (baos.toByteArray().length > size) { // 循环判断压缩后图片是否大于size,大于继续压缩
+		while (baos.toByteArray().length > size && options >= 0) { // 循环判断压缩后图片是否大于size,大于继续压缩
 			// 重置baos即清空baos
 			baos.reset();
 			// 这里压缩options%，把压缩后的数据存放到baos中
@@ -539,6 +539,7 @@ public class ImageDownloader {
             e.printStackTrace();
         } finally {
             HaierLogger.i("finally","finally");
+            httpClient.getConnectionManager().shutdown();
         }
         return null;
     }
