@@ -20,6 +20,7 @@ import com.galdarix.uhome.goodair.data.source.local.PreferenceConstant;
 import com.galdarix.uhome.goodair.http.IUiCallback;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -56,11 +57,12 @@ public class DataBaseManager {
 	 * fields. Any exception is caught and printed, and the init flag is then left unset.
 	 */
 	private static void addDataToDB() {
+		BufferedReader br = null;
 		try {
 			long start = System.currentTimeMillis();
 			System.out.println("init city database----------------start:" + start);
 			InputStream is = context.getAssets().open("databases/citys_res");
-			BufferedReader br = new BufferedReader(new InputStreamReader(is));
+			br = new BufferedReader(new InputStreamReader(is));
 
 			LinkedList<TCity> cityList = new LinkedList<TCity>();
 
@@ -102,6 +104,14 @@ public class DataBaseManager {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -393,7 +403,9 @@ public class DataBaseManager {
 	}
 
 	public List<DeviceWarn> getDeviceWarns(String UserId) {
-		return deviceWarnDao.loadAll();
+		return deviceWarnDao.queryBuilder().where(
+				DeviceWarnDao.Properties.UserId.eq(UserId)
+		).list();
 	}
 
 	/**
