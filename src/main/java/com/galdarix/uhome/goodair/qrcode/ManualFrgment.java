@@ -24,6 +24,7 @@ import com.galdarix.uhome.goodair.data.DataManager;
 import com.galdarix.uhome.goodair.utils.HaierLogger;
 import com.galdarix.uhome.goodair.utils.LocalUtil;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 import java.util.ArrayList;
@@ -50,6 +51,7 @@ public class ManualFrgment extends BaseFragment implements View.OnClickListener,
     private ManualActivity mActivity1;
     private RelativeLayout mRlModel;
     private RelativeLayout mRlNoModel;
+    private Subscription mProductTypeSubscription;
 
     /**
      * Case-sensitive prefix match over the full list, e.g. "AP" matches "AP450" but not "ap450".
@@ -65,14 +67,14 @@ public class ManualFrgment extends BaseFragment implements View.OnClickListener,
     }
 
     private void initListView() {
-        DataManager.instance().getBusinessRepository().getInProductTypeList().subscribe(new Action1<String[]>() {
+        mProductTypeSubscription = DataManager.instance().getBusinessRepository().getInProductTypeList().subscribe(new Action1<String[]>() {
             @Override
             public void call(String[] productTypeArray) {
                 if (productTypeArray != null) {
                     HaierLogger.w("MannualFragment", "getInProductTypeList size: " + productTypeArray.length);
-                    Collections.addAll(mData, productTypeArray);
+                    Collections.addAll(mAllData, productTypeArray);
                     mAdapter.notifyDataSetChanged();
-                    EventBus.getDefault().post(mData);
+                    EventBus.getDefault().post(mAllData);
                 } else {
                     HaierLogger.w("MannualFragment", "getInProductTypeList size: null");
                 }
@@ -125,6 +127,15 @@ public class ManualFrgment extends BaseFragment implements View.OnClickListener,
         mContext = getContext();
         initView();
         return mView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mProductTypeSubscription != null) {
+            mProductTypeSubscription.unsubscribe();
+            mProductTypeSubscription = null;
+        }
+        super.onDestroyView();
     }
 
     public class MyAdapter extends BaseAdapter {
