@@ -141,12 +141,13 @@ public class QrCodeActivity extends BaseActivity implements SurfaceHolder.Callba
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // An empty grantResults, as from an interrupted request, shows a toast and closes the
-        // screen. A denial asks for the permission again.
+        // screen. A denial does the same.
         if (grantResults.length != 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {//申请拍照权限
                 initCamera();
             } else {
-                android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_PERMISSIONS);
+                Toast.makeText(this, "\u62cd\u7167\u6743\u9650\u672a\u5f00", Toast.LENGTH_SHORT).show();
+                this.finish();
             }
         } else {
             Toast.makeText(this, "\u62cd\u7167\u6743\u9650\u672a\u5f00", Toast.LENGTH_SHORT).show();
