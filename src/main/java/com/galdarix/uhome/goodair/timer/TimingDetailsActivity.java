@@ -177,10 +177,10 @@ public class TimingDetailsActivity extends BaseActivity implements View.OnClickL
             String hourStr = hourAndMins[0];
             int hour = Integer.parseInt(hourStr);
 
-            if (hour <= 12) {
-                result = "AM " + time24Str;
+            if (hour < 12) {
+                result = "AM " + mHourFormatter.format(hour == 0 ? 12 : hour) + ":" + hourAndMins[1];
             } else {
-                result = "PM " + mHourFormatter.format(hour - 12) + ":" + hourAndMins[1];
+                result = "PM " + mHourFormatter.format(hour == 12 ? 12 : hour - 12) + ":" + hourAndMins[1];
             }
         }
 
@@ -976,8 +976,8 @@ public class TimingDetailsActivity extends BaseActivity implements View.OnClickL
 
     /**
      * This returns false only when it has already finished the activity, for the codes treated as
-     * success. The two failure codes show a toast. Any other code returns true without showing
-     * anything.
+     * success. The two failure codes show a toast. Any other code returns true and shows the same
+     * delete-failed toast.
      */
     private boolean handleDeleteError(String errorCode) {
         boolean continueHandle = true;
@@ -992,6 +992,7 @@ public class TimingDetailsActivity extends BaseActivity implements View.OnClickL
                 finishActivity();
                 break;
             default:
+                showToast(getString(R.string.string_delete_failed));
                 break;
         }
         return continueHandle;
@@ -1526,7 +1527,8 @@ public class TimingDetailsActivity extends BaseActivity implements View.OnClickL
         if (!time.startsWith("AM") && !time.startsWith("PM")) {
             timingTask.setTime(time);
         } else {
-            timingTask.setTime(SleepTimerUtil.convert12HourTo24Str(time));
+            time = SleepTimerUtil.convert12HourTo24Str(time);
+            timingTask.setTime(time);
         }
         timingTask.setStart(false);
 
@@ -1544,7 +1546,7 @@ public class TimingDetailsActivity extends BaseActivity implements View.OnClickL
             // A time already passed today runs on the next day
             int taskDay = 1;
             if (isSingleTimingTaskValid(time)) {
-                taskDay = dayOfWeek;
+                taskDay = dayOfWeek == 0 ? 7 : dayOfWeek;
             } else if (dayOfWeek != 0) {
                 taskDay = dayOfWeek + 1;
             }
