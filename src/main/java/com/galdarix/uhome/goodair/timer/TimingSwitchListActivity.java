@@ -40,7 +40,6 @@ import rx.Subscriber;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executors;
 
 /**
  * Lists the timer tasks of one air conditioner, lets each be enabled or disabled, and opens the
@@ -100,9 +99,9 @@ public class TimingSwitchListActivity extends BaseActivity implements View.OnCli
             public void onNext(List<TimingTask> timingTasks) {
                 stopProgressDialog();
 
-                // Parsing runs off the main thread on a new single-thread executor for each load.
+                // Parsing runs off the main thread on the shared serial executor.
                 // The result is delivered back in onPostExecute.
-                new ParseResultTask().executeOnExecutor(Executors.newSingleThreadExecutor(), timingTasks);
+                new ParseResultTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, timingTasks);
             }
         });
     }
