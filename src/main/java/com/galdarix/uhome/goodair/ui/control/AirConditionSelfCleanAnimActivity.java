@@ -471,6 +471,7 @@ public class AirConditionSelfCleanAnimActivity extends BaseActivity implements V
                                     startTimer(second);
                                     startAnim();
                                 } else {
+                                    fromApp = false;
                                     stopProgressDialog();
                                     showToast(R.string.control_result3);
                                 }
