@@ -681,6 +681,9 @@ public class ControlAcFragment extends BaseFragment implements ControlAcContract
         @Override
         public void onResult(UpDeviceResult result) {
             dismissDialog();
+            if (result.getError() != UpDeviceError.OK && getActivity() == null) {
+                return;
+            }
             if (result.getError() == UpDeviceError.OK) {
                 HaierLogger.e("kongtiaoControl", "指令发送成功");
             } else if (result.getError() == UpDeviceError.FAIL) {
