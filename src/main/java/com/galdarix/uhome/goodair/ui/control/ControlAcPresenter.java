@@ -51,6 +51,7 @@ public class ControlAcPresenter implements ControlAcContract.Presenter {
     private static final int CONTROL_MODE = 3;
     private static final int CONTROL_ADVANCE_FUN = 4;
     private Subscription subscription;
+    private Subscription filterSubscription;
     private boolean supportSelfClean;
 
     @Retention(RetentionPolicy.SOURCE)
@@ -132,6 +133,9 @@ public class ControlAcPresenter implements ControlAcContract.Presenter {
     public void unsubscribe() {
         if (subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
+        }
+        if (filterSubscription != null && !filterSubscription.isUnsubscribed()) {
+            filterSubscription.unsubscribe();
         }
         if (notification != null) {
             mDevice.unsubscribeDeviceChangeNotification(notification);
@@ -353,13 +357,13 @@ public class ControlAcPresenter implements ControlAcContract.Presenter {
         controlBtns.clear();
         // commandValue is what a tap sends, which is the opposite of the current status: "ON"
         // shows selected and sends "OFF". color, selected, isClickable and commandValue are
-        // declared once for the whole loop, not per entry.
-        String commandValue = "OFF";
-        int color = R.color.control_text_color4;
-        boolean selected = false;
-        boolean isClickable = true;
+        // declared per entry.
         DeviceSwitchEnum switchEnum = mDevice.getPowerSwitch();
         for (Map.Entry<String, ExtrasFunctionInfo> entry : mDevice.getSupportedFunction().entrySet()) {
+            String commandValue = "OFF";
+            int color = R.color.control_text_color4;
+            boolean selected = false;
+            boolean isClickable = true;
             String protocolVersion = mDevice.getProtocolVersion();
             ACCommandEnum acCommandEnum = ACCommandEnum.valueOf(entry.getValue().getName());
             // On protocol 1.0, humidify is offered only in HEATING mode, and its label depends on
@@ -601,7 +605,7 @@ public class ControlAcPresenter implements ControlAcContract.Presenter {
     @Override
     public void getDeviceFilterState() {
         // Only a result code of "00000" updates the view. Errors and other codes are ignored.
-        DataManager.instance().getBusinessRepository()
+        filterSubscription = DataManager.instance().getBusinessRepository()
                 .getDeviceFilterState(mDevice.getMac())
                 .subscribe(new Subscriber<DeviceFilterStateResult>() {
                     @Override
