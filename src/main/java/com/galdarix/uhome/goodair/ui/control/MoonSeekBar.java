@@ -203,7 +203,7 @@ public class MoonSeekBar extends View {
         // RTL measures from maxTemp so the scale is mirrored.
         float ctrAngle = (tempture.tempNum - tempture.minTemp) * sweepAngle / tempture.stepLenght;
         if (isRtl()) {
-            ctrAngle = (tempture.maxTemp - tempture.tempNum) * sweepAngle / tempture.stepLenght;
+            ctrAngle = Math.max(0f, (tempture.maxTemp - tempture.tempNum) * sweepAngle / tempture.stepLenght);
         }
         // moveCtrPointFromAngle replaces this shadow whenever the angle is on the arc and writes
         // tempNum back through changeTempture. A value below minTemp gives a negative angle, so
