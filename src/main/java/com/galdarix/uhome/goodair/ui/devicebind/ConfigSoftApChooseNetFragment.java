@@ -86,6 +86,13 @@ public class ConfigSoftApChooseNetFragment  extends BaseFragment implements View
         }
         mTypeInfo = (DeviceTypeInfo) arg.getSerializable("device_type_item");
     }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("bindType", mBindType);
+        outState.putSerializable("device_type_item", mTypeInfo);
+    }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_add_devices_choose_net, container, false);
@@ -283,6 +290,8 @@ public class ConfigSoftApChooseNetFragment  extends BaseFragment implements View
                             bundle.putString("wifi_name", ssid);
                             bundle.putString("wifi_pwd", psd);
                         }
+                    } else {
+                        return;
                     }
                     bundle.putString("bindType", mBindType);
                     bundle.putSerializable("device_type_item", mTypeInfo);
