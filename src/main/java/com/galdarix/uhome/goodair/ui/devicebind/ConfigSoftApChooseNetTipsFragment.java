@@ -134,6 +134,13 @@ public class ConfigSoftApChooseNetTipsFragment extends BaseFragment implements V
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("bindType", mBindType);
+        outState.putSerializable("device_type_item", mTypeInfo);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_add_devices_choose_net_tips, container, false);
         nextBtn = (Button)view.findViewById(R.id.btn_adddevice);

@@ -179,6 +179,13 @@ public class ConfigWaitingToSoftApFragment extends BaseFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("bindType", mBindType);
+        outState.putSerializable("device_type_item", mTypeInfo);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_waiting_to_softap, container, false);
