@@ -82,9 +82,9 @@ public class ConfigWaitingToSoftApFragment extends BaseFragment {
             mTimer.cancel();
         }
         if (mSubscriptions != null) {
-            // An unsubscribed CompositeSubscription immediately unsubscribes anything added later,
-            // so the hotspot check cannot be restarted on this instance.
-            mSubscriptions.unsubscribe();
+            // Clearing keeps the CompositeSubscription usable, so the hotspot check can be
+            // restarted on this instance.
+            mSubscriptions.clear();
         }
     }
     /**
@@ -94,6 +94,9 @@ public class ConfigWaitingToSoftApFragment extends BaseFragment {
      */
     private synchronized void timeTracker(int timeout) {
         mConfigTimeout = timeout;
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = new Timer();
         mTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
@@ -107,9 +110,8 @@ public class ConfigWaitingToSoftApFragment extends BaseFragment {
                         }
                     });
                 }
-                // Equality check: expects a positive start value, since the count drops by exactly
-                // one per tick.
-                if(mConfigTimeout == 0) {
+                // Any value at or below zero counts as timed out.
+                if(mConfigTimeout <= 0) {
                     HaierLogger.d(TAG, "config timeout!");
                     mTimer.cancel();
                     getActivity().runOnUiThread(new Runnable() {
