@@ -95,9 +95,9 @@ public class ConfigWindowAcTipsFragment extends BaseFragment implements View.OnC
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Saved state, when present, is read instead of the arguments. A missing bind type falls
+        // The arguments are read; they are kept when the fragment is recreated. A missing bind type falls
         // back to smartlink.
-        Bundle bundle = savedInstanceState == null ? getArguments() : savedInstanceState;
+        Bundle bundle = getArguments();
         if (bundle == null) {
             return;
         }
