@@ -186,6 +186,14 @@ public class DeviceBindNewActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        outState.putString(BIND_TYPE_KEY, mBindType);
+        outState.putInt(CURRENT_STEP_KEY, mCurrentStep);
+        outState.putBundle(FRAGMENT_ARG_KEY, mArguments);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         // These three keys are the ones initFragment reads back to rebuild the same step with the
         // same arguments.
