@@ -55,8 +55,8 @@ public class SelectWiFiFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Saved state wins over arguments. onSaveInstanceState writes only bindType and
-        // device_type_item, so ssidStr and psdStr come back null on this path.
+        // Saved state wins over arguments. onSaveInstanceState writes bindType, device_type_item,
+        // wifi_name and wifi_pwd, so all of them come back on this path.
         if (savedInstanceState != null) {
             mBindType = savedInstanceState.getString("bindType", "smartlink");
             mTypeInfo = (DeviceTypeInfo) savedInstanceState.getSerializable("device_type_item");
@@ -64,7 +64,7 @@ public class SelectWiFiFragment extends BaseFragment {
             psdStr = savedInstanceState.getString("wifi_pwd");
         } else {
             Bundle arguments = getArguments();
-            if (arguments == null) return;
+            if (arguments == null) arguments = new Bundle();
             ssidStr = arguments.getString("wifi_name");
             psdStr = arguments.getString("wifi_pwd");
             // A missing bindType defaults to "smartlink".
@@ -183,6 +183,8 @@ public class SelectWiFiFragment extends BaseFragment {
     public void onSaveInstanceState(Bundle outState) {
         outState.putString("bindType", mBindType);
         outState.putSerializable("device_type_item", mTypeInfo);
+        outState.putString("wifi_name", ssidStr);
+        outState.putString("wifi_pwd", psdStr);
         super.onSaveInstanceState(outState);
     }
 
