@@ -47,6 +47,7 @@ import com.galdarix.uhome.updevice.device.UpDevice;
 import com.galdarix.uhome.updevice.device.UpExecOperationResultCallBack;
 
 import rx.Subscriber;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,6 +107,7 @@ public class GroupControlActivity extends BaseActivity {
     private BusinessDataSource mBusinessRepository;
     private String mCityId;
     private ClassInfo mClassInfo;
+    private Subscription mLoadSubscription;
 
     private OnItemClickListener mOnModeItemClicked = new OnItemClickListener() {
         @Override
@@ -146,7 +148,7 @@ public class GroupControlActivity extends BaseActivity {
         showProgressDialog();
         // Loads the last saved settings for this room. The string format is the one written by
         // saveGroupCommand.
-        mBusinessRepository.getGroupControlCommand(mClassInfo.getId()).subscribe(new Subscriber<String>() {
+        mLoadSubscription = mBusinessRepository.getGroupControlCommand(mClassInfo.getId()).subscribe(new Subscriber<String>() {
             @Override
             public void onCompleted() {
                 stopProgressDialog();
@@ -202,6 +204,10 @@ public class GroupControlActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mLoadSubscription != null) {
+            mLoadSubscription.unsubscribe();
+            mLoadSubscription = null;
+        }
         if (mUnbinder != null) {
             mUnbinder.unbind();
             mUnbinder = null;
@@ -367,10 +373,12 @@ public class GroupControlActivity extends BaseActivity {
             @Override
             public void onNext(BaseResult result) {
                 stopProgressDialog();
-                // A result that is not OK closes the progress dialog but leaves the screen open,
-                // and no failure dialog is shown.
+                // A result that is not OK closes the progress dialog, leaves the screen open
+                // and shows the failure dialog.
                 if (result.isResultOk()) {
                     finish();
+                } else {
+                    showSaveFailedDialog();
                 }
             }
         });
