@@ -40,6 +40,7 @@ public class GroupControlAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // The current entry is not given a click listener here.
             if (name.equals(mCurrent)) {
                 itemHolder.mTextView.setTextColor(mContext.getResources().getColor(R.color.black));
+                itemHolder.mView.setOnClickListener(null);
             } else {
                 itemHolder.mTextView.setTextColor(mContext.getResources().getColor(R.color.group_control_gray));
                 itemHolder.mView.setOnClickListener(new View.OnClickListener() {
