@@ -98,9 +98,12 @@ public class HomeActivity extends BaseActivity implements HomeMainContract.HomeM
 
                     @Override
                     public void onNext(final AppVersionInfo appVersion) {
-                        // Plain string comparison: an upgrade is offered only when the server
-                        // version sorts after the local version code.
-                        if (appVersion.getVersion().compareTo(versionCode)>0) {
+                        // Compared as digit strings: an upgrade is offered only when the server
+                        // version is longer, or equally long and sorts after the local version code.
+                        String serverVersion = appVersion.getVersion();
+                        if (serverVersion.length() > versionCode.length()
+                                || (serverVersion.length() == versionCode.length()
+                                && serverVersion.compareTo(versionCode) > 0)) {
                             // The upgrade screen opens 5000 ms later, on the main looper.
                             mHandler.postDelayed(new Runnable() {
                                 @Override
