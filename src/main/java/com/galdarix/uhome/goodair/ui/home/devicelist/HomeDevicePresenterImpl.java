@@ -104,6 +104,7 @@ public class HomeDevicePresenterImpl implements HomeDeviceContract.HomeDevicePre
 
                         @Override
                         public void onError(Throwable e) {
+                            HaierLogger.d(TAG, "onGroupClicked: getDeviceMap failed " + e);
                         }
 
                         @Override
@@ -190,6 +191,7 @@ public class HomeDevicePresenterImpl implements HomeDeviceContract.HomeDevicePre
                     @Override
                     public void onError(Throwable e) {
                         mHomeDeviceView.stopLoadingView();
+                        mHomeRoomListAdapter.notifyDataSetChanged();
                         HaierLogger.d(e.getCause());
                     }
 
@@ -320,6 +322,7 @@ public class HomeDevicePresenterImpl implements HomeDeviceContract.HomeDevicePre
                             public void onCompleted() {
                                 mHomeDeviceView.stopLoadingView();
                                 isUpdatingDevicesList = false;
+                                subscriber.onCompleted();
                             }
 
                             @Override
