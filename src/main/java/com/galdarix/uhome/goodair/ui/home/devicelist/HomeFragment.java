@@ -345,6 +345,8 @@ public class HomeFragment extends BaseFragment implements
     @Override
     public void onDestroyView() {
         unregisterDeviceConnectedReceiver();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(logoutBroadcastReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(deviceListChangedBroadcastReceiver);
         super.onDestroyView();
     }
 
@@ -360,10 +362,10 @@ public class HomeFragment extends BaseFragment implements
             final ImageView v = (ImageView) view;
             v.setImageResource(R.drawable.refreshing);
             if (animation != null) {
-                v.startAnimation(animation);
-                // The single Animation instance is shared by every refresh icon, and each call
-                // sets a new listener on it.
-                animation.setAnimationListener(new Animation.AnimationListener() {
+                final Animation anim = initAnim();
+                v.startAnimation(anim);
+                // Each refresh icon gets its own Animation instance, with its own listener.
+                anim.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
                     }
