@@ -60,13 +60,13 @@ public class HomeModelImpl implements HomeModel<UpDevice> {
             @Override
             public void call(Subscriber<? super LinkedHashMap<String, LinkedHashMap<ClassInfo, List<UpDevice>>>> iSubscriber) {
                 // Nothing is emitted once the subscriber has unsubscribed. A thrown exception is
-                // passed on as its cause, not as the exception itself.
+                // passed on to the subscriber as it is.
                 if (!iSubscriber.isUnsubscribed()) {
                     try {
                         iSubscriber.onNext(getDeviceManager().getDeviceMap());
                         iSubscriber.onCompleted();
                     } catch (Exception e) {
-                        iSubscriber.onError(e.getCause());
+                        iSubscriber.onError(e);
                     }
                 }
             }
