@@ -143,6 +143,9 @@ public class DrawerFragment extends BaseFragment implements DrawerContract.Drawe
 
         // Every value of the avatar_url preference, with an empty default, is passed to
         // showAvatar; errors are ignored. The subscription is kept so onDestroy can release it.
+        if (mAvatarSubscription != null && !mAvatarSubscription.isUnsubscribed()) {
+            mAvatarSubscription.unsubscribe();
+        }
         mAvatarSubscription = DataManager.instance().getPreference().getAndObserve("avatar_url", String.class, "")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
