@@ -161,8 +161,7 @@ public class DeviceListManager {
                     intent.putExtra("_push_title", mActivity.getString(R.string.string_alarm));
                     intent.putExtra("_push_time", airDeviceAlarmInfo.getAlarmTime());
                     // The device is registered with a null activity before the start below.
-                    // contains() is therefore true for later alarms even when that start is
-                    // skipped.
+                    // If that start is skipped, the registration is removed again.
                     WarnActivityManager.mHolder.setKey(upDevice, intent.getStringExtra("_push_message"));
                     mWarnActivityManager.add(upDevice, null);
                     intent.putExtra(HandleMessagePushDialog.KEY_TYPE, HandleMessagePushDialog.TYPE_ALARM);
@@ -177,6 +176,7 @@ public class DeviceListManager {
                         String curMac = ((DeviceControlActivity) curCurrentActivity).getCurMac();
                         Log.d(TAG, "onDeviceAlarm: curActivityMac = " + curMac);
                         if (TextUtils.isEmpty(alarmDevId) || !alarmDevId.equalsIgnoreCase(curMac)) {
+                            mWarnActivityManager.remove(upDevice);
                             return;
                         }
                             mActivity.startActivity(intent);
@@ -380,15 +380,14 @@ public class DeviceListManager {
                 }
             }
 
-            // Readings go into Sets, so equal readings from several devices count once. For
-            // example, 24, 24 and 27 become {24, 27}, and the average is 51 / 2 = 25 after integer
-            // division.
+            // Readings go into Lists, so equal readings from several devices each count. For
+            // example, 24, 24 and 27 give an average of 75 / 3 = 25 after integer division.
             int tempOnlineDevicesCount = 0;
-            Set<Integer> tempCelsius = new HashSet<>();
-            Set<Integer> tempFahrenheit = new HashSet<>();
-            Set<Integer> tempFahrenheitHalf = new HashSet<>();
-            Set<Integer> indoorHumiditySet = new HashSet<>();
-            Set<Integer> pm25Set = new HashSet<>();
+            List<Integer> tempCelsius = new ArrayList<>();
+            List<Integer> tempFahrenheit = new ArrayList<>();
+            List<Integer> tempFahrenheitHalf = new ArrayList<>();
+            List<Integer> indoorHumiditySet = new ArrayList<>();
+            List<Integer> pm25Set = new ArrayList<>();
 
             List<DeviceItem> deviceItemList = item.getDeviceItemList();
 
@@ -415,19 +414,15 @@ public class DeviceListManager {
                     }
 
                     int indoorHumidity = ((AirConditionDevice) deviceItem.getAirDevice()).getIndoorHumidity();
-                    // Integer.MAX_VALUE marks a missing reading. It is stored as 0 and still
-                    // averaged in, so one missing sensor pulls the room value down.
-                    if (Integer.MAX_VALUE == indoorHumidity) {
-                        indoorHumidity = 0;
+                    // Integer.MAX_VALUE marks a missing reading. It is left out of the average.
+                    if (Integer.MAX_VALUE != indoorHumidity) {
+                        indoorHumiditySet.add(indoorHumidity);
                     }
 
                     int pm25 = ((AirConditionDevice) deviceItem.getAirDevice()).getPm25Value();
-                    if (Integer.MAX_VALUE == pm25) {
-                        pm25 = 0;
+                    if (Integer.MAX_VALUE != pm25) {
+                        pm25Set.add(pm25);
                     }
-
-                    indoorHumiditySet.add(indoorHumidity);
-                    pm25Set.add(pm25);
                 } else if (deviceItem.getAirDevice() instanceof AirMagicCubeDevice) {
                     tempOnlineDevicesCount++;
                     int indoorTemp = ((AirMagicCubeDevice) deviceItem.getAirDevice()).getIndoorTemperatureCelsius();
