@@ -138,9 +138,9 @@ public class HomeRoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 //setting the pm25ValueTV color
                 if (pm25Int < 125 && pm25Int > 0) {
                     roomViewHolder.mPM25ValueTV.setTextColor(Color.argb(255, 115, 160, 65));
-                } else if (pm25Int < 200 && pm25Int > 125) {
+                } else if (pm25Int < 200 && pm25Int >= 125) {
                     roomViewHolder.mPM25ValueTV.setTextColor(Color.argb(255, 245, 158, 35));
-                } else if (pm25Int > 200) {
+                } else if (pm25Int >= 200) {
                     roomViewHolder.mPM25ValueTV.setTextColor(Color.argb(255, 255, 75, 42));
                 }
             } catch (NumberFormatException e) {
