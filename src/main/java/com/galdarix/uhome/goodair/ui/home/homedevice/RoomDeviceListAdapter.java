@@ -158,6 +158,9 @@ public class RoomDeviceListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
                 UpDevice upDevice = ((ACDeviceItem) item).getUpDevice();
                 checkNeedUpgrade(mActivity,upDevice,(ACDeviceItem)item);
+            } else {
+                deviceItemHolder.mDeviceTimer.setImageDrawable(null);
+                deviceItemHolder.mNeedUpgrade.setVisibility(View.GONE);
             }
             // Online devices never keep a pending loading state.
             item.setLoading(false);
