@@ -15,10 +15,10 @@ public class RoomItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 
         int position = parent.getChildAdapterPosition(view);
-        // Every room except the last gets a 30 px bottom gap. With 4 rooms, positions 0 to 2 get
+        // Every room except the last gets the configured bottom gap. With 4 rooms, positions 0 to 2 get
         // it.
         if (position < parent.getAdapter().getItemCount() - 1) {
-            outRect.bottom = 30;
+            outRect.bottom = mBottomDis;
         }
     }
 }
