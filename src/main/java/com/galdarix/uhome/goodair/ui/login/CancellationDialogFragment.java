@@ -24,6 +24,9 @@ import com.galdarix.uhome.goodair.base.OnDialogFragmentClickListener;
 public class CancellationDialogFragment extends DialogFragment {
     private OnDialogFragmentClickListener<String> mListener;
 
+    public CancellationDialogFragment() {
+    }
+
     public CancellationDialogFragment(OnDialogFragmentClickListener<String> listener) {
         mListener = listener;
     }
@@ -39,13 +42,17 @@ public class CancellationDialogFragment extends DialogFragment {
      */
     private void no() {
         dismiss();
-        mListener.onNegativeClicked((BaseActivity) getActivity());
+        if (mListener != null) {
+            mListener.onNegativeClicked((BaseActivity) getActivity());
+        }
     }
 
     private void yes() {
         dismiss();
         // The positive callback always passes null as the name.
-        mListener.onPositiveClicked((BaseActivity) getActivity(), null);
+        if (mListener != null) {
+            mListener.onPositiveClicked((BaseActivity) getActivity(), null);
+        }
     }
 
     @Override
