@@ -65,8 +65,8 @@ public class MainActivity
     }
 
     /**
-     * This code goes to PermissionUtils in enableMyLocation. onRequestPermissionsResult handles
-     * only REQ_PERMISSION, so a result for code 1 only reaches super.
+     * This code goes to PermissionUtils in enableMyLocation. onRequestPermissionsResult enables
+     * the my-location layer when code 1 is granted.
      */
     private static final int LOCATION_PERMISSION_REQUEST_CODE = 1;
     private static final int REQ_PERMISSION = 999;
@@ -208,6 +208,12 @@ public class MainActivity
                     // Permission denied
                     permissionsDenied();
                 }
+                break;
+            }
+            case LOCATION_PERMISSION_REQUEST_CODE: {
+                if ( grantResults.length > 0
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED )
+                    enableMyLocation();
                 break;
             }
         }
@@ -403,6 +409,8 @@ public class MainActivity
         map.setOnMapClickListener( this );
         mapSetting();
         enableMyLocation();
+        if ( googleApiClient.isConnected() )
+            recoverGeofenceMarker();
 
     }
 
@@ -587,7 +595,7 @@ public class MainActivity
             if (geoFenceMarker != null)
                 geoFenceMarker.remove();
 
-            geoFenceMarker = map.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(latLng));
+            geoFenceMarker = map.addMarker(markerOptions);
         }
 
     }
@@ -607,6 +615,8 @@ public class MainActivity
     // Draw Geofence circle on GoogleMap
     private void drawGeofence() {
         HaierLogger.d( TAG, "drawGeofence()" );
+        if ( map == null || geoFenceMarker == null )
+            return;
 
         // The previous circle is removed so only one fence outline is shown.
         if ( geoFenceLimits != null )
@@ -653,9 +663,9 @@ public class MainActivity
 
     public void registerMac(List<SmartSceneOpDev> authorDeviceInfos, int state, String sceneId) {
         log("注册围栏设备  devices数量"+authorDeviceInfos.size());
-        // Stored rows for this userId and state are cleared before the new devices are inserted in
-        // list order.
-        dataBaseGeoFenceManager.clearGeoFenceDevice(userId, state);
+        // Stored rows for the logged-in user and state are cleared before the new devices are
+        // inserted in list order.
+        dataBaseGeoFenceManager.clearGeoFenceDevice(getLoginUserId(), state);
         for (SmartSceneOpDev device_Info : authorDeviceInfos) {
             addDevice(device_Info.getDeviceId(), state, sceneId, device_Info.getWifiType(), device_Info.getCommand());
         }
@@ -666,8 +676,7 @@ public class MainActivity
         GeoFenceDevice device = new GeoFenceDevice();
         device.setMac(mac);
         device.setNoteBackLeaveType(state);
-        // The stored user id comes from the logged-in user's preferences, not from the userId
-        // field used for clearing.
+        // The stored user id comes from the logged-in user's preferences, as used for clearing.
         device.setUserId(getLoginUserId());
         device.setSenceId(sceneId);
         device.setWifiType(wifiName);
@@ -680,6 +689,10 @@ public class MainActivity
     }
     @Override
     protected void onStop() {
+        if ( googleApiClient.isConnected() ) {
+            LocationServices.FusedLocationApi.removeLocationUpdates( googleApiClient, this );
+            googleApiClient.disconnect();
+        }
         super.onStop();
     }
 }
