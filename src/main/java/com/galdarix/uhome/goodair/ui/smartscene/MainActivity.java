@@ -238,6 +238,7 @@ public class MainActivity
 
         /*模拟围栏消息的intent*/
         Intent intent = new Intent("com.example.sharp.mapapidemo.ACTION_RECEIVE_GEOFENCE");
+        intent.setPackage(getPackageName());
         // clearGeofence must pass an equal PendingIntent to the one registered. PendingIntents
         // match on action and request code, so both must stay the same here.
         return PendingIntent.getBroadcast(this,

@@ -179,8 +179,12 @@ public class SmartSceneBaseActivity extends BaseActivity implements GoogleApiCli
      */
     @Override
     public void onConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult) {
-        HaierLogger.w(TAG, "onConnectionFailed()");
-        googleApiClient.reconnect();
+        HaierLogger.w(TAG, "onConnectionFailed() " + connectionResult);
+        int errorCode = connectionResult.getErrorCode();
+        if (errorCode == com.google.android.gms.common.ConnectionResult.TIMEOUT
+                || errorCode == com.google.android.gms.common.ConnectionResult.INTERRUPTED) {
+            googleApiClient.reconnect();
+        }
     }
 
 
@@ -339,9 +343,10 @@ public class SmartSceneBaseActivity extends BaseActivity implements GoogleApiCli
         // back the same PendingIntent on each call, with its extras replaced.
         if (geoFencePendingIntent != null)
             return geoFencePendingIntent;
-        // An implicit broadcast: a receiver must register for exactly this action string to get
-        // geofence events.
+        // A broadcast limited to this app's package: a receiver must register for exactly this
+        // action string to get geofence events.
         Intent intent = new Intent("com.galdarix.uhome.goodair.ui.smartscene.ACTION_RECEIVE_GEOFENCE");
+        intent.setPackage(getPackageName());
         return PendingIntent.getBroadcast(
                 this, GEOFENCE_REQ_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }

@@ -8,6 +8,8 @@ public class ConnectionResult {
 
     public static final int SUCCESS = 0;
     public static final int SERVICE_MISSING = 1;
+    public static final int TIMEOUT = 14;
+    public static final int INTERRUPTED = 15;
 
     private final int mErrorCode;
 
