@@ -184,6 +184,9 @@ public class SmartSceneDeviceListActivity extends SmartSceneBaseActivity {
             if ((smartSceneDevieList == null || smartSceneDevieList.size() == 0)) {
                 addDevice.setVisibility(View.VISIBLE);
                 addDevice.postInvalidate();
+                if (toggle.isChecked()) {
+                    newClearGeofence(noteBackLeaveType);
+                }
                 updateScene(userId, noteBackLeaveType, false);
                 toggle.setChecked(false);
             }
@@ -223,6 +226,8 @@ public class SmartSceneDeviceListActivity extends SmartSceneBaseActivity {
                 noteBackLeaveType);
         // 该场景没有绑定任何设备，显示添加设备按钮
         smartSceneDevieList = initDeviceListData(macs);
+        macs = dataBaseGeoFenceManager.getGeoFenceDevicesMAC(userId,
+                noteBackLeaveType);
         // The add button stays hidden while at least one device is bound. INVISIBLE keeps its
         // space in the layout.
         if (smartSceneDevieList != null && smartSceneDevieList.size() > 0) {
