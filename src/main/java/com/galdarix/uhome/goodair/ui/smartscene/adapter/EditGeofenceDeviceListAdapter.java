@@ -69,10 +69,9 @@ public class EditGeofenceDeviceListAdapter extends RecyclerView.Adapter<Recycler
 			if (device == null) {
 				return;
 			}
-			String deviceName;
-			String deviceMac = "";
-			// Only air-conditioner rows set the name text and the MAC; for other device types the
-			// MAC stays empty.
+			String deviceName = device.getName();
+			String deviceMac = device.getMac();
+			// Every device type sets the name text and the MAC.
 			if (device instanceof AirConditionDevice) {
 				AirConditionDevice ac = (AirConditionDevice) device;
 				if(LocalUtil.isSpecial() && (ac.getSubType() == 6 || ac.getSubType() == 5)){
@@ -83,7 +82,6 @@ public class EditGeofenceDeviceListAdapter extends RecyclerView.Adapter<Recycler
 				}
 				deviceName = ac.getName();
 				deviceMac = ac.getMac();
-				holder.name.setText(deviceName);
 			} else if (device instanceof AirMagicCubeDevice) {
 				holder.icon.setImageResource(R.drawable.con_equipment_icon_mf);
 			} else if (device instanceof MagicPurifierDevice) {
@@ -91,6 +89,7 @@ public class EditGeofenceDeviceListAdapter extends RecyclerView.Adapter<Recycler
 			} else {
 				holder.icon.setImageResource(R.drawable.con_equipment_icon_kt);
 			}
+			holder.name.setText(deviceName);
 			boolean isCheck = false;
 			if (macs != null && macs.size() > 0) {
 				// Matching is exact string equality on the MAC.
