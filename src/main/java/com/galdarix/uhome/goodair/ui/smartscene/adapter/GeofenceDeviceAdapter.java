@@ -105,7 +105,6 @@ public class GeofenceDeviceAdapter extends BaseAdapter {
             
             finalMac = aDevice.getMac();
             realDeviceName = deviceName;
-            holder.name.setText(realDeviceName);
 		}else if (dev instanceof AirMagicCubeDevice) {
 			
 			holder.icon.setImageResource(R.drawable.con_equipment_icon_mf);
@@ -121,19 +120,19 @@ public class GeofenceDeviceAdapter extends BaseAdapter {
 			holder.icon.setImageResource(R.drawable.con_equipment_icon_kt);
 			finalMac = "";
 		}
-		
-		// The toggle state is read once, at bind time. A click reports the negation of this stored
-		// value, not the state at click time.
-		final boolean check = holder.toggle.isChecked();
+		holder.name.setText(realDeviceName);
+		if (!(dev instanceof AirConditionDevice)) {
+			holder.toggle.setChecked(false);
+		}
 		
 		// The listener is replaced on every bind, so a recycled view always reports the position
-		// and MAC of the row it currently shows.
+		// and MAC of the row it currently shows. A click reports the toggle state at click time.
 		holder.toggle.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
 				Toast.makeText(mContext, " "+position+" "+finalMac, Toast.LENGTH_SHORT).show();
-				mListener.onItemCheckedButtonChanged(!check, position,finalMac);
+				mListener.onItemCheckedButtonChanged(((ToggleButton) v).isChecked(), position,finalMac);
 				
 			}
 		});
