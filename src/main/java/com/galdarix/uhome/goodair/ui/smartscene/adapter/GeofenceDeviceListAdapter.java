@@ -115,7 +115,7 @@ public class GeofenceDeviceListAdapter extends BaseAdapter {
 	
 	/**
 	 * Binds one row by device type. Air conditioners and magic cubes fill every field. Purifiers
-	 * and other types set only the icon.
+	 * and other types set only the icon and leave the text fields empty.
 	 */
 	public void refreshDeviceItemView(int position, ViewHolder holder) {
 		
@@ -130,6 +130,9 @@ public class GeofenceDeviceListAdapter extends BaseAdapter {
 			return;
 		}
 		
+		holder.deviceName.setText("");
+		holder.devideLoction.setText("");
+		holder.deviceCommand.setText("");
 		if (dev instanceof AirConditionDevice) {
 			AirConditionDevice aDevice = (AirConditionDevice) dev;
             
