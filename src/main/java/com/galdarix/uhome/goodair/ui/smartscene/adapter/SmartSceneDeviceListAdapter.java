@@ -116,6 +116,7 @@ public class SmartSceneDeviceListAdapter extends RecyclerView.Adapter<RecyclerVi
     public SmartSceneDeviceListAdapter(Activity activity, List<UpDevice> deviceList,List<String> deviceCommandList) {
         mdeviceList = deviceList;
         mActivity = activity;
+        mLayoutInflater = LayoutInflater.from(activity);
         mdeviceCommandList = deviceCommandList;
     }
 
@@ -177,6 +178,9 @@ public class SmartSceneDeviceListAdapter extends RecyclerView.Adapter<RecyclerVi
 		String realDeviceName = "";
 		
 		UpDevice dev = mdeviceList.get(position);
+		holder.deviceName.setText("");
+		holder.devideLoction.setText("");
+		holder.deviceCommand.setText("");
 		if (null == dev) {
 			return;
 		}
