@@ -2,6 +2,7 @@ package com.galdarix.uhome.goodair.usdk;
 
 import android.text.TextUtils;
 import android.os.CountDownTimer;
+import android.os.Looper;
 
 import com.galdarix.uhome.goodair.usdk.handler.DeviceConfigHandler;
 import com.galdarix.uhome.goodair.usdk.handler.DeviceConfigListener;
@@ -68,7 +69,7 @@ public class DeviceConfigHelper implements DeviceConfigListener {
         DeviceConfigHandler.isLog = logEnable;
         configHandler = new DeviceConfigHandler();
         configHandler.setDeviceFilter(deviceFilter);
-        // This is the only place the helper registers; stopConfig removes it again.
+        // Registered here and again at each start; stopConfig removes it.
         configHandler.addDeviceConfigListener(this);
         deviceManager = uSDKDeviceManager.getSingleInstance();
     }
@@ -83,10 +84,11 @@ public class DeviceConfigHelper implements DeviceConfigListener {
      */
     private void doSmartConfig(String ssid, String pwd) throws USdkException {
         // A second start while a configuration runs is ignored, and no failure is reported for it.
-        if (isConfig.get()) {
+        if (!isConfig.compareAndSet(false, true)) {
             return;
         }
-        isConfig.set(true);
+        configHandler.removeDeviceConfigListener(this);
+        configHandler.addDeviceConfigListener(this);
         if (logEnable) {
             HaierLogger.d(TAG, "doSmartConfig ssid=" + ssid);
         }
@@ -128,10 +130,11 @@ public class DeviceConfigHelper implements DeviceConfigListener {
     private void doSmartConfigV2(String ssid, String pwd, int retrySendCount) {
         // Only marks the run as started and starts the timer; in this mode the 5-second final
         // search is skipped, so only onDeviceResult or the timeout ends it.
-        if (isConfig.get()) {
+        if (!isConfig.compareAndSet(false, true)) {
             return;
         }
-        isConfig.set(true);
+        configHandler.removeDeviceConfigListener(this);
+        configHandler.addDeviceConfigListener(this);
         if (logEnable) {
             HaierLogger.d(TAG, "doSmartConfigV2 ssid=" + ssid);
         }
@@ -145,10 +148,11 @@ public class DeviceConfigHelper implements DeviceConfigListener {
 
 
     private void doSoftApConfig(final String ssid, final String pwd) throws USdkException {
-        if (isConfig.get()) {
+        if (!isConfig.compareAndSet(false, true)) {
             return;
         }
-        isConfig.set(true);
+        configHandler.removeDeviceConfigListener(this);
+        configHandler.addDeviceConfigListener(this);
         if (logEnable) {
             HaierLogger.d(TAG, "doSoftApConfig ssid=" + ssid);
         }
@@ -188,16 +192,17 @@ public class DeviceConfigHelper implements DeviceConfigListener {
         // 过滤设备
         ArrayList<uSDKDevice> devices = uSDKDeviceManager.getSingleInstance().getDeviceList();
         List<uSDKDevice> result = DeviceConfigHandler.filterDevices(deviceFilter, devices);
+        final uSDKDeviceConfigInfo info = configInfo;
 
         // 根据状态过滤设备
         for (uSDKDevice device : result) {
             // Only devices in STATUS_READY count as configured.
             if (device.getStatus() == uSDKDeviceStatusConst.STATUS_READY) {
 
-                if (configMode == CONFIG_MODE_SOFTAP && configInfo != null) {
+                if (configMode == CONFIG_MODE_SOFTAP && info != null) {
 
                     // SoftAp配网时要求拿到的设备Id是配网时的设备Id（mac）
-                    if (!device.getDeviceId().equals(configInfo.getMac())) {
+                    if (!device.getDeviceId().equals(info.getMac())) {
                         // In SoftAP mode a device is accepted only if its id equals the MAC in
                         // configInfo; other modes take any ready, filtered device.
                         continue;
@@ -211,9 +216,7 @@ public class DeviceConfigHelper implements DeviceConfigListener {
             if (logEnable) {
                 HaierLogger.d(TAG, "final find device succeed! result = " + configDevices.toString());
             }
-            // stopConfig(null) runs on the pool, so success may reach the listener before the stop
-            // finishes.
-            stopConfig(null);
+            stopConfig();
             notifyConfigSuccess(configDevices);
         } else {
             HaierLogger.e(TAG, "final find device failed!");
@@ -248,6 +251,16 @@ public class DeviceConfigHelper implements DeviceConfigListener {
     }
 
     private void startTimer() {
+        // CountDownTimer needs a Looper, so the timer is created on configHandler's thread.
+        if (Looper.myLooper() != configHandler.getLooper()) {
+            configHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    startTimer();
+                }
+            });
+            return;
+        }
         stopTimer();
         // Ticks once per second over timeout ms; a remaining 5999 ms gives progress 5.
         timer = new CountDownTimer(timeout, 1000) {
@@ -270,13 +283,22 @@ public class DeviceConfigHelper implements DeviceConfigListener {
 
                 HaierLogger.e(TAG, "device config timeout!");
                 // On timeout the run is stopped and the listener gets a TimeoutException.
-                stopConfig(null);
+                stopConfig();
                 notifyConfigFailed(new TimeoutException("device config timeout"));
             }
         }.start();
     }
 
     private void stopTimer() {
+        if (Looper.myLooper() != configHandler.getLooper()) {
+            configHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    stopTimer();
+                }
+            });
+            return;
+        }
         if (timer != null) {
             timer.cancel();
             timer = null;
@@ -302,9 +324,10 @@ public class DeviceConfigHelper implements DeviceConfigListener {
         }
         List<uSDKDevice> realDevices = new ArrayList<>();
         // Same MAC match as finalFindDevices; if nothing matches, the run keeps waiting.
-        if (configMode == CONFIG_MODE_SOFTAP && configInfo != null) {
+        final uSDKDeviceConfigInfo info = configInfo;
+        if (configMode == CONFIG_MODE_SOFTAP && info != null) {
             for (uSDKDevice device : devices) {
-                if (device.getDeviceId().equals(configInfo.getMac())) {
+                if (device.getDeviceId().equals(info.getMac())) {
                     realDevices.add(device);
                 }
             }
@@ -312,7 +335,7 @@ public class DeviceConfigHelper implements DeviceConfigListener {
             realDevices.addAll(devices);
         }
         if (realDevices.size() > 0) {
-            stopConfig(null);
+            stopConfig();
             notifyConfigSuccess(realDevices);
         }
     }
@@ -388,8 +411,8 @@ public class DeviceConfigHelper implements DeviceConfigListener {
         }
         isConfig.set(false);
         configInfo = null;
-        // After this the helper no longer receives onDeviceResult, since it registers only in the
-        // constructor.
+        // After this the helper no longer receives onDeviceResult until the next start registers it
+        // again.
         configHandler.removeDeviceConfigListener(this);
         stopTimer();
         // The result of this SDK call is only logged.
