@@ -73,7 +73,7 @@ public class AirLogger {
      * @param text 内容
      */
     public static void i(String tag, String text) {
-        Log.e(tag,text);
+        Log.i(tag,text);
     }
 
     /**
