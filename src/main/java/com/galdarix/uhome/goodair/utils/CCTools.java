@@ -80,8 +80,12 @@ public class CCTools {
 		byte[] buffer = new byte[1024];
 		InputStream in = new FileInputStream(file);
 		int len;
-		while ((len = in.read(buffer)) != -1) {
-			outStream.write(buffer, 0, len);
+		try {
+			while ((len = in.read(buffer)) != -1) {
+				outStream.write(buffer, 0, len);
+			}
+		} finally {
+			in.close();
 		}
 		byte[] data = outStream.toByteArray();
 		Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
@@ -174,8 +178,11 @@ public class CCTools {
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
 		byte[] bytes = outStream.toByteArray();
 		FileOutputStream fileOuputStream = new FileOutputStream(file);
-		fileOuputStream.write(bytes);
-		fileOuputStream.close();
+		try {
+			fileOuputStream.write(bytes);
+		} finally {
+			fileOuputStream.close();
+		}
 
 		return file.getAbsolutePath();
 	}
