@@ -166,6 +166,7 @@ public class LocationUtil implements GoogleApiClient.ConnectionCallbacks,
         // Reset before arming the timer so a flag left over from an earlier run cannot drop this
         // run's result.
         isTimeOut = false;
+        if (mTimer != null) mTimer.cancel();
         mTimer = new Timer();
         mTimer.schedule(new TimerTask() {
             @Override public void run() {
@@ -492,6 +493,8 @@ public class LocationUtil implements GoogleApiClient.ConnectionCallbacks,
         reLocation = true;
         if (!mGoogleApiClient.isConnected() && !mGoogleApiClient.isConnecting()) {
             reLocation = true;
+            mListener = reListener;
+            isLocation = true;
             mGoogleApiClient.connect();
         } else {
             if (reListener != null) reListener.onLocationStop();
@@ -502,6 +505,7 @@ public class LocationUtil implements GoogleApiClient.ConnectionCallbacks,
      * Clears the main listener and disconnects. A later startLocation connects again.
      */
     public void stopLocation() {
+        if (mTimer != null) mTimer.cancel();
         isLocation = false;
         mListener = null;
         mGoogleApiClient.disconnect();
