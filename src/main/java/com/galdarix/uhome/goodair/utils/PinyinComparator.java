@@ -13,7 +13,9 @@ public class PinyinComparator implements Comparator<Content> {
     
     @Override
     public int compare(Content o1, Content o2) {
-        if (o1.getLetter().equals("@") || o2.getLetter().equals("#")) {
+        if (o1.getLetter().equals(o2.getLetter())) {
+            return 0;
+        } else if (o1.getLetter().equals("@") || o2.getLetter().equals("#")) {
             return -1;
         } else if (o1.getLetter().equals("#") || o2.getLetter().equals("@")) {
             return 1;
