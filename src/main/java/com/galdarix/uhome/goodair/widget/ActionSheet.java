@@ -30,12 +30,25 @@ public class ActionSheet extends DialogFragment {
     private ActionSheetListener mListener;
     private boolean mIsCancel = true;
 
+    private static final String ARG_CANCEL_TITLE = "cancel_title";
+    private static final String ARG_OTHER_TITLES = "other_titles";
+    private static final String ARG_CANCELABLE_ON_TOUCH_OUTSIDE = "cancelable_on_touch_outside";
+
     public static Builder createBuilder(Context context, FragmentManager fragmentManager) {
         return new Builder(context, fragmentManager);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        if (args != null) {
+            mCancelTitle = args.getString(ARG_CANCEL_TITLE);
+            mOtherTitles = args.getStringArray(ARG_OTHER_TITLES);
+            mCancelableOnTouchOutside = args.getBoolean(ARG_CANCELABLE_ON_TOUCH_OUTSIDE);
+        }
+        if (mListener == null && getActivity() instanceof ActionSheetListener) {
+            mListener = (ActionSheetListener) getActivity();
+        }
         Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LinearLayout layout = new LinearLayout(getActivity());
@@ -117,6 +130,11 @@ public class ActionSheet extends DialogFragment {
         }
 
         public ActionSheet show() {
+            Bundle args = new Bundle();
+            args.putString(ARG_CANCEL_TITLE, mSheet.mCancelTitle);
+            args.putStringArray(ARG_OTHER_TITLES, mSheet.mOtherTitles);
+            args.putBoolean(ARG_CANCELABLE_ON_TOUCH_OUTSIDE, mSheet.mCancelableOnTouchOutside);
+            mSheet.setArguments(args);
             mSheet.show(mFragmentManager, "actionSheet");
             return mSheet;
         }
