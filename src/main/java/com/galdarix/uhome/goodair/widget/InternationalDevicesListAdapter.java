@@ -177,6 +177,8 @@ public class InternationalDevicesListAdapter extends BaseAdapter {
         if (resStateId != 0) {
             mActivity.getString(resStateId);
             holder.tvDeviceStatus.setText(resStateId);
+        } else {
+            holder.tvDeviceStatus.setText("");
         }
         String alarm = DeviceItemInfo.getDeviceAlarm(upDevice);
         // The warning icon is drawn only when the alarm text is non-empty and the device is in
