@@ -191,10 +191,10 @@ public class LineView extends View {
 		// Widens the range to round bounds. Only the final dis and intervalValue are used for
 		// drawing.
 		if (maxValue - minValue < 1) {
-			if (maxValue % 0.2 != 0) {
+			if (maxValue % 0.2 != 0 || dis == 0) {
 				maxValue += 0.1f;
 			}
-			if (minValue % 0.2 != 0) {
+			if (minValue % 0.2 != 0 || dis == 0) {
 				minValue -= 0.1f;
 			}
 		} else if (maxValue - minValue < 10){
