@@ -88,19 +88,24 @@ public class MessageDialog {
 				public void run() {
 					try {
 						if (sToast == null) {
-							// Context and duration are only taken when the shared toast is first
-							// created. Later instances change only the text and gravity.
-							sToast = Toast.makeText(mContext, mMessage, mDuration);
+							// The application context is only taken when the shared toast is first
+							// created. Later instances change the text, duration and gravity.
+							sToast = Toast.makeText(mContext.getApplicationContext(), mMessage, mDuration);
 						}
 						// 设置消息
 						sToast.setText(mMessage);
+						sToast.setDuration(mDuration);
 						// 设置显示的位置gravity
                         sToast.setGravity(mGravity, 0, 0);
-						// Looks up the system toast TextView to centre multi-line text. Any
-						// failure here is swallowed and that toast is not shown.
+						// Looks up the system toast TextView to centre multi-line text. Centring is
+						// skipped when there is no such view; any other failure here is swallowed
+						// and that toast is not shown.
 						int toastMessageID = Resources.getSystem().getIdentifier("message", "id", "android");
-						TextView tvMsg = (TextView) sToast.getView().findViewById(toastMessageID);
-						tvMsg.setGravity(Gravity.CENTER);
+						TextView tvMsg = sToast.getView() == null ? null
+								: (TextView) sToast.getView().findViewById(toastMessageID);
+						if (tvMsg != null) {
+							tvMsg.setGravity(Gravity.CENTER);
+						}
 						sToast.show();
 					} catch (Exception e) {
 
