@@ -508,7 +508,7 @@ public class MoveLine extends View implements View.OnTouchListener {
      * matching index wins. Positions come from temperatures, not points.
      */
     private boolean isInPoint(PointF point) {
-        for (int i = 0; i < temperatures.size(); i++) {
+        for (int i = 0; i < temperatures.size() && i < points.size(); i++) {
             Temperature temperature = temperatures.get(i);
             float p_x = getPointWidth(i);
             float p_y = getPointHeight(temperature.getTemperature(), meanAxisYLables);
@@ -722,12 +722,11 @@ public class MoveLine extends View implements View.OnTouchListener {
     /**
      * Inverse of getPointHeight, measured from yMinValue (the y of 16 °C or 60 °F), rounded to
      * whole degrees and clamped to 16–30 or 60–86. Example: mean 20 and y = yMinValue - 61 gives
-     * round(3.05) + 16 = 19. Because of Math.abs, a y below yMinValue also counts upward from the
-     * minimum.
+     * round(3.05) + 16 = 19. A y below yMinValue is clamped to the minimum.
      */
     private int getTempByY(float y) {
         if(isFahrenheitType) {
-            int temp = Math.round(Math.abs((y - yMinValue) / meanAxisYLables)) + 60;
+            int temp = Math.round((yMinValue - y) / meanAxisYLables) + 60;
             if(temp < 60) {
                 return 60;
             }
@@ -736,7 +735,7 @@ public class MoveLine extends View implements View.OnTouchListener {
             }
             return temp;
         } else {
-            int temp = Math.round(Math.abs((y - yMinValue) / meanAxisYLables)) + 16;
+            int temp = Math.round((yMinValue - y) / meanAxisYLables) + 16;
             if(temp < 16) {
                 return 16;
             }
