@@ -68,6 +68,7 @@ public class HttpRequestHandler implements SessionOperations {
                     } catch (JSONException e) {
                     }
                     callback.onFailure(model);
+                    return;
                 }
                 // The accessToken response header is read on every reply. Only login passes a
                 // non-empty token on to SessionInfo.
@@ -161,6 +162,7 @@ public class HttpRequestHandler implements SessionOperations {
                     } catch (JSONException e) {
                     }
                     callback.onFailure(model);
+                    return;
                 }
                 if (response != null) {
                     String token = response.getHeaders().get("accessToken");
@@ -240,6 +242,7 @@ public class HttpRequestHandler implements SessionOperations {
                     } catch (JSONException e) {
                     }
                     callback.onFailure(model);
+                    return;
                 }
                 if (response != null) {
                     String token = response.getHeaders().get("accessToken");
