@@ -39,6 +39,7 @@ public class DeviceScanner {
      */
     private AtomicBoolean scanning = new AtomicBoolean(false);
     private AtomicBoolean running = new AtomicBoolean(false);
+    private volatile Thread scanThread;
 
     private HashMap<String, ScanDevice> devices = new HashMap<>();
 
@@ -74,19 +75,22 @@ public class DeviceScanner {
                 return ErrorConst.ERR_USDK_DEVICE_SCANNING;
             } else {
                 scanning.set(true);
+                scanThread = null;
             }
         }
 
         // The loop runs on its own thread until scanning is cleared. Stop does not wait for it to
         // end.
-        new Thread() {
+        Thread thread = new Thread() {
             @Override
             public void run() {
                 Logger.debug("start scan ScanDevice");
                 scanLoop();
                 Logger.debug("end scan ScanDevice");
             }
-        }.start();
+        };
+        scanThread = thread;
+        thread.start();
 
         return ErrorConst.RET_USDK_OK;
     }
@@ -163,7 +167,10 @@ public class DeviceScanner {
      * Seen devices are refreshed and updated in place, so the listener keeps the same instance and
      * gets no callback for field changes. Unseen devices are removed only once isExpired says so.
      */
-    private void syncDevices(List<ScanDevice> hiWifiScanDevices) {
+    private synchronized void syncDevices(List<ScanDevice> hiWifiScanDevices) {
+        if (!scanning.get()) {
+            return;
+        }
         // Snapshot of the known devices. Entries still in it after the loop were not seen this
         // round. Devices new this round are not in it, so they are never penalised.
         HashMap<String, ScanDevice> leftDevices = new HashMap(devices);
@@ -212,7 +219,7 @@ public class DeviceScanner {
      * loop.
      */
     private void scanLoop() {
-        while (scanning.get()) {
+        while (scanning.get() && Thread.currentThread() == scanThread) {
             HiWifiService.getInstance().findDevices(new HiWifiService.DiscoverCallback() {
                 @Override
                 public void onDevices(List<HiWifiDevice> hiWifiDevices) {
@@ -255,12 +262,14 @@ public class DeviceScanner {
             return ErrorConst.ERR_USDK_UNSTARTED;
         }
 
-        scanning.set(false);
+        synchronized (this) {
+            scanning.set(false);
 
-        for (ScanDevice device : devices.values()) {
-            notifyDeviceListener(device, false);
+            for (ScanDevice device : devices.values()) {
+                notifyDeviceListener(device, false);
+            }
+            devices.clear();
         }
-        devices.clear();
 
         return ErrorConst.RET_USDK_OK;
     }
