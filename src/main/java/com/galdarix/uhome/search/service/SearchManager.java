@@ -84,8 +84,8 @@ public class SearchManager {
     };
 
     /**
-     * For an existing id, the stored instance is passed to onDeviceUpdate. The incoming device is
-     * not put into the map.
+     * For an existing id, the incoming device replaces the stored one in the map and is passed to
+     * onDeviceUpdate.
      */
     private void handleDeviceUpdate(SearchedDevice device) {
         SearchedDevice searchedDevice = deviceMap.get(device.getDeviceId());
@@ -94,8 +94,9 @@ public class SearchManager {
             addDevice(device);
         } else {   //更新
             Logger.debug("handleDeviceUpdate mDeviceMap update deviceinfo: " + device);
+            deviceMap.put(device.getDeviceId(), device);
             if (null != deviceCallback) {
-                deviceCallback.onDeviceUpdate(searchedDevice);
+                deviceCallback.onDeviceUpdate(device);
             }
         }
     }
@@ -263,12 +264,17 @@ public class SearchManager {
     }
 
     /**
-     * Returns OK at once when there is no context or search is not running. The receiver is
-     * unregistered right after the stop is scheduled, without waiting for it.
+     * Returns OK at once when there is no context or search is not running, unregistering the
+     * receiver first if a context exists. Otherwise the receiver is unregistered right after the
+     * stop is scheduled, without waiting for it.
      */
     public void stopService(ErrorCallback callback) {
         Context context = SessionInfo.getInstance().getAppContext();
         if (context == null || !serviceRunning) {
+            if (context != null && networkReceiver != null) {
+                context.unregisterReceiver(networkReceiver);
+                networkReceiver = null;
+            }
             if (callback != null) {
                 callback.onResult(ErrorConst.RET_USDK_OK);
             }
