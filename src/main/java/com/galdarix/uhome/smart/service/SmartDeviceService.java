@@ -922,7 +922,11 @@ public class SmartDeviceService {
         if (remainTime <= 0) {
             return ErrorConst.ERR_USDK_TIMEOUT;
         }
-        return ErrorConst.getErrorConstById(ret);
+        ErrorConst rt = ErrorConst.getErrorConstById(ret);
+        if (rt != ErrorConst.RET_USDK_OK) {
+            return rt;
+        }
+        return waitBindResult(remainTime, dev.getId(), sn);
     }
 
     /**
@@ -932,7 +936,6 @@ public class SmartDeviceService {
      * @param devId      需要绑定的设备ID
      * @param sn         设备数据序列号
      */
-    @SuppressWarnings("unused")
     private ErrorConst waitBindResult(long remainTime, String devId, String sn) {
         // Polls bindWindows every 500 ms until the entry for sn appears or remainTime, in ms, runs
         // out. The deadline uses the wall clock, so a clock change moves it.
@@ -1149,9 +1152,9 @@ public class SmartDeviceService {
         String wifiSN = dev.getAuthKey();
         String wifiPSK = dev.getSecret();
 
-        Logger.debug("tryAddDevice <%s,%s,%s,%s,%s> isAuthDevice %s", fixedDevId, typeId, protoVer, wifiSN, wifiPSK, onlyAuth);
+        Logger.debug("tryAddDevice <%s,%s,%s,%s,%s> isAuthDevice %s", fixedDevId, typeId, protoVer, "***", "***", onlyAuth);
         String bindRet = nativeSdk.addDeviceOrAuth(fixedDevId, typeId, protoVer, wifiSN, wifiPSK, onlyAuth);
-        Logger.debug("tryAddDevice <%s,%s,%s,%s,%s> isAuthDevice %s ret %s.", fixedDevId, typeId, protoVer, wifiSN, wifiPSK, onlyAuth, bindRet);
+        Logger.debug("tryAddDevice <%s,%s,%s,%s,%s> isAuthDevice %s ret %s.", fixedDevId, typeId, protoVer, "***", "***", onlyAuth, bindRet);
         // Cleared once the native call returns, so the next add can proceed.
         addingDevice = false;
 
@@ -1308,7 +1311,7 @@ public class SmartDeviceService {
     private void notifyDeviceAdd(final String devId) {
         // Each listener gets its own runnable on the main queue, with the listener and id captured
         // when posted.
-        for (final CloudListener listener : cloudListeners) {
+        for (final CloudListener listener : snapshotListeners()) {
             MainThreadQueue.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
@@ -1323,7 +1326,7 @@ public class SmartDeviceService {
      * 通知设备删除
      */
     private void notifyDeviceDel(final String devId) {
-        for (final CloudListener listener : cloudListeners) {
+        for (final CloudListener listener : snapshotListeners()) {
             MainThreadQueue.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
@@ -1343,7 +1346,7 @@ public class SmartDeviceService {
             Logger.warn("notifyDeviceAuthToken with null info");
             return;
         }
-        for (final CloudListener listener : cloudListeners) {
+        for (final CloudListener listener : snapshotListeners()) {
             MainThreadQueue.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
@@ -1360,10 +1363,14 @@ public class SmartDeviceService {
      * 通知云端状态
      */
     private void notifyCloudState(final int state) {
-        for (final CloudListener listener : cloudListeners) {
+        for (final CloudListener listener : snapshotListeners()) {
             Logger.debug("notifyCloudState to <%s> with <%d>", listener, state);
             listener.onCloudState(state);
         }
+    }
+
+    private synchronized ArrayList<CloudListener> snapshotListeners() {
+        return new ArrayList<>(cloudListeners);
     }
 
     /**
