@@ -76,8 +76,8 @@ public class TraceManager {
 
 					String lastSpanId = appCsN.getSpanId();
 					String lastSpanSDKId = usdkSrN.getSpanId();
-					//取SDK和APP中最大的一个成为父节点，所以使用字典序比较
-					if (lastSpanId.compareTo(lastSpanSDKId) <= 0) {
+					//取SDK和APP中最大的一个成为父节点，所以按各段数值比较
+					if (compareSpanIds(lastSpanId, lastSpanSDKId) <= 0) {
 						lastSpanId = lastSpanSDKId;
 					}
 					int lastIndex = lastSpanId.lastIndexOf(".");
@@ -109,6 +109,18 @@ public class TraceManager {
 		}
 
 		traceSpan.setSpanId(spanId);
+	}
+
+	private static int compareSpanIds(String a, String b) {
+		String[] x = a.split("\\.");
+		String[] y = b.split("\\.");
+		for (int i = 0; i < Math.min(x.length, y.length); i++) {
+			int c = Integer.compare(Integer.parseInt(x[i]), Integer.parseInt(y[i]));
+			if (c != 0) {
+				return c;
+			}
+		}
+		return Integer.compare(x.length, y.length);
 	}
 
 	//sdk侧生成SpanId
