@@ -59,8 +59,8 @@ public class TraceSession {
 	 */
 	private synchronized HashMap<String, String> buildTraceMap(TraceNode traceNode, TraceSystem sys) {
 		if (traceNode != null) {
-			//an APP CS node is linked to the previous APP CS node
-			if (TraceSystem.APP == sys && SpanKind.CS == traceNode.getType()) {
+			//an APP CR node without a related CS node is linked to the previous APP CS node
+			if (TraceSystem.APP == sys && SpanKind.CR == traceNode.getType() && traceNode.getRelatedCSNode() == null) {
 				if (appCsNode != null) {
 					//app cs responseNode related with app cs
 					traceNode.setRelatedCSNode(appCsNode);
