@@ -246,7 +246,10 @@ public abstract class UpDevice {
     public UpSdkDeviceAttribute getAttributeByName(String attributeName) {
         // A null or empty name returns null without a lookup. Hits return a copy.
         if (!TextUtils.isEmpty(attributeName)) {
-            UpSdkDeviceAttribute attribute = this.attributeMap.get(attributeName);
+            UpSdkDeviceAttribute attribute;
+            synchronized (this.attributeMap) {
+                attribute = this.attributeMap.get(attributeName);
+            }
             if (attribute != null) {
                 return new UpSdkDeviceAttribute(attribute.getName(), attribute.getValue());
             }
@@ -345,17 +348,25 @@ public abstract class UpDevice {
     }
 
     /**
-     * The list is iterated without its lock. Subscribing or unsubscribing from inside a callback
-     * throws ConcurrentModificationException.
+     * The list is copied under its lock and the copy is iterated, so subscribing or unsubscribing
+     * from inside a callback is safe.
      */
     public void invokeDeviceAlarmCallback(List<UpSdkDeviceAlarm> alarmData) {
-        for (UpDeviceChangeNotificationCallBack callback : this.notificationCallbackList) {
+        List<UpDeviceChangeNotificationCallBack> callbacks;
+        synchronized (this.notificationCallbackList) {
+            callbacks = new ArrayList<>(this.notificationCallbackList);
+        }
+        for (UpDeviceChangeNotificationCallBack callback : callbacks) {
             callback.onDeviceAlarm(alarmData, this);
         }
     }
 
     public void invokeDeviceChangeCallback() {
-        for (UpDeviceChangeNotificationCallBack callback : this.notificationCallbackList) {
+        List<UpDeviceChangeNotificationCallBack> callbacks;
+        synchronized (this.notificationCallbackList) {
+            callbacks = new ArrayList<>(this.notificationCallbackList);
+        }
+        for (UpDeviceChangeNotificationCallBack callback : callbacks) {
             callback.onDeviceChange(this);
         }
     }
