@@ -228,8 +228,9 @@ public class UpDeviceCenter {
         String mac = device.getCloudDevice().getMac();
         if(!TextUtils.isEmpty(mac) && deviceMap.containsKey(mac)){
             // 停掉目标的所有事情
-            device.shutdownDeviceUpdate();
-            device.shutdownSingleThreadExecutorService();
+            UpDevice registered = deviceMap.get(mac);
+            registered.shutdownDeviceUpdate();
+            registered.shutdownSingleThreadExecutorService();
 
             // 从集合中移除
             orderList.remove(mac);
