@@ -35,7 +35,9 @@ public class UpSdkDeviceAlarm {
 	 * string does not match.
 	 */
 	public long getTimeInMillis() throws ParseException {
-		return ALARM_TIMESTAMP_FORMAT.parse(timestamp).getTime();
+		synchronized (ALARM_TIMESTAMP_FORMAT) {
+			return ALARM_TIMESTAMP_FORMAT.parse(timestamp).getTime();
+		}
 	}
 
 	public String getTimestamp() {
