@@ -38,11 +38,12 @@ public class uSDKBleConfigManager {
         bleConfigDriver.setConfigListener(new BleConfigListener() {
             @Override
             public void onDeviceFound(final String devId, final String mac, final String name) {
-                if (null != bleConfigListener) {
+                final IuSDKBleConfigListener listener = bleConfigListener;
+                if (null != listener) {
                     MainThreadQueue.getInstance().post(new Runnable() {
                         @Override
                         public void run() {
-                            bleConfigListener.notifyDevice(devId, mac, name);
+                            listener.notifyDevice(devId, mac, name);
                         }
                     });
                 } else {
