@@ -1888,7 +1888,7 @@ public class uSDKDevice extends uSDKDeviceInfo
             });
             return;
         }
-        if (mControlDevice.getUplusId() == null || mControlDevice.getUplusId().equals(""))
+        if (mControlDevice == null || mControlDevice.getUplusId() == null || mControlDevice.getUplusId().equals(""))
         {
             MainThreadQueue.getInstance().post(new Runnable()
             {
@@ -1955,7 +1955,7 @@ public class uSDKDevice extends uSDKDeviceInfo
             return;
         }
 
-        if (mControlDevice.getUplusId() == null || mControlDevice.getUplusId().equals(""))
+        if (mControlDevice == null || mControlDevice.getUplusId() == null || mControlDevice.getUplusId().equals(""))
         {
             MainThreadQueue.getInstance().post(new Runnable()
             {
@@ -2093,7 +2093,7 @@ public class uSDKDevice extends uSDKDeviceInfo
             return;
         }
 
-        if (mControlDevice.getUplusId() == null || mControlDevice.getUplusId().equals(""))
+        if (mControlDevice == null || mControlDevice.getUplusId() == null || mControlDevice.getUplusId().equals(""))
         {
             MainThreadQueue.getInstance().post(new Runnable()
             {
@@ -2176,14 +2176,16 @@ public class uSDKDevice extends uSDKDeviceInfo
                         // the wait if that queue runs on another thread.
                         final Object lock = new Object();
                         final uSDKErrorConst[] result = {uSDKErrorConst.ERR_USDK_TIMEOUT};
+                        final boolean[] done = {false};
                         writeAttribute(name, value, new IuSDKCallback()
                         {
                             @Override
                             public void onCallback(uSDKErrorConst errorConst)
                             {
-                                result[0] = errorConst;
                                 synchronized (lock)
                                 {
+                                    result[0] = errorConst;
+                                    done[0] = true;
                                     lock.notifyAll();
                                 }
                             }
@@ -2194,10 +2196,13 @@ public class uSDKDevice extends uSDKDeviceInfo
                             {
                                 // result[0] starts as ERR_USDK_TIMEOUT, so a callback that does
                                 // not arrive within 7000 ms yields a timeout. If the callback
-                                // fires before wait begins, the notify is missed, but result[0] is
-                                // already set and returned after the full wait. An interrupt also
-                                // returns whatever result[0] holds.
-                                lock.wait(7000L);
+                                // fires before wait begins, no wait takes place and result[0] is
+                                // returned at once. An interrupt also returns whatever result[0]
+                                // holds.
+                                if (!done[0])
+                                {
+                                    lock.wait(7000L);
+                                }
                             }
                         }
                         catch (InterruptedException e)
@@ -2223,14 +2228,16 @@ public class uSDKDevice extends uSDKDeviceInfo
                 };
                 final Object lock = new Object();
                 final uSDKErrorConst[] result = {uSDKErrorConst.ERR_USDK_TIMEOUT};
+                final boolean[] done = {false};
                 execOperation(optName, CollectionUtils.map(attList, converter), new IuSDKCallback()
                 {
                     @Override
                     public void onCallback(uSDKErrorConst errorConst)
                     {
-                        result[0] = errorConst;
                         synchronized (lock)
                         {
+                            result[0] = errorConst;
+                            done[0] = true;
                             lock.notifyAll();
                         }
                     }
@@ -2240,9 +2247,12 @@ public class uSDKDevice extends uSDKDeviceInfo
                     synchronized (lock)
                     {
                         // Same wait as the single-attribute path: at most 7000 ms,
-                        // ERR_USDK_TIMEOUT if no callback, and the stored result even when the
-                        // notify came before wait.
-                        lock.wait(7000L);
+                        // ERR_USDK_TIMEOUT if no callback, and no wait when the callback came
+                        // first.
+                        if (!done[0])
+                        {
+                            lock.wait(7000L);
+                        }
                     }
                 }
                 catch (InterruptedException e)
