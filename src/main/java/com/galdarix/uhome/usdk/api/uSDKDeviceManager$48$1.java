@@ -67,6 +67,7 @@ class uSDKDeviceManager$48$1 implements OperationCallback<String> {
                         // and the bind is reported as success.
                         if (this.outer.outer.boundDeviceIds.remove(this.outer.val$deviceId)) {
                             Logger.debug("bindDevice receive bind msg");
+                            this.outer.val$finished.set(true);
                             this.outer.val$result.setErrorCode(uSDKErrorConst.RET_USDK_OK);
                             this.outer.val$actuator.setResult(String.valueOf(uSDKErrorConst.RET_USDK_OK.getErrorId()));
                             return;
