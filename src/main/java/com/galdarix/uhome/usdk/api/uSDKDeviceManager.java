@@ -66,6 +66,7 @@ import com.galdarix.uhome.usdk.common.TraceBuilder;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -199,7 +200,7 @@ public class uSDKDeviceManager {
     }
 
     List<String> boundDeviceIds = new ArrayList<>();    //云端通知绑定成功的设备ID
-    private List<String> unbindingDeviceIds = new ArrayList<>();    //云端通知解绑的设备ID
+    private List<String> unbindingDeviceIds = Collections.synchronizedList(new ArrayList<String>());    //云端通知解绑的设备ID
 
     //SoftAP配网回调执行器,负责超时计时与错误码修正
     public class SoftApCallbackActuator implements IuSDKSoftApCallback {
@@ -1005,21 +1006,13 @@ public class uSDKDeviceManager {
         }
 
         // A user connect replaces one the SDK made from an auth token. The old connection must be
-        // closed within 5.2 seconds, or the call fails with ERR_INTERNAL.
+        // closed, or the call fails with ERR_INTERNAL.
         if (connectState == ConnectState.STATE_SDK) {
             Logger.info("user token cover the auth token");
-            final LinearActuator<uSDKErrorConst> linearActuator = new LinearActuator<>();
-            uSDKErrorConst disResult = linearActuator.actuate(new Runnable() {
-                @Override
-                public void run() {
-                    disconnectToGateway(new IuSDKCallback() {
-                        @Override
-                        public void onCallback(uSDKErrorConst result) {
-                            linearActuator.setResult(result);
-                        }
-                    });
-                }
-            }, uSDKErrorConst.ERR_USDK_TIMEOUT, 5200);
+            uSDKErrorConst disResult = disconnectInternal();
+            if (uSDKErrorConst.RET_USDK_OK == disResult) {
+                connectState = ConnectState.STATE_NO;
+            }
             if (uSDKErrorConst.RET_USDK_OK != disResult) {
                 Logger.error("user token cover the auth token fail!! error code : " + disResult);
                 return uSDKErrorConst.ERR_INTERNAL;
@@ -1524,6 +1517,9 @@ public class uSDKDeviceManager {
                 });
             }
         }, false, timeout * 1000 + 200);
+        if (result.getResultError() != null && result.getResultError() != uSDKErrorConst.RET_USDK_OK) {
+            return result;
+        }
         // For example, a timeout of 60 with a config step that took 61.3 seconds leaves nothing,
         // so the result is ERR_USDK_TIMEOUT even after a successful config.
         long consume = (System.currentTimeMillis() - startTime) / 1000;
@@ -1616,14 +1612,15 @@ public class uSDKDeviceManager {
 
 
     //标记停止配对
-    private synchronized uSDKErrorConst markBindingComplete(uSDKDevice device) {
+    private uSDKErrorConst markBindingComplete(uSDKDevice device) {
         if (device == null) {
             return uSDKErrorConst.ERR_USDK_INVALID_PARAM;
         }
-        // Only a bind in progress can be stopped. The stop stores a new true flag, and the loop in
+        // Only a bind in progress can be stopped. The stop sets its flag to true, and the loop in
         // waitForBindResult ends after its current request.
-        if (CloudDeviceBinder.getInstance().bindingStates.get(device.getDeviceId()) != null) {
-            CloudDeviceBinder.getInstance().bindingStates.put(device.getDeviceId(), new AtomicBoolean(true));
+        AtomicBoolean bindState = CloudDeviceBinder.getInstance().bindingStates.get(device.getDeviceId());
+        if (bindState != null) {
+            bindState.set(true);
             return uSDKErrorConst.RET_USDK_OK;
         }
         return uSDKErrorConst.ERR_USDK_DEVICE_IS_NOT_IN_BINDING;
@@ -2109,10 +2106,10 @@ public class uSDKDeviceManager {
             @Override
             public void onInvalidToken(String token) {
                 for (String deviceId : deviceMap.keySet()) {
-                    uSDKDevice device = getDevice(deviceId);
+                    uSDKDevice device = deviceMap.get(deviceId);
                     if (device == null) {
                         Logger.error("onInvalidToken can not find device<%s>", deviceId);
-                        return;
+                        continue;
                     }
                     device.updateControlDevice(null, uSDKDeviceNetTypeConst.NET_REMOTE);
                     device.lostUser();
@@ -2131,7 +2128,7 @@ public class uSDKDeviceManager {
                 }
                 //标识设备是因远程解绑被删除的
                 if (unbindingDeviceIds == null) {
-                    unbindingDeviceIds = new ArrayList<>();
+                    unbindingDeviceIds = Collections.synchronizedList(new ArrayList<String>());
                 }
                 unbindingDeviceIds.add(device.getDeviceId());
 
@@ -2955,6 +2952,9 @@ public class uSDKDeviceManager {
             public void onResult(ErrorConst errorConst, DeviceTokenInfo[] tokenInfos) {
                 // Devices already in the map are returned as they are. Unknown ids get a new
                 // device object that is not added to the map.
+                if (callback == null) {
+                    return;
+                }
                 if (errorConst.equals(ErrorConst.RET_USDK_OK)) {
                     ArrayList<uSDKDevice> devices = new ArrayList<>();
                     for (DeviceTokenInfo tokenInfo : tokenInfos) {
