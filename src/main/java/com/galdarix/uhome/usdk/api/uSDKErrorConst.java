@@ -63,7 +63,7 @@ public enum uSDKErrorConst {
 	/**
 	 * 模块停止.兼容性错误码.
 	 */
-	ERR_MODULE_STOPPED(ErrorConst.ERR_MODULE_UNSTARTED),
+	ERR_MODULE_STOPPED(ErrorConst.ERR_MODULE_STOPPED),
 
 	/**
 	 * appId和appKey为空
