@@ -97,6 +97,7 @@ public class uSDKManager {
 	}
 	
 	private void onStartFailed(uSDKErrorConst uerror) {
+		EventDispatcher.getInstance().clearListeners();
 		setState(uSDKState.STATE_UNSTART);
 		Logger.debug("uSDK start failed, result is " + uerror);
     }
@@ -184,11 +185,13 @@ public class uSDKManager {
 		}
 
 		setState(uSDKState.STATE_STARTING);
+
+		enableFeatures(featrue);
 		
 		//Init SsidUtils
 		SsidUtils.init(appCtx != null ? appCtx : context);
 
-		// A new forwarder is added on every successful path. stopSDK clears all listeners.
+		// A new forwarder is added on every start. stopSDK and a failed start clear all listeners.
 		EventDispatcher.getInstance().addListener(new CallbackForwarder());
 
 		//
@@ -564,14 +567,16 @@ public class uSDKManager {
 		// The device manager is destroyed whether or not every result has arrived.
 		uSDKDeviceManager.getSingleInstance().destroy();
 
-		// On timeout or on any error result, the state is left as STARTED.
+		// On timeout or on any error result, the state is also set back to UNSTART.
 		if (errorConsts.size() < wantedServiceCountForStop) {
+			setState(uSDKState.STATE_UNSTART);
 			return uSDKErrorConst.ERR_USDK_TIMEOUT;
 		}
 		for (ErrorConst error : errorConsts) {
 			if (error == ErrorConst.RET_USDK_OK) {
 				continue;
 			}
+			setState(uSDKState.STATE_UNSTART);
 			return uSDKErrorConst.getErrorConst(error);
 		}
 		// Reached only when all four results are OK.
