@@ -1,7 +1,10 @@
 package com.galdarix.uhome.goodair.ui.devicebind;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -9,6 +12,7 @@ import android.widget.TextView;
 import com.galdarix.uhome.goodair.AirDeviceApplication;
 import com.galdarix.uhome.goodair.AppTestBase;
 import com.galdarix.uhome.goodair.R;
+import com.galdarix.uhome.goodair.activity.AddDevicesBindingSuccessActivity;
 import com.galdarix.uhome.goodair.activity.AddDevicesChooseNetActivity;
 import com.galdarix.uhome.goodair.activity.AddDevicesPsdInputActivity;
 import com.galdarix.uhome.goodair.usdk.USdkHelper;
@@ -18,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -37,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * The Wi-Fi step of the new wizard as the tips step hands it over (SmartLink) and the old flow's
  * network and password screens: what they refuse, what they hand on, and how a configuration the
- * device never completes ends.
+ * device never completes ends; and the old flow's success screen's leave question.
  */
 public class BindConfigTest extends AppTestBase {
 
@@ -130,5 +135,19 @@ public class BindConfigTest extends AppTestBase {
         idle(100);
         assertTrue(wait.getSupportFragmentManager().findFragmentById(R.id.bind_main)
                 instanceof ConfigSoftApChooseNetTipsFragment);
+    }
+    /** Back on the success screen asks whether to leave; "Yes" closes the question with the screen. */
+    @Test
+    public void leavingTheSuccessScreenByItsQuestionClosesTheQuestion() throws Exception {
+        AddDevicesBindingSuccessActivity success = Robolectric.buildActivity(AddDevicesBindingSuccessActivity.class,
+                new Intent().putExtra("device_mac", SimDevices.NEW_AC.mac)).setup().get();
+        success.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Dialog question = ShadowDialog.getLatestDialog();
+        ArrayList<View> yes = new ArrayList<>();
+        question.getWindow().getDecorView().findViewsWithText(yes, success.getString(R.string.btn_str_yes),
+                View.FIND_VIEWS_WITH_TEXT);
+        yes.get(0).performClick();
+        assertTrue(success.isFinishing());
+        assertFalse(question.isShowing());
     }
 }
