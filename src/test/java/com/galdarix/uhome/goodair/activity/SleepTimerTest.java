@@ -68,6 +68,14 @@ public class SleepTimerTest extends AppTestBase {
     }
 
     @Test
+    public void aNameOfSpacesIsRefused() {
+        EditSleepLineNameActivity name = Robolectric.buildActivity(EditSleepLineNameActivity.class).setup().get();
+        ((EditText) name.findViewById(R.id.line_name)).setText("   ");
+        name.getSupportActionBar().getCustomView().findViewById(R.id.right_icon).performClick();
+        assertFalse(name.isFinishing());
+    }
+
+    @Test
     public void theLastCurveOfTheListIsDeleted() throws Exception {
         loginAndOpenHome();
         for (String id : new String[]{"curve1", "curve2"}) {

@@ -69,6 +69,14 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
+    public void leavingTheSplashBeforeItHandsOverOpensNothing() {
+        FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
+        first.onBackPressed();
+        idle(3100);
+        assertNull(nextStarted(first));
+    }
+
+    @Test
     public void aLaterStartStartsTheSdkAndOpensHome() throws Exception {
         PreferenceConstant.setCountry("Spain");
         FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
