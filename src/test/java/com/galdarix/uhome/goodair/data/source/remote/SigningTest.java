@@ -11,8 +11,10 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -71,5 +73,37 @@ public class SigningTest extends AppTestBase {
         Request open = sent(gdpr, "http://127.0.0.1:9/openapi/v1/users/get");
         assertEquals(MD5Utils.encryptMD5ToString(STRIPPED + "APPKEY" + open.header("sequenceId").substring(0, 14)),
                 open.header("sign"));
+    }
+
+    @Test
+    public void signingLeavesTheDefaultLocale() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("es", "ES"));
+        try {
+            Map<String, String> common = new HashMap<>();
+            common.put("appId", "APP");
+            sent(new HeaderInterceptor(common, "KEY", RuntimeEnvironment.getApplication()), "http://127.0.0.1:9/uam/v1/security/logout");
+            sent(new GdprHeaderInterceptor(common, "KEY", RuntimeEnvironment.getApplication()), "http://127.0.0.1:9/uam/v2/user/loginEmailAcounnt");
+            assertEquals(new Locale("es", "ES"), Locale.getDefault());
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    @Test
+    public void requestsNameTheHostTheyAreSentTo() throws Exception {
+        Map<String, String> common = new HashMap<>();
+        common.put("appId", "APP");
+        HttpUrl url = HttpUrl.get(System.getProperty("goodair.cloud.url") + "/uam/v1/security/logout");
+        for (Interceptor signer : new Interceptor[]{new HeaderInterceptor(common, "KEY", RuntimeEnvironment.getApplication()),
+                new GdprHeaderInterceptor(common, "KEY", RuntimeEnvironment.getApplication())}) {
+            String[] host = new String[1];
+            new OkHttpClient.Builder().addInterceptor(signer).addNetworkInterceptor(chain -> {
+                host[0] = chain.request().header("Host");
+                return chain.proceed(chain.request());
+            }).build().newCall(new Request.Builder().url(url)
+                    .post(RequestBody.create(MediaType.parse("application/json; charset=UTF-8"), BODY)).build()).execute().close();
+            assertEquals(url.host() + ":" + url.port(), host[0]);
+        }
     }
 }
