@@ -8,6 +8,7 @@ import com.galdarix.uhome.goodair.data.bean.CloudDevice;
 import com.galdarix.uhome.goodair.devices.enumerate.ACModeEnum;
 import com.galdarix.uhome.updevice.UpDeviceError;
 import com.galdarix.uhome.updevice.UpDeviceResult;
+import com.galdarix.uhome.updevice.device.UpDeviceStatusEnu;
 import com.galdarix.uhome.updevice.device.model.UpCloudDevice;
 import com.galdarix.uhome.updevice.device.model.UpCloudDeviceAttribute;
 import com.galdarix.uhome.updevice.device.model.UpCloudDeviceLocation;
@@ -146,6 +147,24 @@ public class DeviceRulesTest extends AppTestBase {
             assertEquals(c[1], factory.generate(app, null, cloud(c[0]), c[0]).getClass().getSimpleName());
         }
         assertNull(factory.generate(app, null, cloud("ffff"), "ffff"));
+    }
+
+    @Test
+    public void aBlankIndoorTemperatureLeavesTheOtherReadingsToBeRead() {
+        AirConditionDevice device = (AirConditionDevice) new AirDeviceFactory().generate(app, null,
+                cloud("0000000000000000C040000000041410"), "0000000000000000C040000000041410");
+        report("602001", "");
+        report("602002", "45");
+        device.processAttr(attrs);
+        assertEquals(45, device.getIndoorHumidity());
+    }
+
+    @Test
+    public void anAirConditionerTheSdkHasNotFoundIsOffline() {
+        AirConditionDevice device = (AirConditionDevice) new AirDeviceFactory().generate(app, null,
+                cloud("0000000000000000C040000000041410"), "0000000000000000C040000000041410");
+        device.analysisDeviceStatus();
+        assertEquals(UpDeviceStatusEnu.OFFLINE, device.getDeviceStatus());
     }
 
     private Map<String, String> parse(String name, String value) {
