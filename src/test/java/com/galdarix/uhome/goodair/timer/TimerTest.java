@@ -6,11 +6,13 @@ import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.galdarix.uhome.goodair.AppTestBase;
 import com.galdarix.uhome.goodair.R;
 import com.galdarix.uhome.goodair.activity.ControlDevicesInformationActivity;
+import com.galdarix.uhome.goodair.data.source.local.PreferenceConstant;
 import com.galdarix.uhome.goodair.widget.numberpicker.NumberPickerServier;
 import com.google.gson.JsonObject;
 
@@ -103,5 +105,32 @@ public class TimerTest extends AppTestBase {
         assertEquals(list.getString(R.string.string_open_timing_failed), ShadowToast.getTextOfLatestToast());
         idle(100);
         assertFalse(((ToggleButton) rows.getChildAt(0).findViewById(R.id.enable)).isChecked());
+    }
+
+    @Test
+    public void aNoonTimerSavedOnTheTwelveHourClockKeepsItsTime() throws Exception {
+        loginAndOpenHome();
+        PreferenceConstant.setIsHour24(false);
+        JsonObject task = new JsonObject();
+        task.addProperty("id", "task1");
+        task.addProperty("mac", SimDevices.AC.mac);
+        task.addProperty("type", SimDevices.AC_TYPE);
+        task.addProperty("time", "12:30");
+        task.addProperty("status", "STOP");
+        task.addProperty("period", "1");
+        task.addProperty("repeat", "Y");
+        task.addProperty("command", "{'value':[{'name':'202002','value':'202002'}]}");
+        account().timers.put("task1", task);
+        TimingSwitchListActivity list = Robolectric.buildActivity(TimingSwitchListActivity.class, new Intent()
+                .putExtra("device_mac", SimDevices.AC.mac).putExtra("device_type", 1)).setup().get();
+        ListView rows = list.findViewById(R.id.listview);
+        await(() -> rows.getAdapter().getCount() == 1);
+
+        rows.performItemClick(null, 0, 0);
+        TimingDetailsActivity edit = openNext(list, TimingDetailsActivity.class);
+        assertEquals("PM 12:30", ((TextView) edit.findViewById(R.id.time)).getText().toString());
+        edit.getSupportActionBar().getCustomView().findViewById(R.id.right_icon).performClick();
+        await(edit::isFinishing);
+        assertEquals("12:30", account().timers.get("task1").get("time").getAsString());
     }
 }
