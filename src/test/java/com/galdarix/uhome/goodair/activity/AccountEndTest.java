@@ -14,6 +14,7 @@ import com.galdarix.uhome.goodair.ui.login.VerifyEmailActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.cloud.CloudServer;
@@ -30,6 +31,7 @@ public class AccountEndTest extends AppTestBase {
 
     private CloudState.Account ann;
     private SystemSettingsActivity settings;
+    private ActivityController<VerifyEmailActivity> verification;
 
     @Before
     public void logInAndOpenSettings() throws Exception {
@@ -60,7 +62,8 @@ public class AccountEndTest extends AppTestBase {
         Ui.click(declare.getWindow().getDecorView(), declare.getString(R.string.btn_str_yes));
         Intent verify = nextStarted(declare);
         assertEquals("ann@mail.test", verify.getStringExtra("email"));
-        VerifyEmailActivity verifying = Robolectric.buildActivity(VerifyEmailActivity.class, verify).setup().get();
+        verification = Robolectric.buildActivity(VerifyEmailActivity.class, verify).setup();
+        VerifyEmailActivity verifying = verification.get();
         await(() -> CloudServer.state().lastVerificationCode("ann@mail.test") != null);
         return verifying;
     }
@@ -82,6 +85,16 @@ public class AccountEndTest extends AppTestBase {
         assertEquals(LoginActivity.class.getName(), nextStarted(verifying).getComponent().getClassName());
         assertNull(CloudServer.state().account("ann@mail.test"));
         assertEquals("", PreferenceConstant.getUserToken());
+    }
+
+    @Test
+    public void theConfirmationStaysWhenTheScreenTurns() throws Exception {
+        VerifyEmailActivity verifying = openVerification();
+        Ui.type(verifying, R.id.code_edit, CloudServer.state().lastVerificationCode("ann@mail.test"));
+        verifying.findViewById(R.id.verify_btn).performClick();
+        idle(10);
+        VerifyEmailActivity turned = verification.recreate().get();
+        assertNotNull(turned.getSupportFragmentManager().findFragmentByTag("cancellation"));
     }
 
     @Test
