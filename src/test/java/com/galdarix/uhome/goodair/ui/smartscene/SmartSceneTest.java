@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -14,6 +16,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.google.android.gms.location.LocationServices;
 import com.galdarix.uhome.goodair.AppTestBase;
 import com.galdarix.uhome.goodair.GeoFenceDevice;
 import com.galdarix.uhome.goodair.GeoFenceScene;
@@ -58,6 +61,7 @@ public class SmartSceneTest extends AppTestBase {
     @Before
     public void forgetTheLastTestsScenes() throws Exception {
         clear(DataBaseGeoFenceManager.class, "instance");   // it keeps the database of the Application that made it
+        ReflectionHelpers.setField(LocationServices.GeofencingApi, "mListener", null);   // and this its LocationManager
     }
 
     @Test
@@ -149,6 +153,50 @@ public class SmartSceneTest extends AppTestBase {
         Robolectric.buildActivity(GeofenceToggleMessageActivity.class, started).setup();
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.btn_str_yes));
         await(() -> "202001".equals(SimCore.attr(SimDevices.AC.mac, "202001")));
+    }
+
+    @Test
+    public void removingTheLastDeviceOfAnOpenSceneEndsItsFence() throws Exception {
+        CloudState.Account ann = CloudServer.state().addAccount("remove@mail.example", "Secret123");
+        logInAtHome(ann);
+        Robolectric.buildActivity(HomeActivity.class).setup();   // home lists the account's devices
+        await(() -> UserManager.getInstance(app).getAirUser().deviceManager.getDevice(SimDevices.AC.mac) != null);
+        Robolectric.buildActivity(SmartSceneListActivity.class).setup();   // it makes the user's scenes
+        DataBaseGeoFenceManager db = DataBaseGeoFenceManager.getInstance(app);   // a leave-home scene with the AC
+        GeoFenceScene leave = db.geoFenceSceneByUserIdAndType(ann.userId, SmartSceneListActivity.LEAVE_HOME);
+        leave.setDefaultState(false);
+        leave.setLat("52.52");
+        leave.setLon("13.40");
+        db.updateGeoFenceScene(leave);
+        GeoFenceDevice ac = new GeoFenceDevice();
+        ac.setMac(SimDevices.AC.mac);
+        ac.setUserId(ann.userId);
+        ac.setNoteBackLeaveType(SmartSceneListActivity.LEAVE_HOME);
+        ac.setSenceId("1");
+        ac.setWifiType(SimDevices.AC_TYPE);
+        ac.setCommand("202001:202001");
+        db.insertGeoFenceDevice(ac);
+        Intent open = new Intent(app, SmartSceneDeviceListActivity.class).putExtra("sceneType", SmartSceneListActivity.LEAVE_HOME);
+        SmartSceneDeviceListActivity devices = Robolectric.buildActivity(SmartSceneDeviceListActivity.class, open).setup().get();
+        idle(100);
+        devices.findViewById(R.id.scene_list_item_check).performClick();   // the scene on: its fence is registered
+
+        ListView list = devices.findViewById(R.id.scene_device_listv);   // swipe the AC's row and delete it
+        int size = View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY);
+        list.measure(size, size);
+        list.layout(0, 0, 1000, 1000);
+        long t = SystemClock.uptimeMillis();
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 900, 10, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 300, 10, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 300, 10, 0));
+        ViewGroup row = (ViewGroup) list.getAdapter().getView(0, null, list);
+        row.getChildAt(row.getChildCount() - 1).performClick();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.btn_str_yes));
+        assertTrue(db.getGeoFenceDevicesMAC(ann.userId, SmartSceneListActivity.LEAVE_HOME).isEmpty());
+
+        moveTo(52.60, 13.40);
+        idle(1000);
+        assertNull(shadowOf(app).getNextStartedActivity());   // leaving home starts nothing any more
     }
 
     @Test
