@@ -2,7 +2,10 @@ package com.galdarix.uhome.goodair.activity;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -10,14 +13,18 @@ import android.widget.ToggleButton;
 
 import com.galdarix.uhome.goodair.AppTestBase;
 import com.galdarix.uhome.goodair.R;
+import com.galdarix.uhome.goodair.bean.ChartPoint;
 import com.galdarix.uhome.goodair.data.bean.Curve;
+import com.galdarix.uhome.goodair.widget.MoveLine;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
+import java.util.List;
 
 import standin.SimDevices;
 
@@ -101,5 +108,33 @@ public class SleepTimerTest extends AppTestBase {
         returnResult(list, edit);
         assertEquals(count - 1, rows.getAdapter().getCount());
         assertEquals("curve1", ((Curve) rows.getAdapter().getItem(count - 2)).getSleepid());
+    }
+
+    @Test
+    public void aPointDraggedToTheBottomTakesTheLowestTemperature() throws Exception {
+        loginAndOpenHome();
+        JsonObject curve = new JsonObject();
+        curve.addProperty("sleepid", "curve1");
+        curve.addProperty("sleepname", "curve1");
+        curve.addProperty("data", "22:00,17,23:00,17,00:00,17");
+        curve.addProperty("week", "1");
+        account().curves.put("curve1", curve);
+        SleepTimerListActivity list = Robolectric.buildActivity(SleepTimerListActivity.class, new Intent()
+                .putExtra("device_mac", SimDevices.AC.mac).putExtra("device_fahrenheit_type", false)).setup().get();
+        ListView rows = list.findViewById(R.id.listView_sleepTimerList_devicesList);
+        await(() -> rows.getAdapter().getCount() > 0 && "curve1".equals(
+                ((Curve) rows.getAdapter().getItem(rows.getAdapter().getCount() - 1)).getSleepid()));
+
+        rows.performItemClick(null, rows.getAdapter().getCount() - 1, 0);
+        SleepTimerEditActivity edit = openNext(list, SleepTimerEditActivity.class);
+        MoveLine line = edit.findViewById(R.id.moveLine_sleepTimerDetail_edit);
+        line.draw(new Canvas(Bitmap.createBitmap(line.getWidth(), line.getHeight(), Bitmap.Config.ARGB_8888)));
+        ChartPoint first = ReflectionHelpers.<List<ChartPoint>>getField(line, "points").get(0);
+        line.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, first.x, first.y, 0));
+        line.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, first.x, line.getHeight(), 0));
+        line.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, first.x, line.getHeight(), 0));
+        edit.getSupportActionBar().getCustomView().findViewById(R.id.right_icon).performClick();
+        await(edit::isFinishing);
+        assertEquals("22:00,16,23:00,17,00:00,17", account().curves.get("curve1").get("data").getAsString());
     }
 }
