@@ -85,6 +85,15 @@ public class uSDKDeviceTest extends SdkTestBase {
         assertTrue(SimCore.requests().contains("devLogout local " + SimDevices.AC.mac));
     }
 
+    @Test
+    public void aRemoteInstanceWithoutControlDeviceAnswersReadsWithNotSupported() {
+        uSDKDevice remote = uSDKDevice.newRemoteDeviceInstance(SimDevices.AC.mac, null,
+                uSDKDeviceStatusConst.STATUS_OFFLINE, SimCore.DEVICE_IP, String.valueOf(SimCore.DEVICE_PORT));
+        String[] read = new String[1];
+        remote.readAttribute("602001", (error, value) -> read[0] = error.name());
+        assertEquals("ERR_USDK_NOT_SUPPORT", await(() -> read[0]));
+    }
+
     static class Events implements IuSDKDeviceManagerListener, IuSDKDeviceListener {
         final List<String> added = new CopyOnWriteArrayList<>();
         final List<String> removed = new CopyOnWriteArrayList<>();
