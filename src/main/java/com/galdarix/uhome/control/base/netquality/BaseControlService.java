@@ -283,7 +283,7 @@ public abstract class BaseControlService {
             request.setTimeout(timeout);
             request.setSubdeviceList(subDeviceList);
 
-            // onStart is called before send. onFinish later receives the raw error number from the
+            // onStart is called before send. onProgress later receives the raw error number from the
             // response.
             if (progressListener != null) {
                 progressListener.onStart();

@@ -379,7 +379,7 @@ public class LocalControlService extends BaseControlService {
                         result.bindInfo = ((DeviceBindInfoResp) basicResp).getInfo();
                     }
 
-					// onFinish runs on the thread delivering the response, before the callback is
+					// onProgress runs on the thread delivering the response, before the callback is
 					// posted to the main thread.
 					if (listener != null){
 						listener.onProgress(basicResp.getErrNo(), result.bindInfo);
