@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16: choosing a device's city over the city database, as the bind screens open it. */
+/** Choosing a device's city over the city database, as the bind screens open it. */
 public class CitySearchTest extends AppTestBase {
 
     @Before

@@ -20,7 +20,7 @@ import static com.galdarix.uhome.goodair.activity.Details.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Device details (job 13): reached from the drawer's device management, rename, room, unbind. */
+/** Device details: reached from the drawer's device management, rename, room, unbind. */
 public class DeviceInfoTest extends AppTestBase {
 
     private HomeActivity home;

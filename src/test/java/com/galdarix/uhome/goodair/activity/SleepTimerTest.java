@@ -31,7 +31,7 @@ import standin.SimDevices;
 import static com.galdarix.uhome.goodair.activity.Details.*;
 import static org.junit.Assert.*;
 
-/** Sleep curves (job 15), reached from the air conditioner's details screen. */
+/** Sleep curves, reached from the air conditioner's details screen. */
 public class SleepTimerTest extends AppTestBase {
 
     /** The switch of a row as the list shows it now. */

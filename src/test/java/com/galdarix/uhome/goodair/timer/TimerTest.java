@@ -26,7 +26,7 @@ import standin.SimDevices;
 import static com.galdarix.uhome.goodair.activity.Details.*;
 import static org.junit.Assert.*;
 
-/** Week timers (job 14), reached from the air conditioner's details screen. */
+/** Week timers, reached from the air conditioner's details screen. */
 public class TimerTest extends AppTestBase {
 
     /** The on/off switch of the first row as the list shows it now. */

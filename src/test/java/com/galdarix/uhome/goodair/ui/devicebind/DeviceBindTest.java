@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 8: adding a device from home over the native-core and cloud stand-ins, with a city and a
+ * Adding a device from home over the native-core and cloud stand-ins, with a city and a
  * room chosen on the success step; the new device then shows on home.
  */
 public class DeviceBindTest extends AppTestBase {
