@@ -728,7 +728,7 @@ public class MagicPurifierDevice extends UpDevice {
 	public float getVOCValue() {
 		// Converts the raw reading, e.g. 250 becomes 0.25; the absent marker is returned unscaled.
 		if (mVOCValue != NONE_SENSOR)
-			return (float) mVOCValue / 1000;
+			return mVOCValue / 1000;
 		else
 			return mVOCValue;
 	}

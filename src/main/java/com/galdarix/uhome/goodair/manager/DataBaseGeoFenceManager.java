@@ -325,7 +325,7 @@ public class DataBaseGeoFenceManager {
 
 
     public GeoFenceHome getGeoFenceHome(String userId) {
-        GeoFenceHome geoFenceHome = (GeoFenceHome) geoFenceHomeDao.queryBuilder()
+        GeoFenceHome geoFenceHome = geoFenceHomeDao.queryBuilder()
                 .where(GeoFenceHomeDao.Properties.USER_ID.eq(userId))
                 .unique();
         return geoFenceHome;

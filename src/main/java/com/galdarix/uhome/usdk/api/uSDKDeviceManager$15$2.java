@@ -27,8 +27,8 @@ class uSDKDeviceManager$15$2 implements ProgressListener {
     public void onProgress(int code, Object result) {
         // The result must be a list with the device id at index 0 and the scm at index 1. A
         // shorter list throws.
-        String deviceId = (String) ((List<String>) result).get(0);
-        String scm = (String) ((List<String>) result).get(1);
+        String deviceId = ((List<String>) result).get(0);
+        String scm = ((List<String>) result).get(1);
         // Stored on the shared result before tracing.
         this.outer.val$result.setScm(scm);
         TraceBuilder.getInstance().traceSmartLinkConfig(code, deviceId, this.val$nodes[0]);

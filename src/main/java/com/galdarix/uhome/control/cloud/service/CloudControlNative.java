@@ -5,7 +5,6 @@ import app.util.SsidUtils;
 
 import com.galdarix.uhome.base.service.BaseNative;
 
-import java.net.InetAddress;
 
 /**
  * Native bridge for cloud control; getTo returns 1, the only value
@@ -22,7 +21,7 @@ public class CloudControlNative extends BaseNative {
 
         try {
             // Only the first resolved address is returned; any further addresses are ignored.
-            return ((InetAddress) dnsResolver.resolve(name).get(0)).getHostAddress();
+            return dnsResolver.resolve(name).get(0).getHostAddress();
         } catch (final Exception e) {
             // fall back when the lookup fails or yields no address
             return SsidUtils.resolveHost(name);

@@ -87,7 +87,7 @@ public class SmartSceneTypeAdapter extends BaseAdapter {
     		holder.icon.setBackgroundResource((Integer)data.get(position).get("icon"));
     		holder.name.setText(data.get(position).get("name").toString());
     		holder.description.setText(data.get(position).get("desc").toString());
-    		final boolean check = (Boolean) (Boolean)data.get(position).get("status");
+    		final boolean check = (Boolean) data.get(position).get("status");
     		holder.toggle.setChecked(check);
     		
     		int deviceNumber = (Integer) data.get(position).get("deviceNumber");
