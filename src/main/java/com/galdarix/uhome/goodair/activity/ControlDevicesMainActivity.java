@@ -962,7 +962,7 @@ public class ControlDevicesMainActivity extends BaseActivity implements
         mImageViewTemper = (ImageView) findViewById(R.id.frame_control_mode_bar_head2);
         mImageViewWind = (ImageView) findViewById(R.id.frame_control_mode_bar_head3);
         modeView = (LinearLayout) findViewById(R.id.frame_control_mode_bar);
-        mSpaceLayout = (View) findViewById(R.id.frame_space_line1);
+        mSpaceLayout = findViewById(R.id.frame_space_line1);
         mImageViewBar = (LinearLayout) findViewById(R.id.frame_control_mode_head_bar);
 
         mControlFrameImageView = (ImageView) findViewById(R.id.device_control_frame);
@@ -1174,7 +1174,7 @@ public class ControlDevicesMainActivity extends BaseActivity implements
         mRoomLayout.setBackgroundResource(mRoomBg[0]);
         mDevicesLayout.setBackgroundResource(mControlBg[0]);
         temprTextView = (TextView) findViewById(R.id.frame_state_heat_text);
-        temprLayout = (View) findViewById(R.id.frame_state_heat);
+        temprLayout = findViewById(R.id.frame_state_heat);
         // Called again from onResume, so the backgrounds and the indoor reading are reset each
         // time.
         updateIndoorTemperature();
@@ -1687,7 +1687,7 @@ public class ControlDevicesMainActivity extends BaseActivity implements
             Map<String, Object> map = new HashMap<String, Object>();
             Map.Entry entry = (Map.Entry) it.next();
             ExtrasFunctionInfo functionInfo = (ExtrasFunctionInfo) entry.getValue();
-            ACCommandEnum eCommmandKey = ACCommandEnum.valueOf((String) functionInfo.getName());
+            ACCommandEnum eCommmandKey = ACCommandEnum.valueOf(functionInfo.getName());
             map.put("text", getOtherName(eCommmandKey));
             if ("ON".equals(functionInfo.getStatus())) {
                 map.put("img", getOtherONIcon(eCommmandKey));
@@ -1711,7 +1711,7 @@ public class ControlDevicesMainActivity extends BaseActivity implements
             Map<String, Object> map = new HashMap<String, Object>();
             Map.Entry entry = (Map.Entry)it.next();
             ExtrasFunctionInfo functionInfo = (ExtrasFunctionInfo)entry.getValue();
-            ACCommandEnum eCommmandKey = ACCommandEnum.valueOf((String)functionInfo.getName());
+            ACCommandEnum eCommmandKey = ACCommandEnum.valueOf(functionInfo.getName());
             map.put("name", eCommmandKey);
             map.put("status", functionInfo.getStatus());
             map.put("text", getOtherName(eCommmandKey));

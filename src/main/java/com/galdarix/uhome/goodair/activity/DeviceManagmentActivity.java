@@ -408,7 +408,7 @@ public class DeviceManagmentActivity extends BaseActivity
 
             // The Integer cast relies on getData storing a drawable id under "deviceIcon".
             holder.deviceIcon.setImageResource((Integer) mData.get(position).get("deviceIcon"));
-            holder.deviceName.setText((String) mData.get(position).get("deviceName").toString());
+            holder.deviceName.setText(mData.get(position).get("deviceName").toString());
 
             return view;
         }

@@ -29,7 +29,6 @@ import com.galdarix.uhome.goodair.base.BaseFragment;
 import com.galdarix.uhome.goodair.bean.AdvancedFunctionItem;
 import com.galdarix.uhome.goodair.data.DataManager;
 import com.galdarix.uhome.goodair.data.bean.AdvAddFunctionResult;
-import com.galdarix.uhome.goodair.data.bean.AdvancedFunction;
 import com.galdarix.uhome.goodair.data.source.local.PreferenceConstant;
 import com.galdarix.uhome.goodair.data.source.remote.services.H5HybirdUrl;
 import com.galdarix.uhome.goodair.devices.AcDeviceV218SNew;
@@ -198,9 +197,9 @@ public class ControlAcFragment extends BaseFragment implements ControlAcContract
                         // Either the function code or the function name may carry the marker; the
                         // match ignores case and stops at the first hit.
                         if ("airConditioningCleaning".equalsIgnoreCase(
-                                ((AdvancedFunction) result.getAdvancedFunctionList().get(i)).getFunctionCode())
+                                result.getAdvancedFunctionList().get(i).getFunctionCode())
                                 || "airConditioningCleaning".equalsIgnoreCase(
-                                ((AdvancedFunction) result.getAdvancedFunctionList().get(i)).getFunctionName())) {
+                                result.getAdvancedFunctionList().get(i).getFunctionName())) {
                             bSelfClean = true;
                             break;
                         }
@@ -213,7 +212,7 @@ public class ControlAcFragment extends BaseFragment implements ControlAcContract
                             // Only the attribute name is checked; finding this attribute turns
                             // bLeroyMerlin on.
                             if ("windDirectionVertical".equalsIgnoreCase(
-                                    ((AdvAddFunctionResult.OrdinaryFunctionListBean.AttributesBean) ordinaryFunction.getAttributes().get(i)).getName())) {
+                                    ordinaryFunction.getAttributes().get(i).getName())) {
                                 bLeroyMerlin = Boolean.valueOf(true);
                                 break;
                             }

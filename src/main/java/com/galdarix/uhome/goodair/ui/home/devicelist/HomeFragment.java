@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -408,7 +407,7 @@ public class HomeFragment extends BaseFragment implements
     @Override
     public void onResume() {
         super.onResume();
-        ((FragmentActivity)getActivity()).setVisible(true);
+        getActivity().setVisible(true);
         if (mHomeDevicePresenter != null) {
             // Redraws from the presenter's current data without fetching.
             mHomeDevicePresenter.notifyDataChanged();
@@ -524,6 +523,6 @@ public class HomeFragment extends BaseFragment implements
     @Override
     public void onPause() {
         super.onPause();
-        ((FragmentActivity)getActivity()).setVisible(false);
+        getActivity().setVisible(false);
     }
 }
