@@ -38,7 +38,7 @@ public class ControlAcContract {
         void openDetecter(String mMac);
         DeviceManager getDeviceManager();
 
-        void setRoomNameAndTempure(String cityCode, String roomName, String roomTemper, int roomTemperUnitResId, boolean isRoomTempVisible);
+        void setRoomNameAndTempure(String cityCode, String roomName, String roomTemper, int roomTemperUnitResId, boolean isDeviceOffline);
         void startControlBarAnimate(int percent);
         void setTempure(int tempure);
         void setIsTempCanControl(boolean isCanControl);

@@ -362,7 +362,7 @@ public class ControlAcFragment extends BaseFragment implements ControlAcContract
     }
 
     @Override
-    public void setRoomNameAndTempure(String citycode, String roomName, String roomTemper, int roomTemperUnitResId, boolean isRoomTempVisible) {
+    public void setRoomNameAndTempure(String citycode, String roomName, String roomTemper, int roomTemperUnitResId, boolean isDeviceOffline) {
         TCity city = DataBaseManager.getInstance(getContext().getApplicationContext()).getCityByAreaId(citycode);
 
         // Text is set only while the fragment is attached, because getString needs a host.
@@ -378,7 +378,7 @@ public class ControlAcFragment extends BaseFragment implements ControlAcContract
             tvRoomTempUnit.setText(getString(roomTemperUnitResId));
         }
 
-        int visibility = isRoomTempVisible ? View.INVISIBLE : View.VISIBLE;
+        int visibility = isDeviceOffline ? View.INVISIBLE : View.VISIBLE;
 
         tvRoomTemp.setVisibility(visibility);
         tvRoomTempUnit.setVisibility(visibility);
