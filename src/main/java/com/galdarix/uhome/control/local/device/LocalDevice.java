@@ -30,9 +30,9 @@ public class LocalDevice extends Device{
 	 * Every instance initializes the shared service and registers itself under its id. initialize
 	 * only does work while the service has no context, so later devices just register.
 	 */
-	public LocalDevice(Context context, String id, String mac, String
+	public LocalDevice(Context context, String id, String typeId, String
             host, int port, String token, ProtocolType protocol){
-        super(id, mac, host, port);
+        super(id, typeId, host, port);
         setMac(id);
         setIp(host);
         setPort(port);
