@@ -23,6 +23,7 @@ import com.galdarix.uhome.goodair.R;
 import com.galdarix.uhome.goodair.base.BaseActivity;
 import com.galdarix.uhome.goodair.utils.HaierLogger;
 import com.galdarix.uhome.goodair.widget.DialogHelper;
+import com.galdarix.uhome.goodair.utils.Const;
 
 public class AddDevicesBindingFailActivity extends BaseActivity implements
 		AdapterView.OnItemClickListener, View.OnClickListener {
@@ -43,7 +44,7 @@ public class AddDevicesBindingFailActivity extends BaseActivity implements
 	private void back(String string) {
 		Intent intent = new Intent();
 		intent.putExtra("go_where", string);
-		AddDevicesBindingFailActivity.this.setResult(103, intent);
+		AddDevicesBindingFailActivity.this.setResult(Const.REQUEST_BIND_STEP_RESULT, intent);
 		AddDevicesBindingFailActivity.this.finish();
 	}
 

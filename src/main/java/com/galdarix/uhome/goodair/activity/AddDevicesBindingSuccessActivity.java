@@ -34,6 +34,7 @@ import com.galdarix.uhome.goodair.ui.devicebind.SelectDeviceRoomActivity;
 import com.galdarix.uhome.goodair.widget.DialogHelper;
 import com.galdarix.uhome.goodair.widget.MessageDialog;
 import com.galdarix.uhome.goodair.widget.ProgressHUD;
+import com.galdarix.uhome.goodair.utils.Const;
 import com.galdarix.uhome.updevice.device.UpDevice;
 import com.galdarix.uhome.updevice.device.model.UpCloudDeviceLocation;
 import com.galdarix.uhome.usdk.api.uSDKDevice;
@@ -308,7 +309,7 @@ public class AddDevicesBindingSuccessActivity extends LocationActivity implement
 	private void back(String where) {
 		Intent intent = new Intent();
 		intent.putExtra("go_where", where);
-		setResult(103, intent);
+		setResult(Const.REQUEST_BIND_STEP_RESULT, intent);
 		finish();
 	}
 

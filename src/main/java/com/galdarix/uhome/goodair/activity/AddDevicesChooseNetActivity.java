@@ -22,6 +22,7 @@ import com.galdarix.uhome.goodair.base.BaseActivity;
 import com.galdarix.uhome.goodair.devices.DeviceManager;
 import com.galdarix.uhome.goodair.manager.UserManager;
 import com.galdarix.uhome.goodair.widget.ProgressHUD;
+import com.galdarix.uhome.goodair.utils.Const;
 import com.galdarix.uhome.usdk.api.interfaces.IuSDKSoftApDeviceConfigInfoCallback;
 import com.galdarix.uhome.usdk.api.uSDKDeviceConfigInfo;
 import com.galdarix.uhome.usdk.api.uSDKDeviceConfigInfoAP;
@@ -299,7 +300,7 @@ public class AddDevicesChooseNetActivity extends BaseActivity implements Adapter
 	private void back(String where) {
 		Intent intent = new Intent();
 		intent.putExtra("go_where", where);
-		setResult(106, intent);
+		setResult(Const.REQUEST_BIND_STEP_SOFTAP_CHOOSE_NET, intent);
 		finish();
 	}
 
@@ -329,7 +330,7 @@ public class AddDevicesChooseNetActivity extends BaseActivity implements Adapter
 						intent.putExtra("psd", psd);
 					}
 					intent.putExtra("devicetype", devicetype);
-					startActivityForResult(intent, 101);
+					startActivityForResult(intent, Const.REQUEST_BIND_STEP_INPUT);
 				} else {
 					Toast.makeText(AirDeviceApplication.getContext(), getString(R.string.add_devices_step2_tip),
 							Toast.LENGTH_SHORT).show();

@@ -29,6 +29,7 @@ import com.galdarix.uhome.goodair.utils.HaierLogger;
 import com.galdarix.uhome.goodair.utils.NetUtils;
 import com.galdarix.uhome.goodair.widget.CustomProgressDialog;
 import com.galdarix.uhome.goodair.widget.MessageDialog;
+import com.galdarix.uhome.goodair.utils.Const;
 import com.galdarix.uhome.updevice.UpDeviceResult;
 import com.galdarix.uhome.usdk.api.uSDKDevice;
 
@@ -119,7 +120,7 @@ public class AddDevicesNetConfigActivity extends BaseActivity implements OnClick
                 intent .putExtra("enter_type","config");
                 // Request code 103 brings that screen's "go_where" back to onActivityResult, which
                 // passes it on and finishes this activity.
-                AddDevicesNetConfigActivity.this.startActivityForResult(intent,103);
+                AddDevicesNetConfigActivity.this.startActivityForResult(intent,Const.REQUEST_BIND_STEP_RESULT);
             }
 
             @Override
@@ -134,7 +135,7 @@ public class AddDevicesNetConfigActivity extends BaseActivity implements OnClick
                 // CLEAR_TOP removes any activities stacked above an existing fail screen in the
                 // task.
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                AddDevicesNetConfigActivity.this.startActivityForResult(intent,103);
+                AddDevicesNetConfigActivity.this.startActivityForResult(intent,Const.REQUEST_BIND_STEP_RESULT);
             }
 
             @Override
@@ -168,7 +169,7 @@ public class AddDevicesNetConfigActivity extends BaseActivity implements OnClick
                     intent = new Intent(AddDevicesNetConfigActivity.this, AddDevicesBindingFailActivity.class);
                     intent .putExtra("deviceType",devicetype);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    AddDevicesNetConfigActivity.this.startActivityForResult(intent,103);
+                    AddDevicesNetConfigActivity.this.startActivityForResult(intent,Const.REQUEST_BIND_STEP_RESULT);
 
                 }
             }
@@ -197,7 +198,7 @@ public class AddDevicesNetConfigActivity extends BaseActivity implements OnClick
                 AddDevicesBindingSuccessActivity.result=result;
                 intent.putExtra("device_mac", result.get(0).getDeviceId());
                 intent .putExtra("enter_type","config");
-                AddDevicesNetConfigActivity.this.startActivityForResult(intent,103);
+                AddDevicesNetConfigActivity.this.startActivityForResult(intent,Const.REQUEST_BIND_STEP_RESULT);
             }
 
             @Override
@@ -209,7 +210,7 @@ public class AddDevicesNetConfigActivity extends BaseActivity implements OnClick
                 }
                 intent .putExtra("deviceType",devicetype);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                AddDevicesNetConfigActivity.this.startActivityForResult(intent,103);
+                AddDevicesNetConfigActivity.this.startActivityForResult(intent,Const.REQUEST_BIND_STEP_RESULT);
             }
 
             @Override
@@ -240,7 +241,7 @@ public class AddDevicesNetConfigActivity extends BaseActivity implements OnClick
                     intent = new Intent(AddDevicesNetConfigActivity.this, AddDevicesBindingFailActivity.class);
                     intent .putExtra("deviceType",devicetype);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    AddDevicesNetConfigActivity.this.startActivityForResult(intent,103);
+                    AddDevicesNetConfigActivity.this.startActivityForResult(intent,Const.REQUEST_BIND_STEP_RESULT);
 
                 }
             }
@@ -444,7 +445,7 @@ public class AddDevicesNetConfigActivity extends BaseActivity implements OnClick
     private void back(String fastLogin) {
         Intent intent = new Intent();
         intent.putExtra("go_where",fastLogin);
-        setResult(102, intent);
+        setResult(Const.REQUEST_BIND_STEP_CONFIGNET, intent);
         finish();
     }
 
@@ -453,12 +454,12 @@ public class AddDevicesNetConfigActivity extends BaseActivity implements OnClick
         super.onActivityResult(requestCode, resultCode, data);
         // Codes 103 and 104 are handled the same way. A null data intent is ignored, and this
         // activity stays open.
-        if (requestCode == 103 && data != null) {
+        if (requestCode == Const.REQUEST_BIND_STEP_RESULT && data != null) {
            String fastLogin = data.getStringExtra("go_where");
             back(fastLogin);
 
         }
-        if (requestCode == 104 && data != null) {
+        if (requestCode == Const.REQUEST_BIND_STEP_SOFTAP && data != null) {
             String fastLogin = data.getStringExtra("go_where");
             back(fastLogin);
         }

@@ -27,6 +27,7 @@ import com.galdarix.uhome.goodair.devices.DeviceManager;
 import com.galdarix.uhome.goodair.manager.UserManager;
 import com.galdarix.uhome.goodair.utils.HaierLogger;
 import com.galdarix.uhome.goodair.widget.MessageDialog;
+import com.galdarix.uhome.goodair.utils.Const;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -186,7 +187,7 @@ public class AddDevicesPsdInputActivity extends BaseActivity implements View.OnC
                 intent.putExtra("mSsidStr", mSsidStr);
                 intent.putExtra("mPsdStr", mPsdStr);
                 // Request code 102 is matched in onActivityResult.
-                startActivityForResult(intent, 102);
+                startActivityForResult(intent, Const.REQUEST_BIND_STEP_CONFIGNET);
             }
 
 
@@ -196,7 +197,7 @@ public class AddDevicesPsdInputActivity extends BaseActivity implements View.OnC
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 102) {
+        if (requestCode == Const.REQUEST_BIND_STEP_CONFIGNET) {
             // A result without data leaves this screen open.
             if (data != null) {
                 String go_where = data.getStringExtra("go_where");
@@ -209,7 +210,7 @@ public class AddDevicesPsdInputActivity extends BaseActivity implements View.OnC
         Intent intent = new Intent();
         intent.putExtra("go_where", go_where);
         // Relays "go_where" upward with result code 101 and closes this screen.
-        setResult(101, intent);
+        setResult(Const.REQUEST_BIND_STEP_INPUT, intent);
         finish();
 
     }

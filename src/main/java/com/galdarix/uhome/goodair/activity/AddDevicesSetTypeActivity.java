@@ -20,6 +20,7 @@ import com.galdarix.uhome.goodair.base.BaseActivity;
 import com.galdarix.uhome.goodair.ui.devicebind.DeviceBindNewActivity;
 import com.galdarix.uhome.goodair.ui.devicebind.DeviceTypeInfo;
 import com.galdarix.uhome.goodair.utils.LocalUtil;
+import com.galdarix.uhome.goodair.utils.Const;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -256,7 +257,7 @@ public class AddDevicesSetTypeActivity extends BaseActivity implements View.OnCl
 
             intent.putExtra("devicetype", devicetype);
             // Request code 100 is matched in onActivityResult.
-            startActivityForResult(intent, 100);
+            startActivityForResult(intent, Const.REQUEST_BIND_STEP_HINT);
         }
     }
 
@@ -264,7 +265,7 @@ public class AddDevicesSetTypeActivity extends BaseActivity implements View.OnCl
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // This screen closes only when the flow reports "bind_device_from".
-        if (requestCode == 100 && data != null && data.getStringExtra("go_where").equals("bind_device_from")) {
+        if (requestCode == Const.REQUEST_BIND_STEP_HINT && data != null && data.getStringExtra("go_where").equals("bind_device_from")) {
             finish();
         }
     }

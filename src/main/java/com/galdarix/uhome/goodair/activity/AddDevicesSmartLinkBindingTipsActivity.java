@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.galdarix.uhome.goodair.R;
 import com.galdarix.uhome.goodair.base.BaseActivity;
+import com.galdarix.uhome.goodair.utils.Const;
 
 /**
  * Tips screen for SmartLink binding. It shows a device picture and hint chosen by the "devicetype"
@@ -115,12 +116,12 @@ public class AddDevicesSmartLinkBindingTipsActivity extends BaseActivity impleme
         super.onActivityResult(requestCode, resultCode, data);
         // 101 matches the request started in onClick. The result code is not checked; only a
         // non-null data Intent triggers relaying "go_where" and finishing.
-        if (requestCode == 101 && data != null) {
+        if (requestCode == Const.REQUEST_BIND_STEP_INPUT && data != null) {
             String goWhere = data.getStringExtra("go_where");
             
             Intent intent = new Intent();
             intent.putExtra("go_where", goWhere);
-            setResult(100, intent);
+            setResult(Const.REQUEST_BIND_STEP_HINT, intent);
             finish();
         }
     }
@@ -134,7 +135,7 @@ public class AddDevicesSmartLinkBindingTipsActivity extends BaseActivity impleme
                 intent.putExtra("devicetype", devicetype);
                 intent.putExtra("bindType", bindType);
                 // Keep 101 in step with onActivityResult.
-                startActivityForResult(intent, 101);
+                startActivityForResult(intent, Const.REQUEST_BIND_STEP_INPUT);
             }
         }
     }

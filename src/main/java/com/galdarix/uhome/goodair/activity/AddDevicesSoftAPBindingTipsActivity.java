@@ -20,6 +20,7 @@ import com.galdarix.uhome.goodair.base.BaseActivity;
 import com.galdarix.uhome.goodair.devices.DeviceManager;
 import com.galdarix.uhome.goodair.manager.UserManager;
 import com.galdarix.uhome.goodair.widget.ProgressHUD;
+import com.galdarix.uhome.goodair.utils.Const;
 import com.galdarix.uhome.usdk.api.uSDKDeviceConfigInfoAP;
 
 import java.util.List;
@@ -167,11 +168,11 @@ public class AddDevicesSoftAPBindingTipsActivity extends BaseActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         // Both request codes pass the child's "go_where" up the same way. A null data Intent
         // leaves this screen open.
-        if (requestCode == 106 && data != null) {
+        if (requestCode == Const.REQUEST_BIND_STEP_SOFTAP_CHOOSE_NET && data != null) {
             String goWhere = data.getStringExtra("go_where");
             back(goWhere);
         }
-        if (requestCode == 102 && data != null) {
+        if (requestCode == Const.REQUEST_BIND_STEP_CONFIGNET && data != null) {
             String goWhere = data.getStringExtra("go_where");
             back(goWhere);
         }
@@ -184,7 +185,7 @@ public class AddDevicesSoftAPBindingTipsActivity extends BaseActivity implements
     private void back(String goWhere) {
         Intent intent = new Intent();
         intent.putExtra("go_where", goWhere);
-        setResult(104, intent);
+        setResult(Const.REQUEST_BIND_STEP_SOFTAP, intent);
         finish();
     }
     
@@ -229,7 +230,7 @@ public class AddDevicesSoftAPBindingTipsActivity extends BaseActivity implements
                 Intent intent = new Intent(this,AddDevicesChooseNetActivity.class);
                 intent.putExtra("devicetype", devicetype);
                 intent.putExtra("fFlag", fFlag);
-                startActivityForResult(intent, 106);
+                startActivityForResult(intent, Const.REQUEST_BIND_STEP_SOFTAP_CHOOSE_NET);
             } else if("1".equals(fFlag)) {
                 
             }
