@@ -2,10 +2,10 @@ package com.galdarix.uhome.usdk.api;
 
 class uSDKDeviceManager$13$1$1 implements Runnable {
     
-    final uSDKDeviceManager$13$1 outer;
+    final uSDKDeviceManager$13$1 resultCallback;
     
-    uSDKDeviceManager$13$1$1(uSDKDeviceManager$13$1 outer) {
-        this.outer = outer;
+    uSDKDeviceManager$13$1$1(uSDKDeviceManager$13$1 resultCallback) {
+        this.resultCallback = resultCallback;
     }
     
     /**
@@ -13,8 +13,8 @@ class uSDKDeviceManager$13$1$1 implements Runnable {
      */
     @Override
     public void run() {
-        if ((this.outer.outer.val$callback != null) && this.outer.outer.val$notify) {
-            this.outer.outer.val$callback.sendConfigInfoSuccess();
+        if ((this.resultCallback.task.callback != null) && this.resultCallback.task.notify) {
+            this.resultCallback.task.callback.sendConfigInfoSuccess();
         }
     }
 }

@@ -6,10 +6,10 @@ import com.galdarix.uhome.base.api.ErrorConst;
 
 class uSDKDeviceManager$13$1 implements ErrorCallback {
     
-    final uSDKDeviceManager$13 outer;
+    final uSDKDeviceManager$13 task;
     
-    uSDKDeviceManager$13$1(uSDKDeviceManager$13 outer) {
-        this.outer = outer;
+    uSDKDeviceManager$13$1(uSDKDeviceManager$13 task) {
+        this.task = task;
     }
     
     @Override
@@ -17,14 +17,14 @@ class uSDKDeviceManager$13$1 implements ErrorCallback {
         // Only a success code posts the callback to the main thread; any other code sets the
         // result without notifying.
         if (errorConst == ErrorConst.RET_USDK_OK) {
-            this.outer.val$result.setResultError(uSDKErrorConst.getErrorConst(errorConst));
-            this.outer.val$result.setDevice(null);
+            this.task.result.setResultError(uSDKErrorConst.getErrorConst(errorConst));
+            this.task.result.setDevice(null);
             MainThreadQueue.getInstance().post(new uSDKDeviceManager$13$1$1(this));
         } else {
-           this.outer.val$result.setResultError(uSDKErrorConst.getErrorConst(errorConst));
-           this.outer.val$result.setDevice(null);
+           this.task.result.setResultError(uSDKErrorConst.getErrorConst(errorConst));
+           this.task.result.setDevice(null);
         }
         // The actuator is released with the result on both paths, after the post has been queued.
-        this.outer.val$actuator.setResult(this.outer.val$result);
+        this.task.actuator.setResult(this.task.result);
     }
 }

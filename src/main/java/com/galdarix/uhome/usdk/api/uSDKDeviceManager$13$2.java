@@ -6,26 +6,26 @@ import com.galdarix.uhome.usdk.common.TraceBuilder;
 
 class uSDKDeviceManager$13$2 implements ProgressListener {
     
-    final uSDKDeviceManager$13 outer;
+    final uSDKDeviceManager$13 task;
     
     /**
      * One-slot holder, so the trace node opened in onStart can reach onProgress.
      */
-    final TraceNode[] val$nodes;
+    final TraceNode[] nodes;
     
-    uSDKDeviceManager$13$2(uSDKDeviceManager$13 outer, TraceNode[] traceNodeArr) {
-        this.outer = outer;
-        this.val$nodes = traceNodeArr;
+    uSDKDeviceManager$13$2(uSDKDeviceManager$13 task, TraceNode[] nodes) {
+        this.task = task;
+        this.nodes = nodes;
     }
     
     @Override
     public void onStart() {
-        this.val$nodes[0] = TraceBuilder.getInstance().traceSoftApConfigStart(this.outer.val$info, this.outer.val$retry, this.outer.val$node);
+        this.nodes[0] = TraceBuilder.getInstance().traceSoftApConfigStart(this.task.info, this.task.retry, this.task.node);
     }
     
     @Override
     public void onProgress(int code, Object result) {
         // If onProgress arrives without a prior onStart, the slot is still null.
-        TraceBuilder.getInstance().traceSoftApResult(code, this.outer.val$configInfo.getDeviceId(), this.val$nodes[0]);
+        TraceBuilder.getInstance().traceSoftApResult(code, this.task.configInfo.getDeviceId(), this.nodes[0]);
     }
 }

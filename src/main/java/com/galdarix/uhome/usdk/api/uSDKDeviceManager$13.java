@@ -12,34 +12,34 @@ import app.async.LinearActuator;
  */
 class uSDKDeviceManager$13 implements Runnable {
     
-    final uSDKDeviceManager outer;
+    final uSDKDeviceManager manager;
     
-    final SoftApDeviceConfigInfo val$configInfo;
-    final boolean val$retry;
-    final APSmartConfigResult val$result;
-    final IuSDKSoftApCallback val$callback;
-    final boolean val$notify;
-    final LinearActuator val$actuator;
-    final uSDKDeviceConfigInfo val$info;
-    final TraceNode val$node;
+    final SoftApDeviceConfigInfo configInfo;
+    final boolean retry;
+    final APSmartConfigResult result;
+    final IuSDKSoftApCallback callback;
+    final boolean notify;
+    final LinearActuator actuator;
+    final uSDKDeviceConfigInfo info;
+    final TraceNode node;
     
-    uSDKDeviceManager$13(uSDKDeviceManager outer, SoftApDeviceConfigInfo configInfo, boolean z, APSmartConfigResult aPSmartConfigResult, IuSDKSoftApCallback iuSDKSoftApResultCallback2, boolean z2, LinearActuator linearActuator, uSDKDeviceConfigInfo uSDKDeviceConfigInfo, TraceNode traceNode) {
-        this.outer = outer;
-        this.val$configInfo = configInfo;
-        this.val$retry = z;
-        this.val$result = aPSmartConfigResult;
-        this.val$callback = iuSDKSoftApResultCallback2;
-        this.val$notify = z2;
-        this.val$actuator = linearActuator;
-        this.val$info = uSDKDeviceConfigInfo;
-        this.val$node = traceNode;
+    uSDKDeviceManager$13(uSDKDeviceManager manager, SoftApDeviceConfigInfo configInfo, boolean retry, APSmartConfigResult result, IuSDKSoftApCallback callback, boolean notify, LinearActuator actuator, uSDKDeviceConfigInfo info, TraceNode node) {
+        this.manager = manager;
+        this.configInfo = configInfo;
+        this.retry = retry;
+        this.result = result;
+        this.callback = callback;
+        this.notify = notify;
+        this.actuator = actuator;
+        this.info = info;
+        this.node = node;
     }
     
     @Override
     public void run() {
         // A fresh slot on each run, so separate runs never share a trace node.
         final TraceNode[] nodes = new TraceNode[1];
-        ConfigManager.getInstance().configBySoftAp(this.val$configInfo, this.val$retry, new uSDKDeviceManager$13$1(this),
+        ConfigManager.getInstance().configBySoftAp(this.configInfo, this.retry, new uSDKDeviceManager$13$1(this),
                 new uSDKDeviceManager$13$2(this, nodes));
     }
 }

@@ -8,19 +8,19 @@ import java.util.List;
 
 class uSDKDeviceManager$15$2 implements ProgressListener {
     
-    final uSDKDeviceManager$15 outer;
+    final uSDKDeviceManager$15 task;
     
-    final TraceNode[] val$nodes;
+    final TraceNode[] nodes;
     
-    uSDKDeviceManager$15$2(uSDKDeviceManager$15 outer, TraceNode[] traceNodeArr) {
-        this.outer = outer;
-        this.val$nodes = traceNodeArr;
+    uSDKDeviceManager$15$2(uSDKDeviceManager$15 task, TraceNode[] nodes) {
+        this.task = task;
+        this.nodes = nodes;
     }
     
     @Override
     public void onStart() {
-        this.val$nodes[0] = TraceBuilder.getInstance().traceSmartLinkStart(
-                this.outer.val$checkFlag, this.outer.val$token, this.outer.val$node);
+        this.nodes[0] = TraceBuilder.getInstance().traceSmartLinkStart(
+                this.task.checkFlag, this.task.token, this.task.node);
     }
     
     @Override
@@ -30,7 +30,7 @@ class uSDKDeviceManager$15$2 implements ProgressListener {
         String deviceId = ((List<String>) result).get(0);
         String scm = ((List<String>) result).get(1);
         // Stored on the shared result before tracing.
-        this.outer.val$result.setScm(scm);
-        TraceBuilder.getInstance().traceSmartLinkConfig(code, deviceId, this.val$nodes[0]);
+        this.task.result.setScm(scm);
+        TraceBuilder.getInstance().traceSmartLinkConfig(code, deviceId, this.nodes[0]);
     }
 }

@@ -13,38 +13,38 @@ import java.util.ArrayList;
  */
 class uSDKDeviceManager$15 implements Runnable {
     
-    final uSDKDeviceManager outer;
+    final uSDKDeviceManager manager;
     
-    final String val$ssid;
-    final String val$password;
-    final String val$token;
-    final ArrayList val$list;
-    final int val$timeout;
-    final boolean val$checkFlag;
-    final String[] val$outIds;
-    final APSmartConfigResult val$result;
-    final LinearActuator val$actuator;
-    final TraceNode val$node;
+    final String ssid;
+    final String password;
+    final String token;
+    final ArrayList list;
+    final int timeout;
+    final boolean checkFlag;
+    final String[] outIds;
+    final APSmartConfigResult result;
+    final LinearActuator actuator;
+    final TraceNode node;
     
-    uSDKDeviceManager$15(uSDKDeviceManager outer, String str, String str2, String str3, ArrayList arrayList, int i, boolean z, String[] strArr, APSmartConfigResult aPSmartConfigResult, LinearActuator linearActuator, TraceNode traceNode) {
-        this.outer = outer;
-        this.val$ssid = str;
-        this.val$password = str2;
-        this.val$token = str3;
-        this.val$list = arrayList;
-        this.val$timeout = i;
-        this.val$checkFlag = z;
-        this.val$outIds = strArr;
-        this.val$result = aPSmartConfigResult;
-        this.val$actuator = linearActuator;
-        this.val$node = traceNode;
+    uSDKDeviceManager$15(uSDKDeviceManager manager, String ssid, String password, String token, ArrayList list, int timeout, boolean checkFlag, String[] outIds, APSmartConfigResult result, LinearActuator actuator, TraceNode node) {
+        this.manager = manager;
+        this.ssid = ssid;
+        this.password = password;
+        this.token = token;
+        this.list = list;
+        this.timeout = timeout;
+        this.checkFlag = checkFlag;
+        this.outIds = outIds;
+        this.result = result;
+        this.actuator = actuator;
+        this.node = node;
     }
     
     @Override
     public void run() {
         // Filled by onStart and read by onProgress of the same listener.
         final TraceNode[] nodes = new TraceNode[1];
-        ConfigManager.getInstance().configBySmartLink(this.val$ssid, this.val$password, this.val$token, this.val$timeout, this.val$checkFlag, this.val$list,
+        ConfigManager.getInstance().configBySmartLink(this.ssid, this.password, this.token, this.timeout, this.checkFlag, this.list,
                 new uSDKDeviceManager$15$1(this), new uSDKDeviceManager$15$2(this, nodes));
     }
 }

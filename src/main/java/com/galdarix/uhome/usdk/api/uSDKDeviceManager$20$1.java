@@ -6,18 +6,18 @@ import com.galdarix.uhome.config.api.SoftApInfoCallback;
 
 class uSDKDeviceManager$20$1 implements SoftApInfoCallback {
     
-    final uSDKDeviceManager$20 outer;
+    final uSDKDeviceManager$20 task;
     
-    uSDKDeviceManager$20$1(uSDKDeviceManager$20 outer) {
-        this.outer = outer;
+    uSDKDeviceManager$20$1(uSDKDeviceManager$20 task) {
+        this.task = task;
     }
     
     @Override
     public void onResult(SoftApDeviceConfigInfo configInfo, ErrorConst errorConst) {
         // Config info is wrapped and stored whatever the error code, unlike uSDKDeviceManager$9$1,
         // which keeps it only on success.
-        this.outer.val$result.configInfo = new uSDKDeviceConfigInfo(configInfo);
-        this.outer.val$result.errorCode = uSDKErrorConst.getErrorConst(errorConst);
-        this.outer.val$actuator.setResult(this.outer.val$result);
+        this.task.result.configInfo = new uSDKDeviceConfigInfo(configInfo);
+        this.task.result.errorCode = uSDKErrorConst.getErrorConst(errorConst);
+        this.task.actuator.setResult(this.task.result);
     }
 }

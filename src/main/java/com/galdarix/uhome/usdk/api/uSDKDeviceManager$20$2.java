@@ -7,18 +7,18 @@ import com.galdarix.uhome.usdk.common.TraceBuilder;
 
 class uSDKDeviceManager$20$2 implements ProgressListener {
     
-    final uSDKDeviceManager$20 outer;
+    final uSDKDeviceManager$20 task;
     
-    final TraceNode[] val$nodes;
+    final TraceNode[] nodes;
     
-    uSDKDeviceManager$20$2(uSDKDeviceManager$20 outer, TraceNode[] traceNodeArr) {
-        this.outer = outer;
-        this.val$nodes = traceNodeArr;
+    uSDKDeviceManager$20$2(uSDKDeviceManager$20 task, TraceNode[] nodes) {
+        this.task = task;
+        this.nodes = nodes;
     }
 
     @Override
     public void onStart() {
-        this.val$nodes[0] = TraceBuilder.getInstance().traceSoftApStart(this.outer.val$node);
+        this.nodes[0] = TraceBuilder.getInstance().traceSoftApStart(this.task.node);
     }
 
     @Override
@@ -26,6 +26,6 @@ class uSDKDeviceManager$20$2 implements ProgressListener {
         // The progress result is cast to SoftApDeviceConfigInfo, so any other type throws. The node comes from
         // onStart and is null if onStart never ran.
         SoftApDeviceConfigInfo configInfo = (SoftApDeviceConfigInfo) result;
-        TraceBuilder.getInstance().traceSoftApInfoCode(code, configInfo, this.val$nodes[0]);
+        TraceBuilder.getInstance().traceSoftApInfoCode(code, configInfo, this.nodes[0]);
     }
 }

@@ -6,17 +6,17 @@ import app.async.LinearActuator;
 
 class uSDKDeviceManager$20 implements Runnable {
     
-    final uSDKDeviceManager outer;
+    final uSDKDeviceManager manager;
     
-    final uSDKDeviceManager.ConfigResult val$result;
-    final LinearActuator val$actuator;
-    final TraceNode val$node;
+    final uSDKDeviceManager.ConfigResult result;
+    final LinearActuator actuator;
+    final TraceNode node;
     
-    uSDKDeviceManager$20(uSDKDeviceManager outer, uSDKDeviceManager.ConfigResult configResult, LinearActuator linearActuator, TraceNode traceNode) {
-        this.outer = outer;
-        this.val$result = configResult;
-        this.val$actuator = linearActuator;
-        this.val$node = traceNode;
+    uSDKDeviceManager$20(uSDKDeviceManager manager, uSDKDeviceManager.ConfigResult result, LinearActuator actuator, TraceNode node) {
+        this.manager = manager;
+        this.result = result;
+        this.actuator = actuator;
+        this.node = node;
     }
     
     @Override

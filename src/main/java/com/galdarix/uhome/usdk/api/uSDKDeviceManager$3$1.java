@@ -15,10 +15,10 @@ import java.util.List;
 
 class uSDKDeviceManager$3$1 implements ResultCallback<String> {
     
-    final uSDKDeviceManager$3 outer;
+    final uSDKDeviceManager$3 task;
     
-    uSDKDeviceManager$3$1(uSDKDeviceManager$3 outer) {
-        this.outer = outer;
+    uSDKDeviceManager$3$1(uSDKDeviceManager$3 task) {
+        this.task = task;
     }
     
     @Override
@@ -46,9 +46,9 @@ class uSDKDeviceManager$3$1 implements ResultCallback<String> {
            uSDKDeviceInfo uDevice = new uSDKDeviceInfo(device.getId(), device.getTypeInfo().getTypeId(), softwareType, false);
            uDevices.add(uDevice);
         }
-        outer.val$result.setErrorCode(uSDKErrorConst.getErrorConst(ErrorConst.RET_USDK_OK));
-        outer.val$result.setResult(uDevices);
-        outer.val$actuator.setResult(outer.val$result);
+        task.result.setErrorCode(uSDKErrorConst.getErrorConst(ErrorConst.RET_USDK_OK));
+        task.result.setResult(uDevices);
+        task.actuator.setResult(task.result);
     }
 
     @Override
@@ -56,16 +56,16 @@ class uSDKDeviceManager$3$1 implements ResultCallback<String> {
         Logger.debug("getAuthDeviceList onHttpError <%s>", model.toString());
         // HTTP status and failure responses are both reported as device-not-found with a null
         // result.
-        outer.val$result.setErrorCode(uSDKErrorConst.ERR_USDK_DEVICE_NOT_FOUND);
-        outer.val$result.setResult(null);
-        outer.val$actuator.setResult(outer.val$result);
+        task.result.setErrorCode(uSDKErrorConst.ERR_USDK_DEVICE_NOT_FOUND);
+        task.result.setResult(null);
+        task.actuator.setResult(task.result);
     }
 
     @Override
     public void onFailure(RespCommonModel model) {
         Logger.debug("getAuthDeviceList onResponseFailed <%s>", model.toString());
-        outer.val$result.setErrorCode(uSDKErrorConst.ERR_USDK_DEVICE_NOT_FOUND);
-        outer.val$result.setResult(null);
-        outer.val$actuator.setResult(outer.val$result);
+        task.result.setErrorCode(uSDKErrorConst.ERR_USDK_DEVICE_NOT_FOUND);
+        task.result.setResult(null);
+        task.actuator.setResult(task.result);
     }
 }

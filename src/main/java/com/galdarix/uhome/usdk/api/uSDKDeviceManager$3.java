@@ -11,17 +11,17 @@ import java.util.Map;
 
 class uSDKDeviceManager$3 implements Runnable {
     
-    final uSDKDeviceManager outer;
+    final uSDKDeviceManager manager;
     
-    final String val$baseUrl;
-    final OperationResult val$result;
-    final LinearActuator val$actuator;
+    final String baseUrl;
+    final OperationResult result;
+    final LinearActuator actuator;
     
-    uSDKDeviceManager$3(uSDKDeviceManager outer, String str, OperationResult operationResult, LinearActuator linearActuator) {
-        this.outer = outer;
-        this.val$baseUrl = str;
-        this.val$result = operationResult;
-        this.val$actuator = linearActuator;
+    uSDKDeviceManager$3(uSDKDeviceManager manager, String baseUrl, OperationResult result, LinearActuator actuator) {
+        this.manager = manager;
+        this.baseUrl = baseUrl;
+        this.result = result;
+        this.actuator = actuator;
     }
     
     @Override
@@ -33,7 +33,7 @@ class uSDKDeviceManager$3 implements Runnable {
         params.put("mainType", "");
         params.put("typeId", "");
         request.setParams(params);
-        request.setToken(this.val$baseUrl);
+        request.setToken(this.baseUrl);
         request.setMethod(HttpMethod.POST);
         // A secure, cacheable POST, with the timeout set to 15 in the unit ServiceRequest uses.
         request.setSecure(true);

@@ -10,25 +10,25 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 class uSDKDeviceManager$48 implements Runnable {
     
-    final uSDKDeviceManager outer;
+    final uSDKDeviceManager manager;
     
-    final String val$deviceId;
-    final String val$bindToken;
-    final String val$bindSecret;
-    final LinearActuator val$actuator;
-    final OperationResult val$result;
-    final long val$deadline;
-    final AtomicBoolean val$finished;
+    final String deviceId;
+    final String bindToken;
+    final String bindSecret;
+    final LinearActuator actuator;
+    final OperationResult result;
+    final long deadline;
+    final AtomicBoolean finished;
     
-    uSDKDeviceManager$48(uSDKDeviceManager outer, String str, String str2, String str3, LinearActuator linearActuator, OperationResult operationResult, long j, AtomicBoolean atomicBoolean) {
-        this.outer = outer;
-        this.val$deviceId = str;
-        this.val$bindToken = str2;
-        this.val$bindSecret = str3;
-        this.val$actuator = linearActuator;
-        this.val$result = operationResult;
-        this.val$deadline = j;
-        this.val$finished = atomicBoolean;
+    uSDKDeviceManager$48(uSDKDeviceManager manager, String deviceId, String bindToken, String bindSecret, LinearActuator actuator, OperationResult result, long deadline, AtomicBoolean finished) {
+        this.manager = manager;
+        this.deviceId = deviceId;
+        this.bindToken = bindToken;
+        this.bindSecret = bindSecret;
+        this.actuator = actuator;
+        this.result = result;
+        this.deadline = deadline;
+        this.finished = finished;
     }
     
     @Override
@@ -37,7 +37,7 @@ class uSDKDeviceManager$48 implements Runnable {
         // for logging.
         final long startTime = System.currentTimeMillis();
         
-        uSDKDeviceManager.CloudDeviceBinder.getInstance().requestBind(this.val$deviceId, this.val$bindToken, this.val$bindSecret,
+        uSDKDeviceManager.CloudDeviceBinder.getInstance().requestBind(this.deviceId, this.bindToken, this.bindSecret,
                 new uSDKDeviceManager$48$1(this, startTime));
     }
 }

@@ -6,10 +6,10 @@ import com.galdarix.uhome.config.api.SoftApInfoCallback;
 
 class uSDKDeviceManager$9$1 implements SoftApInfoCallback {
     
-    final uSDKDeviceManager$9 outer;
+    final uSDKDeviceManager$9 task;
     
-    uSDKDeviceManager$9$1(uSDKDeviceManager$9 outer) {
-        this.outer = outer;
+    uSDKDeviceManager$9$1(uSDKDeviceManager$9 task) {
+        this.task = task;
     }
     
     @Override
@@ -17,10 +17,10 @@ class uSDKDeviceManager$9$1 implements SoftApInfoCallback {
         // Config info is replaced only on success, and any earlier value is kept otherwise. The
         // error code is always set.
         if (errorConst == ErrorConst.RET_USDK_OK) {
-            this.outer.val$result.configInfo = new uSDKDeviceConfigInfo(configInfo);
+            this.task.result.configInfo = new uSDKDeviceConfigInfo(configInfo);
         }
         
-        this.outer.val$result.errorCode = uSDKErrorConst.getErrorConst(errorConst);
-        this.outer.val$actuator.setResult(this.outer.val$result);
+        this.task.result.errorCode = uSDKErrorConst.getErrorConst(errorConst);
+        this.task.actuator.setResult(this.task.result);
     }
 }

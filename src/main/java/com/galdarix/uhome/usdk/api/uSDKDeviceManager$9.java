@@ -5,15 +5,15 @@ import app.async.LinearActuator;
 
 class uSDKDeviceManager$9 implements Runnable {
     
-    final uSDKDeviceManager outer;
+    final uSDKDeviceManager manager;
     
-    final uSDKDeviceManager.ConfigResult val$result;
-    final LinearActuator val$actuator;
+    final uSDKDeviceManager.ConfigResult result;
+    final LinearActuator actuator;
     
-    uSDKDeviceManager$9(uSDKDeviceManager outer, uSDKDeviceManager.ConfigResult configResult, LinearActuator linearActuator) {
-        this.outer = outer;
-        this.val$result = configResult;
-        this.val$actuator = linearActuator;
+    uSDKDeviceManager$9(uSDKDeviceManager manager, uSDKDeviceManager.ConfigResult result, LinearActuator actuator) {
+        this.manager = manager;
+        this.result = result;
+        this.actuator = actuator;
     }
     
     @Override
