@@ -13,13 +13,13 @@ class uSDKDeviceManager$3 implements Runnable {
     
     final uSDKDeviceManager manager;
     
-    final String baseUrl;
+    final String token;
     final OperationResult result;
     final LinearActuator actuator;
     
-    uSDKDeviceManager$3(uSDKDeviceManager manager, String baseUrl, OperationResult result, LinearActuator actuator) {
+    uSDKDeviceManager$3(uSDKDeviceManager manager, String token, OperationResult result, LinearActuator actuator) {
         this.manager = manager;
-        this.baseUrl = baseUrl;
+        this.token = token;
         this.result = result;
         this.actuator = actuator;
     }
@@ -33,7 +33,7 @@ class uSDKDeviceManager$3 implements Runnable {
         params.put("mainType", "");
         params.put("typeId", "");
         request.setParams(params);
-        request.setToken(this.baseUrl);
+        request.setToken(this.token);
         request.setMethod(HttpMethod.POST);
         // A secure, cacheable POST, with the timeout set to 15 in the unit ServiceRequest uses.
         request.setSecure(true);
