@@ -31,8 +31,7 @@ public class SoftApNativeService implements RequestHandler{
     @Override
     public int send(BasicReq req) {
         try {
-            int ret = nativeConfig.softAPConfig(req.buildJson());
-            return ret;
+            return nativeConfig.softAPConfig(req.buildJson());
         } catch (ConfigException e) {
             e.log();
             return e.getCode();

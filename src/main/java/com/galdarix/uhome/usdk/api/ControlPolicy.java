@@ -270,8 +270,7 @@ public abstract class ControlPolicy implements ConnectionPolicy {
             staPri = statusPriorities.get(controlDevice.getStatus());
         }
 
-        int priority = conPri + staPri;
-        return priority;
+        return conPri + staPri;
     }
 
     /**

@@ -106,8 +106,7 @@ public class SmartDevice {
          * entry.
          */
         public SmartDevice build() {
-            SmartDevice device = new SmartDevice(deviceId, name, token, appId, secret,false);
-            return device;
+            return new SmartDevice(deviceId, name, token, appId, secret,false);
         }
 
         public Builder setToken(String token) {

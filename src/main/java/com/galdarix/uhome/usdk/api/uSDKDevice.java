@@ -2464,8 +2464,7 @@ public class uSDKDevice extends uSDKDeviceInfo
             return null;
         }
 
-        ArrayList<uSDKDevice> temLst = new ArrayList<uSDKDevice>(targetList.values());
-        return temLst;
+        return new ArrayList<uSDKDevice>(targetList.values());
     }
 
     public AppProtocol getAppProtocolType()

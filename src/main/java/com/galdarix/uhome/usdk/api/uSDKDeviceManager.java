@@ -2237,8 +2237,7 @@ public class uSDKDeviceManager {
 
         // Reaching here means the timer expired. The value returned is always ERR_USDK_TIMEOUT,
         // whatever the last attempt reported.
-        errorConst = ErrorConst.ERR_USDK_TIMEOUT;
-        return errorConst;
+        return ErrorConst.ERR_USDK_TIMEOUT;
     }
 
     private ConfigResult retryGetConfigInfoOnce() {
@@ -2341,9 +2340,8 @@ public class uSDKDeviceManager {
     @Deprecated
     @ApiMarker
     private APSmartConfigResult setSmartConfigV2(Context context, uSDKDeviceConfigInfo deviceInfo, int timeout) {
-        APSmartConfigResult apSmartConfigResult = smartLinkWithTimeout(deviceInfo.getApSsid(), deviceInfo.getApPassword(), deviceInfo.getDeviceMac(), null,
+        return smartLinkWithTimeout(deviceInfo.getApSsid(), deviceInfo.getApPassword(), deviceInfo.getDeviceMac(), null,
                 false, timeout, null);
-        return apSmartConfigResult;
     }
 
     /**
