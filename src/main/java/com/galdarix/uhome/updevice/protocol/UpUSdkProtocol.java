@@ -61,9 +61,9 @@ public class UpUSdkProtocol implements UpSdkProtocol{
             device.setDeviceListener(listener);
             device.connect(new IuSDKCallback() {
                 @Override
-                public void onCallback(uSDKErrorConst arg0) {
+                public void onCallback(uSDKErrorConst result) {
                     // Connection failures are not reported anywhere. Only success is logged.
-                    if (arg0 == uSDKErrorConst.RET_USDK_OK){
+                    if (result == uSDKErrorConst.RET_USDK_OK){
                         Log.e(TAG, "设备链接成功" + device.getDeviceId());
                     }
                 }
@@ -80,7 +80,7 @@ public class UpUSdkProtocol implements UpSdkProtocol{
             if(null != device) {
                 device.disconnect(new IuSDKCallback() {
                     @Override
-                    public void onCallback(uSDKErrorConst arg0) {
+                    public void onCallback(uSDKErrorConst result) {
                     }
                 });
             }
@@ -138,7 +138,7 @@ public class UpUSdkProtocol implements UpSdkProtocol{
     
     static class MyIuSDKCallback implements IuSDKCallback{
         @Override
-        public void onCallback(uSDKErrorConst arg0) {
+        public void onCallback(uSDKErrorConst result) {
         }
     }
 
@@ -171,8 +171,8 @@ public class UpUSdkProtocol implements UpSdkProtocol{
                     if(!isOperation) {
                         uSdkDevice.writeAttribute(key, uValue, new IuSDKCallback() {
                             @Override
-                            public void onCallback(uSDKErrorConst arg0) {
-                                callback.onCallback(arg0);
+                            public void onCallback(uSDKErrorConst result) {
+                                callback.onCallback(result);
                             }
                         });
                     }else{
@@ -181,8 +181,8 @@ public class UpUSdkProtocol implements UpSdkProtocol{
                         // list.
                         uSdkDevice.execOperation(key, new ArrayList<uSDKArgument>(), new IuSDKCallback() {
                             @Override
-                            public void onCallback(uSDKErrorConst arg0) {
-                                callback.onCallback(arg0);
+                            public void onCallback(uSDKErrorConst result) {
+                                callback.onCallback(result);
                             }
                         });
                     }
@@ -219,8 +219,8 @@ public class UpUSdkProtocol implements UpSdkProtocol{
                 if(key != null && uValue != null) {
                     uSdkDevice.writeAttribute(key, uValue, new IuSDKCallback() {
                         @Override
-                        public void onCallback(uSDKErrorConst arg0) {
-                            callback.onCallback(arg0);
+                        public void onCallback(uSDKErrorConst result) {
+                            callback.onCallback(result);
                         }
                     });
                 }
@@ -241,8 +241,8 @@ public class UpUSdkProtocol implements UpSdkProtocol{
                 }
                 uSdkDevice.execOperation(changeFlagkey, list, new IuSDKCallback(){
                     @Override
-                    public void onCallback(uSDKErrorConst arg0) {
-                        callback.onCallback(arg0);
+                    public void onCallback(uSDKErrorConst result) {
+                        callback.onCallback(result);
                     }               
                 });
             }

@@ -828,8 +828,8 @@ public class uSDKDeviceManager {
                 CloudDeviceBinder.getInstance().requestUnbind(device.getDeviceId(), timeout,
                         new OperationCallback<String>() {
                             @Override
-                            public void onResult(uSDKErrorConst error, String obj) {
-                                Logger.debug("tryUnbindDevice onBindCallback %d,%s", error.getErrorId(), obj);
+                            public void onResult(uSDKErrorConst error, String data) {
+                                Logger.debug("tryUnbindDevice onBindCallback %d,%s", error.getErrorId(), data);
                                 // If the cloud pushed an unbind for this device while the request
                                 // was running, the result is RET_USDK_OK whatever the HTTP result
                                 // was.
