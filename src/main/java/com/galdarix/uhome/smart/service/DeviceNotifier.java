@@ -105,10 +105,10 @@ public class DeviceNotifier {
                     for (String json : list) {
                         String base64Str = null;
                         try {
-                            // Flag 2 is Base64.NO_WRAP, so the payload has no line breaks. An
+                            // NO_WRAP, so the payload has no line breaks. An
                             // entry that fails to encode, or encodes to empty, is skipped and the
                             // rest are still sent.
-                            base64Str = new String(Base64.encode(json.getBytes(), 2));
+                            base64Str = new String(Base64.encode(json.getBytes(), Base64.NO_WRAP));
                         } catch (Exception encodeError) {
                         }
 
