@@ -99,9 +99,9 @@ public class DeviceNotifier {
             @Override
             protected Void doInBackground2(Void... params) {
                 try {
-                    Class userPackageCmd = Class.forName("com.galdarix.uhome.control.noumenon.servicve.NativeSender");
-                    Object obj = userPackageCmd.getMethod("getInstance").invoke(null);
-                    Method method = userPackageCmd.getMethod("deliver", String.class);
+                    Class senderClass = Class.forName("com.galdarix.uhome.control.noumenon.servicve.NativeSender");
+                    Object sender = senderClass.getMethod("getInstance").invoke(null);
+                    Method method = senderClass.getMethod("deliver", String.class);
                     for (String json : list) {
                         String base64Str = null;
                         try {
@@ -113,7 +113,7 @@ public class DeviceNotifier {
                         }
 
                         if (!TextUtils.isEmpty(base64Str)) {
-                            method.invoke(obj, base64Str);
+                            method.invoke(sender, base64Str);
                             Logger.debug("sendJsonToUSDK <%s> to <%s> success!", base64Str, devId);
                         }
                     }
