@@ -18,8 +18,8 @@ public class NotifyCharacterCallback implements NotifyCharacterListener {
      * A failure echoes the uuids from the request with the failure code and no value.
      */
     @Override
-    public void onFailed(int i) {
-        BleHalNative.sendNotifyCharacterResponse(mac, serviceUuid.toString(), characterUuid.toString(), i, null);
+    public void onFailed(int status) {
+        BleHalNative.sendNotifyCharacterResponse(mac, serviceUuid.toString(), characterUuid.toString(), status, null);
     }
 
     /**

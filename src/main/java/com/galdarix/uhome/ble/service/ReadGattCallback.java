@@ -19,7 +19,7 @@ public class ReadGattCallback implements ReadGattListener {
      * requestId.
      */
     @Override
-    public void onRead(int i, byte[] bytes) {
-        BleHalNative.sendReadGattResponse(mac, serviceUuid, characterUuid, i, bytes, requestId);
+    public void onRead(int status, byte[] bytes) {
+        BleHalNative.sendReadGattResponse(mac, serviceUuid, characterUuid, status, bytes, requestId);
     }
 }

@@ -18,7 +18,7 @@ public class WriteGattCallback implements WriteGattListener {
      * The write status goes to native with the request's uuids and requestId.
      */
     @Override
-    public void onWrite(int i) {
-        BleHalNative.sendWriteGattResponse(mac, serviceUuid, characterUuid, i, requestId);
+    public void onWrite(int status) {
+        BleHalNative.sendWriteGattResponse(mac, serviceUuid, characterUuid, status, requestId);
     }
 }
