@@ -56,83 +56,83 @@ public class UpDeviceCenter {
             device.refreshDeviceData();
             device.startupDeviceUpdate(new IuSDKDeviceListener() {
                 @Override
-                public void onDeviceAlarm(uSDKDevice uSDKDevice, List<uSDKDeviceAlarm> list) {
+                public void onDeviceAlarm(uSDKDevice sdkDevice, List<uSDKDeviceAlarm> alarms) {
                     // The callback looks up the SDK device id among the MAC keys. If no entry
                     // matches, including after removeDevice, the event is dropped.
-                    UpDevice rtnDevice = getDeviceByMac(uSDKDevice.getDeviceId());
+                    UpDevice rtnDevice = getDeviceByMac(sdkDevice.getDeviceId());
                     if (rtnDevice != null) {
-                        rtnDevice.processAlarmsData(list);
+                        rtnDevice.processAlarmsData(alarms);
                         // After the alarms, the device's full current attribute map is processed
                         // too, not only the alarm list.
-                        rtnDevice.processDeviceAttributesChangeData(uSDKDevice.getAttributeMap());
+                        rtnDevice.processDeviceAttributesChangeData(sdkDevice.getAttributeMap());
                         HaierLogger.d(TAG, "addDevice: temp hide");
                     }
                 }
 
                 @Override
-                public void onDeviceAttributeChange(uSDKDevice uSDKDevice, List<uSDKDeviceAttribute> list) {
-                    UpDevice rtnDevice = getDeviceByMac(uSDKDevice.getDeviceId());
+                public void onDeviceAttributeChange(uSDKDevice sdkDevice, List<uSDKDeviceAttribute> attributes) {
+                    UpDevice rtnDevice = getDeviceByMac(sdkDevice.getDeviceId());
                     if (rtnDevice != null) {
                         // The changed-attribute list is not used; the device's whole attribute map
                         // is passed on every change.
-                        rtnDevice.processDeviceAttributesChangeData(uSDKDevice.getAttributeMap());
+                        rtnDevice.processDeviceAttributesChangeData(sdkDevice.getAttributeMap());
                         //接收到状态后，更新配置
                         HaierLogger.e("UpDeviceCenter", "onDeviceAttributeChange" + rtnDevice.getName() + rtnDevice.getMac());
                     }
                 }
 
                 @Override
-                public void onDeviceBaseInfoChange(uSDKDevice uSDKDevice) {
+                public void onDeviceBaseInfoChange(uSDKDevice sdkDevice) {
                 }
 
                 @Override
-                public void onDeviceOnlineStatusChange(uSDKDevice uSDKDevice, uSDKDeviceStatusConst uSDKDeviceStatusConst, int i) {
-                    UpDevice rtnDevice = getDeviceByMac(uSDKDevice.getDeviceId());
+                public void onDeviceOnlineStatusChange(uSDKDevice sdkDevice, uSDKDeviceStatusConst status, int errorNo) {
+                    UpDevice rtnDevice = getDeviceByMac(sdkDevice.getDeviceId());
                     if (rtnDevice == null) {
                         return;
                     }
                     // These codes only choose a log message. Any other code gets no log here, and
                     // the status handling below runs for every code.
-                    switch (i) {
+                    switch (errorNo) {
                         case 50002:
 
-                            HaierLogger.e("UpDeviceCenter", "连接状态变化码：" + i +
+                            HaierLogger.e("UpDeviceCenter", "连接状态变化码：" + errorNo +
                                     "App 连接 U+云失败");
                             break;
                         case 50003:
-                            HaierLogger.e("UpDeviceCenter", "连接状态变化码：" + i +
+                            HaierLogger.e("UpDeviceCenter", "连接状态变化码：" + errorNo +
                                     "智能设备连接 U+云失败(云端通知设备离线)");
                             break;
                         case 50007:
-                            HaierLogger.e("UpDeviceCenter", "连接状态变化码：" + i +
+                            HaierLogger.e("UpDeviceCenter", "连接状态变化码：" + errorNo +
                                     "心跳超时");
                             break;
                         case 50008:
-                            HaierLogger.e("UpDeviceCenter", "连接状态变化码：" + i +
+                            HaierLogger.e("UpDeviceCenter", "连接状态变化码：" + errorNo +
                                     "App 连接设备失败(本地)");
                             break;
                         case 50009:
-                            HaierLogger.e("UpDeviceCenter", "连接状态变化码：" + i +
+                            HaierLogger.e("UpDeviceCenter", "连接状态变化码：" + errorNo +
                                     "App 读取智能设备数据失败(本地)");
                             break;
                         case 50010:
-                            HaierLogger.e("UpDeviceCenter", "连接状态变化码：" + i +
+                            HaierLogger.e("UpDeviceCenter", "连接状态变化码：" + errorNo +
                                     "App 向智能设备写数据失败(本地)");
                             break;
                     }
                     // Both CONNECTED and READY trigger an attribute query before the status is
                     // handed to the device.
-                    if (uSDKDeviceStatusConst == uSDKDeviceStatusConst.STATUS_CONNECTED ||
-                            uSDKDeviceStatusConst == uSDKDeviceStatusConst.STATUS_READY) {
+                    if (status == uSDKDeviceStatusConst.STATUS_CONNECTED ||
+                            status == uSDKDeviceStatusConst.STATUS_READY) {
                         rtnDevice.queryDeviceAttributes();
                         HaierLogger.d("UpDeviceCenter", "连接成功，查询设备属性值");
                     }
-                    rtnDevice.processDeviceStatusChangeData(uSDKDeviceStatusConst);
-                    HaierLogger.d("UpDeviceCenter", "onDeviceOnlineStatusChange:" + rtnDevice.getName() + ", " + rtnDevice.getMac() + ", " + uSDKDeviceStatusConst);
+                    rtnDevice.processDeviceStatusChangeData(status);
+                    HaierLogger.d("UpDeviceCenter", "onDeviceOnlineStatusChange:" + rtnDevice.getName() + ", " + rtnDevice.getMac() + ", " + status);
                 }
 
                 @Override
-                public void onSubDeviceListChange(uSDKDevice uSDKDevice, ArrayList<uSDKDevice> arrayList) {
+                public void onSubDeviceListChange(uSDKDevice sdkDevice, ArrayList<uSDKDevice> subDevices) {
                 }
             });
         } else {
@@ -174,44 +174,44 @@ public class UpDeviceCenter {
         device.shutdownDeviceUpdate();
         device.startupDeviceUpdate(new IuSDKDeviceListener() {
             @Override
-            public void onDeviceAlarm(uSDKDevice uSDKDevice, List<uSDKDeviceAlarm> list) {
-                UpDevice rtnDevice = getDeviceByMac(uSDKDevice.getDeviceId());
+            public void onDeviceAlarm(uSDKDevice sdkDevice, List<uSDKDeviceAlarm> alarms) {
+                UpDevice rtnDevice = getDeviceByMac(sdkDevice.getDeviceId());
                 if (rtnDevice != null) {
-                    rtnDevice.processAlarmsData(list);
-                    rtnDevice.processDeviceAttributesChangeData(uSDKDevice.getAttributeMap());
+                    rtnDevice.processAlarmsData(alarms);
+                    rtnDevice.processDeviceAttributesChangeData(sdkDevice.getAttributeMap());
                 }
             }
 
             @Override
-            public void onDeviceAttributeChange(uSDKDevice uSDKDevice, List<uSDKDeviceAttribute> list) {
-                UpDevice rtnDevice = getDeviceByMac(uSDKDevice.getDeviceId());
+            public void onDeviceAttributeChange(uSDKDevice sdkDevice, List<uSDKDeviceAttribute> attributes) {
+                UpDevice rtnDevice = getDeviceByMac(sdkDevice.getDeviceId());
                 if (rtnDevice != null) {
-                    rtnDevice.processDeviceAttributesChangeData(uSDKDevice.getAttributeMap());
+                    rtnDevice.processDeviceAttributesChangeData(sdkDevice.getAttributeMap());
                     HaierLogger.e("UpDeviceCenter", "onDeviceAttributeChange" + rtnDevice.getName() + rtnDevice.getMac());
                 }
             }
 
             @Override
-            public void onDeviceBaseInfoChange(uSDKDevice uSDKDevice) {
+            public void onDeviceBaseInfoChange(uSDKDevice sdkDevice) {
             }
 
             @Override
-            public void onDeviceOnlineStatusChange(uSDKDevice uSDKDevice, uSDKDeviceStatusConst uSDKDeviceStatusConst, int i) {
-                UpDevice rtnDevice = getDeviceByMac(uSDKDevice.getDeviceId());
+            public void onDeviceOnlineStatusChange(uSDKDevice sdkDevice, uSDKDeviceStatusConst status, int errorNo) {
+                UpDevice rtnDevice = getDeviceByMac(sdkDevice.getDeviceId());
                 if (rtnDevice != null) {
                     // Here only CONNECTED triggers a query; READY does not, unlike the listener
                     // set up in addDevice.
-                    if (uSDKDeviceStatusConst == uSDKDeviceStatusConst.STATUS_CONNECTED) {
+                    if (status == uSDKDeviceStatusConst.STATUS_CONNECTED) {
                         rtnDevice.queryDeviceAttributes();
                         HaierLogger.d("UpDeviceCenter", "re 连接成功，查询设备属性值");
                     }
-                    rtnDevice.processDeviceStatusChangeData(uSDKDeviceStatusConst);
-                    HaierLogger.e("UpDeviceCenter", "onDeviceOnlineStatusChange" + rtnDevice.getName() + rtnDevice.getMac() + uSDKDeviceStatusConst);
+                    rtnDevice.processDeviceStatusChangeData(status);
+                    HaierLogger.e("UpDeviceCenter", "onDeviceOnlineStatusChange" + rtnDevice.getName() + rtnDevice.getMac() + status);
                 }
             }
 
             @Override
-            public void onSubDeviceListChange(uSDKDevice uSDKDevice, ArrayList<uSDKDevice> arrayList) {
+            public void onSubDeviceListChange(uSDKDevice sdkDevice, ArrayList<uSDKDevice> subDevices) {
             }
         });
     }
