@@ -63,10 +63,10 @@ public class DeviceManager2 {
         }
 
         @Override
-        public void onAuthToken(int index, String d) {
-            Logger.debug("USmartDeviceManager : onAuthToken " + d + " : Listener " + listener);
+        public void onAuthToken(int index, String token) {
+            Logger.debug("USmartDeviceManager : onAuthToken " + token + " : Listener " + listener);
             if(listener!=null){
-                listener.onStatusDetail(index,d);
+                listener.onStatusDetail(index,token);
             }
         }
 
