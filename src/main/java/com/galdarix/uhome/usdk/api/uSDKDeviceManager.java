@@ -1805,7 +1805,7 @@ public class uSDKDeviceManager {
                 device.updateControlDevice(null, uSDKDeviceNetTypeConst.NET_REMOTE);
                 device.lostUser();
             }
-            SessionInfo.getInstance().setToken((String) null);
+            SessionInfo.getInstance().setToken(null);
             setRemoteDeviceMap(null);
             return uSDKErrorConst.RET_USDK_OK;
         }
@@ -1822,7 +1822,7 @@ public class uSDKDeviceManager {
                             device.updateControlDevice(null, uSDKDeviceNetTypeConst.NET_REMOTE);
                             device.lostUser();
                         }
-                        SessionInfo.getInstance().setToken((String) null);
+                        SessionInfo.getInstance().setToken(null);
                         cloudUser = null;
                         setRemoteDeviceMap(null);
                         actuator.setResult(uSDKErrorConst.getErrorConst(errorConst));
@@ -2408,7 +2408,7 @@ public class uSDKDeviceManager {
         new AsyncTask2<Void, Void, uSDKErrorConst>() {
             @Override
             protected uSDKErrorConst doInBackground2(Void... params) {
-                return tryGetSmartLinkConfigErrorInfo((String) null);
+                return tryGetSmartLinkConfigErrorInfo(null);
             }
 
             @Override
