@@ -157,7 +157,7 @@ public class HiWifiService {
             }
 
             @Override
-            public void onSuccess(HttpRequest request, String s) {
+            public void onSuccess(HttpRequest request, String response) {
 
             }
         });
@@ -193,10 +193,10 @@ public class HiWifiService {
             }
 
             @Override
-            public void onSuccess(HttpRequest request, String s) {
+            public void onSuccess(HttpRequest request, String response) {
                 try {
-                    Logger.info("discoverDevice get data: %s", s);
-                    HiWifiResp resp = JSON.parseObject(s, HiWifiResp.class);
+                    Logger.info("discoverDevice get data: %s", response);
+                    HiWifiResp resp = JSON.parseObject(response, HiWifiResp.class);
                     if (resp.getAppCode() == 100005 || resp.getAppCode() == 100012 || resp.getAppCode() == 100015) {
                         HiWifiConfig.getInstance().saveClientSecret(null);
                         callback.onDevices(deviceList);
@@ -238,10 +238,10 @@ public class HiWifiService {
             }
 
             @Override
-            public void onSuccess(HttpRequest request, String s) {
+            public void onSuccess(HttpRequest request, String response) {
                 try {
-                    Logger.info("configDeviceToHiWifi get data: %s", s);
-                    HiWifiResp resp = JSON.parseObject(s, HiWifiResp.class);
+                    Logger.info("configDeviceToHiWifi get data: %s", response);
+                    HiWifiResp resp = JSON.parseObject(response, HiWifiResp.class);
                     callback.onResult(ErrorConst.getErrorConstById(resp.getCode()));
                 } catch (Exception e) {
                     callback.onResult(ErrorConst.ERR_INTERNAL);
