@@ -258,7 +258,7 @@ public class SearchManager {
         stopServiceAsync(new ErrorCallback() {
             @Override
             public void onResult(ErrorConst error) {
-                startService((ErrorCallback) null);
+                startService(null);
             }
         });
     }
