@@ -33,13 +33,13 @@ public enum uSDKDeviceNetQuality {
 	 * Any name matching no constant, null included, falls back to WEAK.
 	 */
 	public static uSDKDeviceNetQuality getInstance(String nameStr) {
-		uSDKDeviceNetQuality uSDKDeviceNetQuality = null;
+		uSDKDeviceNetQuality result = null;
 		try {
-			uSDKDeviceNetQuality = uSDKDeviceNetQuality.valueOf(nameStr);
+			result = uSDKDeviceNetQuality.valueOf(nameStr);
 		} catch(Exception e) {
-			uSDKDeviceNetQuality = WEAK;
+			result = WEAK;
 		}
-		return uSDKDeviceNetQuality;
+		return result;
 	}
 	
 	public static uSDKDeviceNetQuality getNetQuality(DeviceStatus deviceNetQuality) {

@@ -15,13 +15,13 @@ public enum uSDKDeviceNetTypeConst {
      * Unknown or null names fall back to NET_LOCAL.
      */
     public static uSDKDeviceNetTypeConst getInstance(String nameStr) {
-    	uSDKDeviceNetTypeConst uSDKDeviceNetTypeConst = null;
+    	uSDKDeviceNetTypeConst result = null;
 		try {
-			uSDKDeviceNetTypeConst = uSDKDeviceNetTypeConst.valueOf(nameStr);
+			result = uSDKDeviceNetTypeConst.valueOf(nameStr);
 		} catch(Exception e) {
-			uSDKDeviceNetTypeConst = NET_LOCAL;
+			result = NET_LOCAL;
 		}
-		return uSDKDeviceNetTypeConst;
+		return result;
 	}
     
     /**
@@ -29,13 +29,13 @@ public enum uSDKDeviceNetTypeConst {
      * indices fall back to NET_LOCAL.
      */
     public static uSDKDeviceNetTypeConst getInstance(int index) {
-    	uSDKDeviceNetTypeConst uSDKDeviceNetTypeConst = null;
+    	uSDKDeviceNetTypeConst result = null;
 		try {
-			uSDKDeviceNetTypeConst = uSDKDeviceNetTypeConst.values()[index];
+			result = uSDKDeviceNetTypeConst.values()[index];
 		} catch(Exception e) {
-			uSDKDeviceNetTypeConst = NET_LOCAL;
+			result = NET_LOCAL;
 		}
-		return uSDKDeviceNetTypeConst;
+		return result;
 	}
     
     public String getValue() {

@@ -20,13 +20,13 @@ public enum uSDKDeviceSecurityConst {
 	 * Unknown or null names yield UNKNOWN.
 	 */
 	public static uSDKDeviceSecurityConst getInstance(String nameStr) {
-		uSDKDeviceSecurityConst uSDKDeviceSecurityConst = null;
+		uSDKDeviceSecurityConst result = null;
 		try {
-			uSDKDeviceSecurityConst = uSDKDeviceSecurityConst.valueOf(nameStr);
+			result = uSDKDeviceSecurityConst.valueOf(nameStr);
 		} catch(Exception e) {
-			uSDKDeviceSecurityConst = UNKNOWN;
+			result = UNKNOWN;
 		}
-		return uSDKDeviceSecurityConst;
+		return result;
 	}
 	
 	/**
@@ -34,12 +34,12 @@ public enum uSDKDeviceSecurityConst {
 	 * UNKNOWN.
 	 */
 	public static uSDKDeviceSecurityConst getInstance(int index) {
-		uSDKDeviceSecurityConst uSDKDeviceSecurityConst = null;
+		uSDKDeviceSecurityConst result = null;
 		try {
-			uSDKDeviceSecurityConst = uSDKDeviceSecurityConst.values()[index];
+			result = uSDKDeviceSecurityConst.values()[index];
 		} catch(Exception e) {
-			uSDKDeviceSecurityConst = UNKNOWN;
+			result = UNKNOWN;
 		}
-		return uSDKDeviceSecurityConst;
+		return result;
 	}
 }
