@@ -2457,13 +2457,12 @@ public class uSDKDeviceManager {
         final TraceNode traceNode1 = TraceBuilder.getInstance().traceNoPasswordRequest(deviceId, typeId, timeout, traceNode);
 
         final String fixedDeviceId;
-        final String deviceIdTmp = deviceId;
         // The device id is upper-cased so the suffix search in findDeviceByDevId matches
         // regardless of case. Empty or null ids are passed on unchanged.
-        if (!TextUtils.isEmpty(deviceIdTmp)) {
-            fixedDeviceId = deviceIdTmp.toUpperCase();
+        if (!TextUtils.isEmpty(deviceId)) {
+            fixedDeviceId = deviceId.toUpperCase();
         } else {
-            fixedDeviceId = deviceIdTmp;
+            fixedDeviceId = deviceId;
         }
 
         AsyncTask2<Void, Void, APSmartConfigResult> callbackVoidAsyncTask2 = new AsyncTask2<Void, Void, APSmartConfigResult>() {
