@@ -2707,7 +2707,7 @@ public class uSDKDeviceManager {
         // ERR_USDK_DEVICE_CONFIG_IN_PROGRESS on the main thread and leaves the running actuator in
         // place.
         if (isSoftApConfigInProgress()) {
-            TraceBuilder.getInstance().traceSoftApV2Result(uSDKErrorConst.ERR_USDK_DEVICE_CONFIG_IN_PROGRESS, (uSDKDevice) null, traceNode1);
+            TraceBuilder.getInstance().traceSoftApV2Result(uSDKErrorConst.ERR_USDK_DEVICE_CONFIG_IN_PROGRESS, null, traceNode1);
             postSoftApCallback(callback, uSDKErrorConst.ERR_USDK_DEVICE_CONFIG_IN_PROGRESS);
             return;
         }
