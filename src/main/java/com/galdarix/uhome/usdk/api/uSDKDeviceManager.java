@@ -2454,7 +2454,7 @@ public class uSDKDeviceManager {
 
     //不需要密码配网
     public void configDeviceByNoPassword(final String deviceId, final String typeId, final int timeout, TraceNode traceNode, final IuSDKConfigCallback callback) {
-        final TraceNode traceNode1 = TraceBuilder.getInstance().traceNoPasswordRequest(deviceId, typeId, timeout, traceNode);
+        final TraceNode requestNode = TraceBuilder.getInstance().traceNoPasswordRequest(deviceId, typeId, timeout, traceNode);
 
         final String fixedDeviceId;
         // The device id is upper-cased so the suffix search in findDeviceByDevId matches
@@ -2473,7 +2473,7 @@ public class uSDKDeviceManager {
 
             @Override
             protected void onPostExecute(APSmartConfigResult result) {
-                TraceBuilder.getInstance().traceNoPasswordConfigResult(result, traceNode1);
+                TraceBuilder.getInstance().traceNoPasswordConfigResult(result, requestNode);
                 if (callback == null) {
                     Logger.info("configDeviceByNoPassword callback is null,so give up this callback.");
                 } else {
@@ -2629,14 +2629,14 @@ public class uSDKDeviceManager {
             tmpDeviceMac = null;
         } else
             tmpDeviceMac = deviceMac.toUpperCase();
-        final TraceNode traceNode1 = TraceBuilder.getInstance().traceSmartLinkRequest(ssid, deviceMac, boardcast, uplusIds, timeout, traceNode);
+        final TraceNode requestNode = TraceBuilder.getInstance().traceSmartLinkRequest(ssid, deviceMac, boardcast, uplusIds, timeout, traceNode);
         final String deviceMacUpper = tmpDeviceMac;
 
         new AsyncTask2<Void, Void, APSmartConfigResult>() {
 
             @Override
             protected APSmartConfigResult doInBackground2(Void... params) {
-                return smartLinkWithTimeout(ssid, password, deviceMacUpper, uplusIds, boardcast, timeout, traceNode1);
+                return smartLinkWithTimeout(ssid, password, deviceMacUpper, uplusIds, boardcast, timeout, requestNode);
             }
 
             @Override
@@ -2648,7 +2648,7 @@ public class uSDKDeviceManager {
                         securityVersion = device.getSecurityVersion();
                     }
                 }
-                TraceBuilder.getInstance().traceSmartLinkConfigResult(result, deviceMac, securityVersion, traceNode1);
+                TraceBuilder.getInstance().traceSmartLinkConfigResult(result, deviceMac, securityVersion, requestNode);
                 if (callback != null) {
                     callback.onSmartLinkCallback(result.getDevice(), result.getResultError());
                 }
@@ -2702,18 +2702,18 @@ public class uSDKDeviceManager {
                                      TraceNode traceNode,
                                      final IuSDKSoftApCallback callback) {
 
-        final TraceNode traceNode1 = TraceBuilder.getInstance().traceSoftApV2Request(configInfo, traceNode);
+        final TraceNode requestNode = TraceBuilder.getInstance().traceSoftApV2Request(configInfo, traceNode);
         // Only one SoftAP config runs at a time. A second request gets
         // ERR_USDK_DEVICE_CONFIG_IN_PROGRESS on the main thread and leaves the running actuator in
         // place.
         if (isSoftApConfigInProgress()) {
-            TraceBuilder.getInstance().traceSoftApV2Result(uSDKErrorConst.ERR_USDK_DEVICE_CONFIG_IN_PROGRESS, null, traceNode1);
+            TraceBuilder.getInstance().traceSoftApV2Result(uSDKErrorConst.ERR_USDK_DEVICE_CONFIG_IN_PROGRESS, null, requestNode);
             postSoftApCallback(callback, uSDKErrorConst.ERR_USDK_DEVICE_CONFIG_IN_PROGRESS);
             return;
         }
         // The new actuator replaces the field before the background work starts. From now on,
         // search results reach this flow through notifySoftApActuator.
-        softApActuator = new SoftApCallbackActuator(callback, configInfo, traceNode1);
+        softApActuator = new SoftApCallbackActuator(callback, configInfo, requestNode);
         final SoftApCallbackActuator actuator = softApActuator;
 
         new AsyncTask2<Void, Void, uSDKErrorConst>() {
@@ -3059,16 +3059,16 @@ public class uSDKDeviceManager {
      * the callback after tracing.
      */
     public void getSoftApDeviceConfigInfo(TraceNode traceNode, final IuSDKSoftApDeviceConfigInfoCallback callback) {
-        final TraceNode traceNode1 = TraceBuilder.getInstance().traceSoftApInfoRequest(traceNode);
+        final TraceNode requestNode = TraceBuilder.getInstance().traceSoftApInfoRequest(traceNode);
         new AsyncTask2<Void, Void, ConfigResult>() {
             @Override
             protected ConfigResult doInBackground2(Void... params) {
-                return fetchSoftApDeviceConfig(traceNode1);
+                return fetchSoftApDeviceConfig(requestNode);
             }
 
             @Override
             protected void onPostExecute(ConfigResult result) {
-                TraceBuilder.getInstance().traceSoftApInfoResult(result, traceNode1);
+                TraceBuilder.getInstance().traceSoftApInfoResult(result, requestNode);
                 if (callback == null) {
                     Logger.info("getSoftApDeviceConfigInfo callback is null,so give up this callback.");
                 } else {
