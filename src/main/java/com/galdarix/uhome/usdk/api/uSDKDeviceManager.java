@@ -2465,7 +2465,7 @@ public class uSDKDeviceManager {
             fixedDeviceId = deviceId;
         }
 
-        AsyncTask2<Void, Void, APSmartConfigResult> callbackVoidAsyncTask2 = new AsyncTask2<Void, Void, APSmartConfigResult>() {
+        AsyncTask2<Void, Void, APSmartConfigResult> configTask = new AsyncTask2<Void, Void, APSmartConfigResult>() {
             @Override
             protected APSmartConfigResult doInBackground2(Void... params) {
                 return configNoPasswordInternal(fixedDeviceId, typeId, timeout);
@@ -2482,7 +2482,7 @@ public class uSDKDeviceManager {
                 }
             }
         };
-        callbackVoidAsyncTask2.execute();
+        configTask.execute();
     }
 
     //不需要密码配网
