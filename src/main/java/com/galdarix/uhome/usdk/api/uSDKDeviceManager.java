@@ -2622,15 +2622,14 @@ public class uSDKDeviceManager {
                                         final int timeout,
                                         TraceNode traceNode,
                                         final IuSDKSmartLinkCallback callback) {
-        final String tmpDeviceMac;
+        final String deviceMacUpper;
         // The MAC is upper-cased for the config and the search. The trace records the MAC as the
         // caller gave it.
         if (deviceMac == null){
-            tmpDeviceMac = null;
+            deviceMacUpper = null;
         } else
-            tmpDeviceMac = deviceMac.toUpperCase();
+            deviceMacUpper = deviceMac.toUpperCase();
         final TraceNode requestNode = TraceBuilder.getInstance().traceSmartLinkRequest(ssid, deviceMac, boardcast, uplusIds, timeout, traceNode);
-        final String deviceMacUpper = tmpDeviceMac;
 
         new AsyncTask2<Void, Void, APSmartConfigResult>() {
 
