@@ -17,8 +17,8 @@ public class UpSdkDeviceAlarm {
 
 	private final String timestamp;
 
-	public UpSdkDeviceAlarm(uSDKDeviceAlarm temp) {
-		this(temp.getName(), temp.getTimestamp());
+	public UpSdkDeviceAlarm(uSDKDeviceAlarm alarm) {
+		this(alarm.getName(), alarm.getTimestamp());
 	}
 
 	public UpSdkDeviceAlarm(String message, String timestamp) {
