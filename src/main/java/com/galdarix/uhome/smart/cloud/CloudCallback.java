@@ -31,5 +31,5 @@ public interface CloudCallback {
 
     void onBindWindow(String devId, String sn, int val, int result);
 
-    void onReserved(String s, String s1, int i, int i1, int i2, int i3);
+    void onReserved(String devId, String key, int len, int err, int sn, int from);
 }

@@ -222,7 +222,7 @@ public class SmartDeviceService {
         }
 
         @Override
-        public void onReserved(String s, String s1, int i, int i1, int i2, int i3) {
+        public void onReserved(String devId, String key, int len, int err, int sn, int from) {
             //doNothing
         }
 
