@@ -887,8 +887,7 @@ public class uSDKDeviceManager {
         TraceNode[] traceNodes = new TraceNode[]{traceNode, null};
         OperationResult<String> infoResult = getBindInfo(device, timeout, traceNodes);
         if (infoResult.getErrorCode() == uSDKErrorConst.RET_USDK_OK) {
-            OperationResult<String> bindResult0 = waitForBindResult(device, softwareType, infoResult.getResult(), deadline, traceNodes[1]);
-            bindResult = bindResult0.getErrorCode();
+            bindResult = waitForBindResult(device, softwareType, infoResult.getResult(), deadline, traceNodes[1]).getErrorCode();
         } else {
             bindResult = infoResult.getErrorCode();
         }
