@@ -248,19 +248,19 @@ public class AddDevicesBindingSuccessActivity extends LocationActivity implement
 			}
 
 			@Override
-			public void onSuccess(BaseBResult obj) {
+			public void onSuccess(BaseBResult bindResult) {
 				if (mProgressDlg != null && mProgressDlg.isShowing()) {
 					mProgressDlg.dismiss();
 				}
 				// Only retCode "00000" counts as success. It broadcasts the device change and
 				// leaves. Any other code becomes a message through ManagerError.
-				if (obj.getRetCode().equals("00000")) {
+				if (bindResult.getRetCode().equals("00000")) {
 					Intent intent = new Intent("com.haieruhom.internationanl.ACTION.device_changed");
 					android.support.v4.content.LocalBroadcastManager.getInstance(AddDevicesBindingSuccessActivity.this).sendBroadcast(intent);
 					back("bind_device_from");
 				} else {
-					String msgStr = ManagerError.getErrorInfo(AddDevicesBindingSuccessActivity.this, obj.getRetCode(),
-					        obj.getRetInfo());
+					String msgStr = ManagerError.getErrorInfo(AddDevicesBindingSuccessActivity.this, bindResult.getRetCode(),
+					        bindResult.getRetInfo());
 					showMessageDialog(msgStr);
 				}
 			}

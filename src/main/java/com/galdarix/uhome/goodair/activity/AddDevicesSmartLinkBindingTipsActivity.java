@@ -127,8 +127,8 @@ public class AddDevicesSmartLinkBindingTipsActivity extends BaseActivity impleme
     }
     
     @Override
-    public void onClick(View arg0) {
-        if(arg0 == mStraAddBtn){
+    public void onClick(View v) {
+        if(v == mStraAddBtn){
             // The length check runs only when the network-state check has passed.
             if(checkWiFiNetworkState() && checkWifiLength()){
                 Intent intent = new Intent(this,AddDevicesPsdInputActivity.class);

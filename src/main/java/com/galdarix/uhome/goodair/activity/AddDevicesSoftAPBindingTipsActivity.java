@@ -214,8 +214,8 @@ public class AddDevicesSoftAPBindingTipsActivity extends BaseActivity implements
     }
     
     @Override
-    public void onClick(View arg0) {
-        if(arg0 == mStraAddBtn){
+    public void onClick(View v) {
+        if(v == mStraAddBtn){
             AirDeviceApplication application = (AirDeviceApplication) getApplication();
             String wifiName = application.getSsid();
             // The current Wi-Fi name must contain one of these three substrings, case-sensitively.
@@ -235,7 +235,7 @@ public class AddDevicesSoftAPBindingTipsActivity extends BaseActivity implements
                 
             }
         }
-        if (arg0 == back) {
+        if (v == back) {
             back("begin_bind_device");
         }
     }

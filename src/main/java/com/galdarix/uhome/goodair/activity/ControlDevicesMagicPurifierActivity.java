@@ -1047,17 +1047,17 @@ public class ControlDevicesMagicPurifierActivity extends BaseActivity implements
                         mDevice.execCommand(cmd, new UpExecOperationResultCallBack() {
 
                             @Override
-                            public void onResult(UpDeviceResult arg0) {
+                            public void onResult(UpDeviceResult result) {
                                 dismissDialog();
-                                if (arg0.getError() == UpDeviceError.OK) {
+                                if (result.getError() == UpDeviceError.OK) {
                                     HaierDebug.log("execCommand", UpDeviceError.OK.toString());
-                                } else if (arg0.getError() == UpDeviceError.FAIL) {
+                                } else if (result.getError() == UpDeviceError.FAIL) {
                                     Toast.makeText(AirDeviceApplication.getContext(),
                                             getString(R.string.control_result2), Toast.LENGTH_SHORT).show();
-                                } else if (arg0.getError() == UpDeviceError.TIMEOUT) {
+                                } else if (result.getError() == UpDeviceError.TIMEOUT) {
                                     Toast.makeText(AirDeviceApplication.getContext(),
                                             getString(R.string.control_result3), Toast.LENGTH_SHORT).show();
-                                } else if (arg0.getError() == UpDeviceError.INVALID) {
+                                } else if (result.getError() == UpDeviceError.INVALID) {
                                     Toast.makeText(AirDeviceApplication.getContext(),
                                             getString(R.string.control_result4), Toast.LENGTH_SHORT).show();
                                 }
@@ -1118,17 +1118,17 @@ public class ControlDevicesMagicPurifierActivity extends BaseActivity implements
                         mDevice.execCommand(cmd, new UpExecOperationResultCallBack() {
 
                             @Override
-                            public void onResult(UpDeviceResult arg0) {
+                            public void onResult(UpDeviceResult result) {
                                 dismissDialog();
-                                if (arg0.getError() == UpDeviceError.OK) {
+                                if (result.getError() == UpDeviceError.OK) {
                                     HaierDebug.log("execCommand", UpDeviceError.OK.toString());
-                                } else if (arg0.getError() == UpDeviceError.FAIL) {
+                                } else if (result.getError() == UpDeviceError.FAIL) {
                                     Toast.makeText(AirDeviceApplication.getContext(),
                                             getString(R.string.control_result2), Toast.LENGTH_SHORT).show();
-                                } else if (arg0.getError() == UpDeviceError.TIMEOUT) {
+                                } else if (result.getError() == UpDeviceError.TIMEOUT) {
                                     Toast.makeText(AirDeviceApplication.getContext(),
                                             getString(R.string.control_result3), Toast.LENGTH_SHORT).show();
-                                } else if (arg0.getError() == UpDeviceError.INVALID) {
+                                } else if (result.getError() == UpDeviceError.INVALID) {
                                     Toast.makeText(AirDeviceApplication.getContext(),
                                             getString(R.string.control_result4), Toast.LENGTH_SHORT).show();
                                 }
@@ -1221,17 +1221,17 @@ public class ControlDevicesMagicPurifierActivity extends BaseActivity implements
                         mDevice.execCommand(cmd, new UpExecOperationResultCallBack() {
 
                             @Override
-                            public void onResult(UpDeviceResult arg0) {
+                            public void onResult(UpDeviceResult result) {
                                 dismissDialog();
-                                if (arg0.getError() == UpDeviceError.OK) {
+                                if (result.getError() == UpDeviceError.OK) {
                                     HaierDebug.log("execCommand", UpDeviceError.OK.toString());
-                                } else if (arg0.getError() == UpDeviceError.FAIL) {
+                                } else if (result.getError() == UpDeviceError.FAIL) {
                                     Toast.makeText(AirDeviceApplication.getContext(),
                                             getString(R.string.control_result2), Toast.LENGTH_SHORT).show();
-                                } else if (arg0.getError() == UpDeviceError.TIMEOUT) {
+                                } else if (result.getError() == UpDeviceError.TIMEOUT) {
                                     Toast.makeText(AirDeviceApplication.getContext(),
                                             getString(R.string.control_result3), Toast.LENGTH_SHORT).show();
-                                } else if (arg0.getError() == UpDeviceError.INVALID) {
+                                } else if (result.getError() == UpDeviceError.INVALID) {
                                     Toast.makeText(AirDeviceApplication.getContext(),
                                             getString(R.string.control_result4), Toast.LENGTH_SHORT).show();
                                 }
@@ -1293,17 +1293,17 @@ public class ControlDevicesMagicPurifierActivity extends BaseActivity implements
                         mDevice.execCommand(cmd, new UpExecOperationResultCallBack() {
 
                             @Override
-                            public void onResult(UpDeviceResult arg0) {
+                            public void onResult(UpDeviceResult result) {
                                 dismissDialog();
-                                if (arg0.getError() == UpDeviceError.OK) {
+                                if (result.getError() == UpDeviceError.OK) {
                                     HaierDebug.log("execCommand", UpDeviceError.OK.toString());
-                                } else if (arg0.getError() == UpDeviceError.FAIL) {
+                                } else if (result.getError() == UpDeviceError.FAIL) {
                                     Toast.makeText(AirDeviceApplication.getContext(),
                                             getString(R.string.control_result2), Toast.LENGTH_SHORT).show();
-                                } else if (arg0.getError() == UpDeviceError.TIMEOUT) {
+                                } else if (result.getError() == UpDeviceError.TIMEOUT) {
                                     Toast.makeText(AirDeviceApplication.getContext(),
                                             getString(R.string.control_result3), Toast.LENGTH_SHORT).show();
-                                } else if (arg0.getError() == UpDeviceError.INVALID) {
+                                } else if (result.getError() == UpDeviceError.INVALID) {
                                     Toast.makeText(AirDeviceApplication.getContext(),
                                             getString(R.string.control_result4), Toast.LENGTH_SHORT).show();
                                 }
@@ -1354,19 +1354,19 @@ public class ControlDevicesMagicPurifierActivity extends BaseActivity implements
         mProgressDialog = ProgressTimerHUD.show(this, getString(R.string.show_wait), true, false, null);
         mDevice.execCommand(cmd, new UpExecOperationResultCallBack() {
             @Override
-            public void onResult(UpDeviceResult arg0) {
+            public void onResult(UpDeviceResult result) {
                 dismissDialog();
                 // OK is only logged. FAIL, TIMEOUT and INVALID each show a short toast, and any
                 // other error shows nothing. Toasts use the application context.
-                if (arg0.getError() == UpDeviceError.OK) {
+                if (result.getError() == UpDeviceError.OK) {
                     HaierDebug.log("execCommand", UpDeviceError.OK.toString());
-                } else if (arg0.getError() == UpDeviceError.FAIL) {
+                } else if (result.getError() == UpDeviceError.FAIL) {
                     Toast.makeText(AirDeviceApplication.getContext(), getString(R.string.control_result2),
                             Toast.LENGTH_SHORT).show();
-                } else if (arg0.getError() == UpDeviceError.TIMEOUT) {
+                } else if (result.getError() == UpDeviceError.TIMEOUT) {
                     Toast.makeText(AirDeviceApplication.getContext(), getString(R.string.control_result3),
                             Toast.LENGTH_SHORT).show();
-                } else if (arg0.getError() == UpDeviceError.INVALID) {
+                } else if (result.getError() == UpDeviceError.INVALID) {
                     Toast.makeText(AirDeviceApplication.getContext(), getString(R.string.control_result4),
                             Toast.LENGTH_SHORT).show();
                 }
@@ -1829,17 +1829,17 @@ public class ControlDevicesMagicPurifierActivity extends BaseActivity implements
         mDevice.execCommand(cmd, new UpExecOperationResultCallBack() {
 
             @Override
-            public void onResult(UpDeviceResult arg0) {
+            public void onResult(UpDeviceResult result) {
                 dismissDialog();
-                if (arg0.getError() == UpDeviceError.OK) {
+                if (result.getError() == UpDeviceError.OK) {
                     HaierDebug.log("execCommand", UpDeviceError.OK.toString());
-                } else if (arg0.getError() == UpDeviceError.FAIL) {
+                } else if (result.getError() == UpDeviceError.FAIL) {
                     Toast.makeText(AirDeviceApplication.getContext(), getString(R.string.control_result2),
                             Toast.LENGTH_SHORT).show();
-                } else if (arg0.getError() == UpDeviceError.TIMEOUT) {
+                } else if (result.getError() == UpDeviceError.TIMEOUT) {
                     Toast.makeText(AirDeviceApplication.getContext(), getString(R.string.control_result3),
                             Toast.LENGTH_SHORT).show();
-                } else if (arg0.getError() == UpDeviceError.INVALID) {
+                } else if (result.getError() == UpDeviceError.INVALID) {
                     Toast.makeText(AirDeviceApplication.getContext(), getString(R.string.control_result4),
                             Toast.LENGTH_SHORT).show();
                 }

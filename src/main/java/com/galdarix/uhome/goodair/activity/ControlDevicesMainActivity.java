@@ -267,16 +267,16 @@ public class ControlDevicesMainActivity extends BaseActivity implements
         mProgressDialog = ProgressTimerHUD.show(this, getString(R.string.show_wait),true, false, null);
         mDevice.execCommand(getApplicationContext(), cmd, new UpExecOperationResultCallBack() {
             @Override
-            public void onResult(UpDeviceResult p1) {
+            public void onResult(UpDeviceResult result) {
                 dismissDialog();
-                if (p1.getError() == UpDeviceError.OK) {
+                if (result.getError() == UpDeviceError.OK) {
                     Log.e("kongtiaoControl", "开关机指令发送成功");
                 } else {
-                    if (p1.getError() == UpDeviceError.FAIL) {
+                    if (result.getError() == UpDeviceError.FAIL) {
                         Toast.makeText(AirDeviceApplication.getContext(), getString(R.string.control_result2), Toast.LENGTH_SHORT).show();
-                    } else if (p1.getError() == UpDeviceError.TIMEOUT) {
+                    } else if (result.getError() == UpDeviceError.TIMEOUT) {
                         Toast.makeText(AirDeviceApplication.getContext(), getString(R.string.control_result3), Toast.LENGTH_SHORT).show();
-                    } else if (p1.getError() == UpDeviceError.INVALID) {
+                    } else if (result.getError() == UpDeviceError.INVALID) {
                         Toast.makeText(AirDeviceApplication.getContext(), getString(R.string.control_result4), Toast.LENGTH_SHORT).show();
                     } else {
                         return;
@@ -1104,16 +1104,16 @@ public class ControlDevicesMainActivity extends BaseActivity implements
                     mProgressDialog = ProgressTimerHUD.show(ControlDevicesMainActivity.this, getString(R.string.show_wait),true, false, null);
                     mDevice.execCommand(getApplicationContext(), cmd, new UpExecOperationResultCallBack() {
                         @Override
-                        public void onResult(UpDeviceResult p1) {
+                        public void onResult(UpDeviceResult result) {
                             dismissDialog();
-                            if (p1.getError() == UpDeviceError.OK) {
+                            if (result.getError() == UpDeviceError.OK) {
                                 Log.e("kongtiaoControl", "模式切换指令发送成功");
                             } else {
-                                if (p1.getError() == UpDeviceError.FAIL) {
+                                if (result.getError() == UpDeviceError.FAIL) {
                                     Toast.makeText(AirDeviceApplication.getContext(), getString(R.string.control_result2), Toast.LENGTH_SHORT).show();
-                                } else if (p1.getError() == UpDeviceError.TIMEOUT) {
+                                } else if (result.getError() == UpDeviceError.TIMEOUT) {
                                     Toast.makeText(AirDeviceApplication.getContext(), getString(R.string.control_result3), Toast.LENGTH_SHORT).show();
-                                } else if (p1.getError() == UpDeviceError.INVALID) {
+                                } else if (result.getError() == UpDeviceError.INVALID) {
                                     Toast.makeText(AirDeviceApplication.getContext(), getString(R.string.control_result4), Toast.LENGTH_SHORT).show();
                                 } else {
                                     return;
@@ -1259,16 +1259,16 @@ public class ControlDevicesMainActivity extends BaseActivity implements
                     mProgressDialog = ProgressTimerHUD.show(ControlDevicesMainActivity.this, getString(R.string.show_wait),true, false, null);
                     mDevice.execCommand(getApplicationContext(), cmd, new UpExecOperationResultCallBack() {
                         @Override
-                        public void onResult(UpDeviceResult p1) {
+                        public void onResult(UpDeviceResult result) {
                             dismissDialog();
-                            if (p1.getError() == UpDeviceError.OK) {
+                            if (result.getError() == UpDeviceError.OK) {
                                 Log.e("kongtiaoControl", "温度指令发送成功");
                             } else {
-                                if (p1.getError() == UpDeviceError.FAIL) {
+                                if (result.getError() == UpDeviceError.FAIL) {
                                     Toast.makeText(AirDeviceApplication.getContext(), getString(R.string.control_result2), Toast.LENGTH_SHORT).show();
-                                } else if (p1.getError() == UpDeviceError.TIMEOUT) {
+                                } else if (result.getError() == UpDeviceError.TIMEOUT) {
                                     Toast.makeText(AirDeviceApplication.getContext(), getString(R.string.control_result3), Toast.LENGTH_SHORT).show();
-                                } else if (p1.getError() == UpDeviceError.INVALID) {
+                                } else if (result.getError() == UpDeviceError.INVALID) {
                                     Toast.makeText(AirDeviceApplication.getContext(), getString(R.string.control_result4), Toast.LENGTH_SHORT).show();
                                 } else {
                                     return;
@@ -1361,16 +1361,16 @@ public class ControlDevicesMainActivity extends BaseActivity implements
                     mProgressDialog = ProgressTimerHUD.show(ControlDevicesMainActivity.this, getString(R.string.show_wait),true, false, null);
                     mDevice.execCommand(getApplicationContext(), cmd, new UpExecOperationResultCallBack() {
                         @Override
-                        public void onResult(UpDeviceResult p1) {
+                        public void onResult(UpDeviceResult result) {
                             dismissDialog();
-                            if (p1.getError() == UpDeviceError.OK) {
+                            if (result.getError() == UpDeviceError.OK) {
                                 Log.e("kongtiaoControl", "风速切换指令发送成功");
                             } else {
-                                if (p1.getError() == UpDeviceError.FAIL) {
+                                if (result.getError() == UpDeviceError.FAIL) {
                                     Toast.makeText(AirDeviceApplication.getContext(), getString(R.string.control_result2), Toast.LENGTH_SHORT).show();
-                                } else if (p1.getError() == UpDeviceError.TIMEOUT) {
+                                } else if (result.getError() == UpDeviceError.TIMEOUT) {
                                     Toast.makeText(AirDeviceApplication.getContext(), getString(R.string.control_result3), Toast.LENGTH_SHORT).show();
-                                } else if (p1.getError() == UpDeviceError.INVALID) {
+                                } else if (result.getError() == UpDeviceError.INVALID) {
                                     Toast.makeText(AirDeviceApplication.getContext(), getString(R.string.control_result4), Toast.LENGTH_SHORT).show();
                                 } else {
                                     return;
@@ -1867,19 +1867,19 @@ public class ControlDevicesMainActivity extends BaseActivity implements
         mProgressDialog = ProgressTimerHUD.show(ControlDevicesMainActivity.this, getString(R.string.show_wait),true, false, null);
         mDevice.execCommand(getApplicationContext(), cmd, new UpExecOperationResultCallBack() {
             @Override
-            public void onResult(UpDeviceResult p1) {
+            public void onResult(UpDeviceResult result) {
                 dismissDialog();
-                if (p1.getError() == UpDeviceError.OK) {
+                if (result.getError() == UpDeviceError.OK) {
                     Log.e("kongtiaoControl", "附加功能开关指令发送成功");
                     // The redraw uses the current datas. The new status arrives with the next
                     // device notification, which rebuilds datas.
                     otherAdapter.notifyDataSetChanged();
                 } else {
-                    if (p1.getError() == UpDeviceError.FAIL) {
+                    if (result.getError() == UpDeviceError.FAIL) {
                         Toast.makeText(AirDeviceApplication.getContext(), getString(R.string.control_result2), Toast.LENGTH_SHORT).show();
-                    } else if (p1.getError() == UpDeviceError.TIMEOUT) {
+                    } else if (result.getError() == UpDeviceError.TIMEOUT) {
                         Toast.makeText(AirDeviceApplication.getContext(), getString(R.string.control_result3), Toast.LENGTH_SHORT).show();
-                    } else if (p1.getError() == UpDeviceError.INVALID) {
+                    } else if (result.getError() == UpDeviceError.INVALID) {
                         Toast.makeText(AirDeviceApplication.getContext(), getString(R.string.control_result4), Toast.LENGTH_SHORT).show();
                     } else {
                         return;

@@ -807,7 +807,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         mFacebookLoginButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 loginManager.logInWithReadPermissions(LoginActivity.this, permissionNeeds);
             }
         });
