@@ -421,40 +421,40 @@ public class ControlDevicesMainActivity extends BaseActivity implements
      * dehumidify label depends on the device sub type.
      */
     private String getModeName(ACModeEnum mode) {
-        int str;
+        int nameResId;
         switch (mode) {
             case SMART:
-                str = R.string.mode_smart;
+                nameResId = R.string.mode_smart;
                 break;
 
             case ENERGY_SAVE:
-                str = R.string.mode_energy_save;
+                nameResId = R.string.mode_energy_save;
                 break;
 
             case DEHUMIDIFY:
                 if (mDevice.getSubType() == 5 || mDevice.getSubType() == 6) {
-                    str = R.string.mode_dehumidify_ac_window;
+                    nameResId = R.string.mode_dehumidify_ac_window;
                 } else {
-                    str = R.string.mode_dehumidify_ac;
+                    nameResId = R.string.mode_dehumidify_ac;
                 }
                 break;
 
             case REFRIGERATE:
-                str = R.string.mode_cool;
+                nameResId = R.string.mode_cool;
                 break;
 
             case HEATING:
-                str = R.string.mode_heat;
+                nameResId = R.string.mode_heat;
                 break;
 
             case BLOWING:
-                str = R.string.mode_blow;
+                nameResId = R.string.mode_blow;
                 break;
             default:
                 return "";
         }
 
-        return getString(str);
+        return getString(nameResId);
     }
 
     /**
@@ -488,41 +488,41 @@ public class ControlDevicesMainActivity extends BaseActivity implements
      * Label for an extra function. Commands outside these nine give an empty string.
      */
     private String getOtherName(ACCommandEnum mACControlCommandType) {
-        int str;
+        int nameResId;
         switch (mACControlCommandType) {
             case EXTRA_OPT_TBEXHAUST:
-                str = R.string.device_other_function_1;
+                nameResId = R.string.device_other_function_1;
                 break;
             case EXTRA_OPT_LREXHAUST:
-                str = R.string.device_other_function_2;
+                nameResId = R.string.device_other_function_2;
                 break;
 
             case EXTRA_OPT_HEATING:
-                str = R.string.device_other_function_3;
+                nameResId = R.string.device_other_function_3;
                 break;
             case EXTRA_OPT_HEALTH:
-                str = R.string.device_other_function_4;
+                nameResId = R.string.device_other_function_4;
                 break;
             case EXTRA_OPT_ELOCK:
-                str = R.string.device_other_function_5;
+                nameResId = R.string.device_other_function_5;
                 break;
             case EXTRA_OPT_MOVING:
-                str = R.string.device_other_function_6;
+                nameResId = R.string.device_other_function_6;
                 break;
             case EXTRA_OPT_CLEAN:
-                str = R.string.haier_ac_self_clean;
+                nameResId = R.string.haier_ac_self_clean;
                 break;
             case EXTRA_OPT_HUMIDIFY:
-                str = R.string.device_other_function_8;
+                nameResId = R.string.device_other_function_8;
                 break;
             case EXTRA_OPT_NEW_WIND:
-                str = R.string.device_other_function_9;
+                nameResId = R.string.device_other_function_9;
                 break;
             default:
                 return "";
         }
 
-        return getString(str);
+        return getString(nameResId);
 
     }
 
@@ -753,31 +753,31 @@ public class ControlDevicesMainActivity extends BaseActivity implements
      * LOW has its own label on sub type 6. Unlisted speeds give an empty string.
      */
     private String getWindSpeed(ACWindEnum speed) {
-        int str;
+        int nameResId;
         switch (speed) {
             case HIGH:
-                str = R.string.wind_1;
+                nameResId = R.string.wind_1;
                 break;
 
             case MEDIUM:
-                str = R.string.wind_2;
+                nameResId = R.string.wind_2;
                 break;
 
             case LOW:
                 if (mDevice.getSubType() == 6) {
-                    str = R.string.wind_quiet;
+                    nameResId = R.string.wind_quiet;
                 } else {
-                    str = R.string.wind_3;
+                    nameResId = R.string.wind_3;
                 }
                 break;
 
             case AUTOMATIC:
-                str = R.string.wind_4;
+                nameResId = R.string.wind_4;
                 break;
             default:
                 return "";
         }
-        return getString(str);
+        return getString(nameResId);
     }
 
     /**

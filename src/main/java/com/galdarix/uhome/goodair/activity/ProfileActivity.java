@@ -496,8 +496,8 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             repository.uploadAvatar(file).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(rx.schedulers.Schedulers.io())
                     .flatMap(new rx.functions.Func1<String, Observable<UserProfile>>() {
                         @Override
-                        public Observable<UserProfile> call(String str) {
-                            FileUtil.write("call str = " + str);
+                        public Observable<UserProfile> call(String avatarUrl) {
+                            FileUtil.write("call str = " + avatarUrl);
                             // With no cached user info, a new profile holding only the avatar URL
                             // is sent.
                             UserProfile profile = new UserProfile();
@@ -505,7 +505,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                             if (info != null) {
                                 profile = info.getUserProfile();
                             }
-                            profile.setAvatarUrl(str);
+                            profile.setAvatarUrl(avatarUrl);
                             return repository.updateUserProfile(profile);
                         }
                     }).subscribe(new rx.Subscriber<UserProfile>() {
@@ -676,9 +676,9 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         String name = PreferenceConstant.getUserName();
         if (!TextUtils.isEmpty(name)) {
             if(name.contains("@") && name.contains(".com")) {
-                String[] str = name.split("@");
-                String temp1 = str[0];
-                String temp2 = str[1];
+                String[] parts = name.split("@");
+                String temp1 = parts[0];
+                String temp2 = parts[1];
                 if(temp1.length() == 1) {
                     temp1 = temp1 + "*****@" + temp2;
                 }

@@ -65,9 +65,9 @@ public class FirmwareUpdateJob implements Callable<String> {
         try {
             String[] nameList=mContext.getAssets().list("");
             if (nameList!=null){
-                for (String str:nameList){
-                    if (!TextUtils.isEmpty(str) && str.endsWith(".bin")){
-                        res=str;
+                for (String name:nameList){
+                    if (!TextUtils.isEmpty(name) && name.endsWith(".bin")){
+                        res=name;
                         break;
                     }
                 }

@@ -66,27 +66,27 @@ public class DataBaseManager {
 
 			LinkedList<TCity> cityList = new LinkedList<TCity>();
 
-			String str = null;
-			while ((str = br.readLine()) != null) {
-				if (!TextUtils.isEmpty(str)) {
-					String[] comments = str.split(";");
+			String line = null;
+			while ((line = br.readLine()) != null) {
+				if (!TextUtils.isEmpty(line)) {
+					String[] fields = line.split(";");
 					// Lines with fewer than 11 fields are skipped. Fields past index 10 are
 					// ignored.
-					if (comments.length >= 11) {
+					if (fields.length >= 11) {
 						TCity city = new TCity();
-						city.setAreaid(comments[0]);//areaid
-						city.setLatitude(comments[1]);//latitude
-						city.setLongitude(comments[2]);//longitude
-						city.setNameen(comments[3]);//nameen
+						city.setAreaid(fields[0]);//areaid
+						city.setLatitude(fields[1]);//latitude
+						city.setLongitude(fields[2]);//longitude
+						city.setNameen(fields[3]);//nameen
 						// Fields 3-6 are the English name, district, province and country. Fields
 						// 7-10 are the matching Chinese values in the same order.
-						city.setNamecn(comments[7]);//namecn
-						city.setDistricten(comments[4]);//districten
-						city.setDistrictcn(comments[8]);//districtcn
-						city.setProven(comments[5]);//proven
-						city.setProvcn(comments[9]);//provcn
-						city.setCounen(comments[6]);//counen
-						city.setCountry(comments[10]);//country
+						city.setNamecn(fields[7]);//namecn
+						city.setDistricten(fields[4]);//districten
+						city.setDistrictcn(fields[8]);//districtcn
+						city.setProven(fields[5]);//proven
+						city.setProvcn(fields[9]);//provcn
+						city.setCounen(fields[6]);//counen
+						city.setCountry(fields[10]);//country
 						city.setStation_type("");//station_type
 						cityList.addLast(city);
 					}
