@@ -327,8 +327,8 @@ public class ChangeDevicesRoomActivity extends LocationActivity implements
             ClassInfo classInfo = getDeviceClassInfo(mDevice);
             if (classInfo != null) {
                 for (int i = 0; i < mRoomData.size(); i++) {
-                    ClassInfo classInfo2 = mRoomData.get(i);
-                    if (classInfo.getName().equals(classInfo2.getName())) {
+                    ClassInfo roomInfo = mRoomData.get(i);
+                    if (classInfo.getName().equals(roomInfo.getName())) {
                         mLastCheck = i;
                         break;
                     }

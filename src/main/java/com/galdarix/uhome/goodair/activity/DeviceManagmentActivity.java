@@ -163,8 +163,8 @@ public class DeviceManagmentActivity extends BaseActivity
     private int getDeviceIconByTypes(UpDevice device) {
         if (device instanceof AirConditionDevice) {
             if(LocalUtil.isSpecial()){
-                AirConditionDevice device2 = ((AirConditionDevice) device);
-                if (device2.getSubType() == 6 || device2.getSubType() == 5) {
+                AirConditionDevice acDevice = ((AirConditionDevice) device);
+                if (acDevice.getSubType() == 6 || acDevice.getSubType() == 5) {
                     return R.drawable.con_equipment_icon_cj;
                 }else{
                     return R.drawable.con_equipment_icon_kt;

@@ -283,12 +283,12 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                         media.setData(imgUri);
                         this.sendBroadcast(media);
                     }
-                    String path2 = imgFile.getPath();
+                    String imgPath = imgFile.getPath();
                     // Orientation angle of the photo in degrees. It is applied only when no crop
                     // happens. For example, a value of 90 rotates the bitmap by 90.
-                    int d1 = ImageUtil.readPictureDegree(path2);
-                    HaierLogger.d("ProfileTrace","path1: " + path2 + ", d = " + d1 + ", imgUri = " + imgUri);
-                    FileUtil.write("path1: " + path2 + ", d = " + d1 + ", imgUri = " + imgUri);
+                    int degree = ImageUtil.readPictureDegree(imgPath);
+                    HaierLogger.d("ProfileTrace","path1: " + imgPath + ", d = " + degree + ", imgUri = " + imgUri);
+                    FileUtil.write("path1: " + imgPath + ", d = " + degree + ", imgUri = " + imgUri);
 
                     // When cropping starts, imgFile is kept because the crop app still reads it.
                     // It is deleted only on the direct path below.
@@ -297,8 +297,8 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                         // Scaled to 59dp on each side, about 177 px at a density of 3.0.
                         mAvatarBitmap = ImageUtil.samplePictureIfNeeded(this, imgFile,
                                 Const.dip2px(this, 59.f), Const.dip2px(this, 59.f), false);
-                        if (d1 != 0) {
-                            mAvatarBitmap = ImageUtil.rotateBitmap(mAvatarBitmap, d1);
+                        if (degree != 0) {
+                            mAvatarBitmap = ImageUtil.rotateBitmap(mAvatarBitmap, degree);
                         }
                         FileUtil.write("camera mAvatarBitmap = " + mAvatarBitmap);
                         saveAvatarAndUpload(this);
