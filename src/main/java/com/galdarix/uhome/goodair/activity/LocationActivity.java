@@ -179,9 +179,7 @@ public abstract class LocationActivity extends BaseActivity implements GoogleApi
              */
             if (addresses != null && addresses.size() > 0) {
                 // Get the first address
-                Address address = addresses.get(0);
-
-                return address;
+                return addresses.get(0);
             } else {
                 return null;
             }
@@ -347,9 +345,7 @@ public abstract class LocationActivity extends BaseActivity implements GoogleApi
              */
             if (addresses != null && addresses.size() > 0) {
                 // Get the first address
-                Address address = addresses.get(0);
-
-                return address;
+                return addresses.get(0);
             } else {
                 return null;
             }

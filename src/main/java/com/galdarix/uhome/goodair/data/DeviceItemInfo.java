@@ -601,8 +601,7 @@ public class DeviceItemInfo
 	@Override
 	public String toString()
 	{
-		String des = "LocationId = " + mLocationId + ",RoomName = " + mRoomName
+		return "LocationId = " + mLocationId + ",RoomName = " + mRoomName
 				+ ",MAC = " + mMac + ",DeviceName = " + mDeviceName;
-		return des;
 	}
 }

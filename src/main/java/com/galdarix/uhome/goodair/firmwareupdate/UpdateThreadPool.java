@@ -36,14 +36,12 @@ public class UpdateThreadPool {
     public Future<String> submit(Context context, UpDevice upDevice, FirmWareUpdateMessageHandler handler) {
         HaierDebug.log(TAG, "submit mac " + upDevice.getMac());
         FirmwareUpdateJob job = new FirmwareUpdateJob(context, upDevice, handler);
-        Future<String> future = mExecutorService.submit(job);
-        return future;
+        return mExecutorService.submit(job);
     }
 
     public Future<String> submitGatewayCheckJob(Context context, AirConditionDevice device){
         HaierDebug.log(TAG, "submitGatewayCheckJob mac " + device.getMac());
         GatewayCheckJob job = new GatewayCheckJob(context, device);
-        Future<String> future = mExecutorService.submit(job);
-        return future;
+        return mExecutorService.submit(job);
     }
 }

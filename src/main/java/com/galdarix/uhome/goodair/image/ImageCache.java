@@ -84,8 +84,7 @@ public class ImageCache {
         String result = FileUtil.convertStringToDigest(url);
         // The file name is the URL digest plus the suffix, so the suffix filters in clean and
         // removeCache find only these files.
-        String cacheFileName = mCacheDir + "/" + result + CACHE_SUFFIX;
-        return cacheFileName;
+        return mCacheDir + "/" + result + CACHE_SUFFIX;
     }
 
     /**
@@ -93,8 +92,7 @@ public class ImageCache {
      * @return
      */
     private static String getCacheDir() {
-        String cacheDir = FileUtil.getAppPathOnSd() + "/" + CACHE_BASE_DIR;
-        return cacheDir;
+        return FileUtil.getAppPathOnSd() + "/" + CACHE_BASE_DIR;
     }
     
     /**

@@ -167,8 +167,7 @@ public class DataBaseGeoFenceManager {
      * @return
      */
     public long insertGeoFenceScene(GeoFenceScene geoFenceScene) {
-        long id = geoFenceSceneDao.insert(geoFenceScene);
-        return id;
+        return geoFenceSceneDao.insert(geoFenceScene);
     }
 
     /**
@@ -308,8 +307,7 @@ public class DataBaseGeoFenceManager {
      * @return
      */
     public long insertGeoFenceDevice(GeoFenceDevice geoFenceDevice) {
-        long id = geoFenceDeviceDao.insert(geoFenceDevice);
-        return id;
+        return geoFenceDeviceDao.insert(geoFenceDevice);
     }
 
 
@@ -325,10 +323,9 @@ public class DataBaseGeoFenceManager {
 
 
     public GeoFenceHome getGeoFenceHome(String userId) {
-        GeoFenceHome geoFenceHome = geoFenceHomeDao.queryBuilder()
+        return geoFenceHomeDao.queryBuilder()
                 .where(GeoFenceHomeDao.Properties.USER_ID.eq(userId))
                 .unique();
-        return geoFenceHome;
     }
 
 

@@ -430,10 +430,9 @@ public class DataBaseManager {
 	}
 
 	public List<Information> getInformations(String UserId) {
-		List<Information> list = informationDao.queryBuilder().where(
+		return informationDao.queryBuilder().where(
 				InformationDao.Properties.UserId.eq(UserId)
 		).list();
-		return list;
 	}
 
 	/**

@@ -205,8 +205,7 @@ public class VirtualAirConditionDevice extends AirConditionDevice {
 
     @Override
     public UpCloudDeviceLocation getLocation() {
-        UpCloudDeviceLocation location = new UpCloudDeviceLocation("", "", "V101010100");
-        return location;
+        return new UpCloudDeviceLocation("", "", "V101010100");
     }
 
     @Override
