@@ -116,7 +116,7 @@ public class AddDevicesChooseNetActivity extends BaseActivity implements Adapter
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 101:
+		case Const.REQUEST_BIND_STEP_INPUT:
 			// Whatever the password screen reports in "go_where" is passed straight back up.
 			// Without result data this screen stays open.
 			if (data != null) {

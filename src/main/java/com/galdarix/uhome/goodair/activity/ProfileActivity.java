@@ -222,7 +222,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             }
             FileUtil.write("corp 333");
 
-            startActivityForResult(intent,3);
+            startActivityForResult(intent,Const.REQ_CROP);
             return true;
         }
         FileUtil.write("not corp!");
@@ -311,7 +311,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                         FileUtil.write("camera enter here 2");
                     }
                     break;
-                case 3:
+                case Const.REQ_CROP:
                     // Prefers the bitmap returned in the "data" extra. Otherwise the file written
                     // to ImageUri is decoded.
                     Bundle bundle = data != null ? data.getExtras() : null;     //返回有缩略图
