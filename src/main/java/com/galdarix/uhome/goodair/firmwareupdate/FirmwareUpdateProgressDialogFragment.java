@@ -101,7 +101,7 @@ public class FirmwareUpdateProgressDialogFragment extends BaseDialogFragment {
                     if (isShowing()) {
                         if (mMessageHandler != null) {
                             Message message = mMessageHandler.obtainMessage();
-                            message.what = 2;
+                            message.what = FirmWareUpdateMessageHandler.ERROR;
                             message.obj = "retry";
                             mMessageHandler.sendMessage(message);
                         }
