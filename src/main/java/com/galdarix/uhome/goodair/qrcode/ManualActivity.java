@@ -55,7 +55,7 @@ public class ManualActivity extends AppCompatActivity {
                 .findViewById(R.id.left_icon);
         leftImageBtn.setOnClickListener(new ImageButton.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 ManualActivity.this.onBackPressed();
             }
         });

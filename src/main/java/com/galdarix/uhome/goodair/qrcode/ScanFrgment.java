@@ -259,15 +259,15 @@ public class ScanFrgment extends BaseFragment implements SurfaceHolder.Callback 
      */
     private void handleNbScan(String resultString) {
         Map<String, String> mapRequest = NetUtils.getURLRequest(resultString);
-        String action1 = mapRequest.get("action"); // 获取参数值
-        String model1 = mapRequest.get("device_id");
+        String action = mapRequest.get("action"); // 获取参数值
+        String model = mapRequest.get("device_id");
         // When the first parse finds no action and the text contains this host string, device_id
         // is read again with the second parser and replaces the first value.
-        if (TextUtils.isEmpty(action1) && resultString.contains("uhome.haier.net")) {
+        if (TextUtils.isEmpty(action) && resultString.contains("uhome.haier.net")) {
 
             Map<String, String> mapRequest2 = NetUtils.getURLRequest2(resultString);
             String action2 = mapRequest2.get("action");
-            model1 = mapRequest2.get("device_id");
+            model = mapRequest2.get("device_id");
         }
         Intent intent = new Intent();
         boolean inner = false;
@@ -275,7 +275,7 @@ public class ScanFrgment extends BaseFragment implements SurfaceHolder.Callback 
             inner =   ((ScanManualActivity) getActivity()).getInnerValue();
         }
         intent.putExtra("inner",inner);
-        intent.putExtra("model",model1);
+        intent.putExtra("model",model);
         mActivity.setResult(2,intent);
         mActivity.finish();
     }

@@ -15,10 +15,10 @@ public class LocalUtil {
      */
     public static String getLanguage(Context context) {
         String language = "en";
-        Locale l = context.getResources().getConfiguration().locale;
-        String languageTag = l.toLanguageTag();
-        String la = l.getLanguage();
-        l.getCountry();
+        Locale locale = context.getResources().getConfiguration().locale;
+        String languageTag = locale.toLanguageTag();
+        String la = locale.getLanguage();
+        locale.getCountry();
         if("it".equals(la) || "ru".equals(la)){
             language = la;
         } else if("en".equals(la) || "pt".equals(la) || "es".equals(la) || "cs".equals(la) || "el".equals(la)

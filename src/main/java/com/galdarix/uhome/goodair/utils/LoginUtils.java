@@ -154,15 +154,15 @@ public class LoginUtils {
     /**
      * 邮件正则表达式
      *
-     * @param str
+     * @param email
      * @return
      */
-    public static boolean isEmail(String str) {
+    public static boolean isEmail(String email) {
 
         String regex = "^([a-zA-Z0-9_\\-.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)" +
                 "|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(]?)$";
         Pattern p = Pattern.compile(regex);
-        Matcher m = p.matcher(str);
+        Matcher m = p.matcher(email);
         return m.matches();
 
     }

@@ -70,8 +70,8 @@ public class MessageDialog {
 	/**
 	 * 设置消息内容
 	 */
-	public MessageDialog setMessage(String str) {
-		mMessage = str;
+	public MessageDialog setMessage(String message) {
+		mMessage = message;
 		return this;
 	}
 

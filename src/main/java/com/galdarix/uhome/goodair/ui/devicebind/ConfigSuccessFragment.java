@@ -297,12 +297,12 @@ public class ConfigSuccessFragment extends BaseFragment implements ConfigSuccess
     }
 
     @Override
-    public void showToast(String str) {
+    public void showToast(String msg) {
         if (getActivity() == null) {
             return;
         }
         if (getActivity() instanceof BaseActivity) {
-            ((BaseActivity) getActivity()).showToast(str);
+            ((BaseActivity) getActivity()).showToast(msg);
         }
     }
 

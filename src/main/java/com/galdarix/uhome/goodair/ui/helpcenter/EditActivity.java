@@ -286,12 +286,12 @@ public class EditActivity extends BaseActivity implements View.OnClickListener{
     private TextWatcher textWatcher = new TextWatcher(){
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             // OK is enabled only while the field holds text, and grayed out otherwise.
             if(etRoom.getText().length() > 0
                     && etRoom.getText().length() > 0){

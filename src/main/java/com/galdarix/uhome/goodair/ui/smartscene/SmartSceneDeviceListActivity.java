@@ -348,7 +348,7 @@ public class SmartSceneDeviceListActivity extends SmartSceneBaseActivity {
         mTitle.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(SmartSceneDeviceListActivity.this,
                         GeofenceOptionAcitivity.class);
                 intent.putExtra("dataType", 1);
@@ -370,7 +370,7 @@ public class SmartSceneDeviceListActivity extends SmartSceneBaseActivity {
         toggle.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 GeoFenceScene geofenceScene = dataBaseGeoFenceManager
                         .geoFenceSceneByUserIdAndType(userId,
                                 noteBackLeaveType);

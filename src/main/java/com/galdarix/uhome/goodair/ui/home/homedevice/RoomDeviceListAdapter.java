@@ -61,8 +61,8 @@ public class RoomDeviceListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public void handleMessage(Message msg) {
 
             HaierLogger.d(TAG, "onBindViewHolder: will send local broadcast");
-            Intent intent2 = new Intent("com.haieruhom.internationanl.ACTION.device_connected");
-            LocalBroadcastManager.getInstance(mActivity).sendBroadcast(intent2);
+            Intent intent = new Intent("com.haieruhom.internationanl.ACTION.device_connected");
+            LocalBroadcastManager.getInstance(mActivity).sendBroadcast(intent);
         }
     };
     @Override
