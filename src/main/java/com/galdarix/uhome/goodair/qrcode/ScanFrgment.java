@@ -266,7 +266,6 @@ public class ScanFrgment extends BaseFragment implements SurfaceHolder.Callback 
         if (TextUtils.isEmpty(action) && resultString.contains("uhome.haier.net")) {
 
             Map<String, String> mapRequest2 = NetUtils.getURLRequest2(resultString);
-            String action2 = mapRequest2.get("action");
             model = mapRequest2.get("device_id");
         }
         Intent intent = new Intent();

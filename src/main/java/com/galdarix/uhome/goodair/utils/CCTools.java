@@ -138,8 +138,7 @@ public class CCTools {
 	 */
 	public static Point getScreenWH(Activity context) {
 		Display display = context.getWindowManager().getDefaultDisplay();
-		Point screenSize = new Point(display.getWidth(), display.getHeight());
-		return screenSize;
+		return new Point(display.getWidth(), display.getHeight());
 	}
 
 	/**
@@ -243,7 +242,6 @@ public class CCTools {
 		}
 		CharSequence replSeq = phone.subSequence(3, 7);
 		CharSequence tagSeq = "****";
-		String result = phone.replace(replSeq, tagSeq);
-		return result;
+		return phone.replace(replSeq, tagSeq);
 	}
 }

@@ -281,8 +281,7 @@ public class LocationUtil implements GoogleApiClient.ConnectionCallbacks,
 
             if (addresses != null && addresses.size() > 0) {
                 //Address is always got from the top index
-                Address address = addresses.get(0);
-                return address;
+                return addresses.get(0);
             } else {
                 return null;
             }
@@ -352,8 +351,7 @@ public class LocationUtil implements GoogleApiClient.ConnectionCallbacks,
 
             if (addresses != null && addresses.size() > 0) {
                 //Address is always got from the top index
-                Address address = addresses.get(0);
-                return address;
+                return addresses.get(0);
             } else {
                 return null;
             }

@@ -46,8 +46,7 @@ public class SignUtils {
                     .replaceAll("\n", "");
         }
         String sign = body + appKey + appSecret + appSignSecret;
-        String md5Ret = MD5Utils.encryptMD5ToString(sign);
-        return md5Ret;
+        return MD5Utils.encryptMD5ToString(sign);
     }
 
     /**

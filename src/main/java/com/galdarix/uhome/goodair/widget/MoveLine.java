@@ -328,8 +328,7 @@ public class MoveLine extends View implements View.OnTouchListener {
     private ChartPoint getPoint(Temperature temperature, int i) {
         float x = getPointWidth(i);
         float y = getPointHeight(temperature.getTemperature(), meanAxisYLables);
-        ChartPoint point = new ChartPoint(x, y);
-        return point;
+        return new ChartPoint(x, y);
     }
 
     /**

@@ -304,8 +304,7 @@ public class MoonSeekBar extends View {
     private double calcNewAngle() {
         double s = ((double) sweepAngle / 2) * Math.PI / 180;
         double st = (radius * Math.sin(s)) + offset;
-        double b = Math.atan(st / radius * Math.cos(s));
-        return b;
+        return Math.atan(st / radius * Math.cos(s));
     }
 
     private double calcNewRadius() {
@@ -313,8 +312,7 @@ public class MoonSeekBar extends View {
         double st = radius * Math.sin(s);
         double ct = radius * Math.cos(s);
         double ct2 = ct + offset;
-        double R = Math.sqrt(Math.pow(st, 2) + Math.pow(ct2, 2));
-        return R;
+        return Math.sqrt(Math.pow(st, 2) + Math.pow(ct2, 2));
     }
 
     @Override

@@ -66,8 +66,7 @@ public class SelectDeviceTypeFragment extends BaseFragment implements SelectDevi
     };
 
     public static SelectDeviceTypeFragment newInstance() {
-        SelectDeviceTypeFragment fragment = new SelectDeviceTypeFragment();
-        return fragment;
+        return new SelectDeviceTypeFragment();
     }
 
     private void showGPSConfirmDlg() {

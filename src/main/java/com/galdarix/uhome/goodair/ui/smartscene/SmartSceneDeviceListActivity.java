@@ -156,8 +156,7 @@ public class SmartSceneDeviceListActivity extends SmartSceneBaseActivity {
     }
 
     private String getUserId_2() {
-        String userId = PreferenceConstant.getUserId();
-        return userId;
+        return PreferenceConstant.getUserId();
     }
 
     /**
