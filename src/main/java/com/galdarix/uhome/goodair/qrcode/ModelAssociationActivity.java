@@ -215,7 +215,7 @@ public class ModelAssociationActivity extends BaseActivity implements View.OnCli
         if (LocalUtil.isItaly()) { // 意大利,扫码
             // Runtime camera permission exists only from API 23. Request code 4 is matched in
             // onRequestPermissionsResult.
-            if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 // 扫码需要android6.0动态权限支持
                 requestPermissions(new String[]{Manifest.permission.CAMERA}, 4);
             } else {

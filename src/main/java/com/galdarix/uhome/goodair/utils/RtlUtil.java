@@ -22,7 +22,7 @@ public class RtlUtil {
      * @return true 从右到左的语言
      */
     public static boolean isLayoutDirectionRtl() {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return TextUtils
                     .getLayoutDirectionFromLocale(Locale.getDefault()) ==
                     View.LAYOUT_DIRECTION_RTL;
@@ -36,7 +36,7 @@ public class RtlUtil {
      * @param context Context for performing the operation
      */
     public static boolean isLayoutDirectionRtl(Context context) {
-        if (null != context && Build.VERSION.SDK_INT >= 17) {
+        if (null != context && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return context
                     .getResources()
                     .getConfiguration()

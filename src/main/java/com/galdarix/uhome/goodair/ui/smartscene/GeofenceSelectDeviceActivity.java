@@ -130,7 +130,7 @@ public class GeofenceSelectDeviceActivity extends BaseActivity {
         initActionBar();
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         // 垂直方向
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mEditDeviceList = (RecyclerView) findViewById(R.id.edit_geofence_device_list);
         mEditDeviceList.setLayoutManager(layoutManager);
     }

@@ -127,7 +127,7 @@ public class EditGeofenceRoomListAdapter extends RecyclerView.Adapter<RecyclerVi
 			roomDlist = (ListView) itemView.findViewById(R.id.edit_geo_room_listv);
 			LinearLayoutManager linearLayoutManager_z = new LinearLayoutManager(mActivity);
 			// vertical orientation
-			linearLayoutManager_z.setOrientation(1);
+			linearLayoutManager_z.setOrientation(LinearLayoutManager.VERTICAL);
 			roomDeviceList.setLayoutManager(linearLayoutManager_z);
 
 			editGeofenceDeviceListAdapter = new EditGeofenceDeviceListAdapter(mActivity, mListener);
