@@ -23,6 +23,7 @@ import com.galdarix.uhome.goodair.data.bean.BaseResult;
 import com.galdarix.uhome.goodair.data.bean.InProductSingleTypeResult;
 import com.galdarix.uhome.goodair.data.source.local.PreferenceConstant;
 import com.galdarix.uhome.goodair.ui.home.dialogs.PermissionDialog;
+import com.galdarix.uhome.goodair.utils.Const;
 import com.galdarix.uhome.goodair.utils.HaierLogger;
 import com.galdarix.uhome.goodair.utils.LocalUtil;
 
@@ -217,7 +218,7 @@ public class ModelAssociationActivity extends BaseActivity implements View.OnCli
             // onRequestPermissionsResult.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 // 扫码需要android6.0动态权限支持
-                requestPermissions(new String[]{Manifest.permission.CAMERA}, 4);
+                requestPermissions(new String[]{Manifest.permission.CAMERA}, Const.REQ_PERMISSION);
             } else {
                 startActivity1();
             }
@@ -354,7 +355,7 @@ public class ModelAssociationActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 4) {
+        if (requestCode == Const.REQ_PERMISSION) {
             // An empty grantResults, as from a cancelled request, also leads to the settings
             // dialog.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
