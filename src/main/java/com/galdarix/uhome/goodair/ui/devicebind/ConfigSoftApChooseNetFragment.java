@@ -132,16 +132,16 @@ public class ConfigSoftApChooseNetFragment  extends BaseFragment implements View
         }
     }
 
-    private void refreshWifi(List<uSDKDeviceConfigInfoAP> list1) {
+    private void refreshWifi(List<uSDKDeviceConfigInfoAP> apInfos) {
         // The callback can arrive after the fragment is detached, when there is no context to
         // build the adapter.
         if(!isAdded()){
             return;
         }
-        // Rows are built from apList, which the caller assigns just before this call; list1 is
+        // Rows are built from apList, which the caller assigns just before this call; apInfos is
         // only logged.
         data = getData(apList);
-        HaierLogger.d(TAG, "refreshWifi: list = " + list1 + ", data = " + data);
+        HaierLogger.d(TAG, "refreshWifi: list = " + apInfos + ", data = " + data);
         adapter = new MyAdapter(getContext());
         listViewWifi.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         listViewWifi.setOnItemClickListener(this);
@@ -167,9 +167,9 @@ public class ConfigSoftApChooseNetFragment  extends BaseFragment implements View
      * 初始化数据
      *
      */
-    public List<Map<String, Object>> getData(List<uSDKDeviceConfigInfoAP> list1) {
+    public List<Map<String, Object>> getData(List<uSDKDeviceConfigInfoAP> apInfos) {
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-        for (int i = 0; i < list1.size(); i++) {
+        for (int i = 0; i < apInfos.size(); i++) {
             Map<String, Object> map = new HashMap<String, Object>();
             // Every row holds its SSID plus both checkbox drawables: index 0 is unchecked and
             // index 1 is checked.

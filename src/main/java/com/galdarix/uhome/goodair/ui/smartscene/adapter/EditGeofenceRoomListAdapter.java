@@ -125,10 +125,10 @@ public class EditGeofenceRoomListAdapter extends RecyclerView.Adapter<RecyclerVi
 			mRoomName = (TextView) itemView.findViewById(R.id.edit_geofence_room_name);
 			roomDeviceList = (RecyclerView) itemView.findViewById(R.id.edit_geo_room_list);
 			roomDlist = (ListView) itemView.findViewById(R.id.edit_geo_room_listv);
-			LinearLayoutManager linearLayoutManager_z = new LinearLayoutManager(mActivity);
+			LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mActivity);
 			// vertical orientation
-			linearLayoutManager_z.setOrientation(LinearLayoutManager.VERTICAL);
-			roomDeviceList.setLayoutManager(linearLayoutManager_z);
+			linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+			roomDeviceList.setLayoutManager(linearLayoutManager);
 
 			editGeofenceDeviceListAdapter = new EditGeofenceDeviceListAdapter(mActivity, mListener);
 			roomDeviceList.setAdapter(editGeofenceDeviceListAdapter);
