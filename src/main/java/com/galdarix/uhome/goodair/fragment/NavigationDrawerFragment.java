@@ -26,8 +26,6 @@ public class NavigationDrawerFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// attachToRoot is false because the fragment manager attaches the returned view itself.
-		View view = inflater.inflate(R.layout.fragment_user_center_layout, container, false);
-
-        return view;
+		return inflater.inflate(R.layout.fragment_user_center_layout, container, false);
 	}
 }

@@ -128,9 +128,7 @@ public class CCTools {
 			w = sideLength;
 			h = (int) (w * ratio);
 		}
-		Point wh = new Point(w, h);
-
-		return wh;
+		return new Point(w, h);
 	}
 
 	/**

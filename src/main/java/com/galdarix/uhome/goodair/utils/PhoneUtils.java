@@ -88,9 +88,7 @@ public class PhoneUtils {
 
         WifiInfo mWifiInfo = mWifiManager.getConnectionInfo();
         int ipAddress = mWifiInfo.getIpAddress();
-        String ip = intToIp(ipAddress);
-
-        return ip;
+        return intToIp(ipAddress);
     }
 
     private static String intToIp(int i) {
