@@ -79,22 +79,32 @@ public class TimerTest extends AppTestBase {
         await(() -> rows.getAdapter().getCount() == 0);
     }
 
-    @Test
-    public void aSwitchTheCloudRefusesFallsBack() throws Exception {
-        loginAndOpenHome();
+    /** A stopped timer at the given time, stored in the cloud, and the AC's timer list showing it. */
+    private TimingSwitchListActivity listWithTimerAt(String time, boolean repeat) {
         JsonObject task = new JsonObject();
         task.addProperty("id", "task1");
         task.addProperty("mac", SimDevices.AC.mac);
         task.addProperty("type", SimDevices.AC_TYPE);
-        task.addProperty("time", "07:30");
+        task.addProperty("time", time);
         task.addProperty("status", "STOP");
         task.addProperty("period", "1");
+        if (repeat) {
+            task.addProperty("repeat", "Y");
+        }
         task.addProperty("command", "{'value':[{'name':'202002','value':'202002'}]}");
         account().timers.put("task1", task);
         TimingSwitchListActivity list = Robolectric.buildActivity(TimingSwitchListActivity.class, new Intent()
                 .putExtra("device_mac", SimDevices.AC.mac).putExtra("device_type", 1)).setup().get();
         ListView rows = list.findViewById(R.id.listview);
         await(() -> rows.getAdapter().getCount() == 1);
+        return list;
+    }
+
+    @Test
+    public void aSwitchTheCloudRefusesFallsBack() throws Exception {
+        loginAndOpenHome();
+        TimingSwitchListActivity list = listWithTimerAt("07:30", false);
+        ListView rows = list.findViewById(R.id.listview);
 
         account().timers.clear();    // deleted meanwhile on another phone
         int toasts = ShadowToast.shownToastCount();
@@ -111,20 +121,8 @@ public class TimerTest extends AppTestBase {
     public void aNoonTimerSavedOnTheTwelveHourClockKeepsItsTime() throws Exception {
         loginAndOpenHome();
         PreferenceConstant.setIsHour24(false);
-        JsonObject task = new JsonObject();
-        task.addProperty("id", "task1");
-        task.addProperty("mac", SimDevices.AC.mac);
-        task.addProperty("type", SimDevices.AC_TYPE);
-        task.addProperty("time", "12:30");
-        task.addProperty("status", "STOP");
-        task.addProperty("period", "1");
-        task.addProperty("repeat", "Y");
-        task.addProperty("command", "{'value':[{'name':'202002','value':'202002'}]}");
-        account().timers.put("task1", task);
-        TimingSwitchListActivity list = Robolectric.buildActivity(TimingSwitchListActivity.class, new Intent()
-                .putExtra("device_mac", SimDevices.AC.mac).putExtra("device_type", 1)).setup().get();
+        TimingSwitchListActivity list = listWithTimerAt("12:30", true);
         ListView rows = list.findViewById(R.id.listview);
-        await(() -> rows.getAdapter().getCount() == 1);
 
         rows.performItemClick(null, 0, 0);
         TimingDetailsActivity edit = openNext(list, TimingDetailsActivity.class);

@@ -117,17 +117,8 @@ public class SmartSceneTest extends AppTestBase {
         assertEquals(24, (int) ReflectionHelpers.getField(ReflectionHelpers.getField(dial, "tempture"), "tempNum"));
     }
 
-    @Test
-    public void leavingHomeRunsTheLeaveHomeSceneWhileAnUntouchedSceneCannotBeSwitchedOn() throws Exception {
-        CloudState.Account ann = CloudServer.state().addAccount("leave@mail.example", "Secret123");
-        logInAtHome(ann);
-        SmartSceneListActivity list = Robolectric.buildActivity(SmartSceneListActivity.class).setup().get();
-        ToggleButton backHome = sceneToggle(list, 0);
-        backHome.performClick();
-        assertFalse(backHome.isChecked());
-        assertEquals(app.getString(R.string.smart_scene_tip1), ShadowToast.getTextOfLatestToast());
-
-        DataBaseGeoFenceManager db = DataBaseGeoFenceManager.getInstance(app);   // a leave-home scene with the AC
+    /** The user's leave-home scene, placed at 52.52, 13.40, holding the AC with its command. */
+    private static void leaveHomeSceneWithTheAc(DataBaseGeoFenceManager db, CloudState.Account ann) {
         GeoFenceScene leave = db.geoFenceSceneByUserIdAndType(ann.userId, SmartSceneListActivity.LEAVE_HOME);
         leave.setDefaultState(false);
         leave.setLat("52.52");
@@ -141,6 +132,20 @@ public class SmartSceneTest extends AppTestBase {
         ac.setWifiType(SimDevices.AC_TYPE);
         ac.setCommand("202001:202001");
         db.insertGeoFenceDevice(ac);
+    }
+
+    @Test
+    public void leavingHomeRunsTheLeaveHomeSceneWhileAnUntouchedSceneCannotBeSwitchedOn() throws Exception {
+        CloudState.Account ann = CloudServer.state().addAccount("leave@mail.example", "Secret123");
+        logInAtHome(ann);
+        SmartSceneListActivity list = Robolectric.buildActivity(SmartSceneListActivity.class).setup().get();
+        ToggleButton backHome = sceneToggle(list, 0);
+        backHome.performClick();
+        assertFalse(backHome.isChecked());
+        assertEquals(app.getString(R.string.smart_scene_tip1), ShadowToast.getTextOfLatestToast());
+
+        DataBaseGeoFenceManager db = DataBaseGeoFenceManager.getInstance(app);   // a leave-home scene with the AC
+        leaveHomeSceneWithTheAc(db, ann);
         list = Robolectric.buildActivity(SmartSceneListActivity.class).setup().get();
         sceneToggle(list, 1).performClick();
         idle(1000);
@@ -163,19 +168,7 @@ public class SmartSceneTest extends AppTestBase {
         await(() -> UserManager.getInstance(app).getAirUser().deviceManager.getDevice(SimDevices.AC.mac) != null);
         Robolectric.buildActivity(SmartSceneListActivity.class).setup();   // it makes the user's scenes
         DataBaseGeoFenceManager db = DataBaseGeoFenceManager.getInstance(app);   // a leave-home scene with the AC
-        GeoFenceScene leave = db.geoFenceSceneByUserIdAndType(ann.userId, SmartSceneListActivity.LEAVE_HOME);
-        leave.setDefaultState(false);
-        leave.setLat("52.52");
-        leave.setLon("13.40");
-        db.updateGeoFenceScene(leave);
-        GeoFenceDevice ac = new GeoFenceDevice();
-        ac.setMac(SimDevices.AC.mac);
-        ac.setUserId(ann.userId);
-        ac.setNoteBackLeaveType(SmartSceneListActivity.LEAVE_HOME);
-        ac.setSenceId("1");
-        ac.setWifiType(SimDevices.AC_TYPE);
-        ac.setCommand("202001:202001");
-        db.insertGeoFenceDevice(ac);
+        leaveHomeSceneWithTheAc(db, ann);
         Intent open = new Intent(app, SmartSceneDeviceListActivity.class).putExtra("sceneType", SmartSceneListActivity.LEAVE_HOME);
         SmartSceneDeviceListActivity devices = Robolectric.buildActivity(SmartSceneDeviceListActivity.class, open).setup().get();
         idle(100);
