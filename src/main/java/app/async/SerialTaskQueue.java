@@ -25,7 +25,6 @@ public class SerialTaskQueue {
         if (!running.compareAndSet(false, true))
             return;
         // The flag lets only one worker thread drain the queue at a time.
-        running.set(true);
 
         new Thread(new Runnable() {
             @Override
