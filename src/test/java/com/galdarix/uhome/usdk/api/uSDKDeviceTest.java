@@ -67,6 +67,8 @@ public class uSDKDeviceTest extends SdkTestBase {
         ac.execOperation("24577", Arrays.asList(new uSDKArgument("202005", "302004"),
                 new uSDKArgument("202007", "302001")), op);
         assertEquals(uSDKErrorConst.RET_USDK_OK, op.await());
+        // the operation names the sub devices it is for, as reads and writes do
+        assertTrue(SimCore.requests().stream().anyMatch(r -> r.contains("\"op\":\"24577\"") && r.contains("\"subdeviceList\":[")));
         await(() -> events.attrs.contains("202007=302001"));
         assertEquals("302004", SimCore.attr(SimDevices.AC.mac, "202005"));
 

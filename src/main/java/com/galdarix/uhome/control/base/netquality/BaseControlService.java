@@ -445,6 +445,7 @@ public abstract class BaseControlService {
 
             request.setArgs(runtimeArgs);
             request.setTimeout(timeout);
+            request.setSubdeviceList(subDeviceList);
 
             if (progressListener != null) {
                 progressListener.onStart();

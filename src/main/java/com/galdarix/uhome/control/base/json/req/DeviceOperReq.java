@@ -18,6 +18,9 @@ public class DeviceOperReq extends BasicDeviceReq {
     @JsonField(name = "args")
     private ArrayList<OperArgs> args;
 
+    @JsonField(name = "subdeviceList")
+    private ArrayList<Integer> subdeviceList;
+
     @JsonField(name = "timeout")
     private int timeout;
 
@@ -44,6 +47,10 @@ public class DeviceOperReq extends BasicDeviceReq {
         this.args = args;
     }
 
+    public void setSubdeviceList(ArrayList<Integer> subdeviceList) {
+        this.subdeviceList = subdeviceList;
+    }
+
     public int getTimeout() {
         return timeout;
     }
@@ -54,6 +61,6 @@ public class DeviceOperReq extends BasicDeviceReq {
 
     @Override
     public String toString() {
-        return "DeviceOperReq{" + super.toString() + ", op=" + op + ", args=" + args + ", timeout=" + timeout + '}';
+        return "DeviceOperReq{" + super.toString() + ", op=" + op + ", args=" + args + ", subdeviceList=" + subdeviceList + ", timeout=" + timeout + '}';
     }
 }
