@@ -121,10 +121,12 @@ public class CitySearchActivity extends BaseActivity {
         mCityList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Only the area id of the tapped city is returned, under "areaId".
+                // The area id of the tapped city is returned under "areaId", its province under
+                // "province".
                 mSelectCity = (TCity) mAdapter.getItem(position);
                 Intent data = new Intent();
                 data.putExtra("areaId", mSelectCity.getAreaid());
+                data.putExtra("province", mSelectCity.getProvcn());
                 setResult(RESULT_OK, data);
                 finish();
             }

@@ -238,9 +238,11 @@ public class CitySelectActivity extends LocationActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             if (requestCode == 65533) {
-                // Adds the province the user tapped to the city result before passing it to the
-                // caller.
-                data.putExtra("province", mProvince);
+                // Adds the province the user tapped to a city picked from it; a searched city
+                // brings its own.
+                if (!data.hasExtra("province")) {
+                    data.putExtra("province", mProvince);
+                }
                 setResult(RESULT_OK, data);
                 finish();
             }

@@ -44,6 +44,7 @@ public class CitySearchTest extends AppTestBase {
         shadowOf(select).receiveResult(toSearch, Activity.RESULT_OK, shadowOf(search).getResultIntent());
         assertTrue(select.isFinishing());
         assertEquals("101280601", shadowOf(select).getResultIntent().getStringExtra("areaId"));
+        assertEquals("广东", shadowOf(select).getResultIntent().getStringExtra("province"));
     }
 
     @Test
