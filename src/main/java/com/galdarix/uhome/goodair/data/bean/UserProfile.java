@@ -1,11 +1,14 @@
 package com.galdarix.uhome.goodair.data.bean;
 
+import java.io.Serializable;
+
 /**
  * Profile fields sent to and returned by CommonDataSource.updateUserProfile. Every field is a
  * String and stays null until set, unlike the Object-typed counterparts in
  * UserInfoUwsResult.UserProfileBean.
  */
-public class UserProfile {
+public class UserProfile implements Serializable {
+    private static final long serialVersionUID = 1L;
 
     private String avatarUrl;
     private String hotline;
