@@ -309,7 +309,7 @@ public class AMCConst {
         /**
          * 除霜模式
          */
-        public static final String ENVIRONMENT_OPERATIVE_MODE_DEFROST = "321000";
+        public static final String ENVIRONMENT_OPERATIVE_MODE_DEFROST = "321001";
 
         /**
          * 灯光 开关
