@@ -283,6 +283,9 @@ public class QrCodeActivity extends BaseActivity implements SurfaceHolder.Callba
         mQrCodeFinderView.setVisibility(View.VISIBLE);
         findViewById(R.id.qr_code_view_background).setVisibility(View.GONE);
         turnFlashLightOff();
+        if (mCaptureActivityHandler == null) {
+            mCaptureActivityHandler = new CaptureActivityHandler(this);
+        }
     }
 
     private void initData() {

@@ -4,14 +4,15 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.galdarix.uhome.goodair.qrcode.QrCodeActivity;
 import com.galdarix.uhome.goodair.qrcode.ScanFrgment;
 import com.galdarix.uhome.goodair.qrcode.camera.CameraManager;
 import com.google.zxing.Result;
 
 /**
- * Runs the scan loop of a ScanFrgment: starts the preview and feeds frames to the decode thread
- * until one holds a QR code, which goes to ScanFrgment.handleDecode. After that it waits for
- * restartPreviewAndDecode.
+ * Runs the scan loop of a ScanFrgment or a QrCodeActivity: starts the preview and feeds frames to
+ * the decode thread until one holds a QR code, which goes to its handleDecode. After that it waits
+ * for restartPreviewAndDecode.
  */
 public final class CaptureActivityHandler extends Handler {
 
@@ -20,12 +21,22 @@ public final class CaptureActivityHandler extends Handler {
     static final int MSG_DECODE_FAILED = 3;
 
     private final ScanFrgment mFragment;
+    private final QrCodeActivity mActivity;
     private final DecodeThread mDecodeThread;
     private boolean mRunning;
 
     public CaptureActivityHandler(ScanFrgment fragment) {
+        this(fragment, null);
+    }
+
+    public CaptureActivityHandler(QrCodeActivity activity) {
+        this(null, activity);
+    }
+
+    private CaptureActivityHandler(ScanFrgment fragment, QrCodeActivity activity) {
         super(Looper.getMainLooper());
         mFragment = fragment;
+        mActivity = activity;
         mDecodeThread = new DecodeThread(this);
         mDecodeThread.start();
         mRunning = true;
@@ -40,7 +51,11 @@ public final class CaptureActivityHandler extends Handler {
         }
         switch (message.what) {
             case MSG_DECODE_SUCCEEDED:
-                mFragment.handleDecode((Result) message.obj);
+                if (mFragment != null) {
+                    mFragment.handleDecode((Result) message.obj);
+                } else {
+                    mActivity.handleDecode((Result) message.obj);
+                }
                 break;
             case MSG_DECODE_FAILED:
                 restartPreviewAndDecode();
