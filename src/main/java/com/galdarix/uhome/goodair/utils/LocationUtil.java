@@ -295,10 +295,13 @@ public class LocationUtil implements GoogleApiClient.ConnectionCallbacks,
             if (!isTimeOut) {
                 mTimer.cancel();
                 if (isLocation) {
-                    if (mListener != null) {
-                        // The address may be null here when geocoding failed; processAddress then
-                        // yields null.
-                        mListener.onLocationChanged(processAddress(address, mLocation));
+                    reLocation = false;
+                    AddressLocal local = processAddress(address, mLocation);
+                    // The address may be null here when geocoding failed; processAddress then
+                    // yields null. An English address for China is looked up again in Chinese,
+                    // and that lookup delivers.
+                    if (mListener != null && !reLocation) {
+                        mListener.onLocationChanged(local);
                     }
                     stopLocation();
                 } else {
