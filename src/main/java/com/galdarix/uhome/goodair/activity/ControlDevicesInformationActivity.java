@@ -325,6 +325,7 @@ public class ControlDevicesInformationActivity extends BaseActivity implements V
         final ProgressHUD progressHud = ProgressHUD.show(this, "", true, false, null);
         final String userId = PreferenceConstant.getUserId();
         if (mDevice.getCloudDevice() == null) {
+            progressHud.dismiss();
             return;
         }
         final String deviceId = mDevice.getCloudDevice().getId();

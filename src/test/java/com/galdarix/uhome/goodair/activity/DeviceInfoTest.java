@@ -94,6 +94,15 @@ public class DeviceInfoTest extends AppTestBase {
     }
 
     @Test
+    public void unbindingADeviceWithoutItsCloudRecordClosesTheProgress() throws Exception {
+        ControlDevicesInformationActivity info = openAcDetails();
+        UserManager.getInstance(info).getAirUser().deviceManager.getDevice(SimDevices.AC.mac).setCloudDevice(null);
+        info.findViewById(R.id.unbind_device_btn).performClick();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), info.getString(R.string.btn_str_yes));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void anUnbindTheCloudRefusesKeepsTheDeviceAndTheScreen() throws Exception {
         ControlDevicesInformationActivity info = openAcDetails();
         account().devices.remove(SimDevices.AC.mac);
