@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -51,6 +52,7 @@ public class ImageDownloader {
 	}
 	class BitmapBackgroundDownloaderTask extends AsyncTask<String, Void, Bitmap> {
 		private String url;
+		private String cacheKey;
 		private final WeakReference<View> imageViewReference;
 
 		public BitmapBackgroundDownloaderTask(View imageView) {
@@ -59,6 +61,7 @@ public class ImageDownloader {
 		@Override
 		protected Bitmap doInBackground(final String... params) {
 			url = params[0];
+			cacheKey = TextUtils.join(",", params);
 			Bitmap bmp = null;
 			// mFileCache is null whenever the file cache is disabled, so every use is guarded by
 			// this flag.
@@ -126,9 +129,9 @@ public class ImageDownloader {
 				return;
 			}
 			if (bitmap != null) {
-				// The bitmap stored in memory is the scaled or rounded one, keyed by URL only. A
-				// later request for the same URL with a different size gets this version.
-				addBitmapToCache(url, bitmap);
+				// The bitmap stored in memory is the scaled or rounded one, keyed by the URL with
+				// the size and radius it was made for.
+				addBitmapToCache(cacheKey, bitmap);
 				if (imageViewReference != null) {
 					View backgroundView = imageViewReference.get();
 					BitmapBackgroundDownloaderTask bitmapDownloaderTask = getBitmapBackgroundDownloaderTask(backgroundView);
@@ -143,6 +146,7 @@ public class ImageDownloader {
 	}
 	class BitmapDownloaderTask extends AsyncTask<String, Void, Bitmap> {
 		private String url;
+		private String cacheKey;
 		private final WeakReference<ImageView> imageViewReference;
 
 		public BitmapDownloaderTask(ImageView imageView) {
@@ -151,6 +155,7 @@ public class ImageDownloader {
 		@Override
 		protected Bitmap doInBackground(final String... params) {
 			url = params[0];
+			cacheKey = TextUtils.join(",", params);
 			Bitmap bmp = null;
 			if (mFileCacheEnabled)// load from file cache
 			{
@@ -209,7 +214,7 @@ public class ImageDownloader {
 				return;
 			}
 			if (bitmap != null) {
-				addBitmapToCache(url, bitmap);
+				addBitmapToCache(cacheKey, bitmap);
 				if (imageViewReference != null) {
 					ImageView imageView = imageViewReference.get();
 					BitmapDownloaderTask bitmapDownloaderTask = getBitmapDownloaderTask(imageView);
@@ -287,7 +292,7 @@ public class ImageDownloader {
 			Drawable errorDrawable,
 		float xFactor,float yFactor,float rCorner)
 	{
-        final Bitmap bitmap = getBitmapFromCache(url);
+        final Bitmap bitmap = getBitmapFromCache(url + "," + xFactor + "," + yFactor + "," + rCorner);
         if (bitmap == null) {
 			forceDownload(url, imageView, errorDrawable,xFactor,yFactor,rCorner);
         } else {
@@ -301,7 +306,7 @@ public class ImageDownloader {
 	public void downloadBackgroundImage(final String url, final View imageView,
 		final Drawable errorDrawable,
 		float xFactor, float yFactor, float rCorner) {
-		final Bitmap bitmap = getBitmapFromCache(url);
+		final Bitmap bitmap = getBitmapFromCache(url + "," + xFactor + "," + yFactor + "," + rCorner);
 		if (bitmap == null) {
 			forceDownloadBackgroundImage(url, imageView, errorDrawable, xFactor, yFactor, rCorner);
 		} else {
