@@ -68,6 +68,24 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
+    public void aRoomCardBoundAgainForAnotherRoomShowsThatRoomsDeviceList() throws Exception {
+        account = newAccount();
+        account.devices.get(SimDevices.CUBE.mac).roomId = null;   // the cloud lists it in a second room
+        openHome(account);
+        RecyclerView rooms = (RecyclerView) roomCard(row(SimDevices.AC.name)).getParent();
+        RecyclerView.Adapter adapter = rooms.getAdapter();
+        assertEquals(2, adapter.getItemCount());
+        // the list reuses one card for the collapsed second room, then for the open first one, then again
+        RecyclerView.ViewHolder card = adapter.createViewHolder(rooms, adapter.getItemViewType(0));
+        View devices = card.itemView.findViewById(R.id.device_list);
+        adapter.bindViewHolder(card, 1);
+        adapter.bindViewHolder(card, 0);
+        assertEquals(View.VISIBLE, devices.getVisibility());
+        adapter.bindViewHolder(card, 1);
+        assertEquals(View.GONE, devices.getVisibility());
+    }
+
+    @Test
     public void quickPowerTurnsTheAirConditionerOff() throws Exception {
         openHome();
         row(SimDevices.AC.name).findViewById(R.id.device_status).performClick();

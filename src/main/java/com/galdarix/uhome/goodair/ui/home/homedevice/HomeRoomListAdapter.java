@@ -165,15 +165,13 @@ public class HomeRoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 mHandleItemClickedListener.onRoomClicked(v, item);
             }
         });
-        // The show-children flag is set only by showDeviceList and is cleared right after this
-        // bind. Only the first bind after that call changes the device list's visibility; later
-        // binds leave it as it is.
-        if (item.isShowChildrenList()) {
-            if (item.isShowDeviceList()) {
-                roomViewHolder.mDeviceRV.setVisibility(View.VISIBLE);
-            } else {
-                roomViewHolder.mDeviceRV.setVisibility(View.GONE);
-            }
+        // Every bind sets the device list's visibility from the room, so a holder reused for
+        // another room does not keep the previous room's state. The show-children flag is
+        // cleared right after this bind.
+        if (item.isShowDeviceList()) {
+            roomViewHolder.mDeviceRV.setVisibility(View.VISIBLE);
+        } else {
+            roomViewHolder.mDeviceRV.setVisibility(View.GONE);
         }
         item.setShowChildrenList(false);
 
