@@ -55,6 +55,11 @@ public interface HomeDeviceContract {
          */
         void bindAdapterAndRecyclerView(RecyclerView recyclerView);
 
+        /**
+         * Stops the periodic row update that bindAdapterAndRecyclerView started.
+         */
+        void stopTimerUpdate();
+
         void notifyDataChanged();
 
         void getUpdateVersion();

@@ -65,6 +65,7 @@ public class HomeDevicePresenterImpl implements HomeDeviceContract.HomeDevicePre
     private Activity mActivity;
     private DeviceListManager mDeviceListManager;
     private Handler mHandler;
+    private Timer mTimer;
     private HomeModel<UpDevice> mHomeDeviceModel;
     /**
      * Volatile because it is set in getDeviceRooms and cleared in model callbacks, while the
@@ -252,11 +253,11 @@ public class HomeDevicePresenterImpl implements HomeDeviceContract.HomeDevicePre
 
     /**
      * The task runs on the Timer's own thread and posts to the main-looper handler so adapter
-     * notifications happen on the main thread. Each call starts a separate Timer.
+     * notifications happen on the main thread. stopTimerUpdate cancels it.
      */
     private void setupTimerUpdate() {
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        mTimer = new Timer();
+        mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 mHandler.post(new Runnable() {
@@ -297,6 +298,11 @@ public class HomeDevicePresenterImpl implements HomeDeviceContract.HomeDevicePre
         recyclerView.setAdapter(mHomeRoomListAdapter);
         // Binding also starts the 3 s periodic row update.
         setupTimerUpdate();
+    }
+
+    @Override
+    public void stopTimerUpdate() {
+        mTimer.cancel();
     }
 
     @Override

@@ -343,6 +343,7 @@ public class HomeFragment extends BaseFragment implements
 
     @Override
     public void onDestroyView() {
+        mHomeDevicePresenter.stopTimerUpdate();
         unregisterDeviceConnectedReceiver();
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(logoutBroadcastReceiver);
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(deviceListChangedBroadcastReceiver);
