@@ -181,13 +181,13 @@ public class FirstActivity extends BaseActivity {
                     AirDeviceApplication.sdk.startSDK(new IuSDKCallback() {
                         @Override
                         public void onCallback(uSDKErrorConst result) {
-                            // Only RET_USDK_OK moves on. Any other result leaves the user on this
-                            // screen with no navigation scheduled.
+                            // Only RET_USDK_OK marks the SDK started. Either way the user moves
+                            // on; the device manager starts the SDK again when it is not started.
                             if (result == uSDKErrorConst.RET_USDK_OK) {
                                 HaierLogger.e(TAG, "onCallback: sdk successful start !");
                                 USdkHelper.sdkStarted = true;
-                                checkBeforeEnterHomeActivity();
                             }
+                            checkBeforeEnterHomeActivity();
                         }
                     });
                 }

@@ -10,6 +10,7 @@ import android.location.LocationManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galdarix.uhome.base.service.SessionInfo;
 import com.galdarix.uhome.goodair.AppTestBase;
 import com.galdarix.uhome.goodair.R;
 import com.galdarix.uhome.goodair.bean.AreaInfo;
@@ -30,6 +31,7 @@ import java.util.List;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,6 +84,17 @@ public class StartTest extends AppTestBase {
         FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
         await(() -> shadowOf(first).peekNextStartedActivity() != null);
         assertTrue(USdkHelper.sdkStarted);
+        assertEquals(HomeActivity.class.getName(), nextStarted(first).getComponent().getClassName());
+    }
+
+    @Test
+    public void aStartWhoseSdkFailsStillOpensHome() throws Exception {
+        PreferenceConstant.setCountry("Spain");
+        USdkHelper.sdkStarted = false;
+        SessionInfo.getInstance().setAppContext(null);   // as before the SDK's init: its start fails
+        FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
+        await(() -> shadowOf(first).peekNextStartedActivity() != null);
+        assertFalse(USdkHelper.sdkStarted);
         assertEquals(HomeActivity.class.getName(), nextStarted(first).getComponent().getClassName());
     }
 
