@@ -209,7 +209,7 @@ public class FirmwareUpdateJob implements Callable<String> {
             return null;
         }
         BigInteger bigInt = new BigInteger(1, digest.digest());
-        return bigInt.toString(16);
+        return String.format("%032x", bigInt);
     }
 
     public static byte[] toHH(int n) {
