@@ -457,7 +457,7 @@ public class DataBaseManager {
 				}
 				lcityArrayList.addAll(alist);
 				// The list is complete before posting, so onSuccess sees the final order.
-				new Handler(context.getMainLooper()).post(new AreaListResult(DataBaseManager.this, callback, lcityArrayList));
+				new Handler(context.getMainLooper()).post(new ListResult(callback, lcityArrayList));
 			}
 		}.start();
 	}
@@ -488,7 +488,7 @@ public class DataBaseManager {
 					lcityArrayList.remove(firstCity);
 					lcityArrayList.add(0, firstCity);
 				}
-				handler.post(new CityListResult(DataBaseManager.this, callback, lcityArrayList));
+				handler.post(new ListResult(callback, lcityArrayList));
 			}
 		}.start();
 	}
@@ -504,7 +504,7 @@ public class DataBaseManager {
 				ArrayList<AreaInfo> alist = DataBaseManager.this.getCitys2(context, TCityDao.Properties.Country.columnName,
 						TCityDao.Properties.Counen.columnName, null, null, true);
 				lcityArrayList.addAll(alist);
-				new Handler(context.getMainLooper()).post(new CountryListResult(DataBaseManager.this, callback, lcityArrayList));
+				new Handler(context.getMainLooper()).post(new ListResult(callback, lcityArrayList));
 			}
 		}.start();
 	}
@@ -526,7 +526,7 @@ public class DataBaseManager {
 							TCityDao.Properties.Country.columnName, countryString, false);
 				}
 				lcityArrayList.addAll(alist);
-				new Handler(context.getMainLooper()).post(new ProvinceListResult(DataBaseManager.this, callback, lcityArrayList));
+				new Handler(context.getMainLooper()).post(new ListResult(callback, lcityArrayList));
 			}
 		}.start();
 	}
@@ -541,79 +541,14 @@ public class DataBaseManager {
 	}
 
 	/**
-	 * Posted to the main looper by getLcityArrayListofCountry, so onSuccess receives the finished
-	 * country list there.
+	 * Posted to the main looper by the getLcityArrayListof* lookups, so onSuccess receives the
+	 * finished list there.
 	 */
-	private static class CountryListResult implements Runnable {
-		final DataBaseManager manager;
+	private static class ListResult implements Runnable {
 		final IUiCallback callback;
 		final ArrayList lcityArrayList;
 
-		CountryListResult(DataBaseManager manager, IUiCallback callback, ArrayList lcityArrayList) {
-			this.manager = manager;
-			this.callback = callback;
-			this.lcityArrayList = lcityArrayList;
-		}
-
-		@Override
-		public void run() {
-			callback.onSuccess(lcityArrayList);
-		}
-	}
-
-	/**
-	 * Posted to the main looper by getLcityArrayListofProvince, so onSuccess receives the finished
-	 * province list there.
-	 */
-	private static class ProvinceListResult implements Runnable {
-		final DataBaseManager manager;
-		final IUiCallback callback;
-		final ArrayList lcityArrayList;
-
-		ProvinceListResult(DataBaseManager manager, IUiCallback callback, ArrayList lcityArrayList) {
-			this.manager = manager;
-			this.callback = callback;
-			this.lcityArrayList = lcityArrayList;
-		}
-
-		@Override
-		public void run() {
-			callback.onSuccess(lcityArrayList);
-		}
-	}
-
-	/**
-	 * Posted to the main looper by getLcityArrayListofCity, so onSuccess receives the reordered city
-	 * list there.
-	 */
-	private static class CityListResult implements Runnable {
-		final DataBaseManager manager;
-		final IUiCallback callback;
-		final ArrayList lcityArrayList;
-
-		CityListResult(DataBaseManager manager, IUiCallback callback, ArrayList lcityArrayList) {
-			this.manager = manager;
-			this.callback = callback;
-			this.lcityArrayList = lcityArrayList;
-		}
-
-		@Override
-		public void run() {
-			callback.onSuccess(lcityArrayList);
-		}
-	}
-
-	/**
-	 * Posted to the main looper by getLcityArrayListofArea, so onSuccess receives the reordered area
-	 * list there.
-	 */
-	private static class AreaListResult implements Runnable {
-		final DataBaseManager manager;
-		final IUiCallback callback;
-		final ArrayList lcityArrayList;
-
-		AreaListResult(DataBaseManager manager, IUiCallback callback, ArrayList lcityArrayList) {
-			this.manager = manager;
+		ListResult(IUiCallback callback, ArrayList lcityArrayList) {
 			this.callback = callback;
 			this.lcityArrayList = lcityArrayList;
 		}
